@@ -1,0 +1,47 @@
+package flipboard.activities;
+
+import android.app.AlertDialog;
+
+import flipboard.app.StringRes;
+import flipboard.gui.AlertBuilder;
+import flipboard.net.Link;
+import flipboard.objs.FeedItem;
+
+/**
+ * Shows an alert item's text as an error dialog. alert.text must be non-null, and the listener
+ * checks this before posting.
+ */
+final class AlertLinkDialogTask
+    implements Runnable
+{
+
+    AlertLinkDialogTask(FirstRunLoadListener firstrunloadlistener, FeedItem feeditem)
+    {
+        parent = firstrunloadlistener;
+        alert = feeditem;
+    }
+
+    @Override
+    public final void run()
+    {
+        AlertDialog.Builder builder = (new AlertBuilder(parent.activity)).setTitle(StringRes.error_title).setMessage(alert.text.toString()).setPositiveButton(StringRes.ok, null);
+        Link section;
+        // The item's own link comes first and the config support link is the fallback. With
+        // neither, no more-info button is shown.
+        if (alert.link != null)
+        {
+            section = alert.link;
+        } else
+        {
+            section = parent.activity.manager.getConfig().supportUrl;
+        }
+        if (section != null)
+        {
+            builder.setNeutralButton(StringRes.more_info, new AlertLinkClickListener(this, section));
+        }
+        parent.activity.showAlert(builder);
+    }
+
+    final FeedItem alert;
+    final FirstRunLoadListener parent;
+}

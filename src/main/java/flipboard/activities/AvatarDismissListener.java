@@ -1,0 +1,26 @@
+package flipboard.activities;
+
+import android.content.DialogInterface;
+
+import flipboard.app.IdRes;
+import flipboard.gui.DownloadImageView;
+
+/**
+ * Shows the chosen avatar once the dialog is dismissed.
+ */
+final class AvatarDismissListener implements DialogInterface.OnDismissListener {
+    final ChooseAvatarActivity activity;
+
+    AvatarDismissListener(ChooseAvatarActivity chooseAvatarActivity) {
+        activity = chooseAvatarActivity;
+    }
+
+    /**
+     * This runs on every dismissal, so the image shows avatarUrls[0] even when no new avatar was
+     * chosen.
+     */
+    @Override
+    public final void onDismiss(DialogInterface dialog) {
+        ((DownloadImageView) activity.findViewById(IdRes.avatar_image)).setImageUrl(activity.avatarUrls[0]);
+    }
+}

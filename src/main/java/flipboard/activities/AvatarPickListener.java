@@ -1,0 +1,48 @@
+package flipboard.activities;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import flipboard.app.IdRes;
+import flipboard.contentdrawer.Account;
+import flipboard.gui.DownloadImageView;
+import flipboard.model.ConfigService;
+import flipboard.util.Logger2;
+
+import java.util.List;
+
+final class AvatarPickListener implements DialogInterface.OnClickListener {
+    final ChooseAvatarActivity activity;
+    final List sources;
+    final int offset;
+
+    AvatarPickListener(ChooseAvatarActivity chooseAvatarActivity, List sourceList, int startOffset) {
+        activity = chooseAvatarActivity;
+        sources = sourceList;
+        offset = startOffset;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        // Items 0 and 1 are camera and gallery, with request codes 1 and 2. Later items map to
+        // sources at index which minus offset.
+        if (which == 0) {
+            activity.startActivityForResult(new Intent("android.media.action.IMAGE_CAPTURE"), 1);
+        } else if (which == 1) {
+            Intent intent = new Intent();
+            intent.setFlags(524288);
+            intent.setType("image/*");
+            intent.setAction("android.intent.action.GET_CONTENT");
+            activity.startActivityForResult(intent, 2);
+        } else {
+            // offset must equal the number of fixed items before the services. Otherwise the wrong
+            // account is picked or the index falls out of range.
+            Account account = activity.mainApp.getUser().getAccount(((ConfigService) sources.get(which - offset)).id.toString());
+            activity.avatarUrls[0] = account.profileImageUrl;
+            ((DownloadImageView) activity.findViewById(IdRes.avatar_image)).setImageUrl(activity.avatarUrls[0]);
+        }
+        final Logger2 log = ((ChooseAvatarActivity) activity).log;
+        Object[] objArr = new Object[1];
+        objArr[0] = Integer.valueOf(which);
+    }
+}

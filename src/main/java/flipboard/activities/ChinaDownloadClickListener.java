@@ -1,0 +1,29 @@
+package flipboard.activities;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+import flipboard.net.Link;
+
+final class ChinaDownloadClickListener
+    implements android.content.DialogInterface.OnClickListener
+{
+
+    ChinaDownloadClickListener(FlipboardCompatChecker flipboardcompatchecker, Link section)
+    {
+        parent = flipboardcompatchecker;
+        this.section = section;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which)
+    {
+        // Uses a plain VIEW intent, so the link goes to whatever app handles the URI rather than
+        // to DetailActivity.
+        parent.activity.startActivity((new Intent("android.intent.action.VIEW", Uri.parse(section.toString()))));
+    }
+
+    final FlipboardCompatChecker parent;
+    final Link section;
+}

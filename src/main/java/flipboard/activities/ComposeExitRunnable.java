@@ -1,0 +1,21 @@
+package flipboard.activities;
+
+class ComposeExitRunnable implements Runnable {
+    private final ComposeActivity activity;
+
+    ComposeExitRunnable(ComposeActivity composeActivity) {
+        this.activity = composeActivity;
+    }
+
+    /**
+     * A compose screen opened from outside leaves through access$1500; otherwise it returns to
+     * TOCActivity.
+     */
+    public final void run() {
+        if (this.activity.startedExternally) {
+            ComposeActivity.access$1500(this.activity);
+        } else {
+            this.activity.openActivity(TOCActivity.class);
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package flipboard.activities;
+
+import flipboard.contentdrawer.ImageCallback;
+import flipboard.gui.ActionDialog;
+import flipboard.json.ApiResponse;
+import flipboard.util.Logger2;
+
+/**
+ * Result of posting a message. Both outcomes are moved to the main thread because they touch
+ * dialogs and the activity.
+ */
+class ComposePostCallback implements ImageCallback {
+    final ComposeActivity activity;
+    final ActionDialog dialog;
+
+    ComposePostCallback(ComposeActivity composeActivity, ActionDialog actionDialog) {
+        this.activity = composeActivity;
+        this.dialog = actionDialog;
+    }
+
+    @Override
+	public final void onSuccess(ApiResponse response) {
+        Logger2 log = ComposeActivity.composeLog;
+        this.activity.manager.runOnMainThread(new ComposePostSuccessRunnable(this));
+    }
+
+    @Override
+	public final void onFailure(String msg) {
+        // Logged on the callback thread, before switching threads.
+        ComposeActivity.composeLog.warning("Sending message failed: %s", msg);
+        this.activity.manager.runOnMainThread(new ComposePostErrorRunnable(this));
+    }
+}

@@ -1,0 +1,96 @@
+package flipboard.activities;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import flipboard.app.StringRes;
+import flipboard.io.Connectivity;
+import flipboard.service.ConfigLoader;
+import flipboard.contentdrawer.MainApp;
+import flipboard.util.Logger;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * Waits for the config off the main thread, then starts the next activity. With no network it
+ * shows an error at once.
+ */
+final class ConfigLoaderThread extends Thread
+{
+
+    ConfigLoaderThread(InitialConfigLoadActivity initialconfigloadactivity, ConfigLoader configloader, MainApp mainapp, Intent nextIntent)
+    {
+        activity = initialconfigloadactivity;
+        loader = configloader;
+        app = mainapp;
+        intent = nextIntent;
+    }
+
+    @Override
+    public final void run()
+    {
+        Logger logger = Logger.main;
+        Object[] args = new Object[] {
+            Boolean.valueOf(loader.isLoaded())
+        };
+        // If the config is already loaded, it goes straight to the next activity with no dialog.
+        if (!loader.isLoaded())
+        {
+            if (!Connectivity.instance.isConnected())
+            {
+                InitialConfigLoadActivity.showErrorDialog(activity, StringRes.no_network_message);
+                return;
+            }
+            // The dialog is created on the main thread and handed back through dialogRef. It may
+            // still be null when the wait ends, and then nothing is closed here.
+            final AtomicReference dialogRef = new AtomicReference();
+            app.runOnMainThread(new ConfigLoaderDialogTask(this, dialogRef));
+            long l;
+            long l1;
+            try
+            {
+                // wait up to 30 seconds for the config, checking every 4 seconds
+                l = System.currentTimeMillis();
+                l1 = 30000L + l;
+                // The loop stops on cancel, load, app ready or the 30 s deadline. Each wait ends 4
+                // s after that pass began, e.g. passes starting at 0 and 4000 ms wait until 4000
+                // and 8000.
+                for (; !activity.cancelled && !loader.isLoaded() && !app.isReady() && l < l1; l = System.currentTimeMillis())
+                {
+                    Logger loopLogger = Logger.main;
+                    loader.waitUntil(l + 4000L);
+                }
+
+            }
+            catch (InterruptedException interruptedexception) { }
+            // An interrupt ends the wait early and falls through to these checks.
+            if (dialogRef.get() != null)
+            {
+                activity.closeDialog((DialogInterface)dialogRef.get());
+                dialogRef.set(null);
+            }
+            // A cancelled wait that has no config also ends in an error dialog.
+            if (!loader.isLoaded())
+            {
+                int i;
+                // App ready without a config shows the unavailable message. Otherwise the
+                // load-failed message is shown.
+                if (app.isReady())
+                {
+                    i = StringRes.unavailable_message;
+                } else
+                {
+                    i = StringRes.config_load_failed_message;
+                }
+                InitialConfigLoadActivity.showErrorDialog(activity, i);
+                return;
+            }
+        }
+        InitialConfigLoadActivity.startNextActivity(activity, intent);
+    }
+
+    final InitialConfigLoadActivity activity;
+    final Intent intent;
+    final MainApp app;
+    final ConfigLoader loader;
+}

@@ -1,0 +1,42 @@
+package flipboard.activities;
+
+import flipboard.objs.TocSectionDescriptor;
+import flipboard.contentdrawer.SearchCallback;
+import flipboard.util.Logger;
+
+/**
+ * Callback for the "Test Search" debug item. Errors are logged as warnings together with the
+ * throwable.
+ */
+final class DebugSearchCallback
+    implements SearchCallback
+{
+
+    DebugSearchCallback(DebugMenuClickListener debugmenuclicklistener)
+    {
+        listener = debugmenuclicklistener;
+    }
+
+    @Override
+    public final void onComplete()
+    {
+        Logger logger = FlipboardActivity.log;
+    }
+
+    @Override
+    public final void onResult(TocSectionDescriptor tocsectiondescriptor)
+    {
+        Logger logger = FlipboardActivity.log;
+        Object[] args = new Object[] {
+            tocsectiondescriptor
+        };
+    }
+
+    @Override
+    public final void onError(Throwable throwable)
+    {
+        FlipboardActivity.log.warn("Unexpected exception: %E", throwable);
+    }
+
+    final DebugMenuClickListener listener;
+}

@@ -1,0 +1,416 @@
+package flipboard.activities;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.res.Resources;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+
+import flipboard.a.AccountState;
+import flipboard.a.Analytics;
+import flipboard.app.StringRes;
+import flipboard.b.Converter;
+import flipboard.c.FirstRunConfig;
+import flipboard.c.TwitterSource;
+import flipboard.contentdrawer.MainApp;
+import flipboard.contentdrawer.Section;
+import flipboard.contentdrawer.SectionUpdater;
+import flipboard.contentdrawer.User;
+import flipboard.gui.ActionDialog;
+import flipboard.gui.Toaster;
+import flipboard.gui.firstrun.FirstRunView;
+import flipboard.util.Logger2;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+
+public class FirstRunActivity extends FlipboardActivity {
+
+    private FirstRunView firstRunView;
+    private Analytics navigationEvent;
+
+    @Override
+    public void onCreate(Bundle bundle)
+    {
+        super.onCreate(bundle);
+        if(!isFinishing()) {
+            launched = false;
+            // The first-run screen is only shown while this preference is true; otherwise the
+            // activity closes.
+            if(prefs.getBoolean("do_first_launch", false)) {
+                try {
+                    config = MainApp.instance.loadFirstLaunchSections();
+                }
+                catch(IOException ioexception) {
+                    Logger2.errorReporter.error("Exception loading first launch config, can't create a new flipboard now");
+                    finish();
+                    return;
+                }
+                // The set comes back from onRetainNonConfigurationInstance, which keeps the
+                // selection across a configuration change.
+                Set set = (Set)getLastNonConfigurationInstance();
+                if(set != null) {
+                    selectedCategories = set;
+                } else {
+                    selectedCategories = new HashSet();
+                    // preselect the categories the config marks as selected
+                    Iterator iterator = config.sources.iterator();
+                    do {
+                        if(!iterator.hasNext())
+                            break;
+                        TwitterSource twittersource = (TwitterSource)iterator.next();
+                        if(twittersource.selected)
+                            selectedCategories.add(twittersource);
+                    } while(true);
+                }
+                firstRunView = new FirstRunView(this);
+                firstRunView.setConfig(config);
+                if(bundle != null) {
+                    int position = bundle.getInt("flip_position");
+                    firstRunView.setPosition(position);
+                }
+                setContentView(firstRunView);
+                // Done stays disabled until at least one category is selected.
+                firstRunView.setDoneEnabled(selectedCategories.size() > 0);
+                mainApp.switchToGuestUser();
+            } else {
+                Object aobj[] = new Object[1];
+                aobj[0] = Boolean.valueOf(prefs.contains("do_first_launch"));
+                finish();
+            }
+        }
+    }
+
+    @Override
+    protected void onResume()
+    {
+        navigationEvent = new Analytics("navigation");
+        navigationEvent.addProperty("type", "firstRun");
+        super.onResume();
+        updateViews();
+    }
+
+    @Override
+    protected void onPause()
+    {
+        // Null if the activity pauses before onResume has run. The duration is counted from when
+        // the event was created in onResume.
+        if(navigationEvent != null) {
+            navigationEvent.duration = System.currentTimeMillis() - navigationEvent.startTime;
+            navigationEvent.send();
+        }
+        super.onPause();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle bundle)
+    {
+        bundle.putInt("flip_position", firstRunView.getPosition());
+    }
+
+    @Override
+    public Object onRetainNonConfigurationInstance()
+    {
+        return selectedCategories;
+    }
+
+    @Override
+    protected final boolean shouldDisableTransitions()
+    {
+        return false;
+    }
+
+    /**
+     * The finally clears dialog even if dismiss throws, so a later call only logs.
+     */
+    final void dismissDialog()
+    {
+        if(dialog != null) {
+            try {
+                dismiss((DialogInterface) dialog);
+            }
+            finally {
+                dialog = null;
+            }
+        } else {
+            Logger2.errorReporter.log("Building dialog has already been dismissed!", new Object[0]);
+        }
+    }
+
+    public void doneSelecting(View view)
+    {
+        // addSelectionToUser observes sections with this listener, so it has to exist before that
+        // runs.
+        listener = new SyncListener(this, (byte) 0);
+        mainApp.runOnMainThread(new SelectionRunnable(this));
+        if(!AccountState.Connectivity.isOnline()) {
+            Toaster.show(this, getString(StringRes.network_unavailable));
+            dismissDialog();
+            return;
+        }
+        assert selectedCategories.size() > 0;
+        if(selectedCategories.size() <= 0) {
+            dismissDialog();
+        } else
+        if(mainApp.hasServerConfig() || !mainApp.isReady()) {
+            DoneRunnable runnable = new DoneRunnable(this);
+            if(!mainApp.hasServerConfig()) {
+                // keep retrying until the server config has been loaded
+                mainApp.timer.schedule(new DoneTimerTask(this, runnable), 500L, 500L);
+            } else {
+                mainApp.postToUi(runnable);
+            }
+        } else {
+            dismissDialog();
+            finishLoading();
+        }
+    }
+
+    /**
+     * Returns null when the server config has no category map. If a lookup throws, the categories
+     * gathered so far are still returned.
+     */
+    final List getDeviceCategories()
+    {
+        ArrayList arraylist;
+        arraylist = new ArrayList();
+        try
+        {
+            Map map = MainApp.instance.getServerConfig().categoriesByKey;
+            if(map == null) {
+                arraylist = null;
+            } else {
+                PackageInfo packageinfo = getPackageManager().getPackageInfo(getPackageName(), 0);
+                addCategoriesForKey(map, arraylist, Build.MODEL);
+                addCategoriesForKey(map, arraylist, Build.MANUFACTURER);
+                addCategoriesForKey(map, arraylist, (new StringBuilder()).append("release-").append(packageinfo.versionName).toString());
+                addCategoriesForKey(map, arraylist, "release");
+                addCategoriesForKey(map, arraylist, packageinfo.versionName);
+                addCategoriesForKey(map, arraylist, Locale.getDefault().toString());
+                // For example, SDK level 19 gives the key "android-19".
+                addCategoriesForKey(map, arraylist, (new StringBuilder()).append("android-").append(Build.VERSION.SDK_INT).toString());
+                addCategoriesForKey(map, arraylist, "aphone");
+            }
+        } catch(Throwable throwable) {
+            Logger2.errorReporter.log(throwable);
+        }
+
+        return arraylist;
+    }
+
+    /**
+     * A key with no entry in the map adds nothing.
+     */
+    private static void addCategoriesForKey(Map map, List list, String s)
+    {
+        List list1 = (List)map.get(Converter.convert(s));
+        if(list1 != null) {
+            Iterator iterator = list1.iterator();
+            do {
+                if(iterator.hasNext()) {
+                    TwitterSource twittersource = (TwitterSource)iterator.next();
+                    list.add(twittersource);
+                } else {
+                    return;
+                }
+            } while(true);
+        }
+    }
+
+    final void finishLoading()
+    {
+        mainApp.runOnMainThread(new FirstRunDialogTask(this));
+    }
+
+    /**
+     * Only services the app already has are added here, as placeholders. The services loop in
+     * addSelectionToUser adds the others.
+     */
+    private void addSelectedItems(User user, List list)
+    {
+        Iterator iterator = list.iterator();
+        do {
+            if(iterator.hasNext()) {
+                TwitterSource twittersource = (TwitterSource)iterator.next();
+                if(mainApp.hasService(twittersource.id)) {
+                    Section section = new Section(twittersource.id, twittersource.name, twittersource.id, null);
+                    section.setPlaceholder(true);
+                    user.addSection(section, false);
+                }
+            } else {
+                return;
+            }
+        } while(true);
+    }
+
+    /**
+     * Consumes matching entries from list1, so later calls with another s only see what is left; a
+     * null s takes every remaining entry. Sections already in list are not added again.
+     */
+    static void addCategoryItems(User user, List list, List list1, String s)
+    {
+        if(list1 != null && list1.size() > 0) {
+            int i = 0;
+            do {
+                if(i >= list1.size())
+                    break;
+                TwitterSource twittersource = (TwitterSource)list1.get(i);
+                if((s == null || twittersource.category != null && twittersource.category.equals(s))) {
+                    Section section = new Section(twittersource.id, twittersource.name, twittersource.id, null);
+                    if(!list.contains(section))
+                        list.add(user.addSection(section, false));
+                    // Removing shifts the next entry into index i, so i is stepped back to check
+                    // that same index on the next pass.
+                    list1.remove(i);
+                    i--;
+                }
+                i++;
+            } while(true);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int i, int j, Intent intent)
+    {
+        if(j == 57)
+            finish();
+        super.onActivityResult(i, j, intent);
+    }
+
+    @Override
+    public boolean onSearchRequested()
+    {
+        // Returning true consumes the search request without starting a search.
+        return true;
+    }
+
+    public final boolean isSelected(TwitterSource twittersource)
+    {
+        return selectedCategories.contains(twittersource);
+    }
+
+    /**
+     * Returns true only when the source was newly added. A false result from remove means the
+     * source was not selected yet.
+     */
+    public final boolean toggleSelection(TwitterSource twittersource)
+    {
+        boolean flag;
+        boolean flag1;
+        flag = true;
+        flag1 = false;
+        if(!selectedCategories.remove(twittersource)) {
+            flag1 = flag;
+            selectedCategories.add(twittersource);
+        }
+        FirstRunView firstrunview = firstRunView;
+        if(selectedCategories.size() <= 0) {
+            flag = false;
+        }
+        firstrunview.setDoneEnabled(flag);
+        return flag1;
+    }
+
+    /**
+     * For example, "Top News" looks up the string resource "category_title_top_news". The name is
+     * returned unchanged when it is null or has no resource.
+     */
+    public final String getCategoryTitle(String s)
+    {
+        if(s != null) {
+            String tmp = s.toLowerCase().replace(" ", "_");
+            int i = getResources().getIdentifier((new StringBuilder()).append("category_title_").append(tmp).toString(), "string", getPackageName());
+            // getIdentifier returns 0 when no resource with that name exists.
+            if(i != 0) {
+                try
+                {
+                    s = getResources().getString(i);
+                }
+                catch(Resources.NotFoundException notfoundexception) { }
+            }
+        }
+        return s;
+    }
+
+    public static int counter = 0;
+    ActionDialog dialog;
+    Set selectedCategories;
+    FirstRunConfig config;
+    SyncListener listener;
+    List selectedSections = new ArrayList();
+
+    /**
+     * Adds the selected categories and the device specific categories to the
+     * user as sections and starts fetching them.
+     */
+    final void addSelectionToUser() {
+        User user = mainApp.getUser();
+        Analytics.logEvent("CategorySelector Done", "numSelections", Integer.valueOf(selectedCategories.size()));
+        ArrayList list = new ArrayList();
+        List deviceCategories = getDeviceCategories();
+        addCategoryItems(user, list, deviceCategories, "first");
+        int count = 0;
+        Iterator iterator = config.sources.iterator();
+        while(iterator.hasNext()) {
+            TwitterSource twittersource = (TwitterSource)iterator.next();
+            if(isSelected(twittersource)) {
+                Section section = user.addSection(new Section(twittersource, getCategoryTitle(twittersource.name)), true);
+                selectedSections.add(section);
+                count++;
+                // The services and the "middle" device categories go in right after the second
+                // selected category. If fewer than two are selected, the "middle" entries are
+                // picked up by the final null pass instead.
+                if(count == 2) {
+                    addSelectedItems(user, config.services);
+                    addCategoryItems(user, list, deviceCategories, "middle");
+                }
+            }
+        }
+        iterator = config.services.iterator();
+        while(iterator.hasNext()) {
+            TwitterSource twittersource = (TwitterSource)iterator.next();
+            if(!mainApp.hasService(twittersource.id)) {
+                Section section = user.addSection(new Section(twittersource, getCategoryTitle(twittersource.name)), false);
+                if(!selectedSections.contains(section)) {
+                    selectedSections.add(section);
+                    // Reaches 2 here only if the first loop stopped at exactly one, so
+                    // addSelectedItems runs at most once across both loops.
+                    if(++count == 2) {
+                        addSelectedItems(user, config.services);
+                    }
+                }
+            }
+        }
+        // A null category takes every device category still left, including unused "middle" ones.
+        addCategoryItems(user, list, deviceCategories, null);
+        iterator = selectedSections.iterator();
+        while(iterator.hasNext()) {
+            ((Section)iterator.next()).setSelected(true);
+        }
+        SectionUpdater updater = mainApp.getUpdateManager().createUpdater(user);
+        user.getMainSection().addObserver(listener);
+        updater.queue(user.getMainSection(), null);
+        // Counts the main section; each observed section below adds one, so the count is at most
+        // 3.
+        listener.sectionCount = 1;
+        // the main section and the first two sections are observed before the rest are queued
+        for(int i = 0; i < 2 && i < selectedSections.size(); i++) {
+            Section section = (Section)selectedSections.get(i);
+            updater.queue(section, null);
+            section.addObserver(listener);
+            listener.sectionCount++;
+        }
+        user.save();
+        updater.queueAll(selectedSections);
+        updater.setListener(new SectionsLoadedListener(this));
+        updater.start();
+    }
+}

@@ -1,0 +1,29 @@
+package flipboard.activities;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import flipboard.net.Link;
+
+/**
+ * Opens the config support link in DetailActivity. It uses the same extras as the other detail
+ * listeners: the resolved URL and wide viewport off.
+ */
+final class FirstRunErrorClickListener    implements android.content.DialogInterface.OnClickListener
+{
+
+    FirstRunErrorClickListener(FirstRunErrorTask firstrunerrortask, Link section)
+    {
+        parent = firstrunerrortask;
+        this.section = section;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which)
+    {
+        parent.listener.activity.startActivity((new Intent(parent.listener.activity, DetailActivity.class)).putExtra("detail_open_url", parent.listener.activity.manager.getDetailUrl(section)).putExtra("use_wide_viewport", false));
+    }
+
+    final Link section;
+    final FirstRunErrorTask parent;
+}

@@ -1,0 +1,36 @@
+package flipboard.activities;
+
+import android.app.AlertDialog;
+
+import flipboard.app.StringRes;
+import flipboard.gui.AlertBuilder;
+import flipboard.net.Link;
+
+/**
+ * Generic first-run failure alert, shown when no section had items. Learn-more appears only when
+ * the config provides a support link.
+ */
+final class FirstRunErrorTask
+    implements Runnable
+{
+
+    FirstRunErrorTask(FirstRunLoadListener listener)
+    {
+        this.listener = listener;
+    }
+
+    @Override
+    public final void run()
+    {
+        AlertDialog.Builder builder = new AlertBuilder(listener.activity);
+        builder.setTitle(StringRes.error_title).setMessage(StringRes.first_run_error_message).setPositiveButton(StringRes.ok, null);
+        Link section = listener.activity.manager.getConfig().supportUrl;
+        if (section != null)
+        {
+            builder.setNeutralButton(StringRes.learn_more, new FirstRunErrorClickListener(this, section));
+        }
+        listener.activity.showAlert(builder);
+    }
+
+    final FirstRunLoadListener listener;
+}

@@ -1,0 +1,94 @@
+package flipboard.activities;
+
+import flipboard.app.FlipboardApplication;
+import flipboard.app.StringRes;
+import flipboard.gui.AlertBuilder;
+import flipboard.io.Analytics;
+import flipboard.net.Link;
+import flipboard.contentdrawer.MainApp;
+
+/**
+ * Shows at most one compatibility warning. Once the static compatibilityChecked flag is set, later
+ * runs return at once.
+ */
+final class FlipboardCompatChecker    implements Runnable
+{
+
+    FlipboardCompatChecker(FlipboardActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run()
+    {
+        if (FlipboardActivity.compatibilityChecked)
+        {
+            return;
+        }
+        // The flag is set before any dialog is shown, so a second run returns early even while a
+        // warning is on screen.
+        FlipboardActivity.markCompatibilityChecked();
+        AlertBuilder alertbuilder;
+        // Checks run in order: china, screen size, capability, date. Only the first match whose
+        // warning is enabled is shown. Each match submits an "incompatible" analytics event with
+        // its own reason.
+        if (!MainApp.chinaBuild && MainApp.instance.isInChina() && activity.shouldShowWarning("china"))
+        {
+            alertbuilder = new AlertBuilder(activity);
+            String s = activity.getResources().getString(StringRes.china_not_optimized_message);
+            Link section = MainApp.instance.getConfig().downloadUrl;
+            // With a download link, the message gains a download prompt and Download/Cancel
+            // buttons. Without one, only OK is offered.
+            if (section != null)
+            {
+                s = (new StringBuilder(String.valueOf(s))).append(" ").append(activity.getResources().getString(StringRes.china_download_prompt)).toString();
+                alertbuilder.setPositiveButton("Download", new ChinaDownloadClickListener(this, section));
+                alertbuilder.setNegativeButton(StringRes.cancel, null);
+            } else
+            {
+                alertbuilder.setPositiveButton(StringRes.ok, null);
+            }
+            alertbuilder.setMessage(s);
+            activity.showAlert(alertbuilder);
+            Analytics analytics = new Analytics("incompatible");
+            analytics.set("reason", "not optimized for china");
+            analytics.submit();
+        } else
+        if (FlipboardApplication.instance.getScreenInches() > 7.5F && activity.shouldShowWarning("screen"))
+        {
+            alertbuilder = new AlertBuilder(activity);
+            alertbuilder.setPositiveButton(StringRes.ok, null);
+            alertbuilder.setMessage(StringRes.screen_too_big_message);
+            activity.showAlert(alertbuilder);
+            Analytics analytics1 = new Analytics("incompatible");
+            analytics1.set("reason", "screen is too big");
+            analytics1.submit();
+        } else
+        if (!FlipboardApplication.instance.isDeviceCapable() && activity.shouldShowWarning("compat"))
+        {
+            alertbuilder = new AlertBuilder(activity);
+            alertbuilder.setPositiveButton(StringRes.ok, null);
+            alertbuilder.setMessage(StringRes.device_not_compatible_message);
+            activity.showAlert(alertbuilder);
+            Analytics analytics2 = new Analytics("incompatible");
+            analytics2.set("reason", "not compatible");
+            analytics2.submit();
+        } else
+        if (!FlipboardApplication.isModernYear() && activity.shouldShowWarning("date"))
+        {
+            alertbuilder = new AlertBuilder(activity);
+            alertbuilder.setPositiveButton(StringRes.ok, null);
+            alertbuilder.setMessage(StringRes.date_not_set_message);
+            activity.showAlert(alertbuilder);
+            Analytics analytics3 = new Analytics("incompatible");
+            analytics3.set("reason", "date not set");
+            analytics3.submit();
+        }
+        // Runs whether or not a warning was shown, but not when an earlier run already set the
+        // flag.
+        activity.manager.onCompatibilityChecked();
+    }
+
+    final FlipboardActivity activity;
+}

@@ -1,0 +1,41 @@
+package flipboard.activities;
+
+import android.content.Intent;
+
+import flipboard.data.ApiResponse;
+import flipboard.contentdrawer.ImageCallback;
+import flipboard.util.Logger2;
+
+/**
+ * Opens an article after a URL lookup.
+ */
+final class OpenArticleCallback implements ImageCallback {
+    final TOCActivity activity;
+    final String url;
+
+    OpenArticleCallback(TOCActivity tOCActivity, String str) {
+        this.activity = tOCActivity;
+        this.url = str;
+    }
+
+    @Override
+    public final void onSuccess(ApiResponse response) {
+        Logger2 logger2 = FlipboardActivity.sharedLog;
+        Object[] args = new Object[]{response, this.url};
+        // Prefer the magazine article when the lookup found one, else open the plain URL.
+        if (response.getBoolean("success") && response.containsKey("sourceMagazineURL") && response.getString("sourceMagazineURL") != null) {
+            // All three checks must hold: the success flag, the key present, and a non-null value.
+            // Otherwise the plain URL opens instead.
+            this.activity.startActivity(new Intent(this.activity, DetailActivity.class).putExtra("flipmag_load_article", response.getString("sourceMagazineURL")));
+        } else {
+            this.activity.startActivity(new Intent(this.activity, DetailActivity.class).putExtra("detail_open_url", this.url));
+        }
+    }
+
+    @Override
+    public final void onFailure(String errorMessage) {
+        // A failed lookup opens nothing, and the user stays on the current screen.
+        Logger2 logger2 = FlipboardActivity.sharedLog;
+        Object[] args = new Object[]{errorMessage, this.url};
+    }
+}

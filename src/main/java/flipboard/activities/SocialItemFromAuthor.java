@@ -1,0 +1,40 @@
+package flipboard.activities;
+
+import flipboard.model.CommentaryAction;
+import flipboard.model.FeedSectionLink;
+
+import java.util.Iterator;
+
+/**
+ * A social entry built from an action or an author link, with no item ID or timestamp.
+ */
+final class SocialItemFromAuthor extends SocialItemBase {
+    SocialItemFromAuthor(CommentaryAction action) {
+        this.sourceId = action.sourceId;
+        this.sourceName = action.sourceName;
+        this.sourceUrl = action.sourceUrl;
+        this.authorName = action.authorName;
+        // Only the first link of type "author" is kept.
+        if (action.authors != null) {
+            Iterator it = action.authors.iterator();
+            while (it.hasNext()) {
+                FeedSectionLink link = (FeedSectionLink) it.next();
+                if (link.type.equals("author")) {
+                    this.author = link;
+                    break;
+                }
+            }
+        }
+        fillAuthorName();
+    }
+
+    SocialItemFromAuthor(FeedSectionLink author) {
+        this.sourceId = author.sourceId;
+        this.sourceName = author.sourceName;
+        // The URL is kept only for links of kind "user". Other kinds get a null sourceUrl.
+        this.sourceUrl = (author.kind == null || !author.kind.equals("user")) ? null : author.url;
+        this.authorName = author.authorName;
+        this.author = author;
+        fillAuthorName();
+    }
+}

@@ -1,0 +1,71 @@
+package flipboard.activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import flipboard.app.IdRes;
+import flipboard.app.LayoutIds;
+import flipboard.data.Converter;
+import flipboard.gui.actionbar.FLActionBar;
+import flipboard.io.Analytics;
+import flipboard.service.Account;
+import flipboard.util.Logger;
+
+/**
+ * Edits the display name of the user's flipboard account and reports a "configure" update event
+ * when destroyed.
+ */
+public class UpdateAccountActivity extends ChooseAvatarActivity {
+    Logger log = Logger.getLogger("update account");
+    TextView nameView;
+    private Analytics configureEvent;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        if (isFinishing()) {
+            return;
+        }
+
+        setContentView(LayoutIds.update_account);
+        FLActionBar actionBar = (FLActionBar) findViewById(IdRes.action_bar);
+
+        actionBar.setUpButtonVisible(true, true);
+
+        configureEvent = new Analytics("configure");
+        configureEvent.set("serviceAction", "update");
+        configureEvent.set("service", "flipboard");
+
+        // The flipboard account is dereferenced without a check, so it must exist; a null name
+        // shows as empty.
+        Account account = flipboardManager.getUser().getAccount("flipboard");
+        nameView = (TextView) findViewById(IdRes.update_account_name);
+        nameView.setText((account.name == null) ? "" : account.name);
+
+        findViewById(IdRes.update_account_action).setOnClickListener(
+                new UpdateAccountClickListener(this));
+    }
+
+    public void more(View view) {
+        Converter termsUrlText = flipboardManager.getAppConfig().termsUrl;
+        // The terms page opens only when the app config has a terms URL, in a wide viewport.
+        if (termsUrlText != null) startActivity(new Intent(this, DetailActivity.class)
+                .putExtra("detail_open_url", flipboardManager.resolveUrl(termsUrlText))
+                .putExtra("use_wide_viewport", true));
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The event is null if the activity finished before it was created; otherwise it is
+        // submitted with the superclass's timeSpent as its duration.
+        if (configureEvent != null) {
+            configureEvent.duration = timeSpent;
+            configureEvent.submit();
+        }
+    }
+
+}

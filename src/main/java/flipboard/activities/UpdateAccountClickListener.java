@@ -1,0 +1,33 @@
+package flipboard.activities;
+
+import android.view.View;
+
+import flipboard.app.StringRes;
+import flipboard.gui.BusyDialog;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+final class UpdateAccountClickListener implements View.OnClickListener {
+    final UpdateAccountActivity activity;
+    BusyDialog dialog;
+
+    UpdateAccountClickListener(UpdateAccountActivity updateAccountActivity) {
+        this.activity = updateAccountActivity;
+    }
+
+    public final void onClick(View view) {
+        // Clicks are ignored while a session is active.
+        if (!this.activity.app.isSessionActive()) {
+            String trim = this.activity.nameView.getText().toString().trim();
+            // The reference is handed to the dialog now and filled once updateAccount returns.
+            // This lets the dialog reach the request started after it.
+            AtomicReference atomicReference = new AtomicReference();
+            this.dialog = new AccountConfirmDialog(this, this.activity, StringRes.updating_account, atomicReference);
+            this.activity.showBusyDialog(this.dialog);
+            TaskResultListener taskResultListener = new TaskResultListener(this);
+            // Only the first service ID is used.
+            String str = this.activity.serviceIds[0];
+            atomicReference.set(this.activity.app.updateAccount(trim, str, taskResultListener));
+        }
+    }
+}

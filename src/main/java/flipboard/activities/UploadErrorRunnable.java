@@ -1,0 +1,29 @@
+package flipboard.activities;
+
+import android.app.AlertDialog;
+
+import flipboard.app.StringRes;
+import flipboard.gui.AlertBuilder;
+
+/**
+ * Asks the user if they want to try to upload the picture again.
+ */
+final class UploadErrorRunnable implements Runnable {
+    final ImageUploadCallback callback;
+
+    UploadErrorRunnable(ImageUploadCallback imageCallback) {
+        callback = imageCallback;
+    }
+
+    @Override
+    public final void run() {
+        // Cancel only closes the alert. Retry uploads the same file again through
+        // UploadRetryListener.
+        AlertDialog.Builder builder = new AlertBuilder(callback.activity)
+                .setTitle(StringRes.upload_failed_title)
+                .setMessage(StringRes.upload_failed_message)
+                .setNegativeButton(StringRes.cancel, null)
+                .setPositiveButton(StringRes.retry, new UploadRetryListener(this));
+        callback.activity.showAlertDialog(builder);
+    }
+}

@@ -1,0 +1,46 @@
+package flipboard.contentdrawer;
+
+import flipboard.model.SectionsResponse;
+import flipboard.model.SectionsResponse2;
+import flipboard.util.Logger;
+
+final class FetchSectionsCallback implements SyncCallback {
+    final User owner;
+    final Runnable callback;
+
+    FetchSectionsCallback(User user, Runnable runnable) {
+        this.owner = user;
+        this.callback = runnable;
+    }
+
+    @Override
+    public final void onResult(Object result) {
+        // The result is unwrapped twice. Emptiness is judged on the inner response, while accounts
+        // and sections come from the once-unwrapped response.
+        SectionsResponse response = ((SectionsResponse) result).unwrap();
+        SectionsResponse inner = response.unwrap();
+        boolean empty;
+        if(inner.entries == null) {
+            empty = true;
+        } else if(inner.entries.size() == 0) {
+            empty = true;
+        } else {
+            empty = false;
+        }
+
+        if(!empty) {
+            owner.updateAccounts(response.accountList, response.sectionList);
+            SectionsResponse2 syncResult = new SectionsResponse2(response);
+            User.applySyncResult(owner, syncResult);
+        }
+
+        // The callback runs whether or not anything was applied, but never on error.
+        callback.run();
+    }
+
+    @Override
+    public final void onError(String message) {
+        Logger logger = Logger.global;
+        Object[] args = new Object[]{message};
+    }
+}

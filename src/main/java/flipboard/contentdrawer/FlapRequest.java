@@ -1,0 +1,76 @@
+package flipboard.contentdrawer;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import org.apache.http.Header;
+import org.apache.http.HttpRequest;
+import org.apache.http.HttpResponse;
+
+import android.os.Process;
+
+import flipboard.a.AccountState;
+import flipboard.b.Converter;
+import flipboard.util.Logger2;
+
+public abstract class FlapRequest extends Thread {
+	final FlapClient client;
+	final User user;
+	private InputStream stream;
+
+	protected FlapRequest(FlapClient client, User user) {
+		this.client = client;
+		this.user = user;
+		setName("flap-" + client.retryDelay++);
+	}
+
+	protected abstract void execute();
+
+	protected final InputStream readResponse(HttpRequest request, HttpResponse response) {
+		Header countryCode = response.getLastHeader("X-Flipboard-GEOIP_COUNTRY_CODE");
+		if (countryCode != null && (this.client.dataCache == null || (!this.client.dataCache.equals(countryCode.getValue())))) {
+			String tmpS = countryCode.getValue().toLowerCase();
+			this.client.dataCache = Converter.intern(tmpS);
+			MainApp.instance.settings.edit().putString("country_code", tmpS).commit();
+		} else if (countryCode == null && this.client.dataCache != null) {
+			MainApp.instance.settings.edit().remove("country_code").commit();
+			this.client.dataCache = null;
+		}
+
+		int status = response.getStatusLine().getStatusCode();
+		switch (status) {
+			case 304:
+			case 204:
+			case 205:
+				this.stream = FlapClient.EMPTY_STREAM;
+				break;
+			default:
+				this.stream = AccountState.Connectivity.readEntity(request, response);
+				break;
+		}
+		return this.stream;
+	}
+
+	@Override
+	public void run() {
+		Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
+
+		try {
+			this.execute();
+		} catch (Throwable e) {
+			Logger2.DEFAULT.error(e);
+		} finally {
+			try {
+				if (this.stream != null && this.stream != FlapClient.EMPTY_STREAM) {
+					this.stream.close();
+				}
+			} catch (IOException ignore) {
+			}
+		}
+	}
+
+	public boolean cancel() {
+		FlapClient.LOG.log("Don\'t know how to cancel this request: %s", this.getClass().getName());
+		return false;
+	}
+}

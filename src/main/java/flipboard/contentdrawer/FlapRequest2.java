@@ -1,0 +1,129 @@
+package flipboard.contentdrawer;
+
+import java.io.IOException;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.StatusLine;
+import org.apache.http.client.methods.HttpGet;
+
+import flipboard.a.ApiException;
+import flipboard.c.SectionsResponse;
+import flipboard.util.Logger2;
+
+/**
+ * Base for requests whose body parses into a SectionsResponse. Subclasses give only the URL, and
+ * callback must be set before execute runs.
+ */
+abstract class FlapRequest2 extends FlapRequest
+{
+    final FlapClient client;
+    long startTime;
+    StreamParser parser;
+    ErrorCallback callback;
+    boolean canceled;
+
+    FlapRequest2(FlapClient flapclient, User user)
+    {
+        super(flapclient, user);
+        client = flapclient;
+    }
+
+    @Override
+    protected final void execute()
+    {
+        assert callback != null;
+
+        startTime = System.currentTimeMillis();
+        String url = getUrl();
+        Logger2 logger2 = FlapClient.LOG;
+        try
+        {
+            HttpGet get = new HttpGet(url);
+            get.setHeader("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
+            HttpResponse response = client.sendRequest(get);
+            StatusLine statusline = response.getStatusLine();
+            int i = statusline.getStatusCode();
+            // The parser is built before the status is checked, so the body is wrapped even for
+            // non-200 answers. Keeping it in a field lets cancel() abort the read.
+            parser = new FlapResponseParser(this, readResponse(get, response));
+            switch (i)
+            {
+            default:
+                callback.onError((new StringBuilder()).append("Unexpected response from flap: ").append(statusline).toString());
+                return;
+
+            // Status 418 goes to onMaintenance instead of the generic error path.
+            case 418: 
+                callback.onMaintenance();
+                return;
+
+            case 200:
+                break;
+            }
+            try
+            {
+                SectionsResponse sectionsresponse = (SectionsResponse)parser.read();
+                if (sectionsresponse == null)
+                {
+                    callback.onError("Unexpected null response from flap");
+                } else if (canceled)
+                {
+                    callback.onError("request was canceled");
+                } else if (!sectionsresponse.success)
+                {
+                    String s;
+                    if (sectionsresponse.errorMessage != null)
+                    {
+                        s = sectionsresponse.errorMessage.toString();
+                    } else
+                    {
+                        s = "";
+                    }
+                    callback.onErrorCode(sectionsresponse.errorCode, s);
+                } else
+                {
+                    // The inner result is passed when present, otherwise the whole response.
+                    callback.onSuccess(sectionsresponse.result != null ? sectionsresponse.result : sectionsresponse);
+                }
+            }
+            finally
+            {
+                // A canceled request has already been aborted and cleared by cancel(), so it is
+                // not closed again here.
+                if (!canceled)
+                {
+                    parser.close();
+                    parser = null;
+                }
+            }
+        }
+        catch (ApiException apiexception)
+        {
+            callback.onError(apiexception.getMessage());
+        }
+        catch (IOException ioexception)
+        {
+            Logger2.main.error(ioexception);
+            callback.onError((new StringBuilder()).append("unexpected exception: ").append(ioexception).toString());
+        }
+    }
+
+    @Override
+    public boolean cancel()
+    {
+        // Returns false when already canceled or when no parser is open, such as before the
+        // response arrives or after a parsed response was closed.
+        if (canceled || parser == null)
+        {
+            return false;
+        } else
+        {
+            canceled = true;
+            parser.abort();
+            parser = null;
+            return true;
+        }
+    }
+
+    protected abstract String getUrl();
+}

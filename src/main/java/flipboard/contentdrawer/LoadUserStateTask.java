@@ -1,0 +1,47 @@
+package flipboard.contentdrawer;
+
+import flipboard.io.BinaryReader;
+import flipboard.util.Logger;
+
+import java.io.IOException;
+import java.util.Date;
+
+final class LoadUserStateTask extends DatabaseTask {
+    final User owner;
+
+    LoadUserStateTask(User user) {
+        this.owner = user;
+    }
+
+    @Override
+    public final void execute() {
+        this.query("SELECT * FROM userstate where uid = ?", owner.uid);
+        // Only the first matching row is read. A missing row leaves the user's fields untouched.
+        if(cursor.moveToNext()) {
+            Logger logger = User.log;
+            Object[] args = new Object[]{cursor.getCount()};
+
+            try {
+                byte[] state = this.getBlob("state");
+                if(state != null) {
+                    owner.userState = (new BinaryReader(state)).readState();
+                }
+
+                // Seconds are converted to milliseconds. A positive syncNeeded calls
+                // syncWithState(null) again.
+                owner.syncStartTime = this.getLong("syncNeeded") * 1000;
+                if(owner.syncStartTime > 0L) {
+                    owner.syncWithState(null);
+                }
+
+                owner.lastRefreshTime = 1000L * this.getLong("lastRefresh");
+                logger = User.log;
+                args = new Object[]{new Date(owner.lastRefreshTime)};
+            } catch (IOException e) {
+                // A read failure is only logged. Fields assigned before the failure keep their new
+                // values.
+                User.log.warn("failed to load user state: %E", e);
+            }
+        }
+    }
+}

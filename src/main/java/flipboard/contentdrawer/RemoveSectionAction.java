@@ -1,0 +1,34 @@
+package flipboard.contentdrawer;
+
+import flipboard.analytics.Analytics;
+import flipboard.util.Logger;
+
+final class RemoveSectionAction implements Validatable {
+    final User owner;
+    final int index;
+    final Section section;
+    final boolean trackTiming;
+
+    RemoveSectionAction(User user, int position, Section removedSection, boolean track) {
+        this.owner = user;
+        this.index = position;
+        this.section = removedSection;
+        this.trackTiming = track;
+    }
+
+    @Override
+    public final boolean apply() {
+        long start = System.currentTimeMillis();
+        // index must still point at this section. The measured time spans only the list removal
+        // and the listener call.
+        owner.sections.remove(index);
+        section.isFiltered(owner.sectionListener);
+        Logger logger = User.log;
+        Object[] args = new Object[]{section};
+        if(trackTiming) {
+            Analytics.logSectionEvent(null, "remove", System.currentTimeMillis() - start, null, section, null);
+        }
+
+        return true;
+    }
+}

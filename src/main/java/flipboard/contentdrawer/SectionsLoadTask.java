@@ -1,0 +1,16 @@
+package flipboard.contentdrawer;
+
+final class SectionsLoadTask implements Runnable {
+    final SectionManager loader;
+
+    SectionsLoadTask(SectionManager loader) {
+        this.loader = loader;
+    }
+
+    @Override
+    public final void run() {
+        // The flag is set only after saving, so later loaded checks skip saving again.
+        this.loader.saveSections(this.loader.sections);
+        this.loader.loaded = true;
+    }
+}

@@ -1,0 +1,65 @@
+package flipboard.contentdrawer;
+
+import java.io.IOException;
+
+import flipboard.json.BinaryReader;
+import flipboard.util.Logger2;
+
+final class ServicesFetchCallback implements FetchCallback {
+
+    final SectionManager loader;
+
+    ServicesFetchCallback(SectionManager loader) {
+        this.loader = loader;
+    }
+
+    @Override
+    public final void onResponse(String url, byte[] data) throws IOException {
+        // Null data still releases the waiting loader thread, then a parse failure is reported and
+        // the method returns without throwing.
+        if (data == null) {
+            loader.servicesReady = true;
+            synchronized (loader.sections) {
+                loader.sections.notify();
+            }
+            RuntimeException sourceException = new RuntimeException("data is null for " + url);
+            Logger2.reporter.error(sourceException);
+            loader.listener.dispatch(SyncEvent.FAIL_PARSE_SERVICES, sourceException);
+            return;
+        }
+
+        BinaryReader reader = null;
+        try {
+            loader.servicesReady = false;
+
+            reader = new BinaryReader(data);
+            loader.servicesResponse = reader.readServices();
+            loader.applyServices(loader.servicesResponse.services);
+            // The parsed services are applied to the loader first, then merged into the app's
+            // sections response.
+            SectionManager.updateServices(loader.app.sectionsResponse, loader.servicesResponse);
+        } catch (IOException e1) {
+            Logger2.reporter.error("failed to parse services.json: %-E", e1);
+            // A parse failure still releases the waiting loader thread before the event is sent
+            // and the exception rethrown.
+            loader.servicesReady = true;
+            synchronized (loader.sections) {
+                loader.sections.notify();
+            }
+            loader.listener.dispatch(SyncEvent.FAIL_PARSE_SERVICES, e1);
+            throw e1;
+        }
+    }
+
+    @Override
+    public final void onError(String response) {
+        SectionManager.LOG.warning("fail loading services: %s", response);
+        loader.listener.dispatch(SyncEvent.FAIL_FETCH_SERVICES, response);
+    }
+
+    @Override
+    public final void onMaintenance(String response) {
+        SectionManager.LOG.warning("fail loading services, maintenance: %s", response);
+        loader.listener.dispatch(SyncEvent.FAIL_FETCH_SERVICES, response);
+    }
+}

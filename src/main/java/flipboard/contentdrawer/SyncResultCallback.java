@@ -1,0 +1,61 @@
+package flipboard.contentdrawer;
+
+import flipboard.model.SectionsResponse2;
+import flipboard.util.Logger2;
+
+final class SyncResultCallback implements SyncCallback {
+    final User user;
+    final SectionsResponse2 response;
+    final long timestamp;
+    final boolean force;
+
+    SyncResultCallback(User user, SectionsResponse2 response, long timestamp, boolean force) {
+        this.user = user;
+        this.response = response;
+        this.timestamp = timestamp;
+        this.force = force;
+    }
+
+    @Override
+    public final void onSuccess(Object obj) {
+        SectionsResponse2 response = (SectionsResponse2) obj;
+
+        if (response.success) {
+            // The state stored is the one captured at construction; only the sync token is taken
+            // from the received response.
+            this.user.userState = this.response;
+            Logger2 log = User.log;
+            Object[] args = {this.user.userState.state.syncToken, response.syncToken};
+            this.user.userState.state.syncToken = response.syncToken;
+            this.user.updateUserState();
+            this.user.setSyncState(SyncStatus.SYNC_SUCCEEDED);
+
+            int n = this.user.sections.size();
+            // Brings each section's stored position in line with its list index, writing only
+            // where they differ.
+            for (int i = n - 1; i >= 0; --i) {
+                Section section = (Section) this.user.sections.get(i);
+                if (section.getPos() != i)
+                    section.setPos(i);
+            }
+        } else {
+            Logger2 log = User.log;
+            Object[] args = {response};
+            // A failed response that still carries state is applied and reported as success;
+            // without state it becomes a failure carrying the error code.
+            if (response.state != null) {
+                this.user.syncWithState(response);
+                this.user.setSyncState(SyncStatus.SYNC_SUCCEEDED);
+            } else {
+                onFailure(String.valueOf(response.errorCode));
+            }
+        }
+    }
+
+    @Override
+    public final void onFailure(String s) {
+        Logger2 log = User.log;
+        Object[] args = {s};
+        this.user.setSyncState(SyncStatus.SYNC_FAILED);
+    }
+}

@@ -1,0 +1,45 @@
+package flipboard.contentdrawer;
+
+import flipboard.model.SectionsResponse2;
+import flipboard.util.Logger;
+
+/**
+ * Callback for a user-state sync. Each result ends with one SYNC_SUCCEEDED or SYNC_FAILED
+ * notification, since a failed response is routed to onError.
+ */
+final class SyncResultHandler implements SyncCallback {
+    final User owner;
+
+    SyncResultHandler(User user) {
+        this.owner = user;
+    }
+
+    @Override
+    public final void onResult(Object result) {
+        SectionsResponse2 response = (SectionsResponse2) result;
+        if(response.success) {
+            // An empty response calls syncWithState(null) only when a state is held. A response
+            // older than the held state id is never applied, and resyncs instead.
+            if(response.isEmpty()) {
+                if(owner.userState != null) {
+                    owner.syncWithState(null);
+                }
+            }else if(response.getVersion() < owner.getUserStateId()) {
+                owner.syncWithState(null);
+            }else {
+                User.applySyncResult(owner, response);
+            }
+
+            User.notifySyncStatus(owner, SyncStatus.SYNC_SUCCEEDED);
+        }else {
+            onError(String.valueOf(response.error));
+        }
+    }
+
+    @Override
+    public final void onError(String message) {
+        Logger logger = User.log;
+        Object[] args = new Object[]{message};
+        User.notifySyncStatus(owner, SyncStatus.SYNC_FAILED);
+    }
+}

@@ -1,0 +1,35 @@
+package flipboard.contentdrawer;
+
+import java.util.TimerTask;
+
+import flipboard.model.SectionsResponse2;
+import flipboard.net.Connectivity;
+
+final class SyncTimerTask extends TimerTask {
+    final User owner;
+
+    SyncTimerTask(User user) {
+        this.owner = user;
+    }
+
+    @Override
+    public final void run() {
+        // When offline the run does nothing; this task does not reschedule itself.
+        if (Connectivity.instance.isConnected()) {
+            synchronized (this.owner.syncLock) {
+                // Only the timer currently installed on the owner acts, so a replaced timer that
+                // still fires is ignored.
+                if (this == this.owner.syncTimer) {
+                    this.owner.sync();
+                    SectionsResponse2 state = this.owner.pendingState;
+                    // Read before syncStartTime is cleared, so the fetch still gets the start
+                    // time.
+                    long syncTime = this.owner.syncStartTime;
+                    this.owner.trimSectionItems();
+                    this.owner.syncStartTime = 0;
+                    this.owner.fetchSectionsInBackground(state, syncTime, true);
+                }
+            }
+        }
+    }
+}

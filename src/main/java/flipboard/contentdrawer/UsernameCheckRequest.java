@@ -1,0 +1,91 @@
+package flipboard.contentdrawer;
+
+import java.io.IOException;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.StatusLine;
+import org.apache.http.client.methods.HttpGet;
+
+import flipboard.a.ApiException;
+import flipboard.b.APIResponse;
+import flipboard.util.Logger2;
+
+/**
+ * Asks flap whether a username is acceptable. The callback gets the APIResponse on success, or the
+ * body's error message otherwise.
+ */
+final class UsernameCheckRequest extends FlapRequest
+{
+
+    private String username;
+    final FlapClient client;
+    ImageCallback callback;
+
+    UsernameCheckRequest(FlapClient flapclient, User user)
+    {
+        super(flapclient, user);
+        client = flapclient;
+    }
+
+    /**
+     * The fields are stored before start() so that execute reads them. Returns this for chaining.
+     */
+    public final UsernameCheckRequest fetch(String s, ImageCallback imagecallback)
+    {
+        username = s;
+        callback = imagecallback;
+        super.start();
+        return this;
+    }
+
+    @Override
+    protected final void execute()
+    {
+        System.currentTimeMillis();
+        String url = client.buildUserUrl("/v1/flipboard/checkUsername", user, new Object[] {
+            "username", username
+        });
+        Logger2 logger2 = FlapClient.LOG;
+        try
+        {
+            HttpGet get = new HttpGet(url);
+            get.setHeader("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
+            HttpResponse response = client.sendRequest(get);
+            StatusLine statusline = response.getStatusLine();
+            ResponseParser responseparser = new ResponseParser(client, readResponse(get, response));
+            if (statusline.getStatusCode() != 200)
+            {
+                callback.onError((new StringBuilder()).append("Unexpected response from flap: ").append(statusline).toString());
+                return;
+            }
+            APIResponse apiresponse = (APIResponse)responseparser.read();
+            // An empty body is reported as an error before any field is read.
+            if (apiresponse == null)
+            {
+                callback.onError("Unexpected null response from flap");
+                return;
+            }
+            // Acceptance comes from the body's "success" flag, not from the HTTP status, which is
+            // already 200 at this point.
+            if (apiresponse.getBoolean("success"))
+            {
+                callback.onSuccess(apiresponse);
+                return;
+            } else
+            {
+                // The error text is the body's "errormessage" value.
+                callback.onError(apiresponse.getString("errormessage"));
+                return;
+            }
+        }
+        catch (ApiException apiexception)
+        {
+            callback.onError(apiexception.getMessage());
+        }
+        catch (IOException ioexception)
+        {
+            Logger2.main.error(ioexception);
+            callback.onError((new StringBuilder()).append("unexpected exception: ").append(ioexception).toString());
+        }
+    }
+}

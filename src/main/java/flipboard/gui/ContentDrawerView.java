@@ -1,0 +1,655 @@
+package flipboard.gui;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.res.Resources;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.view.animation.TranslateAnimation;
+import android.widget.AbsListView;
+import android.widget.AbsListView.OnScrollListener;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import flipboard.a.Analytics;
+import flipboard.activities.ContentDrawerActivity;
+import flipboard.activities.FlipboardActivity;
+import flipboard.app.IdRes;
+import flipboard.app.LayoutIds;
+import flipboard.app.StringRes;
+import flipboard.b.APIResponse;
+import flipboard.b.Converter;
+import flipboard.c.DirectoryItem;
+import flipboard.c.DrawerItem;
+import flipboard.c.FeedItem;
+import flipboard.c.FolderItem;
+import flipboard.c.SearchResultItem;
+import flipboard.c.ServiceItem;
+import flipboard.contentdrawer.Account;
+import flipboard.contentdrawer.MainApp;
+import flipboard.contentdrawer.Section;
+import flipboard.contentdrawer.SectionManager;
+import flipboard.contentdrawer.User;
+import flipboard.gui.actionbar.FLActionBar;
+import flipboard.util.Logger2;
+import flipboard.util.StringFormat;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * One page in the drawer's stack of views held by the flipper. Mode 1 shows an avatar, 3 marks
+ * section pages and their subfolders, and 2 marks the featured folder.
+ */
+public class ContentDrawerView extends RelativeLayout
+    implements OnScrollListener, android.widget.AdapterView.OnItemClickListener
+{
+
+    private final int animationDuration = 350;
+    ContentDrawerAdapter adapter;
+    public List items;
+    public EditableListView listView;
+    public String title;
+    public String subtitle;
+    public String iconName;
+    TextView titleView;
+    FLBusyView busyView;
+    public int mode;
+    ContentDrawerViewFlipper flipper;
+    ContentDrawer drawer;
+    ServiceItem section;
+    /**
+     * Key of the next page to load. Null means there is no further page, or a load is already
+     * running.
+     */
+    volatile Converter nextPage;
+
+    public ContentDrawerView(Context context)
+    {
+        super(context);
+    }
+
+    public ContentDrawerView(Context context, AttributeSet attributeset)
+    {
+        super(context, attributeset);
+    }
+
+    /**
+     * Paging is wired only when both a section and a next-page key are given.
+     */
+    public final void setSection(ServiceItem serviceitem, Converter converter)
+    {
+        section = serviceitem;
+        nextPage = converter;
+        if (serviceitem != null && converter != null)
+        {
+            listView.setOnScrollListener(this);
+        }
+    }
+
+    public final void setAvatar(String s, String s1, String s2)
+    {
+        // Pages in any mode but 1 ignore the call, titles included.
+        if (mode == 1)
+        {
+            // Without an image reference, the avatar_default drawable from the app package is
+            // shown.
+            if (s2 != null)
+            {
+                ((DownloadImageView)findViewById(IdRes.avatar)).setImage(s2);
+            } else
+            {
+                ((DownloadImageView)findViewById(IdRes.avatar)).setImage(getContext().getResources().getIdentifier("avatar_default", "drawable", MainApp.instance.getContext().getPackageName()));
+            }
+            setTitles(s, s1);
+        }
+    }
+
+    public final void setTitles(String s, String s1)
+    {
+        title = s;
+        if (findViewById(IdRes.title) != null)
+        {
+            ((ThemedTextView)findViewById(IdRes.title)).setText(s);
+        }
+        if (findViewById(IdRes.subtitle) != null)
+        {
+            ((ThemedTextView)findViewById(IdRes.subtitle)).setText(s1);
+        }
+    }
+
+    /**
+     * Must run after inflation and before the page is used. It finds the list, attaches the
+     * adapter and fills in the header.
+     */
+    public final void setup(String s, String s1, String s2, List list, ContentDrawerViewFlipper contentdrawerviewflipper, int i, 
+            ContentDrawer contentdrawer)
+    {
+        flipper = contentdrawerviewflipper;
+        title = s;
+        subtitle = s1;
+        iconName = s2;
+        mode = i;
+        drawer = contentdrawer;
+        items = list;
+        String packageName = MainApp.instance.getContext().getPackageName();
+        listView = (EditableListView)findViewById(IdRes.list);
+        // A layout carries either the plain or the editable list id, and one of them must exist.
+        if (listView == null)
+        {
+            listView = (EditableListView)findViewById(IdRes.editableList);
+        }
+        titleView = (TextView)findViewById(IdRes.emptyText);
+        busyView = (FLBusyView)findViewById(IdRes.emptyBusyView);
+        listView.setEmptyView(findViewById(IdRes.emptyView));
+        adapter = new ContentDrawerAdapter(this, items);
+        listView.setAdapter(adapter);
+        // The title "Flipboard" keeps the layout's own title.
+        if (s != null && !s.equals("Flipboard"))
+        {
+            ((ThemedTextView)findViewById(IdRes.title)).setText(s);
+        }
+        if (s1 != null && findViewById(IdRes.subtitle) != null)
+        {
+            ((ThemedTextView)findViewById(IdRes.subtitle)).setText(s1);
+        }
+        if (i == 1)
+        {
+            int identifier;
+            if (s2 != null)
+            {
+                // The icon name is first looked up as a drawable. When the lookup gives 0, the
+                // name is passed to setImage as an image reference instead.
+                identifier = getContext().getResources().getIdentifier(s2, "drawable", packageName);
+            } else
+            {
+                identifier = getContext().getResources().getIdentifier("avatar_default", "drawable", packageName);
+            }
+            if (identifier != 0)
+            {
+                ((DownloadImageView)findViewById(IdRes.avatar)).setImage(identifier);
+            } else
+            {
+                ((DownloadImageView)findViewById(IdRes.avatar)).setImage(s2);
+            }
+            ViewGroup group = (ViewGroup)findViewById(IdRes.avatarContainer);
+            if (group != null)
+            {
+                group.setOnClickListener(new AvatarClickListener(this));
+            }
+        }
+        listView.setOnItemClickListener(this);
+    }
+
+    @Override
+    public void onItemClick(AdapterView adapterview, View view, int i, long l)
+    {
+        ContentDrawerAdapter contentdraweradapter = (ContentDrawerAdapter)adapterview.getAdapter();
+        openItem(contentdraweradapter.getItemAt(i), view.getContext(), true, 0, false);
+    }
+
+    public final void openItem(DrawerItem item, Context context, boolean flag, int i, boolean flag1)
+    {
+        ContentDrawerActivity activity = (ContentDrawerActivity)context;
+        activity.incrementTapCount();
+        if (item.getItems() != null)
+        {
+            ContentDrawerView contentdrawerview = (ContentDrawerView)View.inflate(context, LayoutIds.contentDrawerView, null);
+            ((FLActionBar)contentdrawerview.findViewById(IdRes.actionBar)).showBackButton(true, true);
+            int j;
+            // Subfolders of a mode 3 page stay in mode 3 and others get 0, except the "featured"
+            // folder (type 3 is a folder), which gets 2.
+            if (mode == 3)
+            {
+                j = 3;
+            } else
+            {
+                j = 0;
+            }
+            if (item.getType() == 3 && ((FolderItem)item).id != null && ((FolderItem)item).id.equals("featured"))
+            {
+                j = 2;
+            }
+            contentdrawerview.setup(item.getTitle(), item.getSubtitle(), null, item.getItems(), flipper, j, drawer);
+            if (item.getType() == 3)
+            {
+                FolderItem folder = (FolderItem)item;
+                // Only the favorites folder gets the action button and the list edit listener.
+                if (folder.id != null && folder.id.equals(ContentDrawerActivity.favoritesSectionId))
+                {
+                    Button button = (Button)contentdrawerview.findViewById(IdRes.actionButton);
+                    if (button != null)
+                    {
+                        button.setVisibility(0);
+                        button.setText(getContext().getString(StringRes.favoritesButtonLabel));
+                        button.setOnClickListener(new ButtonClickListener(this, contentdrawerview, button));
+                        contentdrawerview.listView.setEditListener(new ListItemListener(this, contentdrawerview));
+                    }
+                    contentdrawerview.postMessage(null, false);
+                }
+            }
+            // i is a row to select in the new page. 0 leaves the list at its top.
+            if (i != 0)
+            {
+                contentdrawerview.listView.setSelection(i);
+            }
+            flipper.addView(contentdrawerview);
+            // Without flag, the flipper reuses whatever animations were last set on it.
+            if (flag)
+            {
+                flipper.setInAnimation(createSlideInAnimation());
+                flipper.setOutAnimation(createSlideOutAnimation());
+            }
+            flipper.showNext();
+            // flag1 also opens the drawer after the page is pushed.
+            if (flag1)
+            {
+                drawer.animateOpen();
+            }
+        } else
+        {
+            switch (item.getType())
+            {
+            default:
+                return;
+
+            case 5:
+            {
+                ServiceItem serviceitem = (ServiceItem)item;
+                // The service opens directly when the user has an account for it. Otherwise
+                // flipboard shows its own login page and other services start their login.
+                if (MainApp.instance.getUser().getAccount(serviceitem.serviceId.toString()) != null)
+                {
+                    activity.onAccountSelected(serviceitem);
+                    openSection(serviceitem, serviceitem.title, null);
+                    return;
+                }
+                if (serviceitem.serviceId.toString().equals("flipboard"))
+                {
+                    Logger2 logger2 = SectionManager.log;
+                    View view = View.inflate(getContext(), LayoutIds.flipboardLoginView, null);
+                    ((FLActionBar)view.findViewById(IdRes.actionBar)).showBackButton(true, true);
+                    showView((ContentDrawerView)view);
+                    return;
+                } else
+                {
+                    Logger2 logger2 = SectionManager.log;
+                    activity.startServiceLogin(serviceitem);
+                    return;
+                }
+            }
+
+            case 4:
+            {
+                Section feedSection = toSection(item);
+                activity.openSection(feedSection);
+                return;
+            }
+
+            case 8:
+            {
+                DirectoryItem entry = (DirectoryItem)item;
+                // Feeds open as sections, and folders with a page key open as a browsable section.
+                // Anything else does nothing.
+                if (entry.type.equals("feed"))
+                {
+                    Section feedSection = toSection(item);
+                    activity.openSection(feedSection);
+                    return;
+                }
+                if (entry.type.equals("folder") && entry.pageKey != null)
+                {
+                    openSection(MainApp.instance.getOrCreateService(entry.service), entry.title, entry.pageKey);
+                }
+                return;
+            }
+
+            case 7:
+            {
+                SearchResultItem result = (SearchResultItem)item;
+                Section resultSection = toSection(item);
+                // The search pick is logged with these fields before the section opens.
+                APIResponse apiresponse = new APIResponse();
+                apiresponse.put("service", result.service);
+                apiresponse.put("category", result.category);
+                apiresponse.put("sectionIdentifier", resultSection.getSectionId());
+                apiresponse.put("categoryList", result.categoryList);
+                apiresponse.put("categoryTitle", result.categoryTitle);
+                apiresponse.put("weight", result.weight);
+                Analytics.logEvent("Search Item Selected", apiresponse);
+                activity.openSection(resultSection);
+                return;
+            }
+
+            case 9:
+            {
+                ItemGroup group = (ItemGroup)item;
+                // Expands once only, because the flag blocks a second expansion. Items from index
+                // 5 on are appended, so a group of 8 adds items 5, 6 and 7.
+                if (group.collapsed)
+                {
+                    group.collapsed = false;
+                    group.parent.children.remove(group);
+                    for (int k = 5; k < group.items.size(); k++)
+                    {
+                        group.parent.children.add((DrawerItem)group.items.get(k));
+                    }
+
+                    group.parent.children.add(group.parent);
+                }
+                return;
+            }
+            }
+        }
+    }
+
+    /**
+     * The title falls back from the converter text to this page's title. The follow button appears
+     * only when no page key is given.
+     */
+    public final ContentDrawerView createSectionView(ServiceItem serviceitem, Converter converter, Converter converter1)
+    {
+        ContentDrawerView contentdrawerview = (ContentDrawerView)View.inflate(getContext(), LayoutIds.contentDrawerView, null);
+        ((FLActionBar)contentdrawerview.findViewById(IdRes.actionBar)).showBackButton(true, true);
+        String s;
+        if (converter != null)
+        {
+            s = converter.toString();
+        } else
+        if (title != null)
+        {
+            s = title.toString();
+        } else
+        {
+            s = null;
+        }
+        // Starts empty in mode 3 with a loading message until fetchSection fills it.
+        contentdrawerview.setup(s, null, null, new ArrayList(), flipper, 3, drawer);
+        contentdrawerview.showMessageResource(StringRes.loadingMessage, true);
+        if (converter1 == null)
+        {
+            Button button = (Button)contentdrawerview.findViewById(IdRes.actionButton);
+            if (button != null)
+            {
+                button.setVisibility(0);
+                button.setText(getContext().getString(StringRes.followButtonLabel));
+                button.setOnClickListener(new FollowClickListener(this, serviceitem));
+            }
+        }
+        return contentdrawerview;
+    }
+
+    public final void fetchSection(ContentDrawerView contentdrawerview, ServiceItem serviceitem, Converter converter)
+    {
+        User user = MainApp.instance.getUser();
+        MainApp.instance.getBaseInstance().share(user, serviceitem, converter, new FollowCallback(this, contentdrawerview, serviceitem));
+    }
+
+    /**
+     * The page is shown before the fetch, so the loading message is visible while waiting.
+     */
+    public final void openSection(ServiceItem serviceitem, Converter converter, Converter converter1)
+    {
+        ContentDrawerView contentdrawerview = createSectionView(serviceitem, converter, converter1);
+        showView(contentdrawerview);
+        fetchSection(contentdrawerview, serviceitem, converter1);
+    }
+
+    private Animation createSlideInAnimation()
+    {
+        // Type 2 is relative to the parent. The page slides from one full width on the right to 0
+        // in 350 ms.
+        TranslateAnimation translateanimation = new TranslateAnimation(2, 1.0F, 2, 0.0F, 2, 0.0F, 2, 0.0F);
+        translateanimation.setDuration(animationDuration);
+        return translateanimation;
+    }
+
+    private void showView(ContentDrawerView contentdrawerview)
+    {
+        flipper.addView(contentdrawerview);
+        flipper.setInAnimation(createSlideInAnimation());
+        flipper.setOutAnimation(createSlideOutAnimation());
+        flipper.showNext();
+    }
+
+    private Animation createSlideOutAnimation()
+    {
+        // Slides the old page one full parent width to the left.
+        TranslateAnimation translateanimation = new TranslateAnimation(2, 0.0F, 2, -1F, 2, 0.0F, 2, 0.0F);
+        translateanimation.setDuration(animationDuration);
+        return translateanimation;
+    }
+
+    // Loads the next page once the last visible row reaches the end of the list
+    @Override
+    public void onScroll(AbsListView abslistview, int i, int j, int k)
+    {
+        // i is the first visible row, j the visible count and k the total. For example 10 + 8 >=
+        // 18 loads the next page, while k = 0 never does.
+        if (section == null || nextPage == null)
+        {
+            return;
+        }
+        boolean flag;
+        if (k > 0 && i + j >= k)
+        {
+            flag = true;
+        } else
+        {
+            flag = false;
+        }
+        if (!flag)
+        {
+            return;
+        }
+        // The key is cleared before the request, so later scroll events start no second load for
+        // the same page.
+        Converter nextPageKey = nextPage;
+        nextPage = null;
+        ContentDrawerAdapter contentdraweradapter = adapter;
+        contentdraweradapter.showLoading();
+        MainApp.instance.getBaseInstance().share(MainApp.instance.getUser(), section, nextPageKey, new NextPageCallback(this, contentdraweradapter, nextPageKey));
+    }
+
+    @Override
+    public void onScrollStateChanged(AbsListView abslistview, int i)
+    {
+    }
+
+    /**
+     * An item can be followed when it maps to a key and the user has no saved section under that
+     * key.
+     */
+    public static boolean canFollow(DrawerItem item)
+    {
+        boolean flag = false;
+        String s = getItemKey(item);
+        if (s != null)
+        {
+            Section existing = MainApp.instance.getUser().getSection(s);
+            if (existing == null || !existing.isSaved())
+            {
+                flag = true;
+            }
+        }
+        return flag;
+    }
+
+    final void removeItem(View view, DrawerItem item)
+    {
+        Animation animation = new AlphaAnimation(1.0F, 0.0F);
+        animation.setDuration(400L);
+        view.startAnimation(animation);
+        view.setVisibility(8);
+        view.setTag(null);
+        Section removed = toSection(item);
+        // Only items that map to a section show the toast and post the removal.
+        if (removed != null)
+        {
+            Toaster.show((FlipboardActivity)view.getContext(), view.getContext().getResources().getString(StringRes.sectionRemovedMessage));
+            MainApp.instance.postToUi(new RemoveSectionTask(this, removed));
+        }
+    }
+
+    /**
+     * The section is removed first. When an account shares the key, a dialog asks for
+     * confirmation, and the cancel listener gets that key.
+     */
+    final void confirmDelete(ContentDrawerAdapter contentdraweradapter, DrawerItem item)
+    {
+        Logger2 logger2 = ContentDrawer.log;
+        String s = getItemKey(item);
+        if (s != null)
+        {
+            MainApp.instance.getUser().removeSectionById(s);
+            contentdraweradapter.notifyDataSetChanged();
+            Account account = MainApp.instance.getUser().getAccount(s);
+            if (account != null)
+            {
+                AlertDialog.Builder builder = new AlertBuilder(getContext()).setTitle(getContext().getString(StringRes.deleteDialogTitle))
+                        .setMessage(StringFormat.format(getContext().getString(StringRes.deleteDialogMessage),
+                        MainApp.instance.getOrCreateService(Converter.of(account.service)).title));
+                builder.setPositiveButton(StringRes.deleteDialogPositive, new ConfirmDeleteListener(this));
+                builder.setNegativeButton(StringRes.deleteDialogNegative, new CancelDeleteListener(this, s));
+                ((FlipboardActivity)getContext()).showAlert(builder);
+            }
+            Logger2 logger3 = ContentDrawer.log;
+        }
+    }
+
+    /**
+     * Only feeds (type 4), directory feeds (type 8) and search results (type 7) have a key;
+     * everything else gives null.
+     */
+    private static String getItemKey(DrawerItem item)
+    {
+        if (item != null)
+        {
+            if (item.getType() == 4)
+            {
+                return String.valueOf(((FeedItem)item).remoteId);
+            }
+            if (item.getType() == 8)
+            {
+                if (((DirectoryItem)item).type != null && ((DirectoryItem)item).type.equals("feed"))
+                {
+                    return ((DirectoryItem)item).remoteId.toString();
+                }
+            } else
+            if (item.getType() == 7)
+            {
+                return ((SearchResultItem)item).remoteId.toString();
+            }
+        }
+        return null;
+    }
+
+    public static Section toSection(DrawerItem item)
+    {
+        if (item == null)
+        {
+            return null;
+        }
+        if (item.getType() == 4)
+        {
+            return new Section((FeedItem)item);
+        }
+        if (item.getType() == 8 && ((DirectoryItem)item).type.equals("feed"))
+        {
+            return new Section((DirectoryItem)item);
+        }
+        if (item.getType() == 7)
+        {
+            return new Section((SearchResultItem)item);
+        } else
+        {
+            return null;
+        }
+    }
+
+    final void setListAdapter(ListAdapter listadapter)
+    {
+        // setAdapter is skipped when this adapter is already set, since setting it again rebuilds
+        // the list.
+        if (listView.getAdapter() != listadapter)
+        {
+            listView.setAdapter(listadapter);
+        }
+    }
+
+    final void restoreAdapter()
+    {
+        if (listView.getAdapter() != adapter)
+        {
+            listView.setAdapter(adapter);
+        }
+    }
+
+    final void showMessageResource(int i, boolean flag)
+    {
+        Resources resources = getResources();
+        boolean flag1 = true;
+        Boolean boolean1 = Boolean.valueOf(false);
+        // The format arguments are passed for strings with placeholders; strings without them
+        // ignore the extras.
+        postMessage(resources.getString(i, new Object[] {
+            Boolean.valueOf(flag1), boolean1
+        }), flag);
+    }
+
+    private void postMessage(String s, boolean flag)
+    {
+        // Posted to the main thread so this can be called from request callbacks on any thread.
+        MainApp.instance.runOnMainThread(new ShowMessageTask(this, s, flag));
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent motionevent)
+    {
+        // Always consumes the touch so it does not fall through to views beneath this page.
+        super.onTouchEvent(motionevent);
+        return true;
+    }
+
+    static void trackEvent(String s)
+    {
+        MainApp.instance.trackEvent(s);
+    }
+
+    final void logout()
+    {
+        // The event is logged and the drawer closed before the app logs out.
+        Analytics.logEvent("logout", null, 0L, "flipboard", null, null);
+        drawer.animateClose();
+        MainApp.instance.logout((FlipboardActivity)getContext());
+    }
+
+    public final ListView getListView()
+    {
+        return listView;
+    }
+
+    public final ContentDrawerAdapter getAdapter()
+    {
+        return adapter;
+    }
+
+    public final String getTitle()
+    {
+        return title;
+    }
+
+    public final int getMode()
+    {
+        return mode;
+    }
+
+}

@@ -1,0 +1,86 @@
+package flipboard.gui.gl;
+
+import android.view.View;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.FloatBuffer;
+
+/**
+ * Page with explicitly assigned neighbours and its own texture coordinate buffers.
+ */
+public final class PageStackRenderer extends PageRenderer2 {
+
+    PageCallback callback;
+    /**
+     * Set only through the setters; until then they are null, and the previous angle reads as 0.
+     */
+    private PageRenderer2 nextPage;
+    private PageRenderer2 previousPage;
+    /**
+     * Static, so shared by all instances of this class, but separate from PageRenderer2's buffers.
+     * Each holds 8 floats.
+     */
+    protected static final FloatBuffer frontTexBuffer2;
+    protected static final FloatBuffer backTexBuffer2;
+
+    static {
+        //prepare front texture buffer
+        ByteBuffer frontByteBuffer = ByteBuffer.allocateDirect(4 * 8);
+        frontByteBuffer.order(ByteOrder.nativeOrder());
+        frontTexBuffer2 = frontByteBuffer.asFloatBuffer();
+
+        //prepare back texture buffer
+        ByteBuffer backByteBuffer = ByteBuffer.allocateDirect(4 * 8);
+        backByteBuffer.order(ByteOrder.nativeOrder());
+        backTexBuffer2 = backByteBuffer.asFloatBuffer();
+    }
+
+
+    public PageStackRenderer(PageCache pageCache, View view, final PageRenderer renderer) {
+        super(pageCache, view, renderer);
+    }
+
+    public final void setPreviousPage(PageRenderer2 previousPage) {
+        this.previousPage = previousPage;
+    }
+
+    public final void setNextPage(PageRenderer2 nextPage) {
+        this.nextPage = nextPage;
+    }
+
+    @Override
+    public final PageRenderer2 getPreviousPage() {
+        return previousPage;
+    }
+
+    @Override
+    public final PageRenderer2 getNextPage() {
+        return nextPage;
+    }
+
+    // restarts the animation clock with an 800 ms duration
+    public final void restartAnimation() {
+        duration = 800f;
+        startTime = System.currentTimeMillis();
+    }
+
+    public final void setCallback(PageCallback callback) {
+        this.callback = callback;
+    }
+
+    /**
+     * Ignores usesSharedBuffers and always returns this class's own buffer; the same holds for the
+     * back buffer.
+     */
+    @Override
+    final FloatBuffer getFrontTexBuffer() {
+        return frontTexBuffer2;
+    }
+
+    @Override
+    final FloatBuffer getBackTexBuffer() {
+        return backTexBuffer2;
+    }
+
+}
