@@ -6,10 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.CompoundButton;
 
-import flipboard.app.DimenRes;
-import flipboard.app.DrawableRes;
-import flipboard.app.IdRes;
-import flipboard.app.LayoutIds;
+import flipboard.app.R;
 import flipboard.data.Converter;
 import flipboard.gui.DownloadImageView;
 import flipboard.gui.ThemedTextView;
@@ -64,27 +61,27 @@ final class AccountAdapter extends ArrayAdapter {
             // A recycled row keeps the last item's state, so every view below is set again on each
             // bind.
             if (convertView == null) {
-                row = View.inflate(context, LayoutIds.choose_account_row, null);
+                row = View.inflate(context, R.layout.choose_account_row, null);
             } else {
                 row = convertView;
             }
-            DownloadImageView avatarImageView = (DownloadImageView) row.findViewById(IdRes.avatar);
+            DownloadImageView avatarImageView = (DownloadImageView) row.findViewById(R.id.avatar);
             ViewGroup.LayoutParams layoutParams = avatarImageView.getLayoutParams();
             // Only entries flagged isLarge get the large avatar size. Headers always use the
             // standard size.
             if (item.entry == null || !item.entry.isLarge) {
-                layoutParams.width = context.getResources().getDimensionPixelSize(DimenRes.avatar_width);
-                layoutParams.height = context.getResources().getDimensionPixelSize(DimenRes.avatar_height);
+                layoutParams.width = context.getResources().getDimensionPixelSize(R.dimen.avatar_width);
+                layoutParams.height = context.getResources().getDimensionPixelSize(R.dimen.avatar_height);
             } else {
-                layoutParams.width = context.getResources().getDimensionPixelSize(DimenRes.large_avatar_width);
-                layoutParams.height = context.getResources().getDimensionPixelSize(DimenRes.large_avatar_height);
+                layoutParams.width = context.getResources().getDimensionPixelSize(R.dimen.large_avatar_width);
+                layoutParams.height = context.getResources().getDimensionPixelSize(R.dimen.large_avatar_height);
             }
-            ThemedTextView nameView = (ThemedTextView) row.findViewById(IdRes.title);
-            ThemedTextView subtitleView = (ThemedTextView) row.findViewById(IdRes.subtitle);
-            ThemedTextView detailView = (ThemedTextView) row.findViewById(IdRes.detail);
-            ThemedTextView messageView = (ThemedTextView) row.findViewById(IdRes.message);
-            DownloadImageView badgeImageView = (DownloadImageView) row.findViewById(IdRes.badge);
-            CompoundButton checkBoxView = (CompoundButton) row.findViewById(IdRes.checkbox);
+            ThemedTextView nameView = (ThemedTextView) row.findViewById(R.id.title);
+            ThemedTextView subtitleView = (ThemedTextView) row.findViewById(R.id.subtitle);
+            ThemedTextView detailView = (ThemedTextView) row.findViewById(R.id.detail);
+            ThemedTextView messageView = (ThemedTextView) row.findViewById(R.id.message);
+            DownloadImageView badgeImageView = (DownloadImageView) row.findViewById(R.id.badge);
+            CompoundButton checkBoxView = (CompoundButton) row.findViewById(R.id.checkbox);
             // The old listener is removed before setChecked, so binding does not fire a handler
             // for the previous item. A new one is attached at the end.
             checkBoxView.setOnCheckedChangeListener(null);
@@ -103,7 +100,7 @@ final class AccountAdapter extends ArrayAdapter {
                 }
                 checkBoxView.setChecked(ChooseAccountActivity.access$400(this.activity, Converter.asString(item.entry.userId)));
                 // The default account gets the alternate checkbox drawable.
-                checkBoxView.setButtonDrawable(item.account.isDefault ? DrawableRes.checkbox_alternate : DrawableRes.checkbox);
+                checkBoxView.setButtonDrawable(item.account.isDefault ? R.drawable.checkbox_alternate : R.drawable.checkbox);
                 checkBoxView.setFocusable(true);
                 messageView.setText(null);
             } else {
@@ -128,7 +125,7 @@ final class AccountAdapter extends ArrayAdapter {
                     messageView.setText(null);
                 }
                 checkBoxView.setChecked(this.activity.selectedAccount == item.header);
-                checkBoxView.setButtonDrawable(DrawableRes.checkbox);
+                checkBoxView.setButtonDrawable(R.drawable.checkbox);
                 // Checkboxes of locked accounts cannot take focus.
                 checkBoxView.setFocusable(!item.account.locked);
             }

@@ -2,10 +2,10 @@ package flipboard.activities;
 
 import android.app.AlertDialog;
 
-import flipboard.app.StringRes;
+import flipboard.app.R;
 import flipboard.gui.AlertBuilder;
 import flipboard.net.Link;
-import flipboard.objs.FeedItem;
+import flipboard.model.FeedItem;
 
 /**
  * Shows an alert item's text as an error dialog. alert.text must be non-null, and the listener
@@ -24,7 +24,7 @@ final class AlertLinkDialogTask
     @Override
     public final void run()
     {
-        AlertDialog.Builder builder = (new AlertBuilder(parent.activity)).setTitle(StringRes.error_title).setMessage(alert.text.toString()).setPositiveButton(StringRes.ok, null);
+        AlertDialog.Builder builder = (new AlertBuilder(parent.activity)).setTitle(R.string.error_title).setMessage(alert.text.toString()).setPositiveButton(R.string.ok, null);
         Link section;
         // The item's own link comes first and the config support link is the fallback. With
         // neither, no more-info button is shown.
@@ -37,7 +37,7 @@ final class AlertLinkDialogTask
         }
         if (section != null)
         {
-            builder.setNeutralButton(StringRes.more_info, new AlertLinkClickListener(this, section));
+            builder.setNeutralButton(R.string.more_info, new AlertLinkClickListener(this, section));
         }
         parent.activity.showAlert(builder);
     }

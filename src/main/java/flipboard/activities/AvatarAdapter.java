@@ -7,8 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import flipboard.app.IdRes;
-import flipboard.app.LayoutIds;
+import flipboard.app.R;
 import flipboard.gui.DownloadImageView;
 
 import java.util.List;
@@ -46,21 +45,21 @@ final class AvatarAdapter extends BaseAdapter {
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
         // Each call inflates a fresh row, so no icon visibility from an earlier row carries over.
-        View layout = (LinearLayout) View.inflate(activity, LayoutIds.avatar_option_item, null);
+        View layout = (LinearLayout) View.inflate(activity, R.layout.avatar_option_item, null);
         // An Integer entry is a drawable resource shown in the local icon, and a String is a URL
         // loaded into the remote icon. Any other type leaves both views as inflated.
         if (images.get(position) instanceof Integer) {
-            ImageView local = (ImageView) layout.findViewById(IdRes.avatar_icon);
+            ImageView local = (ImageView) layout.findViewById(R.id.avatar_icon);
             local.setVisibility(View.VISIBLE);
             local.setImageResource(((Integer) images.get(position)).intValue());
-            layout.findViewById(IdRes.avatar_remote_icon).setVisibility(View.GONE);
+            layout.findViewById(R.id.avatar_remote_icon).setVisibility(View.GONE);
         } else if (images.get(position) instanceof String) {
-            DownloadImageView remote = (DownloadImageView) layout.findViewById(IdRes.avatar_remote_icon);
+            DownloadImageView remote = (DownloadImageView) layout.findViewById(R.id.avatar_remote_icon);
             remote.setVisibility(View.VISIBLE);
             remote.setImageUrl((String) images.get(position));
-            layout.findViewById(IdRes.avatar_icon).setVisibility(View.GONE);
+            layout.findViewById(R.id.avatar_icon).setVisibility(View.GONE);
         }
-        ((TextView) layout.findViewById(IdRes.avatar_label)).setText((CharSequence) labels.get(position));
+        ((TextView) layout.findViewById(R.id.avatar_label)).setText((CharSequence) labels.get(position));
         return layout;
     }
 }

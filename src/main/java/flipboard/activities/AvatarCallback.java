@@ -1,7 +1,7 @@
 package flipboard.activities;
 
 import flipboard.contentdrawer.ImageCallback;
-import flipboard.data.ApiResponse;
+import flipboard.b.ApiResponse;
 import flipboard.util.Logger2;
 
 final class AvatarCallback implements ImageCallback {

@@ -2,7 +2,7 @@ package flipboard.activities;
 
 import android.content.DialogInterface;
 
-import flipboard.app.IdRes;
+import flipboard.app.R;
 import flipboard.gui.DownloadImageView;
 
 /**
@@ -21,6 +21,6 @@ final class AvatarDismissListener implements DialogInterface.OnDismissListener {
      */
     @Override
     public final void onDismiss(DialogInterface dialog) {
-        ((DownloadImageView) activity.findViewById(IdRes.avatar_image)).setImageUrl(activity.avatarUrls[0]);
+        ((DownloadImageView) activity.findViewById(R.id.avatar_image)).setImageUrl(activity.avatarUrls[0]);
     }
 }

@@ -3,7 +3,7 @@ package flipboard.activities;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import flipboard.app.IdRes;
+import flipboard.app.R;
 import flipboard.contentdrawer.Account;
 import flipboard.gui.DownloadImageView;
 import flipboard.model.ConfigService;
@@ -39,7 +39,7 @@ final class AvatarPickListener implements DialogInterface.OnClickListener {
             // account is picked or the index falls out of range.
             Account account = activity.mainApp.getUser().getAccount(((ConfigService) sources.get(which - offset)).id.toString());
             activity.avatarUrls[0] = account.profileImageUrl;
-            ((DownloadImageView) activity.findViewById(IdRes.avatar_image)).setImageUrl(activity.avatarUrls[0]);
+            ((DownloadImageView) activity.findViewById(R.id.avatar_image)).setImageUrl(activity.avatarUrls[0]);
         }
         final Logger2 log = ((ChooseAvatarActivity) activity).log;
         Object[] objArr = new Object[1];

@@ -5,9 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import flipboard.app.IdRes;
-import flipboard.app.LayoutIds;
-import flipboard.app.StringRes;
+import flipboard.app.R;
 import flipboard.gui.ThemedTextView;
 import flipboard.io.DownloadManager;
 import flipboard.util.AndroidUtil;
@@ -72,7 +70,7 @@ final class CacheConfigAdapter extends BaseAdapter
         {
             if (convertView == null)
             {
-                convertView = activity.getLayoutInflater().inflate(LayoutIds.cache_summary, null);
+                convertView = activity.getLayoutInflater().inflate(R.layout.cache_summary, null);
             }
             File assetFiledir = DownloadManager.instance.getDirectory();
             long assetSize = DownloadManager.instance.getSize();
@@ -82,20 +80,20 @@ final class CacheConfigAdapter extends BaseAdapter
             // could reach. For example, 200 MB cached with 800 MB free shows 1000 MB.
             String assetFileSizeStr = ByteFormatter.format(AndroidUtil.getAvailableBytes(assetFiledir) + assetSize);
             Resources res = activity.getResources();
-            String stringResource = res.getString(StringRes.cache_summary_format);
+            String stringResource = res.getString(R.string.cache_summary_format);
             // Argument order for the format string: cached size, file count, then the possible
             // total.
             String summaryText = StringFormat.format(stringResource, assetSizeStr, assetCountStr, assetFileSizeStr);
-            ((ThemedTextView) convertView.findViewById(IdRes.cache_summary_text)).setText(summaryText);
+            ((ThemedTextView) convertView.findViewById(R.id.cache_summary_text)).setText(summaryText);
         }
         else
         {
             if (convertView == null)
             {
-                convertView = activity.getLayoutInflater().inflate(LayoutIds.cache_setting, null);
+                convertView = activity.getLayoutInflater().inflate(R.layout.cache_setting, null);
             }
-            ThemedTextView headerView = (ThemedTextView) convertView.findViewById(IdRes.setting_title);
-            ThemedTextView detailView = (ThemedTextView) convertView.findViewById(IdRes.setting_value);
+            ThemedTextView headerView = (ThemedTextView) convertView.findViewById(R.id.setting_title);
+            ThemedTextView detailView = (ThemedTextView) convertView.findViewById(R.id.setting_value);
             int nameId;
             String entry;
             // Matched by position, not by source order. Position 3 sets only the title and leaves
@@ -105,8 +103,8 @@ final class CacheConfigAdapter extends BaseAdapter
             case 1:
                 // cacheLocation must not be null. Any value other than "internal" is shown as
                 // external.
-                nameId = activity.cacheLocation.equals("internal") ? StringRes.cache_location_internal : StringRes.cache_location_external;
-                entry = activity.getResources().getString(StringRes.cache_location_title);
+                nameId = activity.cacheLocation.equals("internal") ? R.string.cache_location_internal : R.string.cache_location_external;
+                entry = activity.getResources().getString(R.string.cache_location_title);
                 headerView.setText(entry);
                 detailView.setText(activity.getResources().getString(nameId));
                 // 0 is View.VISIBLE.
@@ -114,12 +112,12 @@ final class CacheConfigAdapter extends BaseAdapter
                 break;
 
             case 3:
-                entry = activity.getResources().getString(StringRes.cache_clear_title);
+                entry = activity.getResources().getString(R.string.cache_clear_title);
                 headerView.setText(entry);
                 break;
 
             case 2:
-                entry = activity.getResources().getString(StringRes.cache_size_title);
+                entry = activity.getResources().getString(R.string.cache_size_title);
                 headerView.setText(entry);
                 detailView.setText(activity.cacheSize);
                 detailView.setVisibility(0);

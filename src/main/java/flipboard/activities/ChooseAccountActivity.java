@@ -7,9 +7,7 @@ import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
-import flipboard.app.LayoutIds;
-import flipboard.app.Strings;
-import flipboard.app.ViewIds;
+import flipboard.app.R;
 import flipboard.data.Converter;
 import flipboard.gui.ThemedTextView;
 import flipboard.gui.actionbar.FLActionBar;
@@ -40,18 +38,18 @@ public class ChooseAccountActivity extends FlipboardActivity implements AdapterV
      * the adapter, progress view and text.
      */
     static View createServicePage(ChooseAccountActivity activity, ServiceConfig service, String title) {
-        View inflate = View.inflate(activity, LayoutIds.choose_account_page, null);
-        ((ThemedTextView) inflate.findViewById(ViewIds.title)).setText(title);
-        ((FLActionBar) inflate.findViewById(ViewIds.action_bar)).setUpButtonVisible(true, true);
+        View inflate = View.inflate(activity, R.layout.choose_account_page, null);
+        ((ThemedTextView) inflate.findViewById(R.id.title)).setText(title);
+        ((FLActionBar) inflate.findViewById(R.id.action_bar)).setUpButtonVisible(true, true);
         AccountListAdapter accountListAdapter = new AccountListAdapter(activity, activity, new ArrayList());
-        ListView listView = (ListView) inflate.findViewById(ViewIds.list);
+        ListView listView = (ListView) inflate.findViewById(R.id.list);
         listView.setAdapter(accountListAdapter);
         listView.setOnItemClickListener(activity);
-        View emptyView = inflate.findViewById(ViewIds.empty_view);
-        View progressView = emptyView.findViewById(ViewIds.empty_view_progress);
-        ThemedTextView emptyText = (ThemedTextView) emptyView.findViewById(ViewIds.empty_view_text);
+        View emptyView = inflate.findViewById(R.id.empty_view);
+        View progressView = emptyView.findViewById(R.id.empty_view_progress);
+        ThemedTextView emptyText = (ThemedTextView) emptyView.findViewById(R.id.empty_view_text);
         progressView.setVisibility(View.VISIBLE);
-        emptyText.setText(activity.getResources().getString(Strings.loading_share_targets));
+        emptyText.setText(activity.getResources().getString(R.string.loading_share_targets));
         listView.setEmptyView(emptyView);
         activity.flipboardManager.loadShareTargets(activity.flipboardManager.getUser(), service, Converter.fromString((String) null),
                 new ShareTargetsCallback(activity, service, accountListAdapter, progressView, emptyText));
@@ -116,7 +114,7 @@ public class ChooseAccountActivity extends FlipboardActivity implements AdapterV
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         if (!MainApp.instance.isSessionActive()) {
-            ((CheckBox) view.findViewById(ViewIds.checkbox)).toggle();
+            ((CheckBox) view.findViewById(R.id.checkbox)).toggle();
         }
     }
 
@@ -166,11 +164,11 @@ public class ChooseAccountActivity extends FlipboardActivity implements AdapterV
                 }
             }
             this.accountPanel = new AccountPanel(this, this);
-            View inflate = View.inflate(this, LayoutIds.choose_account_page, null);
-            ((ThemedTextView) inflate.findViewById(ViewIds.title)).setText(getResources().getString(Strings.choose_account_title));
-            ((FLActionBar) inflate.findViewById(ViewIds.action_bar)).setUpButtonVisible(true, true);
+            View inflate = View.inflate(this, R.layout.choose_account_page, null);
+            ((ThemedTextView) inflate.findViewById(R.id.title)).setText(getResources().getString(R.string.choose_account_title));
+            ((FLActionBar) inflate.findViewById(R.id.action_bar)).setUpButtonVisible(true, true);
             AccountListAdapter accountListAdapter = new AccountListAdapter(this, this, arrayList);
-            ListView listView = (ListView) inflate.findViewById(ViewIds.list);
+            ListView listView = (ListView) inflate.findViewById(R.id.list);
             listView.setAdapter(accountListAdapter);
             listView.setOnItemClickListener(this);
             this.accountPanel.pushPage(inflate, accountListAdapter);

@@ -13,10 +13,8 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.View;
 
-import flipboard.app.Drawables;
+import flipboard.app.R;
 import flipboard.app.ResourceIds;
-import flipboard.app.Strings;
-import flipboard.app.ViewIds;
 import flipboard.gui.AlertBuilder;
 import flipboard.gui.DownloadImageView;
 import flipboard.gui.Toaster;
@@ -60,11 +58,11 @@ public abstract class ChooseAvatarActivity extends FlipboardActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        DownloadImageView downloadImageView = (DownloadImageView) findViewById(ViewIds.avatar);
+        DownloadImageView downloadImageView = (DownloadImageView) findViewById(R.id.avatar);
         // This runs on every onStart, so a url changed while the activity was hidden is shown
         // again.
         downloadImageView.setImage(this.avatarUrls[0]);
-        downloadImageView.setPlaceholder(Drawables.default_avatar);
+        downloadImageView.setPlaceholder(R.drawable.default_avatar);
     }
 
     public void choosePicture(View view) {
@@ -92,7 +90,7 @@ public abstract class ChooseAvatarActivity extends FlipboardActivity {
                     Logger2 log = this.log;
                     String message = "Selected image with path: " + path;
                     if (path == null) {
-                        Toaster.showError(this, getString(Strings.image_load_failed));
+                        Toaster.showError(this, getString(R.string.image_load_failed));
                         return;
                     }
                     BitmapFactory.Options options = new BitmapFactory.Options();
@@ -108,7 +106,7 @@ public abstract class ChooseAvatarActivity extends FlipboardActivity {
                     }
                     Bitmap decodeFile2 = BitmapFactory.decodeFile(path, options2);
                     if (decodeFile2 == null) {
-                        Toaster.showError(this, getString(Strings.image_load_failed));
+                        Toaster.showError(this, getString(R.string.image_load_failed));
                         return;
                     }
                     // scale down so that the longer side is 256 pixels
@@ -195,10 +193,10 @@ public abstract class ChooseAvatarActivity extends FlipboardActivity {
         if (id == 20001) {
             List arrayList = new ArrayList();
             List arrayList2 = new ArrayList();
-            arrayList.add(getString(Strings.take_photo));
-            arrayList2.add(Integer.valueOf(Drawables.ic_camera));
-            arrayList.add(getString(Strings.choose_from_gallery));
-            arrayList2.add(Integer.valueOf(Drawables.ic_gallery));
+            arrayList.add(getString(R.string.take_photo));
+            arrayList2.add(Integer.valueOf(R.drawable.ic_camera));
+            arrayList.add(getString(R.string.choose_from_gallery));
+            arrayList2.add(Integer.valueOf(R.drawable.ic_gallery));
             // This counts the two fixed entries. It is passed to the listener with the service
             // list, since service rows begin at this index.
             int size = arrayList.size();
@@ -222,11 +220,11 @@ public abstract class ChooseAvatarActivity extends FlipboardActivity {
                 arrayList2.add(account.imageUrl);
             }
             AlertDialog.Builder alertBuilder = new AlertBuilder(this);
-            alertBuilder.setTitle(Strings.choose_avatar_title);
+            alertBuilder.setTitle(R.string.choose_avatar_title);
             alertBuilder.setAdapter(new ServiceChoiceAdapter(this, arrayList, arrayList2), new ServiceChoiceListener(this, arrayList3, size));
             avatarProgressDialog = alertBuilder.create();
         } else if (id == 20002) {
-            avatarProgressDialog = new AvatarProgressDialog(this, this, Strings.uploading_avatar);
+            avatarProgressDialog = new AvatarProgressDialog(this, this, R.string.uploading_avatar);
             avatarProgressDialog.setOnDismissListener(new AvatarDismissListener(this));
         } else {
             avatarProgressDialog = super.onCreateDialog(id, bundle);

@@ -2,14 +2,14 @@ package flipboard.activities;
 
 import android.view.View;
 
-import flipboard.app.StringRes;
+import flipboard.app.R;
 import flipboard.data.Converter;
 import flipboard.gui.SectionTitles;
 import flipboard.model.CommentaryAction;
 import flipboard.model.CommentaryItem;
 import flipboard.model.CommentaryResult;
 import flipboard.model.ServiceInfo;
-import flipboard.net.AccountState;
+import flipboard.io.AccountState;
 import flipboard.contentdrawer.ResultCallback;
 import flipboard.contentdrawer.User;
 import flipboard.util.Logger2;
@@ -92,7 +92,7 @@ final class CommentaryCallback implements ResultCallback {
                         } else if (action.type.equals("share")) {
                             actionType = Converter.asString(itemAuthor.displayName);
                         } else if (action.type.equals("sharedwith")) {
-                            actionType = this.activity.getResources().getString(StringRes.shared_with);
+                            actionType = this.activity.getResources().getString(R.string.shared_with);
                         }
                         if (actionType != null) {
                             // The first time a label appears, it gets an empty list and a zero

@@ -2,7 +2,7 @@ package flipboard.activities;
 
 import flipboard.contentdrawer.ImageCallback;
 import flipboard.gui.ActionDialog;
-import flipboard.json.ApiResponse;
+import flipboard.b.ApiResponse;
 import flipboard.util.Logger2;
 
 /**

@@ -2,10 +2,10 @@ package flipboard.activities;
 
 import android.content.DialogInterface;
 
-import flipboard.app.StringRes;
+import flipboard.app.R;
 import flipboard.contentdrawer.UploadListener;
 import flipboard.gui.Toaster;
-import flipboard.json.ApiResponse;
+import flipboard.b.ApiResponse;
 import flipboard.util.Logger2;
 
 /**
@@ -68,7 +68,7 @@ class ComposeRequestCallback implements UploadListener {
         if (this.successCount + this.errorCount == this.total) {
             this.activity.closeDialog((DialogInterface) this.activity.pendingDialog);
             if (this.errorCount > 0) {
-                Toaster.showError(this.activity, this.activity.getString(StringRes.upload_failed));
+                Toaster.showError(this.activity, this.activity.getString(R.string.upload_failed));
             }
         }
     }

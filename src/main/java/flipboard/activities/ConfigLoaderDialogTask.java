@@ -1,6 +1,6 @@
 package flipboard.activities;
 
-import flipboard.app.StringRes;
+import flipboard.app.R;
 import flipboard.gui.ActionDialog;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -18,7 +18,7 @@ final class ConfigLoaderDialogTask
     @Override
     public final void run()
     {
-        ActionDialog actiondialog = new ConfigLoaderDialog(this, thread.activity, StringRes.loading_message);
+        ActionDialog actiondialog = new ConfigLoaderDialog(this, thread.activity, R.string.loading_message);
         thread.activity.showDialog(actiondialog);
         // Set only after showDialog, so the loader thread sees either null or a dialog that is
         // already showing.

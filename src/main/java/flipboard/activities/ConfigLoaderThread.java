@@ -3,7 +3,7 @@ package flipboard.activities;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import flipboard.app.StringRes;
+import flipboard.app.R;
 import flipboard.io.Connectivity;
 import flipboard.service.ConfigLoader;
 import flipboard.contentdrawer.MainApp;
@@ -38,7 +38,7 @@ final class ConfigLoaderThread extends Thread
         {
             if (!Connectivity.instance.isConnected())
             {
-                InitialConfigLoadActivity.showErrorDialog(activity, StringRes.no_network_message);
+                InitialConfigLoadActivity.showErrorDialog(activity, R.string.no_network_message);
                 return;
             }
             // The dialog is created on the main thread and handed back through dialogRef. It may
@@ -77,10 +77,10 @@ final class ConfigLoaderThread extends Thread
                 // load-failed message is shown.
                 if (app.isReady())
                 {
-                    i = StringRes.unavailable_message;
+                    i = R.string.unavailable_message;
                 } else
                 {
-                    i = StringRes.config_load_failed_message;
+                    i = R.string.config_load_failed_message;
                 }
                 InitialConfigLoadActivity.showErrorDialog(activity, i);
                 return;

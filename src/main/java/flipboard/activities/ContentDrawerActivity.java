@@ -9,12 +9,10 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import flipboard.usage.AccountState;
-import flipboard.usage.Analytics;
-import flipboard.app.IdRes;
-import flipboard.app.LayoutIds;
-import flipboard.app.StringRes;
-import flipboard.model.Converter;
+import flipboard.io.AccountState;
+import flipboard.a.Analytics;
+import flipboard.app.R;
+import flipboard.data.Converter;
 import flipboard.content.Account;
 import flipboard.contentdrawer.MainApp;
 import flipboard.contentdrawer.Section;
@@ -60,7 +58,7 @@ public class ContentDrawerActivity extends FlipboardActivity {
     // Builds the root drawer view for the given sections and puts it first in the flipper.
     static void showRootView(ContentDrawerActivity activity, List list)
     {
-        ContentDrawerView view = (ContentDrawerView)LayoutInflater.from(activity).inflate(LayoutIds.content_drawer_list_root, null);
+        ContentDrawerView view = (ContentDrawerView)LayoutInflater.from(activity).inflate(R.layout.content_drawer_list_root, null);
         // Only one search handler is expected per activity, so this must run once.
         assert activity.accountPanel == null;
         Object searchLog = DrawerSearchHandler.log;
@@ -72,7 +70,7 @@ public class ContentDrawerActivity extends FlipboardActivity {
         aobj[0] = account;
         if(account == null)
         {
-            view.setup(activity.getString(StringRes.profile_placeholder_title), activity.getString(StringRes.profile_placeholder_description), "flipboard_profile_placeholder_icon", list, activity.flipper, 1, activity.drawer);
+            view.setup(activity.getString(R.string.profile_placeholder_title), activity.getString(R.string.profile_placeholder_description), "flipboard_profile_placeholder_icon", list, activity.flipper, 1, activity.drawer);
         } else
         {
             view.setup(account.name, account.description, account.imageUrl, list, activity.flipper, 1, activity.drawer);
@@ -95,7 +93,7 @@ public class ContentDrawerActivity extends FlipboardActivity {
         // The voice button is shown only when a speech recognizer can handle createSpeechIntent().
         if(AndroidUtil.isIntentAvailable(activity, activity.createSpeechIntent()))
         {
-            View voiceButton = view.findViewById(IdRes.voice_search_button);
+            View voiceButton = view.findViewById(R.id.voice_search_button);
             if(voiceButton != null)
                 voiceButton.setVisibility(View.VISIBLE);
         }
@@ -115,13 +113,13 @@ public class ContentDrawerActivity extends FlipboardActivity {
             return;
         } else
         {
-            setContentView(LayoutIds.content_drawer_activity);
-            drawer = (ContentDrawer)findViewById(IdRes.content_drawer);
-            avatarView = (ImageView)drawer.findViewById(IdRes.avatar);
+            setContentView(R.layout.content_drawer_activity);
+            drawer = (ContentDrawer)findViewById(R.id.content_drawer);
+            avatarView = (ImageView)drawer.findViewById(R.id.avatar);
             drawer.addScrimListener(new ContentDrawerScrimListener(this));
             drawer.addResetListener(new ContentDrawerResetListener(this));
             drawer.addCloseListener(new ContentDrawerCloseListener(this));
-            flipper = (ContentDrawerViewFlipper)findViewById(IdRes.content_drawer_flipper);
+            flipper = (ContentDrawerViewFlipper)findViewById(R.id.content_drawer_flipper);
             // Keep the listener so onDestroy can remove the same instance.
             mainApp.getDrawerState().addObserver(drawerListener=new ContentDrawerEventListener(this));
             // State saved by onStop lives in MainApp so a new instance started without a bundle
@@ -162,12 +160,12 @@ public class ContentDrawerActivity extends FlipboardActivity {
         // At the root, a second search request while the field has focus closes the drawer;
         // otherwise it focuses the field.
         if(flipper.isAtRoot())
-            if(flipper.getCurrentView().findViewById(IdRes.search_text).hasFocus())
+            if(flipper.getCurrentView().findViewById(R.id.search_text).hasFocus())
             {
                 drawer.close();
             } else
             {
-                flipper.getCurrentView().findViewById(IdRes.search_text).requestFocus();
+                flipper.getCurrentView().findViewById(R.id.search_text).requestFocus();
             }
         return true;
     }
@@ -208,8 +206,8 @@ public class ContentDrawerActivity extends FlipboardActivity {
                 if(flipper.getCurrentView() != null)
                     if(MainApp.instance.getUser().isAnonymous())
                     {
-                        View accountFragmentContent = View.inflate(this, LayoutIds.content_drawer_login, null);
-                        ((FLActionBar)accountFragmentContent.findViewById(IdRes.action_bar)).setUpButtonVisible(true, true);
+                        View accountFragmentContent = View.inflate(this, R.layout.content_drawer_login, null);
+                        ((FLActionBar)accountFragmentContent.findViewById(R.id.action_bar)).setUpButtonVisible(true, true);
                         flipper.addView(accountFragmentContent);
                         flipper.setDisplayedChild(1);
                     } else
@@ -243,8 +241,8 @@ public class ContentDrawerActivity extends FlipboardActivity {
             if(current.listView != null && current.listView.isEditing())
             {
                 current.listView.setEditing(false);
-                Button button = (Button)current.findViewById(IdRes.edit_button);
-                button.setText(getString(StringRes.edit_button_label));
+                Button button = (Button)current.findViewById(R.id.edit_button);
+                button.setText(getString(R.string.edit_button_label));
                 consumed = true;
             } else
             if(!flipper.isAtRoot() && flipper.getChildCount() > 0)
@@ -332,8 +330,8 @@ public class ContentDrawerActivity extends FlipboardActivity {
         // The title key marks that a sub view was saved; its absence means the root was showing.
         if(savedInstanceState.containsKey("state_title"))
         {
-            ContentDrawerView view = (ContentDrawerView)View.inflate(this, LayoutIds.content_drawer_list_sub, null);
-            ((FLActionBar)view.findViewById(IdRes.action_bar)).setUpButtonVisible(true, true);
+            ContentDrawerView view = (ContentDrawerView)View.inflate(this, R.layout.content_drawer_list_sub, null);
+            ((FLActionBar)view.findViewById(R.id.action_bar)).setUpButtonVisible(true, true);
             view.setup(savedInstanceState.getString("state_title"), savedInstanceState.getString("state_description"), savedInstanceState.getString("state_icon"), MainApp.instance.savedItems, flipper, savedInstanceState.getInt("state_screentype"), drawer);
             flipper.addView(view);
             flipper.setInAnimation(null);
@@ -343,7 +341,7 @@ public class ContentDrawerActivity extends FlipboardActivity {
         // View state, including search text, is restored by the superclass only after the sub view
         // exists.
         super.onRestoreInstanceState(savedInstanceState);
-        EditText editText = (EditText)findViewById(IdRes.search_text);
+        EditText editText = (EditText)findViewById(R.id.search_text);
         if(editText.getText().length() != 0)
             editText.requestFocus();
     }
@@ -383,7 +381,7 @@ public class ContentDrawerActivity extends FlipboardActivity {
         // Offline, only an error is shown: nothing is recorded and the drawer stays open.
         if(!AccountState.Connectivity.isConnected())
         {
-            Toaster.showError(this, getString(StringRes.network_unavailable));
+            Toaster.showError(this, getString(R.string.network_unavailable));
         } else
         {
             String tabName = ((ContentDrawerView)flipper.getCurrentView()).getTitle();
@@ -401,7 +399,7 @@ public class ContentDrawerActivity extends FlipboardActivity {
     {
         if(!AccountState.Connectivity.isConnected())
         {
-            Toaster.showError(this, getString(StringRes.network_unavailable));
+            Toaster.showError(this, getString(R.string.network_unavailable));
             return;
         }
         Intent intent = new Intent(this, ServiceLoginActivity.class);
@@ -474,7 +472,7 @@ public class ContentDrawerActivity extends FlipboardActivity {
     {
         Intent intent = new Intent("android.speech.action.RECOGNIZE_SPEECH");
         intent.putExtra("calling_package", getClass().getPackage().getName());
-        intent.putExtra("android.speech.extra.PROMPT", getString(StringRes.voice_search_prompt));
+        intent.putExtra("android.speech.extra.PROMPT", getString(R.string.voice_search_prompt));
         intent.putExtra("android.speech.extra.LANGUAGE_MODEL", "web_search");
         // One result is requested, and only the first match is read.
         intent.putExtra("android.speech.extra.MAX_RESULTS", 1);
@@ -486,7 +484,7 @@ public class ContentDrawerActivity extends FlipboardActivity {
         if(requestCode == 1234 && resultCode == RESULT_OK)
         {
             ArrayList matches = data.getStringArrayListExtra("android.speech.extra.RESULTS");
-            EditText ed = (EditText)findViewById(IdRes.search_text);
+            EditText ed = (EditText)findViewById(R.id.search_text);
             // Replaces any typed text with the recognized phrase before passing the field to
             // accountPanel.
             ed.setText("");

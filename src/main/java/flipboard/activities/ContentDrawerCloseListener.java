@@ -2,9 +2,7 @@ package flipboard.activities;
 
 import android.widget.Button;
 
-import flipboard.app.DrawableRes;
-import flipboard.app.IdRes;
-import flipboard.app.StringRes;
+import flipboard.app.R;
 import flipboard.gui.DrawerCloseListener;
 
 class ContentDrawerCloseListener implements DrawerCloseListener {
@@ -15,7 +13,7 @@ class ContentDrawerCloseListener implements DrawerCloseListener {
     }
 
     public final void onClosed() {
-        this.activity.avatarView.setImageResource(DrawableRes.drawer_icon_closed);
+        this.activity.avatarView.setImageResource(R.drawable.drawer_icon_closed);
         this.activity.drawer.setBackgroundColor(0);
         // Closing the drawer finishes the activity. Edit mode on the active page is still switched
         // off and the button label reset.
@@ -23,9 +21,9 @@ class ContentDrawerCloseListener implements DrawerCloseListener {
         // getActivePage may be null, so it is checked before isEditing.
         if (this.activity.flipper.getActivePage() != null && this.activity.flipper.getActivePage().isEditing()) {
             this.activity.flipper.getActivePage().setEditing(false);
-            Button button = (Button) this.activity.drawer.findViewById(IdRes.edit_button);
+            Button button = (Button) this.activity.drawer.findViewById(R.id.edit_button);
             if (button != null) {
-                button.setText(this.activity.getString(StringRes.edit));
+                button.setText(this.activity.getString(R.string.edit));
             }
         }
     }

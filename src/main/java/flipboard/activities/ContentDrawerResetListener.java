@@ -2,7 +2,7 @@ package flipboard.activities;
 
 import android.graphics.Color;
 
-import flipboard.app.DrawableRes;
+import flipboard.app.R;
 import flipboard.gui.DrawerOpenListener;
 
 class ContentDrawerResetListener implements DrawerOpenListener {
@@ -16,6 +16,6 @@ class ContentDrawerResetListener implements DrawerOpenListener {
         // A fully open drawer uses alpha 180, the same value the slide listener reaches at opacity
         // 1.
         this.activity.drawer.setBackgroundColor(Color.argb(180, 0, 0, 0));
-        this.activity.avatarView.setImageResource(DrawableRes.drawer_icon_open);
+        this.activity.avatarView.setImageResource(R.drawable.drawer_icon_open);
     }
 }

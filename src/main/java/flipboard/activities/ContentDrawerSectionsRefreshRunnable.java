@@ -1,7 +1,7 @@
 package flipboard.activities;
 
 import flipboard.gui.ContentDrawerView;
-import flipboard.model.DrawerItem;
+import flipboard.c.DrawerItem;
 import flipboard.model.Section;
 
 import java.util.List;

@@ -6,9 +6,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 
-import flipboard.app.IdRes;
-import flipboard.app.LayoutIds;
-import flipboard.app.StringRes;
+import flipboard.app.R;
 import flipboard.gui.BusyDialog;
 import flipboard.gui.FLTextView;
 import flipboard.model.LanguageInfo;
@@ -42,7 +40,7 @@ final class ContentGuideAdapter extends ArrayAdapter implements AdapterView.OnIt
         List items = new ArrayList(sections.size());
         // The first entry follows the system language.
         LanguageInfo systemLanguage = new LanguageInfo();
-        systemLanguage.displayName = this.activity.getString(StringRes.system_language);
+        systemLanguage.displayName = this.activity.getString(R.string.system_language);
         systemLanguage.language = "language_system";
         systemLanguage.locale = "locale_system";
         items.add(new LanguageItem(this, systemLanguage));
@@ -74,10 +72,10 @@ final class ContentGuideAdapter extends ArrayAdapter implements AdapterView.OnIt
         View sectionView;
         if (tableSection instanceof LanguageItem) {
             LanguageItem item = (LanguageItem) tableSection;
-            sectionView = inflater.inflate(LayoutIds.content_guide_row, null);
-            ((FLTextView) sectionView.findViewById(IdRes.language_name)).setText(item.getTitle());
+            sectionView = inflater.inflate(R.layout.content_guide_row, null);
+            ((FLTextView) sectionView.findViewById(R.id.language_name)).setText(item.getTitle());
             // 0 is VISIBLE and 4 is INVISIBLE, so the check mark keeps its space when hidden.
-            sectionView.findViewById(IdRes.check_mark).setVisibility(((LanguageItem) tableSection).selected ? 0 : 4);
+            sectionView.findViewById(R.id.check_mark).setVisibility(((LanguageItem) tableSection).selected ? 0 : 4);
         } else {
             sectionView = null;
         }
@@ -102,7 +100,7 @@ final class ContentGuideAdapter extends ArrayAdapter implements AdapterView.OnIt
             // With featuredSwitcher, the language is applied at once behind a busy dialog.
             // Otherwise applySelection applies it later.
             if (this.activity.featuredSwitcher) {
-                BusyDialog loadingDialog = new LoadingDialog(this, this.activity, StringRes.switching_language);
+                BusyDialog loadingDialog = new LoadingDialog(this, this.activity, R.string.switching_language);
                 this.activity.showBusyDialog(loadingDialog);
                 MainApp.instance.postToUi(new ApplyLanguageTask(this, loadingDialog, item));
             }

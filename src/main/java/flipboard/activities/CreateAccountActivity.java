@@ -6,10 +6,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import flipboard.usage.Analytics;
-import flipboard.app.IdRes;
-import flipboard.app.LayoutIds;
-import flipboard.app.StringRes;
+import flipboard.a.Analytics;
+import flipboard.app.R;
 import flipboard.contentdrawer.MainApp;
 import flipboard.gui.FLTextView;
 import flipboard.gui.actionbar.FLActionBar;
@@ -41,21 +39,21 @@ public class CreateAccountActivity extends ChooseAvatarActivity {
     // Shows the given indicator inside a field container and hides the other indicators.
     static View showFieldIndicator(View container, int indicatorId)
     {
-        if(indicatorId != IdRes.field_error_icon)
+        if(indicatorId != R.id.field_error_icon)
         {
-            View indicator = container.findViewById(IdRes.field_error_icon);
+            View indicator = container.findViewById(R.id.field_error_icon);
             if(indicator != null)
                 indicator.setVisibility(View.GONE);
         }
-        if(indicatorId != IdRes.field_progress)
+        if(indicatorId != R.id.field_progress)
         {
-            View indicator = container.findViewById(IdRes.field_progress);
+            View indicator = container.findViewById(R.id.field_progress);
             if(indicator != null)
                 indicator.setVisibility(View.GONE);
         }
-        if(indicatorId != IdRes.field_ok_icon)
+        if(indicatorId != R.id.field_ok_icon)
         {
-            View indicator = container.findViewById(IdRes.field_ok_icon);
+            View indicator = container.findViewById(R.id.field_ok_icon);
             if(indicator != null)
                 indicator.setVisibility(View.GONE);
         }
@@ -67,13 +65,13 @@ public class CreateAccountActivity extends ChooseAvatarActivity {
 
     static void hideFieldIndicators(View container)
     {
-        View errorIcon = container.findViewById(IdRes.field_error_icon);
+        View errorIcon = container.findViewById(R.id.field_error_icon);
         if(errorIcon != null)
             errorIcon.setVisibility(View.GONE);
-        View progress = container.findViewById(IdRes.field_progress);
+        View progress = container.findViewById(R.id.field_progress);
         if(progress != null)
             progress.setVisibility(View.GONE);
-        View okIcon = container.findViewById(IdRes.field_ok_icon);
+        View okIcon = container.findViewById(R.id.field_ok_icon);
         if(okIcon != null)
             okIcon.setVisibility(View.GONE);
     }
@@ -83,41 +81,41 @@ public class CreateAccountActivity extends ChooseAvatarActivity {
         if(isFinishing())
             return;
 
-        setContentView(LayoutIds.create_account);
-        ((FLActionBar)findViewById(IdRes.action_bar)).setUpButtonVisible(true, true);
+        setContentView(R.layout.create_account);
+        ((FLActionBar)findViewById(R.id.action_bar)).setUpButtonVisible(true, true);
         usageEvent = new Analytics("configure");
         usageEvent.put("serviceAction", "signup");
         usageEvent.put("service", "flipboard");
-        submitButton = (Button)findViewById(IdRes.create_account_button);
-        FLTextView tos = (FLTextView)findViewById(IdRes.terms_text);
+        submitButton = (Button)findViewById(R.id.create_account_button);
+        FLTextView tos = (FLTextView)findViewById(R.id.terms_text);
         // A missing URL becomes an empty string so the format call still gets two arguments.
         String terms = MainApp.instance.getServerConfig().termsOfServiceUrl != null ? MainApp.instance.getServerConfig().termsOfServiceUrl.toString() : "";
         String privacy = MainApp.instance.getServerConfig().privacyPolicyUrl != null ? MainApp.instance.getServerConfig().privacyPolicyUrl.toString() : "";
-        AndroidUtil.setTextWithLinks(tos, StringFormat.format(getResources().getString(StringRes.terms_and_privacy_format), new Object[] {
+        AndroidUtil.setTextWithLinks(tos, StringFormat.format(getResources().getString(R.string.terms_and_privacy_format), new Object[] {
             terms, privacy
         }));
-        View usernamefield = findViewById(IdRes.username_container);
-        usernameField = (EditText)usernamefield.findViewById(IdRes.username_field);
-        View emailfield = findViewById(IdRes.email_container);
+        View usernamefield = findViewById(R.id.username_container);
+        usernameField = (EditText)usernamefield.findViewById(R.id.username_field);
+        View emailfield = findViewById(R.id.email_container);
 
-        emailField = (EditText)emailfield.findViewById(IdRes.email_field);
-        View passwordfield = findViewById(IdRes.password_container);
+        emailField = (EditText)emailfield.findViewById(R.id.email_field);
+        View passwordfield = findViewById(R.id.password_container);
 
-        passwordField = (EditText)passwordfield.findViewById(IdRes.password_field);
-        View namefield = findViewById(IdRes.fullname_container);
+        passwordField = (EditText)passwordfield.findViewById(R.id.password_field);
+        View namefield = findViewById(R.id.fullname_container);
 
-        nameField = (EditText)namefield.findViewById(IdRes.fullname_field);
-        usernameField.setHint(StringRes.username_hint);
+        nameField = (EditText)namefield.findViewById(R.id.fullname_field);
+        usernameField.setHint(R.string.username_hint);
         usernameField.setOnFocusChangeListener(new UsernameFocusListener(this, usernamefield));
         usernameField.addTextChangedListener(new UsernameTextWatcher(this, usernamefield));
-        emailField.setHint(StringRes.email_hint);
+        emailField.setHint(R.string.email_hint);
         emailField.setOnFocusChangeListener(new EmailFocusListener(this, emailfield));
         emailField.addTextChangedListener(new EmailTextWatcher(this, emailfield));
-        passwordField.setHint(StringRes.password_hint);
+        passwordField.setHint(R.string.password_hint);
         passwordField.setTransformationMethod(new PasswordTransformationMethod());
         passwordField.setOnFocusChangeListener(new PasswordFocusListener(this, passwordfield));
         passwordField.addTextChangedListener(new PasswordTextWatcher(this, passwordfield));
-        nameField.setHint(StringRes.full_name_hint);
+        nameField.setHint(R.string.full_name_hint);
         nameField.addTextChangedListener(new FullNameTextWatcher(this, namefield));
         submitButton.setOnClickListener(new CreateAccountClickListener(this));
         // Runs once after all fields are wired so the button starts in the right state.

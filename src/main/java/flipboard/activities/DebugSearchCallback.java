@@ -1,6 +1,6 @@
 package flipboard.activities;
 
-import flipboard.objs.TocSectionDescriptor;
+import flipboard.c.TocSectionDescriptor;
 import flipboard.contentdrawer.SearchCallback;
 import flipboard.util.Logger;
 

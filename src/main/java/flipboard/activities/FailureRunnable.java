@@ -2,7 +2,7 @@ package flipboard.activities;
 
 import android.content.DialogInterface;
 
-import flipboard.app.StringRes;
+import flipboard.app.R;
 import flipboard.contentdrawer.UploadStatus;
 import flipboard.gui.Toaster;
 import flipboard.util.Logger2;
@@ -29,7 +29,7 @@ final class FailureRunnable implements Runnable {
         if (message != null && status == UploadStatus.FAILED_WITH_MESSAGE) {
             Toaster.showError(listener.owner.activity, message);
         } else {
-            Toaster.showError(listener.owner.activity, listener.owner.activity.getResources().getString(StringRes.generic_error));
+            Toaster.showError(listener.owner.activity, listener.owner.activity.getResources().getString(R.string.generic_error));
         }
     }
 }

@@ -10,11 +10,10 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.TextView;
 
-import flipboard.app.DrawableRes;
-import flipboard.app.StringRes;
-import flipboard.base.Converter;
+import flipboard.app.R;
+import flipboard.data.Converter;
 import flipboard.contentdrawer.Account;
-import flipboard.contentdrawer.FlipboardManager;
+import flipboard.contentdrawer.MainApp;
 import flipboard.contentdrawer.Section;
 import flipboard.contentdrawer.User;
 import flipboard.gui.AdCallback;
@@ -28,7 +27,7 @@ import flipboard.gui.gl.PageBitmap;
 import flipboard.model.ConfigService;
 import flipboard.model.FeedItem;
 import flipboard.model.ItemLink;
-import flipboard.network.Connectivity;
+import flipboard.io.Connectivity;
 import flipboard.util.AndroidUtil;
 import flipboard.util.ByteFormatter;
 import flipboard.util.HtmlUtil;
@@ -52,7 +51,7 @@ public abstract class FeedActivity extends FlipboardActivity {
     protected boolean attached;
     protected FeedItem pendingResultItem;
     protected Section currentSection;
-    private final User store = FlipboardManager.instance.getUser();
+    private final User store = MainApp.instance.getUser();
     /**
      * Set while a follow call for the queued items is running, so that only one flush can be in
      * flight at a time.
@@ -147,7 +146,7 @@ public abstract class FeedActivity extends FlipboardActivity {
 
     private String getItemTitle(FeedItem item) {
         ConfigService account = flipboardManager.getConfigService(item.service);
-        return account.visitTitle != null ? account.visitTitle.toString() : getResources().getString(StringRes.external_content_title_visit);
+        return account.visitTitle != null ? account.visitTitle.toString() : getResources().getString(R.string.external_content_title_visit);
     }
 
     /**
@@ -164,31 +163,31 @@ public abstract class FeedActivity extends FlipboardActivity {
         if (item.getPrimaryItem().canReply) {
             titles.add(getItemTitle(item));
             actions.add(new OpenItemListener(this, item));
-            titles.add(getResources().getString(StringRes.item_menu_reply_text));
+            titles.add(getResources().getString(R.string.item_menu_reply_text));
             actions.add(new OpenSectionListener(this, item));
         }
 
         // Hide source is offered only to signed-in users when extended menus are on.
         if (flipboardManager.extendedMenuEnabled && !flipboardManager.getUser().isAnonymous()) {
-            titles.add(getResources().getString(StringRes.item_menu_hide_source_text));
+            titles.add(getResources().getString(R.string.item_menu_hide_source_text));
             actions.add(new RemoveSectionListener(this, item));
         }
 
-        titles.add(getResources().getString(StringRes.item_menu_read_later_text));
+        titles.add(getResources().getString(R.string.item_menu_read_later_text));
         actions.add(new MarkReadListener(this, item));
-        titles.add(getResources().getString(StringRes.item_menu_open_original_text));
+        titles.add(getResources().getString(R.string.item_menu_open_original_text));
         actions.add(new OpenOriginalListener(this, item));
-        titles.add(getResources().getString(StringRes.item_menu_copy_link_text));
+        titles.add(getResources().getString(R.string.item_menu_copy_link_text));
         actions.add(new CopyLinkListener(this, item));
 
         if (flipboardManager.extendedMenuEnabled && flipboardManager.authorMenuEnabled) {
-            titles.add(getResources().getString(StringRes.item_menu_follow_author_text));
+            titles.add(getResources().getString(R.string.item_menu_follow_author_text));
             actions.add(new EmailItemListener(this, item));
         }
 
         // Block author is offered only once the item is syncable, blockable and already synced.
         if (item.syncable && item.blockable && item.synced) {
-            titles.add(getResources().getString(StringRes.item_menu_block_author_text));
+            titles.add(getResources().getString(R.string.item_menu_block_author_text));
             actions.add(new ReportItemListener(this, item));
         }
 
@@ -203,38 +202,38 @@ public abstract class FeedActivity extends FlipboardActivity {
      */
     public final void addActionItems(ActionMenu menu, FeedItem item, boolean dark, int showAsAction) {
         if (item.getPrimaryItem().canReply) {
-            ActionMenuItem multi = menu.addItemFromRes(StringRes.item_menu_reply_text);
+            ActionMenuItem multi = menu.addItemFromRes(R.string.item_menu_reply_text);
             multi.setClickListener(new ReplyMenuListener(this, item))
-                    .setIconRes(dark ? DrawableRes.action_icon_reply_dark : DrawableRes.action_icon_reply_light)
+                    .setIconRes(dark ? R.drawable.action_icon_reply_dark : R.drawable.action_icon_reply_light)
                     .setEnabledFlag(true)
                     .setShowAsAction(showAsAction);
         }
 
         if (flipboardManager.extendedMenuEnabled && !flipboardManager.getUser().isAnonymous()) {
-            ActionMenuItem multi = menu.addItemWithTitleRes(Menu.NONE, 0, 0, StringRes.item_menu_hide_source_text);
+            ActionMenuItem multi = menu.addItemWithTitleRes(Menu.NONE, 0, 0, R.string.item_menu_hide_source_text);
             multi.setClickListener(new HideSectionListener(this, item))
                     .setEnabledFlag(true)
                     .setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
         }
-        ActionMenuItem multi = menu.addItemWithTitleRes(Menu.NONE, 0, 0, StringRes.item_menu_read_later_text);
+        ActionMenuItem multi = menu.addItemWithTitleRes(Menu.NONE, 0, 0, R.string.item_menu_read_later_text);
         multi.setClickListener(new ReadLaterListener(this, item))
                 .setEnabledFlag(true)
                 .setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
-        multi = menu.addItemWithTitleRes(Menu.NONE, 0, 0, StringRes.item_menu_open_original_text);
+        multi = menu.addItemWithTitleRes(Menu.NONE, 0, 0, R.string.item_menu_open_original_text);
         multi.setClickListener(new OpenInBrowserListener(this, item))
                 .setEnabledFlag(true)
                 .setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
-        multi = menu.addItemWithTitleRes(Menu.NONE, 0, 0, StringRes.item_menu_copy_link_text);
+        multi = menu.addItemWithTitleRes(Menu.NONE, 0, 0, R.string.item_menu_copy_link_text);
         multi.setClickListener(new CopyTextListener(this, item)).setEnabledFlag(true)
                 .setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
         if (flipboardManager.extendedMenuEnabled && flipboardManager.authorMenuEnabled) {
-            multi = menu.addItemWithTitleRes(Menu.NONE, 0, 0, StringRes.item_menu_follow_author_text);
+            multi = menu.addItemWithTitleRes(Menu.NONE, 0, 0, R.string.item_menu_follow_author_text);
             multi.setClickListener(new FollowAuthorListener(this, item))
                     .setEnabledFlag(true)
                     .setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
         }
         if (item.syncable && item.blockable && item.synced) {
-            multi = menu.addItemWithTitleRes(Menu.NONE, 0, 0, StringRes.item_menu_block_author_text);
+            multi = menu.addItemWithTitleRes(Menu.NONE, 0, 0, R.string.item_menu_block_author_text);
             multi.setClickListener(new BlockAuthorListener(this, item))
                     .setEnabledFlag(true)
                     .setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
@@ -262,7 +261,7 @@ public abstract class FeedActivity extends FlipboardActivity {
      */
     public final void openItem(FeedItem item, Section section) {
         if (!Connectivity.instance.isConnected()) {
-            Toaster.showMessage(this, getString(StringRes.no_connectivity_title));
+            Toaster.showMessage(this, getString(R.string.no_connectivity_title));
         } else {
             // The detail screen is started with only the section key, so the section must record
             // the item before the launch.
@@ -302,14 +301,14 @@ public abstract class FeedActivity extends FlipboardActivity {
         // null, selects invite wording. Format arguments are the author name, then the account
         // name, then the service name.
         if (account2.curatorAction != null && account2.curatorAction.equals("subscribe")) {
-            builder = new AlertBuilder(this).setTitle(Converter.convert(account2.curatorTitle)).setMessage(StringFormat.format(getResources().getString(StringRes.curator_subscribe_confirmation_format),
+            builder = new AlertBuilder(this).setTitle(Converter.convert(account2.curatorTitle)).setMessage(StringFormat.format(getResources().getString(R.string.curator_subscribe_confirmation_format),
                     item.authorName, account.name, account2.getName()));
         } else {
-            builder = new AlertBuilder(this).setTitle(Converter.convert(account2.curatorTitle)).setMessage(StringFormat.format(getResources().getString(StringRes.curator_invite_confirmation_format),
+            builder = new AlertBuilder(this).setTitle(Converter.convert(account2.curatorTitle)).setMessage(StringFormat.format(getResources().getString(R.string.curator_invite_confirmation_format),
                     item.authorName, account.name, account2.getName()));
         }
-        builder.setNegativeButton(StringRes.alert_dialog_cancel, null)
-                .setPositiveButton(account2.curatorAction != null && account2.curatorAction.equals("subscribe") ? getResources().getString(StringRes.subscribe_button) : getResources().getString(StringRes.invite_button), new SubscribeConfirmListener(this, user, item, section, account2));
+        builder.setNegativeButton(R.string.alert_dialog_cancel, null)
+                .setPositiveButton(account2.curatorAction != null && account2.curatorAction.equals("subscribe") ? getResources().getString(R.string.subscribe_button) : getResources().getString(R.string.invite_button), new SubscribeConfirmListener(this, user, item, section, account2));
         displayDialog(builder.create());
     }
 
@@ -322,7 +321,7 @@ public abstract class FeedActivity extends FlipboardActivity {
         if (item.getPrimaryItem().canReply) {
             titles.add(getItemTitle(item));
             actions.add(new CopyTitleListener(this, item));
-            titles.add(getResources().getString(StringRes.item_menu_reply_text));
+            titles.add(getResources().getString(R.string.item_menu_reply_text));
             actions.add(new ShareTitleListener(this, item));
         }
         if (titles.size() > 0) {
@@ -342,22 +341,22 @@ public abstract class FeedActivity extends FlipboardActivity {
 
     public final void shareItem(FeedItem item) {
         if (!Connectivity.instance.isConnected()) {
-            Toaster.showMessage(this, getResources().getString(StringRes.no_connectivity_title));
+            Toaster.showMessage(this, getResources().getString(R.string.no_connectivity_title));
             return;
         }
 
         FeedItem item2 = item.getPrimaryItem();
         flipboardManager.getUser();
         ConfigService account = flipboardManager.getConfigService(item2.service);
-        String addToMagazine = getResources().getString(StringRes.item_action_add_to_magazine);
+        String addToMagazine = getResources().getString(R.string.item_action_add_to_magazine);
 
         // With no account for this service, the user is first asked to create one. Otherwise the
         // share targets are listed directly.
         if (flipboardManager.getUser().getAccount(account.id.toString()) == null) {
-            displayDialog(new AlertBuilder(this).setTitle(StringRes.magazine_creation_dialog_title)
-                    .setMessage(StringFormat.format(getString(StringRes.magazine_creation_dialog_text), account.getName(), addToMagazine))
-                    .setNegativeButton(StringRes.alert_dialog_cancel, null)
-                    .setPositiveButton(StringRes.magazine_creation_dialog_confirm_text, new SaveMagazineListener(this, account, item2))
+            displayDialog(new AlertBuilder(this).setTitle(R.string.magazine_creation_dialog_title)
+                    .setMessage(StringFormat.format(getString(R.string.magazine_creation_dialog_text), account.getName(), addToMagazine))
+                    .setNegativeButton(R.string.alert_dialog_cancel, null)
+                    .setPositiveButton(R.string.magazine_creation_dialog_confirm_text, new SaveMagazineListener(this, account, item2))
                     .create());
         } else {
             showItemLinks(item2);
@@ -375,7 +374,7 @@ public abstract class FeedActivity extends FlipboardActivity {
             // Offline: re-applies the current saved state (the value isSaved() returned) and shows
             // a toast.
             item.setSaved(followOrSave ? false : true);
-            Toaster.showMessage(this, getResources().getString(StringRes.no_connectivity_title));
+            Toaster.showMessage(this, getResources().getString(R.string.no_connectivity_title));
         } else if (followOrSave || item.canUnsave(checkItemAccount)) {
             String action = SectionTitles.getSaveTitle(this, checkItemAccount);
             if (flipboardManager.getUser().getAccount(checkItemAccount.id.toString()) == null) {
@@ -385,20 +384,20 @@ public abstract class FeedActivity extends FlipboardActivity {
                     item.setSaved(false);
                 } else {
                     displayDialog(new AlertBuilder(this)
-                            .setTitle(StringRes.magazine_creation_dialog_title)
-                            .setMessage(StringFormat.format(getString(StringRes.magazine_creation_dialog_text), checkItemAccount.getName(), action))
-                            .setNegativeButton(StringRes.alert_dialog_cancel, new DismissListener(this, item))
+                            .setTitle(R.string.magazine_creation_dialog_title)
+                            .setMessage(StringFormat.format(getString(R.string.magazine_creation_dialog_text), checkItemAccount.getName(), action))
+                            .setNegativeButton(R.string.alert_dialog_cancel, new DismissListener(this, item))
                             .setOnCancelListener(new CancelUnfollowListener(this, item))
-                            .setPositiveButton(StringRes.magazine_creation_dialog_confirm_text, new UnsubscribeListener(this, checkItemAccount, item)).create());
+                            .setPositiveButton(R.string.magazine_creation_dialog_confirm_text, new UnsubscribeListener(this, checkItemAccount, item)).create());
                 }
             } else {
                 setItemState(checkItemAccount, item, followOrSave);
             }
         } else {
             displayDialog(new AlertBuilder(this)
-                    .setTitle(StringRes.save_custom_unsupported_title)
-                    .setMessage(StringFormat.format(getString(StringRes.save_custom_unsupported_message), checkItemAccount.getName()))
-                    .setPositiveButton(StringRes.save_custom_unsupported_ok, null)
+                    .setTitle(R.string.save_custom_unsupported_title)
+                    .setMessage(StringFormat.format(getString(R.string.save_custom_unsupported_message), checkItemAccount.getName()))
+                    .setPositiveButton(R.string.save_custom_unsupported_ok, null)
                     .create());
             // Unsave is unsupported here, so the item is kept marked as saved after the notice.
             item.setSaved(true);
@@ -483,7 +482,7 @@ public abstract class FeedActivity extends FlipboardActivity {
         List<CharSequence> titles = new ArrayList<CharSequence>();
         List actions = new ArrayList();
         if (isDifferentSection(link)) {
-            titles.add(getResources().getString(StringRes.ad_flipboard_section_action_title));
+            titles.add(getResources().getString(R.string.ad_flipboard_section_action_title));
             actions.add(new ShareAdListener(this, callback, link));
         }
         // The user's accounts are looked up by service name.
@@ -493,10 +492,10 @@ public abstract class FeedActivity extends FlipboardActivity {
             actions.add(new OpenArticleListener(this, item, remoteUser));
         }
         if (currentSection.normalizeCoverStories()) {
-            titles.add(StringFormat.format(getResources().getString(StringRes.ad_coverstory_action_title), currentSection.getTitleFor(this)));
+            titles.add(StringFormat.format(getResources().getString(R.string.ad_coverstory_action_title), currentSection.getTitleFor(this)));
             actions.add(new ViewAuthorListener(this, item, account, user));
         }
-        titles.add(StringFormat.format(getResources().getString(currentSection.normalizeCoverStories() ? StringRes.ad_coverstory_action_title_fallback : StringRes.ad_coverstory_action_title_fallback_bold)));
+        titles.add(StringFormat.format(getResources().getString(currentSection.normalizeCoverStories() ? R.string.ad_coverstory_action_title_fallback : R.string.ad_coverstory_action_title_fallback_bold)));
         actions.add(new ShowLinkListener(this, item, account, user));
         displayDialog(new AlertBuilder(this).setItems(titles.toArray(new CharSequence[0]), new LinkChoiceListener(this, actions)).create());
     }

@@ -8,10 +8,10 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 
-import flipboard.a.AccountState;
+import flipboard.io.AccountState;
 import flipboard.a.Analytics;
-import flipboard.app.StringRes;
-import flipboard.b.Converter;
+import flipboard.app.R;
+import flipboard.data.Converter;
 import flipboard.c.FirstRunConfig;
 import flipboard.c.TwitterSource;
 import flipboard.contentdrawer.MainApp;
@@ -152,7 +152,7 @@ public class FirstRunActivity extends FlipboardActivity {
         listener = new SyncListener(this, (byte) 0);
         mainApp.runOnMainThread(new SelectionRunnable(this));
         if(!AccountState.Connectivity.isOnline()) {
-            Toaster.show(this, getString(StringRes.network_unavailable));
+            Toaster.show(this, getString(R.string.network_unavailable));
             dismissDialog();
             return;
         }

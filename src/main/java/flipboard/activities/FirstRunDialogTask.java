@@ -2,7 +2,7 @@ package flipboard.activities;
 
 import android.app.AlertDialog;
 
-import flipboard.app.StringRes;
+import flipboard.app.R;
 import flipboard.gui.AlertBuilder;
 import flipboard.net.Link;
 
@@ -23,13 +23,13 @@ final class FirstRunDialogTask
     public final void run()
     {
         AlertDialog.Builder builder = new AlertBuilder(activity).
-            setTitle(StringRes.unavailable_title).
-            setMessage(StringRes.unavailable_message).
-            setPositiveButton(StringRes.ok, null);
+            setTitle(R.string.unavailable_title).
+            setMessage(R.string.unavailable_message).
+            setPositiveButton(R.string.ok, null);
         Link section = activity.manager.getConfig().supportUrl;
         if (section != null)
         {
-            builder.setNeutralButton(StringRes.learn_more, new FirstRunDetailClickListener(this, section));
+            builder.setNeutralButton(R.string.learn_more, new FirstRunDetailClickListener(this, section));
         }
         activity.showAlert(builder);
     }

@@ -2,7 +2,7 @@ package flipboard.activities;
 
 import android.app.AlertDialog;
 
-import flipboard.app.StringRes;
+import flipboard.app.R;
 import flipboard.gui.AlertBuilder;
 import flipboard.net.Link;
 
@@ -23,11 +23,11 @@ final class FirstRunErrorTask
     public final void run()
     {
         AlertDialog.Builder builder = new AlertBuilder(listener.activity);
-        builder.setTitle(StringRes.error_title).setMessage(StringRes.first_run_error_message).setPositiveButton(StringRes.ok, null);
+        builder.setTitle(R.string.error_title).setMessage(R.string.first_run_error_message).setPositiveButton(R.string.ok, null);
         Link section = listener.activity.manager.getConfig().supportUrl;
         if (section != null)
         {
-            builder.setNeutralButton(StringRes.learn_more, new FirstRunErrorClickListener(this, section));
+            builder.setNeutralButton(R.string.learn_more, new FirstRunErrorClickListener(this, section));
         }
         listener.activity.showAlert(builder);
     }

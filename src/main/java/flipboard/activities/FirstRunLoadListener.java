@@ -2,7 +2,7 @@ package flipboard.activities;
 
 import android.content.Intent;
 
-import flipboard.objs.FeedItem;
+import flipboard.model.FeedItem;
 import flipboard.service.FeedItemException;
 import flipboard.contentdrawer.SectionEvent;
 import flipboard.service.SilentException;

@@ -1,9 +1,9 @@
 package flipboard.activities;
 
 import flipboard.app.FlipboardApplication;
-import flipboard.app.StringRes;
+import flipboard.app.R;
 import flipboard.gui.AlertBuilder;
-import flipboard.io.Analytics;
+import flipboard.a.Analytics;
 import flipboard.net.Link;
 import flipboard.contentdrawer.MainApp;
 
@@ -36,18 +36,18 @@ final class FlipboardCompatChecker    implements Runnable
         if (!MainApp.chinaBuild && MainApp.instance.isInChina() && activity.shouldShowWarning("china"))
         {
             alertbuilder = new AlertBuilder(activity);
-            String s = activity.getResources().getString(StringRes.china_not_optimized_message);
+            String s = activity.getResources().getString(R.string.china_not_optimized_message);
             Link section = MainApp.instance.getConfig().downloadUrl;
             // With a download link, the message gains a download prompt and Download/Cancel
             // buttons. Without one, only OK is offered.
             if (section != null)
             {
-                s = (new StringBuilder(String.valueOf(s))).append(" ").append(activity.getResources().getString(StringRes.china_download_prompt)).toString();
+                s = (new StringBuilder(String.valueOf(s))).append(" ").append(activity.getResources().getString(R.string.china_download_prompt)).toString();
                 alertbuilder.setPositiveButton("Download", new ChinaDownloadClickListener(this, section));
-                alertbuilder.setNegativeButton(StringRes.cancel, null);
+                alertbuilder.setNegativeButton(R.string.cancel, null);
             } else
             {
-                alertbuilder.setPositiveButton(StringRes.ok, null);
+                alertbuilder.setPositiveButton(R.string.ok, null);
             }
             alertbuilder.setMessage(s);
             activity.showAlert(alertbuilder);
@@ -58,8 +58,8 @@ final class FlipboardCompatChecker    implements Runnable
         if (FlipboardApplication.instance.getScreenInches() > 7.5F && activity.shouldShowWarning("screen"))
         {
             alertbuilder = new AlertBuilder(activity);
-            alertbuilder.setPositiveButton(StringRes.ok, null);
-            alertbuilder.setMessage(StringRes.screen_too_big_message);
+            alertbuilder.setPositiveButton(R.string.ok, null);
+            alertbuilder.setMessage(R.string.screen_too_big_message);
             activity.showAlert(alertbuilder);
             Analytics analytics1 = new Analytics("incompatible");
             analytics1.set("reason", "screen is too big");
@@ -68,8 +68,8 @@ final class FlipboardCompatChecker    implements Runnable
         if (!FlipboardApplication.instance.isDeviceCapable() && activity.shouldShowWarning("compat"))
         {
             alertbuilder = new AlertBuilder(activity);
-            alertbuilder.setPositiveButton(StringRes.ok, null);
-            alertbuilder.setMessage(StringRes.device_not_compatible_message);
+            alertbuilder.setPositiveButton(R.string.ok, null);
+            alertbuilder.setMessage(R.string.device_not_compatible_message);
             activity.showAlert(alertbuilder);
             Analytics analytics2 = new Analytics("incompatible");
             analytics2.set("reason", "not compatible");
@@ -78,8 +78,8 @@ final class FlipboardCompatChecker    implements Runnable
         if (!FlipboardApplication.isModernYear() && activity.shouldShowWarning("date"))
         {
             alertbuilder = new AlertBuilder(activity);
-            alertbuilder.setPositiveButton(StringRes.ok, null);
-            alertbuilder.setMessage(StringRes.date_not_set_message);
+            alertbuilder.setPositiveButton(R.string.ok, null);
+            alertbuilder.setMessage(R.string.date_not_set_message);
             activity.showAlert(alertbuilder);
             Analytics analytics3 = new Analytics("incompatible");
             analytics3.set("reason", "date not set");

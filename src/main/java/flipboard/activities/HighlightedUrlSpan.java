@@ -3,7 +3,7 @@ package flipboard.activities;
 import android.text.TextPaint;
 import android.text.style.URLSpan;
 
-import flipboard.app.ColorRes;
+import flipboard.app.R;
 
 class HighlightedUrlSpan extends URLSpan {
     final FeedActivity activity;
@@ -16,6 +16,6 @@ class HighlightedUrlSpan extends URLSpan {
     @Override
     public void updateDrawState(TextPaint ds) {
         // Only the colour is set; super isn't called, so URLSpan's underline isn't applied.
-        ds.setColor(activity.getResources().getColor(ColorRes.link_text));
+        ds.setColor(activity.getResources().getColor(R.color.link_text));
     }
 }

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import flipboard.contentdrawer.MainApp;
 import flipboard.contentdrawer.UploadListener;
-import flipboard.data.ApiResponse;
+import flipboard.b.ApiResponse;
 import flipboard.util.Logger2;
 
 import java.io.File;

@@ -2,7 +2,7 @@ package flipboard.activities;
 
 import android.content.Intent;
 
-import flipboard.data.ApiResponse;
+import flipboard.b.ApiResponse;
 import flipboard.contentdrawer.ImageCallback;
 import flipboard.util.Logger2;
 

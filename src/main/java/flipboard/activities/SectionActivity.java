@@ -11,12 +11,12 @@ import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
 
-import flipboard.analytics.Analytics;
+import flipboard.a.Analytics;
 import flipboard.app.R;
 import flipboard.contentdrawer.MainApp;
 import flipboard.contentdrawer.Section;
 import flipboard.contentdrawer.User;
-import flipboard.conversion.Converter;
+import flipboard.data.Converter;
 import flipboard.gui.SectionView;
 import flipboard.gui.item.ItemView;
 import flipboard.model.ConfigService;

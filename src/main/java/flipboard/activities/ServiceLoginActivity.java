@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import flipboard.app.R;
 import flipboard.contentdrawer.User;
-import flipboard.conversion.Converter;
+import flipboard.data.Converter;
 import flipboard.gui.FLWebView;
 import flipboard.model.ConfigService;
 import flipboard.model.SectionsResponse;

@@ -1,6 +1,6 @@
 package flipboard.activities;
 
-import flipboard.json.Converter;
+import flipboard.data.Converter;
 import flipboard.model.SectionDescriptor;
 import flipboard.model.ShareTargetResponse;
 

@@ -1,6 +1,6 @@
 package flipboard.activities;
 
-import flipboard.app.StringRes;
+import flipboard.app.R;
 import flipboard.contentdrawer.UploadListener;
 
 class ShowComposeDialogRunnable implements Runnable {
@@ -15,7 +15,7 @@ class ShowComposeDialogRunnable implements Runnable {
     public final void run() {
         // Stored in pendingDialog so ComposeRequestCallback can close it when all uploads report
         // back.
-        this.activity.pendingDialog = new ComposeConfirmDialog(this, this.activity, StringRes.uploading);
+        this.activity.pendingDialog = new ComposeConfirmDialog(this, this.activity, R.string.uploading);
         this.activity.presentDialog(this.activity.pendingDialog);
     }
 }

@@ -1,6 +1,6 @@
 package flipboard.activities;
 
-import flipboard.app.StringRes;
+import flipboard.app.R;
 import flipboard.contentdrawer.UploadListener;
 
 /**
@@ -19,7 +19,7 @@ final class ShowProgressRunnable implements Runnable {
     public final void run() {
         // Stored in secondaryDialog so the upload callback can dismiss it on success or failure.
         // Confirming it cancels that callback.
-        activity.secondaryDialog = new ComposeProgressDialog(this, activity, StringRes.uploading_image);
+        activity.secondaryDialog = new ComposeProgressDialog(this, activity, R.string.uploading_image);
         activity.showDialogSafely(activity.secondaryDialog);
     }
 }

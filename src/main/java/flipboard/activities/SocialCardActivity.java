@@ -11,12 +11,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import flipboard.app.DimenRes;
-import flipboard.app.DrawableRes;
-import flipboard.app.IdRes;
-import flipboard.app.LayoutIds;
-import flipboard.app.StringRes;
-import flipboard.app.color;
+import flipboard.app.R;
 import flipboard.data.Converter;
 import flipboard.gui.AdCallback;
 import flipboard.gui.DownloadImageView;
@@ -30,7 +25,7 @@ import flipboard.model.ConfigService;
 import flipboard.model.FeedItem;
 import flipboard.model.ItemLink;
 import flipboard.service.Account;
-import flipboard.service.FlipboardManager;
+import flipboard.contentdrawer.MainApp;
 import flipboard.contentdrawer.User;
 import flipboard.util.ByteFormatter;
 import flipboard.util.Logger;
@@ -65,9 +60,9 @@ public class SocialCardActivity extends FeedActivity implements View.OnClickList
             return;
         }
 
-        setContentView(LayoutIds.social_card);
+        setContentView(R.layout.social_card);
 
-        cardContainer = (ViewGroup) findViewById(IdRes.social_card_container);
+        cardContainer = (ViewGroup) findViewById(R.id.social_card_container);
 
         // Without a section, or without its first and last items, there is nothing to show, so the
         // activity finishes instead of showing an empty card.
@@ -104,17 +99,17 @@ public class SocialCardActivity extends FeedActivity implements View.OnClickList
             titleItem = primaryItem;
         }
 
-        DownloadImageView avatarView = (DownloadImageView) findViewById(IdRes.social_card_avatar);
+        DownloadImageView avatarView = (DownloadImageView) findViewById(R.id.social_card_avatar);
         avatarView.setImage(titleItem.authorImage.toString());
         avatarView.setTag(new SocialItemBase(titleItem));
         avatarView.setOnClickListener(this);
 
         Converter titleText = titleItem.getAuthorDisplayName();
         if (titleText != null) {
-            ((ThemedTextView) findViewById(IdRes.social_card_title)).setText(titleText.toString());
+            ((ThemedTextView) findViewById(R.id.social_card_title)).setText(titleText.toString());
         }
 
-        TextView subjectView = (TextView) findViewById(IdRes.social_card_text);
+        TextView subjectView = (TextView) findViewById(R.id.social_card_text);
         Converter bodyText = titleItem.getText();
         if (bodyText != null && bodyText.length() > 0) {
             // Body text is capped at 1000 before linking; an empty or null body hides the text
@@ -128,7 +123,7 @@ public class SocialCardActivity extends FeedActivity implements View.OnClickList
 
         // The progress view is hidden right away when offline; when online it is handed to
         // CommentaryCallback.
-        View commentaryProgress = findViewById(IdRes.social_card_progress);
+        View commentaryProgress = findViewById(R.id.social_card_progress);
         if (Connectivity.instance.isConnected()) {
             // load comments
             List<String> items = new ArrayList<String>();
@@ -141,7 +136,7 @@ public class SocialCardActivity extends FeedActivity implements View.OnClickList
                 }
             }
 
-            ViewGroup commentContainer = (ViewGroup) findViewById(IdRes.social_card_sections);
+            ViewGroup commentContainer = (ViewGroup) findViewById(R.id.social_card_sections);
             // Sections are tagged by kind: 0 comments, 1 links, 3 related items. Stale sections
             // are removed before refilling. Only one tag 0 section exists because addCard reuses
             // it, but addLinksCard always adds a new tag 1 section, so every one of those is
@@ -150,7 +145,7 @@ public class SocialCardActivity extends FeedActivity implements View.OnClickList
             if (initialComment != null) {
                 commentContainer.removeView(initialComment);
             }
-            ViewGroup linkCardContainer = (ViewGroup) findViewById(IdRes.social_card_sections);
+            ViewGroup linkCardContainer = (ViewGroup) findViewById(R.id.social_card_sections);
             while (true) {
                 View addView = linkCardContainer.findViewWithTag(1);
                 if (addView != null) {
@@ -168,7 +163,7 @@ public class SocialCardActivity extends FeedActivity implements View.OnClickList
             flipboardManager.getClient().fetchCommentary(u, items, cc);
         }
         else {
-            Toaster.showErrorToast(this, getString(StringRes.network_unavailable));
+            Toaster.showErrorToast(this, getString(R.string.network_unavailable));
             commentaryProgress.setVisibility(View.GONE);
         }
 
@@ -180,19 +175,19 @@ public class SocialCardActivity extends FeedActivity implements View.OnClickList
 
         if (primaryItem.connectedBy != null) {
             String connectedByName = primaryItem.connectedBy.toString();
-            infoStringBuilder.append(getResources().getString(StringRes.social_card_via));
+            infoStringBuilder.append(getResources().getString(R.string.social_card_via));
             infoStringBuilder.append(connectedByName);
         }
-        ((ThemedTextView) findViewById(IdRes.social_card_info))
+        ((ThemedTextView) findViewById(R.id.social_card_info))
                 .setText(infoStringBuilder.toString());
 
         // The reply box appears only if the user has an account on the item's service and the item
         // allows replies; otherwise the whole reply area is hidden.
         Account account = flipboardManager.getUser().getAccount(author.id.toString());
         if (account != null && primaryItem.canReply) {
-            final EditText replyComposer = (EditText) findViewById(IdRes.social_card_reply_text);
+            final EditText replyComposer = (EditText) findViewById(R.id.social_card_reply_text);
 
-            DownloadImageView replyAvatar = (DownloadImageView) findViewById(IdRes.social_card_reply_avatar);
+            DownloadImageView replyAvatar = (DownloadImageView) findViewById(R.id.social_card_reply_avatar);
             replyAvatar.setImage(account.imageUrl.toString());
             replyAvatar.setTag(account);
             replyAvatar.setOnClickListener(this);
@@ -200,7 +195,7 @@ public class SocialCardActivity extends FeedActivity implements View.OnClickList
             replyComposer.setOnClickListener(new ReplyClickListener(this, replyComposer));
 
         } else {
-            findViewById(IdRes.social_card_reply).setVisibility(View.GONE);
+            findViewById(R.id.social_card_reply).setVisibility(View.GONE);
         }
 
         FLActionBar bar = getFLActionBar();
@@ -221,10 +216,10 @@ public class SocialCardActivity extends FeedActivity implements View.OnClickList
     public void send(View v) {
         User user = flipboardManager.getUser();
         Account account = user.getAccount(author.id.toString());
-        final EditText replyComposer = (EditText) findViewById(IdRes.social_card_reply_text);
+        final EditText replyComposer = (EditText) findViewById(R.id.social_card_reply_text);
 
         View added = addCard(new SocialItemFromFeed(account, String.valueOf(replyComposer.getText())), 0,
-                StringRes.social_card_comments);
+                R.string.social_card_comments);
 
         primaryItem.addComments(1);
         flipboardManager.getClient().postComment(flipboardManager.getUser(), currentSection, primaryItem,
@@ -250,44 +245,44 @@ public class SocialCardActivity extends FeedActivity implements View.OnClickList
         String commentBody = sifFeed.itemId != null ? sifFeed.itemId.toString() : null;
         long timestamp = sifFeed.timestamp;
 
-        ViewGroup parent = (ViewGroup) findViewById(IdRes.social_card_sections);
+        ViewGroup parent = (ViewGroup) findViewById(R.id.social_card_sections);
 
         View container = parent.findViewWithTag(tag);
         if (container == null) {
-            container = View.inflate(this, LayoutIds.social_card_section, null);
+            container = View.inflate(this, R.layout.social_card_section, null);
             container.setTag(tag);
-            ((ThemedTextView) container.findViewById(IdRes.social_card_section_header))
+            ((ThemedTextView) container.findViewById(R.id.social_card_section_header))
                     .setText(getResources().getString(headerTextId));
-            (container.findViewById(IdRes.social_card_section_subheader)).setVisibility(View.GONE);
+            (container.findViewById(R.id.social_card_section_subheader)).setVisibility(View.GONE);
             parent.addView(container);
         }
 
-        View commentCard = View.inflate(this, LayoutIds.social_card_comment, null);
+        View commentCard = View.inflate(this, R.layout.social_card_comment, null);
         // authorName is used as the avatar image URL; without it the avatar keeps its layout
         // default and gets no click handler.
         if (authorName != null) {
             DownloadImageView avatarView = (DownloadImageView) commentCard.findViewById(
-                    IdRes.social_card_comment_avatar);
+                    R.id.social_card_comment_avatar);
             avatarView.setImage(authorName);
             avatarView.setTag(sifFeed);
             avatarView.setOnClickListener(this);
         }
-        ((ThemedTextView) commentCard.findViewById(IdRes.social_card_comment_name)).setText(sourceName);
+        ((ThemedTextView) commentCard.findViewById(R.id.social_card_comment_name)).setText(sourceName);
         String formattedCommentBody = ByteFormatter.truncate((commentBody == null) ? "" : commentBody,
                 500);
-        TextView commentSubjectView = (TextView) commentCard.findViewById(IdRes.social_card_comment_text);
+        TextView commentSubjectView = (TextView) commentCard.findViewById(R.id.social_card_comment_text);
         List<ItemLink> links = sifFeed.links;
         setLinkedText(commentSubjectView, formattedCommentBody, links);
         // timestamp goes to formatDate as is, with no seconds-to-milliseconds scaling as in
         // onCreate.
         CharSequence date = ByteFormatter.formatDate(this, timestamp);
-        ((ThemedTextView) commentCard.findViewById(IdRes.social_card_comment_date)).setText(date);
+        ((ThemedTextView) commentCard.findViewById(R.id.social_card_comment_date)).setText(date);
 
-        View viewTweet = findViewById(IdRes.social_card_view_tweet);
+        View viewTweet = findViewById(R.id.social_card_view_tweet);
 
-        ViewGroup cardContent = (ViewGroup) container.findViewById(IdRes.social_card_section_content);
+        ViewGroup cardContent = (ViewGroup) container.findViewById(R.id.social_card_section_content);
         // Comment sections never show the link strip.
-        container.findViewById(IdRes.social_card_section_links).setVisibility(View.GONE);
+        container.findViewById(R.id.social_card_section_links).setVisibility(View.GONE);
         cardContent.addView(commentCard);
         return commentCard;
     }
@@ -319,7 +314,7 @@ public class SocialCardActivity extends FeedActivity implements View.OnClickList
             }
 
             if (draft != null) {
-                addLinksCard(getString(StringRes.social_card_links), draft, draft.size());
+                addLinksCard(getString(R.string.social_card_links), draft, draft.size());
             }
         }
     }
@@ -337,22 +332,22 @@ public class SocialCardActivity extends FeedActivity implements View.OnClickList
 
         headerText = (headerText != null) ? ByteFormatter.formatHeader(headerText) : "";
 
-        ViewGroup parent = (ViewGroup) findViewById(IdRes.social_card_sections);
+        ViewGroup parent = (ViewGroup) findViewById(R.id.social_card_sections);
 
-        View container = View.inflate(this, LayoutIds.social_card_section, null);
+        View container = View.inflate(this, R.layout.social_card_section, null);
 
         String lastLinkSourceName = null;
         String firstLinkSourceName = null;
         int linkCount = 0;
 
-        ViewGroup linksContainer = (ViewGroup) container.findViewById(IdRes.social_card_section_links);
+        ViewGroup linksContainer = (ViewGroup) container.findViewById(R.id.social_card_section_links);
 
         Resources res = getResources();
 
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(res.getDimensionPixelSize(
-                DimenRes.social_card_link_width), res.getDimensionPixelSize(
-                DimenRes.social_card_link_height));
-        int margin = res.getDimensionPixelSize(DimenRes.social_card_link_margin);
+                R.dimen.social_card_link_width), res.getDimensionPixelSize(
+                R.dimen.social_card_link_height));
+        int margin = res.getDimensionPixelSize(R.dimen.social_card_link_margin);
         lp.setMargins(0, 0, margin, 0);
         for (SocialItemFromAuthor draft : sifCommentList) {
             String draftLinkSourceName = draft.sourceName != null ? draft.sourceName.toString()
@@ -372,7 +367,7 @@ public class SocialCardActivity extends FeedActivity implements View.OnClickList
             }
 
             DownloadImageView linkImageView = (DownloadImageView) View.inflate(this,
-                    LayoutIds.link_image,
+                    R.layout.link_image,
                     null);
             linkImageView.setLayoutParams(lp);
             linksContainer.addView(linkImageView);
@@ -385,11 +380,11 @@ public class SocialCardActivity extends FeedActivity implements View.OnClickList
 
         if (linkCount > 0) {
             container.setTag(1);
-            ((ThemedTextView) container.findViewById(IdRes.social_card_section_header))
+            ((ThemedTextView) container.findViewById(R.id.social_card_section_header))
                     .setText(headerText);
             parent.addView(container);
-            container.findViewById(IdRes.social_card_section_content).setVisibility(View.GONE);
-            container.findViewById(IdRes.social_card_section_links).setVisibility(View.VISIBLE);
+            container.findViewById(R.id.social_card_section_content).setVisibility(View.GONE);
+            container.findViewById(R.id.social_card_section_links).setVisibility(View.VISIBLE);
 
             String subheaderText = null;
             // The subheader is always set once the section is added. Exactly one or two named
@@ -397,32 +392,32 @@ public class SocialCardActivity extends FeedActivity implements View.OnClickList
             // links become "first and 4 more", and 2 links with one name use the "one more"
             // string.
             if (totalLinksCount == 1 && linkCount == 1) {
-                subheaderText = StringFormat.format(getString(StringRes.social_card_links_one), firstLinkSourceName);
+                subheaderText = StringFormat.format(getString(R.string.social_card_links_one), firstLinkSourceName);
             }
             else if (totalLinksCount == 2 && linkCount == 2) {
                 subheaderText = StringFormat.format(
-                        getString(StringRes.social_card_links_two),
+                        getString(R.string.social_card_links_two),
                         firstLinkSourceName, lastLinkSourceName);
             }
             else if (totalLinksCount >= 2) {
                 int extraLinks = totalLinksCount - 1;
                 if (extraLinks == 1) {
-                    subheaderText = StringFormat.format(getString(StringRes.social_card_links_and_one_more),
+                    subheaderText = StringFormat.format(getString(R.string.social_card_links_and_one_more),
                             firstLinkSourceName, extraLinks);
                 }
                 else {
-                    subheaderText = StringFormat.format(getString(StringRes.social_card_links_and_more),
+                    subheaderText = StringFormat.format(getString(R.string.social_card_links_and_more),
                             firstLinkSourceName, extraLinks);
                 }
             }
-            ((ThemedTextView) container.findViewById(IdRes.social_card_section_subheader))
+            ((ThemedTextView) container.findViewById(R.id.social_card_section_subheader))
                     .setText(subheaderText);
         }
     }
 
     private void addItemCards(List<FeedItem> items) {
         for (FeedItem item : items) {
-            addCard(new SocialItemFromFeed(item), 3, StringRes.social_card_related_items);
+            addCard(new SocialItemFromFeed(item), 3, R.string.social_card_related_items);
         }
     }
 
@@ -434,7 +429,7 @@ public class SocialCardActivity extends FeedActivity implements View.OnClickList
         if (count > 0) {
             for (Commentary commentary : commentaries) {
                 if ("comment".equals(commentary.type.toString())) {
-                    addCard(new SocialItemFromFeed(commentary), 0, StringRes.social_card_comments);
+                    addCard(new SocialItemFromFeed(commentary), 0, R.string.social_card_comments);
                 }
             }
         }
@@ -446,7 +441,7 @@ public class SocialCardActivity extends FeedActivity implements View.OnClickList
         // false drops repeats. Author first, then links in order: author "a" with links a, b gives
         // "@a @b " with a trailing space.
         Set<String> names = new HashSet<String>();
-        Account twitterAccount = FlipboardManager.instance.getUser().getAccount("twitter");
+        Account twitterAccount = MainApp.instance.getUser().getAccount("twitter");
         if (twitterAccount != null) {
             names.add(twitterAccount.screenName);
         }
@@ -489,34 +484,34 @@ public class SocialCardActivity extends FeedActivity implements View.OnClickList
         ConfigService account = flipboardManager.getConfigService(sifBase.sourceId);
 
         final AdCallback popupController = new AdCallback(v,
-                LayoutIds.social_card_popup);
-        popupController.setColors(getResources().getColor(color.popup_background),
-                getResources().getColor(color.popup_border));
-        popupController.setSize(getResources().getDimensionPixelSize(DimenRes.popup_width),
+                R.layout.social_card_popup);
+        popupController.setColors(getResources().getColor(R.color.popup_background),
+                getResources().getColor(R.color.popup_border));
+        popupController.setSize(getResources().getDimensionPixelSize(R.dimen.popup_width),
                 getResources().getDimensionPixelSize(
-                        DimenRes.popup_height));
+                        R.dimen.popup_height));
         View popupView = popupController.getContentView();
 
         if (sifBase.authorName != null) {
             DownloadImageView dialogUserImage = (DownloadImageView) popupView.findViewById(
-                    IdRes.popup_user_image);
+                    R.id.popup_user_image);
             dialogUserImage.setImage(sifBase.authorName.toString());
         }
         if (account.icon != null) {
             DownloadImageView dialogSourceImage = (DownloadImageView) popupView.findViewById(
-                    IdRes.popup_service_icon);
+                    R.id.popup_service_icon);
             dialogSourceImage.setImage(account.icon.toString());
         }
         if (sifBase.sourceName != null) {
             ThemedTextView dialogSourceText = (ThemedTextView) popupView.findViewById(
-                    IdRes.popup_user_name);
+                    R.id.popup_user_name);
             dialogSourceText.setText(sifBase.sourceName.toString());
         }
-        View openPerson = popupView.findViewById(IdRes.popup_open_person);
-        View personRow = popupView.findViewById(IdRes.popup_website_row);
+        View openPerson = popupView.findViewById(R.id.popup_open_person);
+        View personRow = popupView.findViewById(R.id.popup_website_row);
         FeedActivity context = (FeedActivity) v.getContext();
         if (sifBase.author != null && context.canOpenProfile(sifBase.author)) {
-            popupView.findViewById(IdRes.popup_open_person_indicator)
+            popupView.findViewById(R.id.popup_open_person_indicator)
                     .setVisibility(View.VISIBLE);
             openPerson.setOnClickListener(new OpenProfileClickListener(this,
                     openPerson,
@@ -534,7 +529,7 @@ public class SocialCardActivity extends FeedActivity implements View.OnClickList
             }
             String followLabelUseName = StringFormat.format(account.getUsernameFormat(), sourceUrl);
             ThemedTextView dialogServiceItem = (ThemedTextView) popupView.findViewById(
-                    IdRes.popup_username);
+                    R.id.popup_username);
             dialogServiceItem.setText(followLabelUseName);
         }
 
@@ -542,22 +537,22 @@ public class SocialCardActivity extends FeedActivity implements View.OnClickList
         // is hidden.
         if (sifBase.sourceLabel != null) {
             ThemedTextView websiteNameView = (ThemedTextView) popupView.findViewById(
-                    IdRes.popup_website_name);
+                    R.id.popup_website_name);
             websiteNameView.setText(sifBase.sourceLabel.toString());
-            popupView.findViewById(IdRes.popup_no_website).setVisibility(View.GONE);
+            popupView.findViewById(R.id.popup_no_website).setVisibility(View.GONE);
         } else {
-            popupView.findViewById(IdRes.popup_website_row).setVisibility(View.GONE);
+            popupView.findViewById(R.id.popup_website_row).setVisibility(View.GONE);
         }
 
         // The follow-style action menu appears only when the author has a userId.
         if (sifBase.author != null && sifBase.author.userId != null) {
-            FLActionBar actionBar = (FLActionBar) popupView.findViewById(IdRes.action_bar);
+            FLActionBar actionBar = (FLActionBar) popupView.findViewById(R.id.action_bar);
             final ActionMenu menu = new ActionMenu(this);
             actionBar.setUpButtonVisible(false, false);
             actionBar.setBottomBarVisible(false, false);
             actionBar.removeOverflowButton();
-            menu.addItemWithTitleRes(Menu.NONE, Menu.NONE, Menu.NONE, StringRes.social_card_popup_action)
-                    .addItem(DrawableRes.social_card_popup_action)
+            menu.addItemWithTitleRes(Menu.NONE, Menu.NONE, Menu.NONE, R.string.social_card_popup_action)
+                    .addItem(R.drawable.social_card_popup_action)
                     .setClickListener(new MenuItemClickListener(this,
                             context,
                             sifBase,

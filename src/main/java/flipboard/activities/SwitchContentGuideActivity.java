@@ -4,12 +4,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ListView;
 
-import flipboard.app.IdRes;
-import flipboard.app.LayoutIds;
-import flipboard.app.StringRes;
+import flipboard.app.R;
 import flipboard.gui.FLLabelTextView;
 import flipboard.gui.actionbar.FLActionBar;
-import flipboard.io.Analytics;
+import flipboard.a.Analytics;
 import flipboard.util.Logger;
 
 /**
@@ -38,14 +36,14 @@ public class SwitchContentGuideActivity extends FlipboardActivity {
         featuredSwitcher = intent.getBooleanExtra("featured_switcher", false);
         adapter = new ContentGuideAdapter(this);
 
-        setContentView(LayoutIds.switch_content_guide);
+        setContentView(R.layout.switch_content_guide);
 
-        FLActionBar actionBar = (FLActionBar) findViewById(IdRes.action_bar);
+        FLActionBar actionBar = (FLActionBar) findViewById(R.id.action_bar);
         actionBar.setUpButtonVisible(true, true);
 
-        ((FLLabelTextView) findViewById(IdRes.content_guide_title)).setText(getText(StringRes.content_guide_title));
+        ((FLLabelTextView) findViewById(R.id.content_guide_title)).setText(getText(R.string.content_guide_title));
 
-        ListView lv = (ListView) findViewById(IdRes.content_guide_list);
+        ListView lv = (ListView) findViewById(R.id.content_guide_list);
         lv.setAdapter(adapter);
         lv.setOnItemClickListener(adapter);
 

@@ -7,11 +7,10 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 
-import flipboard.app.IdRes;
-import flipboard.app.StringRes;
+import flipboard.app.R;
 import flipboard.gui.Toaster;
 import flipboard.gui.TocView;
-import flipboard.io.Analytics;
+import flipboard.a.Analytics;
 import flipboard.io.AnalyticsSession;
 import flipboard.io.Connectivity;
 import flipboard.model.FeedItem;
@@ -49,7 +48,7 @@ public class TOCActivity extends FlipboardActivity {
         // Only SYNC_FAILED is shown to the user; other events are ignored.
         switch (event) {
             case SYNC_FAILED:
-                Toaster.showErrorToast(this, getResources().getString(StringRes.sync_failed));
+                Toaster.showErrorToast(this, getResources().getString(R.string.sync_failed));
                 break;
             default:
                 break;
@@ -190,7 +189,7 @@ public class TOCActivity extends FlipboardActivity {
             // the overlay is closed.
             user.pushSync(true);
         } else {
-            Toaster.showErrorToast(this, getResources().getString(StringRes.network_unavailable));
+            Toaster.showErrorToast(this, getResources().getString(R.string.network_unavailable));
         }
 
         if (tocView.isOverlayOpen()) {
@@ -200,7 +199,7 @@ public class TOCActivity extends FlipboardActivity {
 
     @Override
     public boolean onMenuItemSelected(int featureId, MenuItem item) {
-        if (item.getItemId() == IdRes.menu_settings) {
+        if (item.getItemId() == R.id.menu_settings) {
             if (tocView.isOverlayOpen()) {
                 tocView.closeOverlay();
 
@@ -210,7 +209,7 @@ public class TOCActivity extends FlipboardActivity {
             } else {
                 startActivity(new Intent(this, SettingsActivity.class));
             }
-        } else if (item.getItemId() == IdRes.menu_compose) {
+        } else if (item.getItemId() == R.id.menu_compose) {
             startActivity(new Intent(this, ComposeActivity.class));
         } else {
             return super.onMenuItemSelected(featureId, item);

@@ -5,11 +5,10 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import flipboard.app.IdRes;
-import flipboard.app.LayoutIds;
+import flipboard.app.R;
 import flipboard.data.Converter;
 import flipboard.gui.actionbar.FLActionBar;
-import flipboard.io.Analytics;
+import flipboard.a.Analytics;
 import flipboard.service.Account;
 import flipboard.util.Logger;
 
@@ -30,8 +29,8 @@ public class UpdateAccountActivity extends ChooseAvatarActivity {
             return;
         }
 
-        setContentView(LayoutIds.update_account);
-        FLActionBar actionBar = (FLActionBar) findViewById(IdRes.action_bar);
+        setContentView(R.layout.update_account);
+        FLActionBar actionBar = (FLActionBar) findViewById(R.id.action_bar);
 
         actionBar.setUpButtonVisible(true, true);
 
@@ -42,10 +41,10 @@ public class UpdateAccountActivity extends ChooseAvatarActivity {
         // The flipboard account is dereferenced without a check, so it must exist; a null name
         // shows as empty.
         Account account = flipboardManager.getUser().getAccount("flipboard");
-        nameView = (TextView) findViewById(IdRes.update_account_name);
+        nameView = (TextView) findViewById(R.id.update_account_name);
         nameView.setText((account.name == null) ? "" : account.name);
 
-        findViewById(IdRes.update_account_action).setOnClickListener(
+        findViewById(R.id.update_account_action).setOnClickListener(
                 new UpdateAccountClickListener(this));
     }
 

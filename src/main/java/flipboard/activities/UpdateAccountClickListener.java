@@ -2,7 +2,7 @@ package flipboard.activities;
 
 import android.view.View;
 
-import flipboard.app.StringRes;
+import flipboard.app.R;
 import flipboard.gui.BusyDialog;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -22,7 +22,7 @@ final class UpdateAccountClickListener implements View.OnClickListener {
             // The reference is handed to the dialog now and filled once updateAccount returns.
             // This lets the dialog reach the request started after it.
             AtomicReference atomicReference = new AtomicReference();
-            this.dialog = new AccountConfirmDialog(this, this.activity, StringRes.updating_account, atomicReference);
+            this.dialog = new AccountConfirmDialog(this, this.activity, R.string.updating_account, atomicReference);
             this.activity.showBusyDialog(this.dialog);
             TaskResultListener taskResultListener = new TaskResultListener(this);
             // Only the first service ID is used.

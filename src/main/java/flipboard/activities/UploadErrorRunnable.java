@@ -2,7 +2,7 @@ package flipboard.activities;
 
 import android.app.AlertDialog;
 
-import flipboard.app.StringRes;
+import flipboard.app.R;
 import flipboard.gui.AlertBuilder;
 
 /**
@@ -20,10 +20,10 @@ final class UploadErrorRunnable implements Runnable {
         // Cancel only closes the alert. Retry uploads the same file again through
         // UploadRetryListener.
         AlertDialog.Builder builder = new AlertBuilder(callback.activity)
-                .setTitle(StringRes.upload_failed_title)
-                .setMessage(StringRes.upload_failed_message)
-                .setNegativeButton(StringRes.cancel, null)
-                .setPositiveButton(StringRes.retry, new UploadRetryListener(this));
+                .setTitle(R.string.upload_failed_title)
+                .setMessage(R.string.upload_failed_message)
+                .setNegativeButton(R.string.cancel, null)
+                .setPositiveButton(R.string.retry, new UploadRetryListener(this));
         callback.activity.showAlertDialog(builder);
     }
 }

@@ -2,7 +2,7 @@ package flipboard.activities;
 
 import android.content.DialogInterface;
 
-import flipboard.data.ApiResponse;
+import flipboard.b.ApiResponse;
 
 /**
  * Runnable for finishing up when an image upload success notification is received back on the UI thread.

@@ -14,12 +14,10 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.MediaController;
 
-import flipboard.app.IdRes;
-import flipboard.app.LayoutIds;
-import flipboard.app.StringRes;
+import flipboard.app.R;
 import flipboard.gui.ActionDialog;
-import flipboard.json.ApiResponse;
-import flipboard.service.Analytics;
+import flipboard.b.ApiResponse;
+import flipboard.a.Analytics;
 import flipboard.util.Logger2;
 
 import java.util.List;
@@ -158,8 +156,8 @@ public class VideoActivity extends FlipboardActivity implements MediaPlayer.OnCo
                         // visible until onPrepared.
                         showDialog(0);
                         try {
-                            setContentView(LayoutIds.video);
-                            videoContainer = (LinearLayout) findViewById(IdRes.video_container);
+                            setContentView(R.layout.video);
+                            videoContainer = (LinearLayout) findViewById(R.id.video_container);
                             videoView = new VideoTouchView(this, this);
                             videoContainer.addView(videoView);
                             videoView.setOnCompletionListener(this);
@@ -238,7 +236,7 @@ public class VideoActivity extends FlipboardActivity implements MediaPlayer.OnCo
             case 0:
                 // One dialog instance is reused across showDialog(0) calls.
                 if (progressDialog == null) {
-                    dialog = new VideoConfirmDialog(this, this, StringRes.loading_video);
+                    dialog = new VideoConfirmDialog(this, this, R.string.loading_video);
                     progressDialog = dialog;
                 } else {
                     dialog = progressDialog;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 
-import flipboard.app.StringRes;
+import flipboard.app.R;
 import flipboard.gui.AlertBuilder;
 import flipboard.widget.FlipboardWidgetManager;
 
@@ -35,12 +35,12 @@ public class WidgetConfigActivity extends FlipboardActivity {
 	        widgetUpdateInterval = 2;
 	    }
         AlertDialog.Builder builder = new AlertBuilder(this);
-        builder.setTitle(getResources().getString(StringRes.widget_update_title));
+        builder.setTitle(getResources().getString(R.string.widget_update_title));
         builder.setSingleChoiceItems(
                 new String[] {
-                        getResources().getString(StringRes.widget_update_never),
-                        getResources().getString(StringRes.widget_update_often),
-                        getResources().getString(StringRes.widget_update_rarely)
+                        getResources().getString(R.string.widget_update_never),
+                        getResources().getString(R.string.widget_update_often),
+                        getResources().getString(R.string.widget_update_rarely)
                 }, widgetUpdateInterval, new WidgetIntervalListener(this, widgetManager));
         AlertDialog dialog = builder.create();
         dialog.setOnDismissListener(new WidgetDismissListener(this));

@@ -9,7 +9,7 @@ import android.os.Build;
 import android.os.StatFs;
 import android.util.DisplayMetrics;
 
-import flipboard.analytics.Analytics;
+import flipboard.a.Analytics;
 import flipboard.contentdrawer.MainApp;
 import flipboard.util.AndroidUtil;
 import flipboard.util.BaseModel;

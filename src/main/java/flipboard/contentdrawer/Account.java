@@ -5,7 +5,7 @@ import java.util.Map;
 import java.util.Set;
 
 import flipboard.b.ApiResponse;
-import flipboard.b.Converter;
+import flipboard.data.Converter;
 import flipboard.c.PersistentObject;
 import flipboard.c.UrlSource;
 import flipboard.util.StringFormat;

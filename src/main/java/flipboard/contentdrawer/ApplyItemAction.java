@@ -1,6 +1,6 @@
 package flipboard.contentdrawer;
 
-import flipboard.io.Converter;
+import flipboard.data.Converter;
 
 final class ApplyItemAction implements Validatable {
     final User owner;

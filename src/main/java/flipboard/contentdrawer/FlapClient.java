@@ -23,11 +23,11 @@ import org.apache.http.client.protocol.ClientContext;
 import org.apache.http.protocol.BasicHttpContext;
 import org.apache.http.protocol.HttpContext;
 
-import flipboard.json.Converter;
+import flipboard.data.Converter;
 import flipboard.model.Account;
 import flipboard.model.FeedItem;
 import flipboard.model.SectionsResponse2;
-import flipboard.net.Connectivity;
+import flipboard.io.Connectivity;
 import flipboard.util.HtmlUtil;
 import flipboard.util.Logger2;
 import flipboard.util.StringFormat;

@@ -9,8 +9,8 @@ import org.apache.http.HttpResponse;
 
 import android.os.Process;
 
-import flipboard.a.AccountState;
-import flipboard.b.Converter;
+import flipboard.io.AccountState;
+import flipboard.data.Converter;
 import flipboard.util.Logger2;
 
 public abstract class FlapRequest extends Thread {

@@ -7,7 +7,7 @@ import org.apache.http.StatusLine;
 import org.apache.http.client.methods.HttpGet;
 
 import flipboard.a.ApiException;
-import flipboard.c.SectionsResponse;
+import flipboard.model.SectionsResponse;
 import flipboard.util.Logger2;
 
 /**

@@ -12,7 +12,7 @@ import org.apache.http.entity.ByteArrayEntity;
 
 import flipboard.a.RequestException;
 import flipboard.b.ApiResponse;
-import flipboard.c.FeedItem;
+import flipboard.model.FeedItem;
 import flipboard.util.HtmlUtil;
 import flipboard.util.Logger2;
 

@@ -1,6 +1,6 @@
 package flipboard.contentdrawer;
 
-import flipboard.analytics.Analytics;
+import flipboard.a.Analytics;
 import flipboard.util.Logger;
 
 final class RemoveSectionAction implements Validatable {

@@ -1,6 +1,6 @@
 package flipboard.contentdrawer;
 
-import flipboard.io.Converter;
+import flipboard.data.Converter;
 import flipboard.model.SectionRef;
 
 final class RemoveSectionRefAction implements Validatable {

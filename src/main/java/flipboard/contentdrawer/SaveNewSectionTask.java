@@ -2,7 +2,7 @@ package flipboard.contentdrawer;
 
 import android.content.ContentValues;
 
-import flipboard.analytics.Analytics;
+import flipboard.a.Analytics;
 import flipboard.io.IdListCodec;
 import flipboard.util.Logger;
 

@@ -10,7 +10,7 @@ import org.apache.http.client.methods.HttpGet;
 import flipboard.a.Analytics;
 import flipboard.a.RequestException;
 import flipboard.b.ApiResponse;
-import flipboard.c.FeedItem;
+import flipboard.model.FeedItem;
 import flipboard.util.Logger2;
 
 final class SaveRequest extends FlapRequest {

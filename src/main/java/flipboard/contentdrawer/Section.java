@@ -5,14 +5,14 @@ import android.content.Intent;
 
 import flipboard.activities.SectionActivity;
 import flipboard.activities.ServiceLoginActivity;
-import flipboard.app.StringRes;
-import flipboard.b.BinaryReader;
-import flipboard.b.Converter;
-import flipboard.b.IdListCodec;
-import flipboard.c.FeedItem;
-import flipboard.c.ItemLink;
+import flipboard.app.R;
+import flipboard.io.BinaryReader;
+import flipboard.data.Converter;
+import flipboard.io.IdListCodec;
+import flipboard.model.FeedItem;
+import flipboard.model.ItemLink;
 import flipboard.c.SectionData;
-import flipboard.c.SectionDescriptor;
+import flipboard.model.SectionDescriptor;
 import flipboard.c.TocSectionDescriptor;
 import flipboard.c.TwitterSource;
 import flipboard.c.TwitterUser;
@@ -479,7 +479,7 @@ public final class Section extends BaseModel implements SectionLike {
 	}
 
 	public final String getTitleFor(Context context) {
-		return normalizeCoverStories() ? context.getString(StringRes.cover_stories): getTitle();
+		return normalizeCoverStories() ? context.getString(R.string.cover_stories): getTitle();
 	}
 
 	public final boolean normalizeCoverStories() {

@@ -82,7 +82,7 @@ public final class SectionManager
 				// Only the first flipboard account goes first, with its own header at index 0 and
 				// the item at index 1, ahead of the connected accounts header.
 				if (!flipboardAdded && account.service.equals("flipboard")) {
-					items.add(0, new flipboard.model.HeaderItem(flipboard.data.Converter.valueOf(manager.context.getString(flipboard.app.StringRes.flipboardTitle)), null));
+					items.add(0, new flipboard.model.HeaderItem(flipboard.data.Converter.valueOf(manager.context.getString(flipboard.app.R.string.flipboardTitle)), null));
 					items.add(1, item);
 					if (account.avatarUrl == null)
 						item.image = flipboard.data.Converter.valueOf("avatar_default");
@@ -91,7 +91,7 @@ public final class SectionManager
 					continue;
 				}
 				if (!accountsHeaderAdded) {
-					items.add(new flipboard.model.HeaderItem(flipboard.data.Converter.valueOf(manager.context.getString(flipboard.app.StringRes.connectedAccountsHeader)), null));
+					items.add(new flipboard.model.HeaderItem(flipboard.data.Converter.valueOf(manager.context.getString(flipboard.app.R.string.connectedAccountsHeader)), null));
 					accountsHeaderAdded = true;
 				}
 				items.add(item);
@@ -102,19 +102,19 @@ public final class SectionManager
 			// itself is edited, not a copy, and gets the localized name and description.
 			if (!flipboardAdded && service.sourceId.equals("flipboard")) {
 				remaining.remove(service);
-				items.add(0, new flipboard.model.HeaderItem(flipboard.data.Converter.valueOf(manager.context.getString(flipboard.app.StringRes.flipboardTitle)), null));
-				service.subtitle = flipboard.data.Converter.valueOf(manager.context.getString(flipboard.app.StringRes.flipboardDescription));
-				service.name = flipboard.data.Converter.valueOf(manager.context.getString(flipboard.app.StringRes.flipboardTitle));
+				items.add(0, new flipboard.model.HeaderItem(flipboard.data.Converter.valueOf(manager.context.getString(flipboard.app.R.string.flipboardTitle)), null));
+				service.subtitle = flipboard.data.Converter.valueOf(manager.context.getString(flipboard.app.R.string.flipboardDescription));
+				service.name = flipboard.data.Converter.valueOf(manager.context.getString(flipboard.app.R.string.flipboardTitle));
 				items.add(1, service);
 				flipboardAdded = true;
 			}
 		}
 		if (remaining.size() > 0) {
-			items.add(new flipboard.model.HeaderItem(flipboard.data.Converter.valueOf(manager.context.getString(flipboard.app.StringRes.moreServicesHeader)), null));
+			items.add(new flipboard.model.HeaderItem(flipboard.data.Converter.valueOf(manager.context.getString(flipboard.app.R.string.moreServicesHeader)), null));
 			items.addAll(remaining);
 		}
 		manager.contentGuide.children = items;
-		manager.contentGuide.title = flipboard.data.Converter.valueOf(manager.context.getString(flipboard.app.StringRes.socialTitle));
+		manager.contentGuide.title = flipboard.data.Converter.valueOf(manager.context.getString(flipboard.app.R.string.socialTitle));
 		manager.contentGuide.image = socialKey;
 		// notify() needs the monitor of sectionList, so the swap and the flag are set under the
 		// same lock.
@@ -207,7 +207,7 @@ public final class SectionManager
 		
 		topLevel = new flipboard.model.TopLevelItem();
 		topLevel.key = favoritesSectionKey;
-		topLevel.title = flipboard.data.Converter.valueOf(context.getString(flipboard.app.StringRes.favoritesTitle));
+		topLevel.title = flipboard.data.Converter.valueOf(context.getString(flipboard.app.R.string.favoritesTitle));
 		topLevel.image = featuredKey;
 		topLevel.children = buildSectionList();
 		sectionList.add(0, topLevel);
@@ -323,7 +323,7 @@ public final class SectionManager
 	 * reload the favorites title and resend the section list
 	 */
 	public final void refreshTitle() {
-		topLevel.title = flipboard.data.Converter.valueOf(context.getString(flipboard.app.StringRes.favoritesTitle));
+		topLevel.title = flipboard.data.Converter.valueOf(context.getString(flipboard.app.R.string.favoritesTitle));
 		listeners.notifyObservers(SyncEvent.TOPLEVEL_INVALIDATED, sectionList);
 	}
 		
@@ -339,7 +339,7 @@ public final class SectionManager
 				item = (flipboard.model.SectionItem)iter.next();
 				if (item.getType() == 4) {
 					if (((flipboard.model.TwitterUser)item).cover != null && ((flipboard.model.TwitterUser)item).cover.key != null) {
-						flipboard.cache.CacheEntry entry = MainApp.instance.getLogManager().getCacheEntry(((flipboard.model.TwitterUser)item).cover.key.toString());
+						flipboard.io.CacheEntry entry = MainApp.instance.getLogManager().getCacheEntry(((flipboard.model.TwitterUser)item).cover.key.toString());
 						((flipboard.model.TwitterUser)item).cover.cacheEntry = entry;
 						if (((flipboard.model.TwitterUser)item).cover.isPair() && ((flipboard.model.CoverGroup)((flipboard.model.TwitterUser)item).cover).pair != null) {
 							entry = MainApp.instance.getLogManager().getCacheEntry(((flipboard.model.CoverGroup)((flipboard.model.TwitterUser)item).cover).pair.key.toString());

@@ -3,9 +3,9 @@ package flipboard.contentdrawer;
 import java.io.IOException;
 import java.util.List;
 
-import flipboard.app.StringRes;
-import flipboard.json.BinaryReader;
-import flipboard.json.Converter;
+import flipboard.app.R;
+import flipboard.io.BinaryReader;
+import flipboard.data.Converter;
 import flipboard.model.SectionCategory;
 import flipboard.model.SectionItem;
 import flipboard.model.SectionList;
@@ -40,8 +40,8 @@ final class SectionsFetchCallback implements FetchCallback {
                 if (section.id != null && section.id.equals("featured") && MainApp.instance.sectionList.size() > 1) {
                     sections.remove(i).remoteId = SectionManager.FEATURED_ID;
                     SectionItem discovery = new SectionItem();
-                    discovery.title = Converter.fromString(StringFormat.format(loader.context.getString(StringRes.featuredTitleFormat), MainApp.instance.defaultSection.title));
-                    discovery.description = Converter.fromString(loader.context.getString(StringRes.featuredDescription));
+                    discovery.title = Converter.fromString(StringFormat.format(loader.context.getString(R.string.featuredTitleFormat), MainApp.instance.defaultSection.title));
+                    discovery.description = Converter.fromString(loader.context.getString(R.string.featuredDescription));
                     section.getItems().add(discovery);
                     sections.add(0, section);
                 }

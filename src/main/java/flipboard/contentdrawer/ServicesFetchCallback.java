@@ -2,7 +2,7 @@ package flipboard.contentdrawer;
 
 import java.io.IOException;
 
-import flipboard.json.BinaryReader;
+import flipboard.io.BinaryReader;
 import flipboard.util.Logger2;
 
 final class ServicesFetchCallback implements FetchCallback {

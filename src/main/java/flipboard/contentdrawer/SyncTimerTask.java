@@ -3,7 +3,7 @@ package flipboard.contentdrawer;
 import java.util.TimerTask;
 
 import flipboard.model.SectionsResponse2;
-import flipboard.net.Connectivity;
+import flipboard.io.Connectivity;
 
 final class SyncTimerTask extends TimerTask {
     final User owner;

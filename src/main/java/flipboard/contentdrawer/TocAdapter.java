@@ -127,11 +127,11 @@ final class TocAdapter implements SectionLoader
 		section.postEvent(SectionEvent.END_UPDATE, buildResult());
 	}
 	
-	private flipboard.data.ApiResponse buildResult() {
+	private flipboard.b.ApiResponse buildResult() {
 		seenIds = null;
 		items = null;
 
-		flipboard.data.ApiResponse result = new flipboard.data.ApiResponse();
+		flipboard.b.ApiResponse result = new flipboard.b.ApiResponse();
 		// "changes" is true after any insert or any item reported as not present.
 		result.put("changes", changed || removedCount > 0);
 		result.put("refresh", !refresh);

@@ -2,15 +2,15 @@ package flipboard.contentdrawer;
 
 import android.content.SharedPreferences;
 
-import flipboard.app.AccountState;
-import flipboard.app.Analytics;
+import flipboard.io.AccountState;
+import flipboard.a.Analytics;
 import flipboard.data.Converter;
-import flipboard.data.IdListCodec;
+import flipboard.io.IdListCodec;
 import flipboard.model.FeedItem;
 import flipboard.model.SectionInfo;
 import flipboard.model.SectionRef;
 import flipboard.model.SectionsResponse2;
-import flipboard.model.UrlSource;
+import flipboard.c.UrlSource;
 import flipboard.util.BaseModel;
 import flipboard.util.Callback;
 import flipboard.util.EventListener;

@@ -7,11 +7,11 @@ import org.apache.http.StatusLine;
 import org.apache.http.client.methods.HttpGet;
 
 import flipboard.a.ApiException;
-import flipboard.b.APIResponse;
+import flipboard.b.ApiResponse;
 import flipboard.util.Logger2;
 
 /**
- * Asks flap whether a username is acceptable. The callback gets the APIResponse on success, or the
+ * Asks flap whether a username is acceptable. The callback gets the ApiResponse on success, or the
  * body's error message otherwise.
  */
 final class UsernameCheckRequest extends FlapRequest
@@ -58,7 +58,7 @@ final class UsernameCheckRequest extends FlapRequest
                 callback.onError((new StringBuilder()).append("Unexpected response from flap: ").append(statusline).toString());
                 return;
             }
-            APIResponse apiresponse = (APIResponse)responseparser.read();
+            ApiResponse apiresponse = (ApiResponse)responseparser.read();
             // An empty body is reported as an error before any field is read.
             if (apiresponse == null)
             {

@@ -67,7 +67,7 @@ public class ContentDrawer extends MultiDirectionSlidingDrawer
         User user = MainApp.instance.getUser();
         // Items stay queued while the user has no uid, is offline, or the feed is frozen, and a
         // later close retries.
-        if (user.hasUid() && pendingItems != null && flipboard.a.AccountState.Connectivity.isConnected() && !MainApp.instance.isFeedFrozen())
+        if (user.hasUid() && pendingItems != null && flipboard.io.AccountState.Connectivity.isConnected() && !MainApp.instance.isFeedFrozen())
         {
             AccountSyncTask accountsynctask = MainApp.instance.getBaseInstance().newAccountSyncTask(user, true);
             for (Section section : (List<Section>) pendingItems)

@@ -22,14 +22,12 @@ import android.widget.TextView;
 import flipboard.a.Analytics;
 import flipboard.activities.ContentDrawerActivity;
 import flipboard.activities.FlipboardActivity;
-import flipboard.app.IdRes;
-import flipboard.app.LayoutIds;
-import flipboard.app.StringRes;
-import flipboard.b.APIResponse;
-import flipboard.b.Converter;
+import flipboard.app.R;
+import flipboard.b.ApiResponse;
+import flipboard.data.Converter;
 import flipboard.c.DirectoryItem;
 import flipboard.c.DrawerItem;
-import flipboard.c.FeedItem;
+import flipboard.model.FeedItem;
 import flipboard.c.FolderItem;
 import flipboard.c.SearchResultItem;
 import flipboard.c.ServiceItem;
@@ -104,10 +102,10 @@ public class ContentDrawerView extends RelativeLayout
             // shown.
             if (s2 != null)
             {
-                ((DownloadImageView)findViewById(IdRes.avatar)).setImage(s2);
+                ((DownloadImageView)findViewById(R.id.avatar)).setImage(s2);
             } else
             {
-                ((DownloadImageView)findViewById(IdRes.avatar)).setImage(getContext().getResources().getIdentifier("avatar_default", "drawable", MainApp.instance.getContext().getPackageName()));
+                ((DownloadImageView)findViewById(R.id.avatar)).setImage(getContext().getResources().getIdentifier("avatar_default", "drawable", MainApp.instance.getContext().getPackageName()));
             }
             setTitles(s, s1);
         }
@@ -116,13 +114,13 @@ public class ContentDrawerView extends RelativeLayout
     public final void setTitles(String s, String s1)
     {
         title = s;
-        if (findViewById(IdRes.title) != null)
+        if (findViewById(R.id.title) != null)
         {
-            ((ThemedTextView)findViewById(IdRes.title)).setText(s);
+            ((ThemedTextView)findViewById(R.id.title)).setText(s);
         }
-        if (findViewById(IdRes.subtitle) != null)
+        if (findViewById(R.id.subtitle) != null)
         {
-            ((ThemedTextView)findViewById(IdRes.subtitle)).setText(s1);
+            ((ThemedTextView)findViewById(R.id.subtitle)).setText(s1);
         }
     }
 
@@ -141,25 +139,25 @@ public class ContentDrawerView extends RelativeLayout
         drawer = contentdrawer;
         items = list;
         String packageName = MainApp.instance.getContext().getPackageName();
-        listView = (EditableListView)findViewById(IdRes.list);
+        listView = (EditableListView)findViewById(R.id.list);
         // A layout carries either the plain or the editable list id, and one of them must exist.
         if (listView == null)
         {
-            listView = (EditableListView)findViewById(IdRes.editableList);
+            listView = (EditableListView)findViewById(R.id.editableList);
         }
-        titleView = (TextView)findViewById(IdRes.emptyText);
-        busyView = (FLBusyView)findViewById(IdRes.emptyBusyView);
-        listView.setEmptyView(findViewById(IdRes.emptyView));
+        titleView = (TextView)findViewById(R.id.emptyText);
+        busyView = (FLBusyView)findViewById(R.id.emptyBusyView);
+        listView.setEmptyView(findViewById(R.id.emptyView));
         adapter = new ContentDrawerAdapter(this, items);
         listView.setAdapter(adapter);
         // The title "Flipboard" keeps the layout's own title.
         if (s != null && !s.equals("Flipboard"))
         {
-            ((ThemedTextView)findViewById(IdRes.title)).setText(s);
+            ((ThemedTextView)findViewById(R.id.title)).setText(s);
         }
-        if (s1 != null && findViewById(IdRes.subtitle) != null)
+        if (s1 != null && findViewById(R.id.subtitle) != null)
         {
-            ((ThemedTextView)findViewById(IdRes.subtitle)).setText(s1);
+            ((ThemedTextView)findViewById(R.id.subtitle)).setText(s1);
         }
         if (i == 1)
         {
@@ -175,12 +173,12 @@ public class ContentDrawerView extends RelativeLayout
             }
             if (identifier != 0)
             {
-                ((DownloadImageView)findViewById(IdRes.avatar)).setImage(identifier);
+                ((DownloadImageView)findViewById(R.id.avatar)).setImage(identifier);
             } else
             {
-                ((DownloadImageView)findViewById(IdRes.avatar)).setImage(s2);
+                ((DownloadImageView)findViewById(R.id.avatar)).setImage(s2);
             }
-            ViewGroup group = (ViewGroup)findViewById(IdRes.avatarContainer);
+            ViewGroup group = (ViewGroup)findViewById(R.id.avatarContainer);
             if (group != null)
             {
                 group.setOnClickListener(new AvatarClickListener(this));
@@ -202,8 +200,8 @@ public class ContentDrawerView extends RelativeLayout
         activity.incrementTapCount();
         if (item.getItems() != null)
         {
-            ContentDrawerView contentdrawerview = (ContentDrawerView)View.inflate(context, LayoutIds.contentDrawerView, null);
-            ((FLActionBar)contentdrawerview.findViewById(IdRes.actionBar)).showBackButton(true, true);
+            ContentDrawerView contentdrawerview = (ContentDrawerView)View.inflate(context, R.layout.contentDrawerView, null);
+            ((FLActionBar)contentdrawerview.findViewById(R.id.actionBar)).showBackButton(true, true);
             int j;
             // Subfolders of a mode 3 page stay in mode 3 and others get 0, except the "featured"
             // folder (type 3 is a folder), which gets 2.
@@ -225,11 +223,11 @@ public class ContentDrawerView extends RelativeLayout
                 // Only the favorites folder gets the action button and the list edit listener.
                 if (folder.id != null && folder.id.equals(ContentDrawerActivity.favoritesSectionId))
                 {
-                    Button button = (Button)contentdrawerview.findViewById(IdRes.actionButton);
+                    Button button = (Button)contentdrawerview.findViewById(R.id.actionButton);
                     if (button != null)
                     {
                         button.setVisibility(0);
-                        button.setText(getContext().getString(StringRes.favoritesButtonLabel));
+                        button.setText(getContext().getString(R.string.favoritesButtonLabel));
                         button.setOnClickListener(new ButtonClickListener(this, contentdrawerview, button));
                         contentdrawerview.listView.setEditListener(new ListItemListener(this, contentdrawerview));
                     }
@@ -275,8 +273,8 @@ public class ContentDrawerView extends RelativeLayout
                 if (serviceitem.serviceId.toString().equals("flipboard"))
                 {
                     Logger2 logger2 = SectionManager.log;
-                    View view = View.inflate(getContext(), LayoutIds.flipboardLoginView, null);
-                    ((FLActionBar)view.findViewById(IdRes.actionBar)).showBackButton(true, true);
+                    View view = View.inflate(getContext(), R.layout.flipboardLoginView, null);
+                    ((FLActionBar)view.findViewById(R.id.actionBar)).showBackButton(true, true);
                     showView((ContentDrawerView)view);
                     return;
                 } else
@@ -317,7 +315,7 @@ public class ContentDrawerView extends RelativeLayout
                 SearchResultItem result = (SearchResultItem)item;
                 Section resultSection = toSection(item);
                 // The search pick is logged with these fields before the section opens.
-                APIResponse apiresponse = new APIResponse();
+                ApiResponse apiresponse = new ApiResponse();
                 apiresponse.put("service", result.service);
                 apiresponse.put("category", result.category);
                 apiresponse.put("sectionIdentifier", resultSection.getSectionId());
@@ -357,8 +355,8 @@ public class ContentDrawerView extends RelativeLayout
      */
     public final ContentDrawerView createSectionView(ServiceItem serviceitem, Converter converter, Converter converter1)
     {
-        ContentDrawerView contentdrawerview = (ContentDrawerView)View.inflate(getContext(), LayoutIds.contentDrawerView, null);
-        ((FLActionBar)contentdrawerview.findViewById(IdRes.actionBar)).showBackButton(true, true);
+        ContentDrawerView contentdrawerview = (ContentDrawerView)View.inflate(getContext(), R.layout.contentDrawerView, null);
+        ((FLActionBar)contentdrawerview.findViewById(R.id.actionBar)).showBackButton(true, true);
         String s;
         if (converter != null)
         {
@@ -373,14 +371,14 @@ public class ContentDrawerView extends RelativeLayout
         }
         // Starts empty in mode 3 with a loading message until fetchSection fills it.
         contentdrawerview.setup(s, null, null, new ArrayList(), flipper, 3, drawer);
-        contentdrawerview.showMessageResource(StringRes.loadingMessage, true);
+        contentdrawerview.showMessageResource(R.string.loadingMessage, true);
         if (converter1 == null)
         {
-            Button button = (Button)contentdrawerview.findViewById(IdRes.actionButton);
+            Button button = (Button)contentdrawerview.findViewById(R.id.actionButton);
             if (button != null)
             {
                 button.setVisibility(0);
-                button.setText(getContext().getString(StringRes.followButtonLabel));
+                button.setText(getContext().getString(R.string.followButtonLabel));
                 button.setOnClickListener(new FollowClickListener(this, serviceitem));
             }
         }
@@ -494,7 +492,7 @@ public class ContentDrawerView extends RelativeLayout
         // Only items that map to a section show the toast and post the removal.
         if (removed != null)
         {
-            Toaster.show((FlipboardActivity)view.getContext(), view.getContext().getResources().getString(StringRes.sectionRemovedMessage));
+            Toaster.show((FlipboardActivity)view.getContext(), view.getContext().getResources().getString(R.string.sectionRemovedMessage));
             MainApp.instance.postToUi(new RemoveSectionTask(this, removed));
         }
     }
@@ -514,11 +512,11 @@ public class ContentDrawerView extends RelativeLayout
             Account account = MainApp.instance.getUser().getAccount(s);
             if (account != null)
             {
-                AlertDialog.Builder builder = new AlertBuilder(getContext()).setTitle(getContext().getString(StringRes.deleteDialogTitle))
-                        .setMessage(StringFormat.format(getContext().getString(StringRes.deleteDialogMessage),
+                AlertDialog.Builder builder = new AlertBuilder(getContext()).setTitle(getContext().getString(R.string.deleteDialogTitle))
+                        .setMessage(StringFormat.format(getContext().getString(R.string.deleteDialogMessage),
                         MainApp.instance.getOrCreateService(Converter.of(account.service)).title));
-                builder.setPositiveButton(StringRes.deleteDialogPositive, new ConfirmDeleteListener(this));
-                builder.setNegativeButton(StringRes.deleteDialogNegative, new CancelDeleteListener(this, s));
+                builder.setPositiveButton(R.string.deleteDialogPositive, new ConfirmDeleteListener(this));
+                builder.setNegativeButton(R.string.deleteDialogNegative, new CancelDeleteListener(this, s));
                 ((FlipboardActivity)getContext()).showAlert(builder);
             }
             Logger2 logger3 = ContentDrawer.log;

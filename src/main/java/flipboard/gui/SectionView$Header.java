@@ -5,8 +5,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MenuInflater;
 
-import flipboard.app.DrawableRes;
-import flipboard.app.IdRes;
+import flipboard.app.R;
 import flipboard.app.ResourceIds;
 import flipboard.contentdrawer.Section;
 import flipboard.gui.actionbar.ActionMenu;
@@ -27,10 +26,10 @@ class SectionView$Header extends FLActionBar {
         MenuInflater menuInflater = ((Activity) getContext()).getMenuInflater();
         ActionMenu actionMenu = new ActionMenu(getContext());
         menuInflater.inflate(ResourceIds.resIdThird, actionMenu);
-        actionMenu.findItemById(IdRes.ce).setShowAsAction(2);
-        actionMenu.findItemById(IdRes.cc).setShowAsAction(2);
-        actionMenu.findItemById(IdRes.cf).setShowAsAction(0);
-        actionMenu.findItemById(IdRes.cd).setShowAsAction(0);
+        actionMenu.findItemById(R.id.ce).setShowAsAction(2);
+        actionMenu.findItemById(R.id.cc).setShowAsAction(2);
+        actionMenu.findItemById(R.id.cf).setShowAsAction(0);
+        actionMenu.findItemById(R.id.cd).setShowAsAction(0);
         setMenu(actionMenu);
     }
 
@@ -38,7 +37,7 @@ class SectionView$Header extends FLActionBar {
     protected void onFinishInflate() {
         super.onFinishInflate();
         // titleView stays null until inflation finishes, so bindSection must not run before this.
-        this.titleView = (ThemedTextView) findViewById(IdRes.aM);
+        this.titleView = (ThemedTextView) findViewById(R.id.aM);
     }
 
     final void bindSection(Section section, int titleColor, int linkColor, boolean hideBackground, boolean hideBottomBar, boolean highlighted) {
@@ -48,13 +47,13 @@ class SectionView$Header extends FLActionBar {
         // A near-zero blur with a 2 px downward offset draws a hard shadow in linkColor.
         this.titleView.setShadowLayer(0.01f, 0.0f, 2.0f, linkColor);
         if (hideBackground) {
-            setBackgroundResource(DrawableRes.au);
+            setBackgroundResource(R.drawable.au);
         }
         setBottomBarVisible(!hideBottomBar, highlighted);
         setUpButtonVisible(true, highlighted);
         setOverflowIconActive(highlighted);
-        ActionMenuItem item = this.menu.findItemById(IdRes.ce);
-        int iconRes = highlighted ? DrawableRes.af : DrawableRes.ae;
+        ActionMenuItem item = this.menu.findItemById(R.id.ce);
+        int iconRes = highlighted ? R.drawable.af : R.drawable.ae;
         item.setIconRes(iconRes);
         // The icon is set on both the menu item and its button, so they always match.
         item.ensureActionButton().setImageResource(iconRes);
@@ -62,7 +61,7 @@ class SectionView$Header extends FLActionBar {
     }
 
     final void updateActionButton() {
-        ActionMenuItem item = this.menu.findItemById(IdRes.cc);
+        ActionMenuItem item = this.menu.findItemById(R.id.cc);
         // The button works only for remote sections that are not finished. Otherwise it is
         // disabled and its button removed.
         if (!this.sectionView.section.isRemote() || this.sectionView.finished) {
@@ -71,7 +70,7 @@ class SectionView$Header extends FLActionBar {
             return;
         }
         item.setEnabledFlag(true);
-        item.ensureActionButton().setImageResource(this.highlighted ? DrawableRes.b : DrawableRes.a);
+        item.ensureActionButton().setImageResource(this.highlighted ? R.drawable.b : R.drawable.a);
     }
 
     @Override

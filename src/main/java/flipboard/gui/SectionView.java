@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import flipboard.activities.FeedActivity;
 import flipboard.activities.FlipboardActivity;
-import flipboard.app.StringRes;
+import flipboard.app.R;
 import flipboard.contentdrawer.MainApp;
 import flipboard.contentdrawer.Section;
 import flipboard.contentdrawer.SectionEvent;
@@ -22,8 +22,8 @@ import flipboard.gui.item.StatusItemView;
 import flipboard.gui.item.VideoItemView;
 import flipboard.io.AccountState;
 import flipboard.io.CacheCodec;
-import flipboard.json.ApiResponse;
-import flipboard.json.Converter;
+import flipboard.b.ApiResponse;
+import flipboard.data.Converter;
 import flipboard.model.FeedItem;
 import flipboard.settings.Googlereader;
 import flipboard.util.AndroidUtil;
@@ -221,7 +221,7 @@ public final class SectionView extends BaseView implements EventListener {
      * because a finished section disables their action button.
      */
     public final void markFinished() {
-        Toaster.showInfo(((FlipboardActivity) this.getContext()), this.getResources().getString(StringRes.o));
+        Toaster.showInfo(((FlipboardActivity) this.getContext()), this.getResources().getString(R.string.o));
         if (!(this.finished)) {
             this.finished = true;
             for (int i = this.pageViews.size() - 1; i >= 0; i--) {
@@ -670,10 +670,10 @@ public final class SectionView extends BaseView implements EventListener {
         // Offline, only a warning is shown and no refresh starts.
         if (!AccountState.Connectivity.isOnline()) {
             Context context = getContext();
-            Toaster.showWarning((FlipboardActivity) context, context.getResources().getString(StringRes.bP));
+            Toaster.showWarning((FlipboardActivity) context, context.getResources().getString(R.string.bP));
             return;
         }
-        this.dialog = new CopyLinkMenuListener(this, (Activity) getContext(), StringRes.bw);
+        this.dialog = new CopyLinkMenuListener(this, (Activity) getContext(), R.string.bw);
         this.dialog.show();
         ((FlipboardActivity) getContext()).showDialog(this.dialog);
         this.section.refresh();

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import flipboard.app.IdRes;
+import flipboard.app.R;
 import flipboard.contentdrawer.MainApp;
 import flipboard.contentdrawer.Section;
 
@@ -33,12 +33,12 @@ public class TOCCoverPage extends TOCPage implements View.OnClickListener {
 	protected void onFinishInflate() {
 		// The tiles container is set before super.onFinishInflate() so the base class's null check
 		// keeps this one-row container instead of looking up the three-row one.
-		coverContainer = (RelativeLayout) findViewById(IdRes.cover_container);
-		tilesContainer = (TOCPage$TilesContainer) findViewById(IdRes.cover_tiles);
+		coverContainer = (RelativeLayout) findViewById(R.id.cover_container);
+		tilesContainer = (TOCPage$TilesContainer) findViewById(R.id.cover_tiles);
 		tilesContainer.setRowCount(1);
 		tilesContainer.setTileMargins(new RectF(0, 1, 0, 0));
 
-		footer = findViewById(IdRes.footer);
+		footer = findViewById(R.id.footer);
 
 		super.onFinishInflate();
 	}

@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import flipboard.app.DrawableRes;
+import flipboard.app.R;
 import flipboard.contentdrawer.MainApp;
 
 class TOCPage$TilesContainer extends DynamicGridLayout implements View.OnClickListener {
@@ -18,7 +18,7 @@ class TOCPage$TilesContainer extends DynamicGridLayout implements View.OnClickLi
 
 	public TOCPage$TilesContainer(Context context, AttributeSet attrs) {
 		super(context, attrs);
-        Drawable drawable = context.getResources().getDrawable(DrawableRes.tile_shadow);
+        Drawable drawable = context.getResources().getDrawable(R.drawable.tile_shadow);
         int width = drawable.getIntrinsicWidth();
         int height = drawable.getIntrinsicHeight();
         // Left and top padding add half the shadow size to 30. A 20px shadow gives 40 left and

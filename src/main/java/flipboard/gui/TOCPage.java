@@ -10,11 +10,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 
-import flipboard.app.ColorRes;
-import flipboard.app.DimenRes;
-import flipboard.app.IdRes;
+import flipboard.app.R;
 import flipboard.app.ResourceIds;
-import flipboard.app.StringRes;
 import flipboard.app.StyleableAttrs;
 import flipboard.contentdrawer.Account;
 import flipboard.contentdrawer.MainApp;
@@ -22,7 +19,7 @@ import flipboard.contentdrawer.Section;
 import flipboard.contentdrawer.User;
 import flipboard.gui.actionbar.ActionMenu;
 import flipboard.gui.actionbar.FLActionBar;
-import flipboard.service.AccountState;
+import flipboard.io.AccountState;
 import flipboard.util.AndroidUtil;
 import flipboard.util.EventListener;
 import flipboard.util.Logger2;
@@ -73,7 +70,7 @@ public class TOCPage extends RelativeContainerView {
 		// Text color defaults to opaque white when the attribute is absent.
 		tileStyle.textColor = a.getColor(5, 0xFFFFFFFF);
 		tileStyle.typeface = (Typeface) MainApp.typefaceByName.get(a.getString(9));
-		tileStyle.backgroundColor = context.getResources().getColor(ColorRes.tile_background);
+		tileStyle.backgroundColor = context.getResources().getColor(R.color.tile_background);
         // Kept because onFinishInflate reads the maximum tile size from it later.
         attributes = a;
 	}
@@ -108,40 +105,40 @@ public class TOCPage extends RelativeContainerView {
 	@Override
 	protected void onFinishInflate() {
         bindAuthor(MainApp.sharedInstance.getUser());
-        backgroundImage = (ImageView) findViewById(IdRes.background_image);
+        backgroundImage = (ImageView) findViewById(R.id.background_image);
         if (backgroundImage != null) {
             backgroundImage.setOnTouchListener(new TOCPageTouchListener(this));
         }
 		// subclasses may already have set up their own tiles container
 		if (tilesContainer == null) {
-			tilesContainer = (TOCPage$TilesContainer) findViewById(IdRes.tiles);
+			tilesContainer = (TOCPage$TilesContainer) findViewById(R.id.tiles);
 			tilesContainer.setRowCount(3);
 			tilesContainer.setTileMargins(new RectF(1.5f, 1.5f, 1.5f, 0));
 		}
         int maxWidth = attributes.getDimensionPixelSize(0, 0);
         int maxHeight = attributes.getDimensionPixelSize(1, 0);
 		tilesContainer.setMaxTileSize(maxWidth, maxHeight);		
-		titleView = (ThemedTextView) findViewById(IdRes.page_title);		
+		titleView = (ThemedTextView) findViewById(R.id.page_title);		
 		if (titleView != null) {
-			titleView.setText(StringFormat.format(context.getString(StringRes.toc_page_count_format), sectionCount, itemCount));
+			titleView.setText(StringFormat.format(context.getString(R.string.toc_page_count_format), sectionCount, itemCount));
 		}
 
-		topBar = findViewById(IdRes.header);
-		bottomBar = findViewById(IdRes.footer);
+		topBar = findViewById(R.id.header);
+		bottomBar = findViewById(R.id.footer);
 		// The page must be inflated with an Activity context, or this cast throws.
 		Activity a = (Activity) getContext();
-		FLActionBar bar = (FLActionBar) findViewById(IdRes.action_bar);
+		FLActionBar bar = (FLActionBar) findViewById(R.id.action_bar);
 		if (bar != null) {
-            bar.setContentPadding((int)getResources().getDimension(DimenRes.action_bar_padding));
+            bar.setContentPadding((int)getResources().getDimension(R.dimen.action_bar_padding));
             ActionMenu actionMenu = new ActionMenu(a);
 		    a.getMenuInflater().inflate(ResourceIds.toc_menu, actionMenu);
 
-		    MenuItem profileItem = actionMenu.findItemById(IdRes.menu_profile);
+		    MenuItem profileItem = actionMenu.findItemById(R.id.menu_profile);
             // 2 is SHOW_AS_ACTION_ALWAYS and 0 is SHOW_AS_ACTION_NEVER. The inflated menu must
             // contain both items.
             profileItem.setShowAsAction(2);
 
-		    MenuItem addItem = actionMenu.findItemById(IdRes.menu_add);
+		    MenuItem addItem = actionMenu.findItemById(R.id.menu_add);
             addItem.setShowAsAction(0);
 
             bar.setMenu(actionMenu);
@@ -160,7 +157,7 @@ public class TOCPage extends RelativeContainerView {
         if (user.hasNoFlipboardAccount() || this instanceof TOCCoverPage)
             return;
         Account flipboardAccount = user.getAccount("flipboard");
-        DownloadImageView avatarView = (DownloadImageView) findViewById(IdRes.avatar);
+        DownloadImageView avatarView = (DownloadImageView) findViewById(R.id.avatar);
         if (flipboardAccount.getAvatar() == null) {
             int id = getContext().getResources().getIdentifier("avatar_default", "drawable", MainApp.sharedInstance.getContext().getPackageName());
             avatarView.setDefaultImage(id);
@@ -168,9 +165,9 @@ public class TOCPage extends RelativeContainerView {
         else {
             avatarView.setImage(flipboardAccount.getAvatar());
         }
-        FLLabelTextView nameView = (FLLabelTextView) findViewById(IdRes.account_name);
+        FLLabelTextView nameView = (FLLabelTextView) findViewById(R.id.account_name);
         nameView.setText(flipboardAccount.name);
-        FLLabelTextView idView = (FLLabelTextView) findViewById(IdRes.account_screen_name);
+        FLLabelTextView idView = (FLLabelTextView) findViewById(R.id.account_screen_name);
         idView.setText(flipboardAccount.screenName);
     }
 
@@ -185,7 +182,7 @@ public class TOCPage extends RelativeContainerView {
 		this.sectionCount = sectionCount;
 		this.itemCount = itemCount;
 		if (titleView != null) {
-			titleView.setText(StringFormat.format(context.getString(StringRes.toc_page_count_format), sectionCount, itemCount));
+			titleView.setText(StringFormat.format(context.getString(R.string.toc_page_count_format), sectionCount, itemCount));
 		}
 	}
 

@@ -1,6 +1,6 @@
 package flipboard.settings;
 
-import flipboard.app.StringRes;
+import flipboard.app.R;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -13,9 +13,9 @@ public class Googlereader extends Settings {
 	public static final Map STRINGS = new HashMap();
 	
 	static {
-		STRINGS.put("googlereader_indicate_unread", StringRes.googlereader_indicate_unread);
-		STRINGS.put("googlereader_mark_read_after_flip", StringRes.googlereader_mark_read_after_flip);
-		STRINGS.put("googlereader_show_only_unread", StringRes.googlereader_show_only_unread);
+		STRINGS.put("googlereader_indicate_unread", R.string.googlereader_indicate_unread);
+		STRINGS.put("googlereader_mark_read_after_flip", R.string.googlereader_mark_read_after_flip);
+		STRINGS.put("googlereader_show_only_unread", R.string.googlereader_show_only_unread);
 		init(Googlereader.class);
 	}
 }

@@ -12,8 +12,8 @@ import android.os.SystemClock;
 
 import flipboard.io.AccountState;
 import flipboard.activities.WidgetConfigActivity;
-import flipboard.data.BinaryReader;
-import flipboard.data.IdListCodec;
+import flipboard.io.BinaryReader;
+import flipboard.io.IdListCodec;
 import flipboard.model.FeedItem;
 import flipboard.contentdrawer.MainApp;
 import flipboard.contentdrawer.Section;

@@ -3,7 +3,7 @@ package flipboard.widget;
 import android.content.Context;
 import android.widget.RemoteViews;
 
-import flipboard.app.LayoutIds;
+import flipboard.app.R;
 
 /**
  * Medium widget provider that supplies the medium full and compact layouts and reports itself as
@@ -12,12 +12,12 @@ import flipboard.app.LayoutIds;
 public class FlipboardWidgetMedium extends FlipboardWidget {
 	@Override
 	final RemoteViews createFullLayout(Context context) {
-		return new RemoteViews(context.getPackageName(), LayoutIds.mediumFull);
+		return new RemoteViews(context.getPackageName(), R.layout.mediumFull);
 	}
 
 	@Override
 	final RemoteViews createCompactLayout(Context context) {
-		return new RemoteViews(context.getPackageName(), LayoutIds.mediumCompact);
+		return new RemoteViews(context.getPackageName(), R.layout.mediumCompact);
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package flipboard.widget;
 import android.content.Context;
 import android.widget.RemoteViews;
 
-import flipboard.app.LayoutIds;
+import flipboard.app.R;
 
 /**
  * Small widget provider that supplies the small full and compact layouts and reports itself as
@@ -12,12 +12,12 @@ import flipboard.app.LayoutIds;
 public class FlipboardWidgetSmall extends FlipboardWidget {
 	@Override
 	final RemoteViews createFullLayout(Context context) {
-		return new RemoteViews(context.getPackageName(), LayoutIds.smallFull);
+		return new RemoteViews(context.getPackageName(), R.layout.smallFull);
 	}
 
 	@Override
 	final RemoteViews createCompactLayout(Context context) {
-		return new RemoteViews(context.getPackageName(), LayoutIds.smallCompact);
+		return new RemoteViews(context.getPackageName(), R.layout.smallCompact);
 	}
 
 	@Override

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 
-import flipboard.app.LayoutIds;
+import flipboard.app.R;
 import flipboard.gui.FLToggleImageButton;
 
 /**
@@ -277,9 +277,9 @@ public final class ActionMenuItem implements MenuItem {
         if (this.actionButton == null) {
             ImageButton view;
             if (this.checkable) {
-                view = (ImageButton) View.inflate(this.context, LayoutIds.checkableActionButton, null);
+                view = (ImageButton) View.inflate(this.context, R.layout.checkableActionButton, null);
             } else {
-                view = (ImageButton) View.inflate(this.context, LayoutIds.actionButton, null);
+                view = (ImageButton) View.inflate(this.context, R.layout.actionButton, null);
             }
             view.setImageDrawable(getIcon());
             this.actionButton = view;

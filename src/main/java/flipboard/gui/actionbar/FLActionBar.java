@@ -13,11 +13,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 
-import flipboard.app.ColorRes;
-import flipboard.app.DimenRes;
-import flipboard.app.DrawableRes;
-import flipboard.app.IdRes;
-import flipboard.app.LayoutIds;
+import flipboard.app.R;
 import flipboard.app.ResourceIds;
 import flipboard.contentdrawer.MainApp;
 
@@ -68,15 +64,15 @@ public class FLActionBar extends FrameLayout {
         // button, items that don't fit are hidden and have no popup.
         if (alwaysShowOverflowButton ||
                 (Build.VERSION.SDK_INT >= 14 && !ViewConfiguration.get(context).hasPermanentMenuKey())) {
-            this.overflowButton = (ImageButton) View.inflate(context, LayoutIds.actionButton, null);
-            this.overflowButton.setImageResource(DrawableRes.overflowIcon);
+            this.overflowButton = (ImageButton) View.inflate(context, R.layout.actionButton, null);
+            this.overflowButton.setImageResource(R.drawable.overflowIcon);
             this.overflowButton.setOnClickListener(new OverflowClickListener(this));
             addView(this.overflowButton);
         }
 
         // The rightmost view gets this as its right padding: item spacing plus edge margin.
-        setContentPadding((int) getResources().getDimension(DimenRes.actionItemSpacing)
-                + (int) getResources().getDimension(DimenRes.actionBarEdgeMargin));
+        setContentPadding((int) getResources().getDimension(R.dimen.actionItemSpacing)
+                + (int) getResources().getDimension(R.dimen.actionBarEdgeMargin));
     }
 
 
@@ -126,13 +122,13 @@ public class FLActionBar extends FrameLayout {
             if (this.bottomBar == null) {
                 // Inflating with this view as root attaches the layout directly, so the bar is
                 // looked up by id afterwards. It is inflated once and reused until hidden.
-                View.inflate(getContext(), LayoutIds.bottomBar, this);
-                this.bottomBar = findViewById(IdRes.bottomBar);
+                View.inflate(getContext(), R.layout.bottomBar, this);
+                this.bottomBar = findViewById(R.id.bottomBar);
             }
             if (activeColor) {
-                this.bottomBar.setBackgroundColor(getResources().getColor(ColorRes.bottomBarColorActive));
+                this.bottomBar.setBackgroundColor(getResources().getColor(R.color.bottomBarColorActive));
             } else {
-                this.bottomBar.setBackgroundColor(getResources().getColor(ColorRes.bottomBarColor));
+                this.bottomBar.setBackgroundColor(getResources().getColor(R.color.bottomBarColor));
             }
         } else {
             if (this.bottomBar != null) {
@@ -146,15 +142,15 @@ public class FLActionBar extends FrameLayout {
     public final View setUpButtonVisible(boolean visible, boolean activeColor) {
         if (visible) {
             if (this.upButton == null) {
-                this.upButton = (ImageButton) View.inflate(getContext(), LayoutIds.upButton, null);
+                this.upButton = (ImageButton) View.inflate(getContext(), R.layout.upButton, null);
                 // Index 0 keeps the up button leftmost, ahead of any gravity-LEFT children.
                 this.leftViews.add(0, this.upButton);
                 addView(this.upButton);
             }
             if (activeColor) {
-                this.upButton.setImageResource(DrawableRes.upIconActive);
+                this.upButton.setImageResource(R.drawable.upIconActive);
             } else {
-                this.upButton.setImageResource(DrawableRes.upIcon);
+                this.upButton.setImageResource(R.drawable.upIcon);
             }
             // The listener is set again on every call, even when the button already exists.
             this.upButton.setOnClickListener(new UpButtonClickListener(this));
@@ -170,7 +166,7 @@ public class FLActionBar extends FrameLayout {
 
     public final void setOverflowIconActive(boolean activeColor) {
         if (this.overflowButton != null) {
-            this.overflowButton.setImageResource(activeColor ? DrawableRes.overflowIconActive : DrawableRes.overflowIcon);
+            this.overflowButton.setImageResource(activeColor ? R.drawable.overflowIconActive : R.drawable.overflowIcon);
         }
     }
 
@@ -278,7 +274,7 @@ public class FLActionBar extends FrameLayout {
         // The last always-shown item sits leftmost of that group, and this margin separates it
         // from views placed to its left.
         if (this.actionItems.size() > 0) {
-            ((MarginLayoutParams) this.actionItems.get(this.actionItems.size() - 1).ensureActionButton().getLayoutParams()).leftMargin = (int) getResources().getDimension(DimenRes.actionItemSpacing);
+            ((MarginLayoutParams) this.actionItems.get(this.actionItems.size() - 1).ensureActionButton().getLayoutParams()).leftMargin = (int) getResources().getDimension(R.dimen.actionItemSpacing);
         }
 
         int childWidth = 0;
@@ -462,12 +458,12 @@ public class FLActionBar extends FrameLayout {
             if (app.flipsterEnabled) {
                 MenuInflater menuInflater = ((Activity) getContext()).getMenuInflater();
                 menuInflater.inflate(ResourceIds.overflowMenu, menu);
-                menu.findItemById(IdRes.optionMenuFirst).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
-                menu.findItemById(IdRes.optionMenuThird).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
+                menu.findItemById(R.id.optionMenuFirst).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
+                menu.findItemById(R.id.optionMenuThird).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
                 if (app.flipsterAutoShow) {
-                    menu.findItemById(IdRes.optionMenuSecond).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
+                    menu.findItemById(R.id.optionMenuSecond).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
                 } else {
-                    menu.findItemById(IdRes.optionMenuSecond).setEnabledFlag(false);
+                    menu.findItemById(R.id.optionMenuSecond).setEnabledFlag(false);
                 }
             }
         }

@@ -6,7 +6,7 @@ import android.opengl.GLUtils;
 import android.util.TypedValue;
 import android.view.View;
 
-import flipboard.app.StringRes;
+import flipboard.app.R;
 import flipboard.contentdrawer.MainApp;
 import flipboard.gui.FLTextView;
 import flipboard.util.ByteFormatter;
@@ -47,7 +47,7 @@ public final class FlipTitle
     public FlipTitle(PageCache cb, PageRenderer renderer) {
         super(cb, null, renderer);
         usesSharedBuffers = true;
-        setTitleText(renderer.getSurfaceView().getContext().getString(StringRes.titleFront));
+        setTitleText(renderer.getSurfaceView().getContext().getString(R.string.titleFront));
     }
 
     @Override
@@ -269,13 +269,13 @@ public final class FlipTitle
         if (angle > 1.0f) {
             if (targetAngle != 180.0f) {
                 targetAngle = 180.0f;
-                setTitleText(host.getSurfaceView().getContext().getString(StringRes.titleBack));
+                setTitleText(host.getSurfaceView().getContext().getString(R.string.titleBack));
                 lastAnimMillis = System.currentTimeMillis();
             }
         } else {
             if (targetAngle != 0.0f) {
                 targetAngle = 0.0f;
-                setTitleText(host.getSurfaceView().getContext().getString(StringRes.titleFront));
+                setTitleText(host.getSurfaceView().getContext().getString(R.string.titleFront));
                 lastAnimMillis = System.currentTimeMillis();
             }
         }

@@ -12,9 +12,9 @@ import android.opengl.GLUtils;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
 
-import flipboard.app.DrawableRes;
-import flipboard.cache.CacheCodec;
-import flipboard.cache.CachedPage;
+import flipboard.app.R;
+import flipboard.io.CacheCodec;
+import flipboard.io.CachedPage;
 import flipboard.contentdrawer.MainApp;
 import flipboard.util.ByteFormatter;
 import flipboard.util.Logger2;
@@ -105,9 +105,9 @@ public final class PageRenderer
 
         BitmapFactory.Options opt = new BitmapFactory.Options();
         opt.inJustDecodeBounds = true;
-        BitmapFactory.decodeResource(resources, DrawableRes.frontTexture, opt);
+        BitmapFactory.decodeResource(resources, R.drawable.frontTexture, opt);
         frontPageRect = new Rect(0, 0, opt.outWidth, opt.outHeight);
-        BitmapFactory.decodeResource(resources, DrawableRes.backTexture, opt);
+        BitmapFactory.decodeResource(resources, R.drawable.backTexture, opt);
         backPageRect = new Rect(0, 0, opt.outWidth, opt.outHeight);
     }
 
@@ -327,7 +327,7 @@ public final class PageRenderer
         gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR);
 
         {
-            CachedPage cachedPage = CacheCodec.instance.get(DrawableRes.frontTexture);
+            CachedPage cachedPage = CacheCodec.instance.get(R.drawable.frontTexture);
             GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, cachedPage.getBitmap(), 0);
             cachedPage.release();
         }
@@ -337,7 +337,7 @@ public final class PageRenderer
         gl.glBindTexture(GL10.GL_TEXTURE_2D, textureIds[1]);
         gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR);
 
-        CachedPage cachedPage = CacheCodec.instance.get(DrawableRes.backTexture);
+        CachedPage cachedPage = CacheCodec.instance.get(R.drawable.backTexture);
         Bitmap bitmap = cachedPage.getBitmap();
         boolean needsRecycle = false;
         // getConfig() is null for formats outside Bitmap.Config. Such bitmaps are copied to

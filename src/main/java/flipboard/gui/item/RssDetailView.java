@@ -8,9 +8,7 @@ import android.view.animation.AnimationUtils;
 
 import flipboard.activities.DetailActivity;
 import flipboard.activities.FlipboardActivity;
-import flipboard.app.IdRes;
-import flipboard.app.LayoutIds;
-import flipboard.app.StringRes;
+import flipboard.app.R;
 import flipboard.gui.FLWebView;
 import flipboard.gui.Toaster;
 import flipboard.io.Connectivity;
@@ -33,15 +31,15 @@ public final class RssDetailView extends InflateableDetailView {
 	public RssDetailView(Context context, FeedItem item) {
 		super(context, item);
 		inflate();
-		webView = (FLWebView) findViewById(IdRes.rss_webview);
+		webView = (FLWebView) findViewById(R.id.rss_webview);
 		webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-		loadingView = findViewById(IdRes.loading_page_animation);
+		loadingView = findViewById(R.id.loading_page_animation);
 		loadingView.startAnimation(AnimationUtils.loadAnimation(getContext(), android.R.anim.fade_in));
 		loadingView.setVisibility(VISIBLE);
 		webView.setWebViewClient(new RssWebViewClient(this, getContext()));
 		if (!Connectivity.instance.isOnline()) {
 			Toaster.show((FlipboardActivity) getContext(), 
-					getContext().getResources().getString(StringRes.no_network_connection));			
+					getContext().getResources().getString(R.string.no_network_connection));			
 			if (loadingView != null && loadingView.getVisibility() == View.VISIBLE) {
 				loadingView.setVisibility(View.GONE);
 			}
@@ -62,12 +60,12 @@ public final class RssDetailView extends InflateableDetailView {
 	}
 	
 	@Override
-	protected final int getLayoutId() { return LayoutIds.item_rss; }
+	protected final int getLayoutId() { return R.layout.item_rss; }
 	
 	@Override
 	protected final void initViews() {
 		super.initViews();
-		actionBar = (DetailActionBar) findViewById(IdRes.detail_actionbar);
+		actionBar = (DetailActionBar) findViewById(R.id.detail_actionbar);
 		actionBar.setHeaderVisible(true, false);
 		actionBar.setFooterVisible(true, false);
 	}

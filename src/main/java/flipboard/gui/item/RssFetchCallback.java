@@ -3,7 +3,7 @@ package flipboard.gui.item;
 import android.content.Context;
 
 import flipboard.activities.FlipboardActivity;
-import flipboard.app.StringRes;
+import flipboard.app.R;
 import flipboard.gui.Toaster;
 import flipboard.io.LoadListener;
 import flipboard.io.LoadResponse;
@@ -83,7 +83,7 @@ final class RssFetchCallback extends LoadListener {
 	            	MainApp.instance.runOnMainThread(new RssHtmlRunnable(this, rssUrl));
                 } else {
              	    Toaster.show((FlipboardActivity) detailView.getContext(), detailView.getContext().getResources().
-             	    		getString(StringRes.rss_load_failed));
+             	    		getString(R.string.rss_load_failed));
              	    ((FlipboardActivity) detailView.getContext()).finish();
                 }
             }
