@@ -1,0 +1,12 @@
+package flipboard.util;
+
+/**
+ * A one-method callback on a value.
+ */
+public interface Callback {
+    void apply(Object value);
+
+    default void call(Object value) {
+        apply(value);
+    }
+}

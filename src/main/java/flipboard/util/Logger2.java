@@ -1,0 +1,11 @@
+package flipboard.util;
+
+/**
+ * The log channel type that Logger's factories return.
+ */
+public class Logger2 extends Logger {
+
+    Logger2(String name) {
+        super(name);
+    }
+}
