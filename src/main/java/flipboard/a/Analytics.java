@@ -1,0 +1,97 @@
+package flipboard.a;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * One usage event: a name, its properties, when it started and how long it lasted. Submitted
+ * events are kept in memory until the usage upload takes them.
+ */
+public class Analytics {
+    private static final List<Analytics> submitted = new ArrayList<Analytics>();
+
+    public final String name;
+    public final Map<String, Object> properties = new HashMap<String, Object>();
+    public final long startTime = System.currentTimeMillis();
+    public long duration;
+    public String source;
+
+    public Analytics(String name) {
+        this.name = name;
+    }
+
+    public final void set(String key, Object value) {
+        properties.put(key, value);
+    }
+
+    public final void put(String key, Object value) {
+        set(key, value);
+    }
+
+    public final void addProperty(String key, Object value) {
+        set(key, value);
+    }
+
+    public final Object get(String key) {
+        return properties.get(key);
+    }
+
+    public final void submit() {
+        synchronized (submitted) {
+            submitted.add(this);
+        }
+    }
+
+    public final void send() {
+        submit();
+    }
+
+    /**
+     * The events submitted since the last call, oldest first.
+     */
+    public static List<Analytics> takeEvents() {
+        synchronized (submitted) {
+            List<Analytics> events = new ArrayList<Analytics>(submitted);
+            submitted.clear();
+            return events;
+        }
+    }
+
+    /**
+     * Submits an event whose properties are those of the data when it is a map.
+     */
+    public static void logEvent(String name, Object data) {
+        Analytics event = new Analytics(name);
+        if (data instanceof Map) {
+            event.properties.putAll((Map<String, Object>) data);
+        } else if (data != null) {
+            event.set("data", data);
+        }
+        event.submit();
+    }
+
+    public static void logEvent(String name, String key, Object value) {
+        Analytics event = new Analytics(name);
+        event.set(key, value);
+        event.submit();
+    }
+
+    public static void logEvent(String name, String key, Object value, String itemIdentifier) {
+        Analytics event = new Analytics(name);
+        event.set(key, value);
+        event.set("itemIdentifier", itemIdentifier);
+        event.submit();
+    }
+
+    public static void logEvent(String name, String type, long duration, String service, String sectionIdentifier, String itemIdentifier) {
+        Analytics event = new Analytics(name);
+        event.duration = duration;
+        event.set("type", type);
+        event.set("service", service);
+        event.set("sectionIdentifier", sectionIdentifier);
+        event.set("itemIdentifier", itemIdentifier);
+        event.submit();
+    }
+}
