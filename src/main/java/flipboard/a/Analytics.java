@@ -5,6 +5,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import flipboard.c.ServiceUser;
+import flipboard.contentdrawer.Section;
+import flipboard.data.Converter;
+import flipboard.model.FeedItem;
+import flipboard.model.SectionRef;
+
 /**
  * One usage event: a name, its properties, when it started and how long it lasted. Submitted
  * events are kept in memory until the usage upload takes them.
@@ -93,5 +99,49 @@ public class Analytics {
         event.set("sectionIdentifier", sectionIdentifier);
         event.set("itemIdentifier", itemIdentifier);
         event.submit();
+    }
+
+    /**
+     * An action on a section, such as "add" or "remove"; the service is the section's unless given.
+     */
+    public static void logSectionEvent(String type, String name, long duration, String service, Section section, FeedItem item) {
+        logEvent(name, type, duration, service != null ? service : section.getService(), section.getRemoteId(), item != null ? Converter.asString(item.id) : null);
+    }
+
+    /**
+     * An action on an item of a section; target is the user it was aimed at, if any.
+     */
+    public static void trackItemEvent(String name, long duration, Section section, FeedItem item, ServiceUser target) {
+        Analytics event = itemEvent(name, duration, section, item);
+        if (target != null) {
+            event.set("targetIdentifier", Converter.asString(target.userId));
+        }
+        event.submit();
+    }
+
+    /**
+     * A mute of an author; the section is null when the mute holds everywhere.
+     */
+    public static void logUsage(String name, long duration, Section section, FeedItem item, SectionRef ref) {
+        Analytics event = itemEvent(name, duration, section, item);
+        event.set("authorIdentifier", Converter.asString(ref.authorId));
+        event.submit();
+    }
+
+    public static void trackServiceEvent(String name, long duration, String service, String url) {
+        Analytics event = new Analytics(name);
+        event.duration = duration;
+        event.set("service", service);
+        event.set("url", url);
+        event.submit();
+    }
+
+    private static Analytics itemEvent(String name, long duration, Section section, FeedItem item) {
+        Analytics event = new Analytics(name);
+        event.duration = duration;
+        event.set("service", Converter.asString(item.service));
+        event.set("sectionIdentifier", section != null ? section.getRemoteId() : null);
+        event.set("itemIdentifier", Converter.asString(item.id));
+        return event;
     }
 }

@@ -14,11 +14,12 @@ public final class Account extends PersistentObject implements SectionLike {
 	public final MetaLoader store = new MetaLoader(this);
 	public int id;
 	public String service;
-	public String userId;
+	public String serviceId;
 	public String token;
 	public String secret;
-	public String displayName;
-	public String profileUrl;
+	public String name;
+	public String profile;
+	public String screenName, email, image;
 	public String label;
 	public boolean readLater;
 	Map shareTargets;
@@ -26,8 +27,8 @@ public final class Account extends PersistentObject implements SectionLike {
 	public Account() {
 	}
 
-	public Account(int meta) { this();
-		this.id = meta;
+	public Account(long meta) { this();
+		this.id = (int) meta;
 	}
 
 	public Account(UrlSource source) {
@@ -36,10 +37,10 @@ public final class Account extends PersistentObject implements SectionLike {
 
 	public Account(UrlSource source, boolean readLater) { this();
 		this.service = Converter.asString(source.service);
-		this.userId = Converter.asString(source.userId);
+		this.serviceId = Converter.asString(source.userId);
 		this.token = Converter.asString(source.token);
-		this.displayName = Converter.asString(source.displayName);
-		this.profileUrl = Converter.asString(source.profileUrl);
+		this.name = Converter.asString(source.displayName);
+		this.profile = Converter.asString(source.profileUrl);
 		this.secret = Converter.asString(source.secret);
 		this.label = Converter.asString(source.label);
 		this.store.putBoolean("isReadLaterService", readLater);
@@ -56,12 +57,12 @@ public final class Account extends PersistentObject implements SectionLike {
 	}
 
 	public final String getKey() {
-		return this.service + ":" + this.userId;
+		return this.service + ":" + this.serviceId;
 	}
 
 	@Override
 	public final String toString() {
-		return StringFormat.format("Account[%s:%s: %s]", this.service, this.userId, this.displayName);
+		return StringFormat.format("Account[%s:%s: %s]", this.service, this.serviceId, this.name);
 	}
 
 	@Override
@@ -76,7 +77,7 @@ public final class Account extends PersistentObject implements SectionLike {
 	
 	@Override
 	public final String getDisplayName() {
-		return displayName;
+		return name;
 	}
 	
 	@Override

@@ -14,7 +14,7 @@ final class FetchSectionsCallback implements SyncCallback {
     }
 
     @Override
-    public final void onResult(Object result) {
+    public final void onSuccess(Object result) {
         // The result is unwrapped twice. Emptiness is judged on the inner response, while accounts
         // and sections come from the once-unwrapped response.
         SectionsResponse response = ((SectionsResponse) result).unwrap();
@@ -31,7 +31,7 @@ final class FetchSectionsCallback implements SyncCallback {
         if(!empty) {
             owner.updateAccounts(response.accountList, response.sectionList);
             SectionsResponse2 syncResult = new SectionsResponse2(response);
-            User.applySyncResult(owner, syncResult);
+            owner.applyUserState(syncResult);
         }
 
         // The callback runs whether or not anything was applied, but never on error.

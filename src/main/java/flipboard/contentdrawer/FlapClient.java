@@ -230,11 +230,11 @@ public class FlapClient {
     }
 
     public final LikeRequest like(User user, boolean undo, Section section, FeedItem item, ImageCallback callback) {
-        return new LikeRequest(this, user, section, item).send(undo, callback);
+        return new LikeRequest(this, user, section, item).like(!undo, callback);
     }
 
     public final ReplyRequest reply(User user, Section section, FeedItem item, String comment, ImageCallback callback) {
-        return new ReplyRequest(this, user, section, item).send(comment, callback);
+        return new ReplyRequest(this, user, section, item).reply(comment, callback);
     }
 
     public final AddToListRequest addToList(User user, List target, ResultCallback callback) {
@@ -250,7 +250,7 @@ public class FlapClient {
     }
 
     public final FollowRequest follow(User user, FeedItem item, Section section, ImageCallback callback) {
-        return new FollowRequest(this, user, section, item).send(callback);
+        return new FollowRequest(this, user, section, item).follow(callback);
     }
 
     public ComposeRequest compose(User user, String service, String message, String url, List targets, String imageUrl, ImageCallback callback) {
@@ -275,22 +275,22 @@ public class FlapClient {
 
     public final void follow(User user, String section, Collection data, ImageCallback callback) {
         if (data.size() > 0) {
-            new MarkReadRequest(this, user).follow(section, data, callback);
+            new MarkReadRequest(this, user).markRead(section, data, callback);
         }
     }
 
     public final void unfollow(User user, String section, Collection data, ImageCallback callback) {
         if (data.size() > 0) {
-            new MarkReadRequest(this, user).unfollow(section, data, callback);
+            new MarkReadRequest(this, user).markUnread(section, data, callback);
         }
     }
 
     public final void updateItem(User user, Section section, FeedItem item, String flagType, ImageCallback callback) {
-        new FlagItemRequest(this, user).send(section.getRemoteId(), item.id.toString(), item.sourceId == null ? null : item.sourceId.toString(), flagType, callback);
+        new FlagItemRequest(this, user).flag(section.getRemoteId(), item.id.toString(), item.sourceId == null ? null : item.sourceId.toString(), flagType, callback);
     }
 
     public final void removeItem(User user, String action, Section section, FeedItem item, ImageCallback callback) {
-        new SaveRequest(this, user).send(action, section, item, callback);
+        new SaveRequest(this, user).save(action, section, item, callback);
     }
 
     public final void cancelPendingRequests(User user) {
@@ -368,7 +368,7 @@ public class FlapClient {
      * The uid appears both as the last path segment and as the userid parameter:
      * base/v1/usage/up/0?userid=0&...
      */
-    private String buildUserUrl(String urlName, User user, Object... params) {
+    final String buildUserUrl(String urlName, User user, Object... params) {
         Locale locale = Locale.getDefault();
         final String language = locale.getLanguage();
         final String localeString = locale.toString();

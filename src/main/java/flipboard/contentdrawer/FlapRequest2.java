@@ -40,7 +40,7 @@ abstract class FlapRequest2 extends FlapRequest
         {
             HttpGet get = new HttpGet(url);
             get.setHeader("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
-            HttpResponse response = client.sendRequest(get);
+            HttpResponse response = client.execute(get);
             StatusLine statusline = response.getStatusLine();
             int i = statusline.getStatusCode();
             // The parser is built before the status is checked, so the body is wrapped even for
@@ -62,7 +62,7 @@ abstract class FlapRequest2 extends FlapRequest
             }
             try
             {
-                SectionsResponse sectionsresponse = (SectionsResponse)parser.read();
+                SectionsResponse sectionsresponse = (SectionsResponse)parser.parse();
                 if (sectionsresponse == null)
                 {
                     callback.onError("Unexpected null response from flap");

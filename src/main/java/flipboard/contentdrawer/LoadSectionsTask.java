@@ -39,7 +39,7 @@ final class LoadSectionsTask extends DatabaseTask {
             owner.sections.add(section);
             // Every loaded section gets the same removed flag passed in by the caller.
             section.setRemoved(removed);
-            section.setLastItem(owner.sectionListener);
+            section.addObserver(owner.sectionListener);
         }
     }
 }

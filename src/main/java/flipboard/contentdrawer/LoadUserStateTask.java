@@ -27,12 +27,9 @@ final class LoadUserStateTask extends DatabaseTask {
                     owner.userState = (new BinaryReader(state)).readState();
                 }
 
-                // Seconds are converted to milliseconds. A positive syncNeeded calls
-                // syncWithState(null) again.
+                // Seconds are converted to milliseconds. The User resumes a positive syncNeeded
+                // once its sections are loaded.
                 owner.syncStartTime = this.getLong("syncNeeded") * 1000;
-                if(owner.syncStartTime > 0L) {
-                    owner.syncWithState(null);
-                }
 
                 owner.lastRefreshTime = 1000L * this.getLong("lastRefresh");
                 logger = User.log;

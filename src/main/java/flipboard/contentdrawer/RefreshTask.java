@@ -14,7 +14,7 @@ final class RefreshTask implements Runnable {
         // A pending state takes precedence. Otherwise data is refreshed only for a user other than
         // the current one.
         if(owner.pendingState != null) {
-            User.performSync(owner, owner.pendingState, owner.syncStartTime, false);
+            owner.sendUserState(owner.pendingState, owner.syncStartTime, false);
         } else if(!owner.uid.equals(manager.getUser().uid)) {
             manager.refreshUserData(owner);
         }

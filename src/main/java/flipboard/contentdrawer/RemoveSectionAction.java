@@ -22,7 +22,7 @@ final class RemoveSectionAction implements Validatable {
         // index must still point at this section. The measured time spans only the list removal
         // and the listener call.
         owner.sections.remove(index);
-        section.isFiltered(owner.sectionListener);
+        section.removeObserver(owner.sectionListener);
         Logger logger = User.log;
         Object[] args = new Object[]{section};
         if(trackTiming) {

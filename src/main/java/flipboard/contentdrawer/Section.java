@@ -3,8 +3,6 @@ package flipboard.contentdrawer;
 import android.content.Context;
 import android.content.Intent;
 
-import flipboard.activities.SectionActivity;
-import flipboard.activities.ServiceLoginActivity;
 import flipboard.app.R;
 import flipboard.io.BinaryReader;
 import flipboard.data.Converter;
@@ -250,8 +248,8 @@ public final class Section extends BaseModel implements SectionLike {
 				// Without a descriptor, meta flags come through MetaLoader; "isPlaceHolder" sets
 				// both the placeholder and the save flag.
 				MetaLoader loader = new MetaLoader(this);
-				loader.load(meta);
-				if (loader.getFlag("isPlaceHolder")) {
+				loader.decode(meta);
+				if (loader.getBoolean("isPlaceHolder")) {
 					this.meta.placeholder = true;
 					this.meta.placeholderFlag = true;
 				}
@@ -529,19 +527,19 @@ public final class Section extends BaseModel implements SectionLike {
 			data.remoteId) && getManager().getAccount(
 			data.remoteId) == null;
 		if (relogin_required) {
-			return new Intent(context, ServiceLoginActivity.class).putExtra(
+			return new Intent().setClassName(context, "flipboard.activities.ServiceLoginActivity").putExtra(
 				"service",
 				data.remoteId);
 		}
 		// Saved sections open by id; unsaved ones carry their encoded data, read back by the
 		// Intent constructor.
 		if (isSaved()) {
-			return new Intent(context, SectionActivity.class).putExtra(
+			return new Intent().setClassName(context, "flipboard.activities.SectionActivity").putExtra(
 				"sid",
 				getRemoteId());
 		}
 		try {
-			return new Intent(context, SectionActivity.class).putExtra(
+			return new Intent().setClassName(context, "flipboard.activities.SectionActivity").putExtra(
 				"TOCSection",
 				IdListCodec.encode(data));
 		} catch(IOException e) {
@@ -556,7 +554,7 @@ public final class Section extends BaseModel implements SectionLike {
 	public final void refresh() {
 		// Nothing is fetched while offline or for local sections.
 		if (!MainApp.instance.isOffline() && !local) {
-			AccountSyncTask task = MainApp.instance.getSyncManager().newRefreshTask(
+			AccountSyncTask task = MainApp.instance.getBaseInstance().newAccountSyncTask(
 				getManager(),
 				true);
 			task.prepare(this, null);
@@ -566,7 +564,7 @@ public final class Section extends BaseModel implements SectionLike {
 
 	public final void loadMore() {
 		if (!MainApp.instance.isOffline() && !local) {
-			AccountSyncTask task = MainApp.instance.getSyncManager().newLoadMoreTask(
+			AccountSyncTask task = MainApp.instance.getBaseInstance().newAccountSyncTask(
 				getManager());
 			// Pages from the last item's page key, or its id when it has none; null asks from the
 			// start.
@@ -723,7 +721,7 @@ public final class Section extends BaseModel implements SectionLike {
 			meta);
 	}
 
-	private static String toStringOrNull(Converter converter) {
+	static String toStringOrNull(Converter converter) {
 		return converter == null ? null: converter.toString();
 	}
 }

@@ -14,7 +14,7 @@ final class SectionSelectionCallback implements Callback {
     }
 
     @Override
-    public final void accept(Object value) {
+    public final void apply(Object value) {
         Section section = (Section) value;
         // A section already pending is taken out of pendingSections instead of being added.
         // Matching follows Section's equals.

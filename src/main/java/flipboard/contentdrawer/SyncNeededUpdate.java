@@ -3,7 +3,7 @@ package flipboard.contentdrawer;
 import android.content.ContentValues;
 
 // updates syncNeeded field.
-final class SyncNeededUpdate extends DbTask {
+final class SyncNeededUpdate extends DatabaseTask {
     final User user;
 
     SyncNeededUpdate(User user) {

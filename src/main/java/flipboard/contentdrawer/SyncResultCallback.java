@@ -44,16 +44,16 @@ final class SyncResultCallback implements SyncCallback {
             // A failed response that still carries state is applied and reported as success;
             // without state it becomes a failure carrying the error code.
             if (response.state != null) {
-                this.user.syncWithState(response);
+                this.user.applyUserState(response);
                 this.user.setSyncState(SyncStatus.SYNC_SUCCEEDED);
             } else {
-                onFailure(String.valueOf(response.errorCode));
+                onError(String.valueOf(response.errorCode));
             }
         }
     }
 
     @Override
-    public final void onFailure(String s) {
+    public final void onError(String s) {
         Logger2 log = User.log;
         Object[] args = {s};
         this.user.setSyncState(SyncStatus.SYNC_FAILED);

@@ -15,7 +15,7 @@ final class SyncResultHandler implements SyncCallback {
     }
 
     @Override
-    public final void onResult(Object result) {
+    public final void onSuccess(Object result) {
         SectionsResponse2 response = (SectionsResponse2) result;
         if(response.success) {
             // An empty response calls syncWithState(null) only when a state is held. A response
@@ -24,13 +24,13 @@ final class SyncResultHandler implements SyncCallback {
                 if(owner.userState != null) {
                     owner.syncWithState(null);
                 }
-            }else if(response.getVersion() < owner.getUserStateId()) {
+            }else if(response.getId() < owner.getUserStateId()) {
                 owner.syncWithState(null);
             }else {
-                User.applySyncResult(owner, response);
+                owner.applyUserState(response);
             }
 
-            User.notifySyncStatus(owner, SyncStatus.SYNC_SUCCEEDED);
+            owner.setSyncState(SyncStatus.SYNC_SUCCEEDED);
         }else {
             onError(String.valueOf(response.error));
         }
@@ -40,6 +40,6 @@ final class SyncResultHandler implements SyncCallback {
     public final void onError(String message) {
         Logger logger = User.log;
         Object[] args = new Object[]{message};
-        User.notifySyncStatus(owner, SyncStatus.SYNC_FAILED);
+        owner.setSyncState(SyncStatus.SYNC_FAILED);
     }
 }

@@ -13,7 +13,7 @@ final class SyncStatusListener implements EventListener {
     }
 
     @Override
-    public final void eventCreated(Object sender, Object event, Object data) {
+    public final void onEvent(Object sender, Object event, Object data) {
         SyncStatus status;
         // Both success and failure refresh the owner's data, unless the owner is the app's current
         // user, compared by uid.

@@ -20,14 +20,14 @@ final class SyncTimerTask extends TimerTask {
                 // Only the timer currently installed on the owner acts, so a replaced timer that
                 // still fires is ignored.
                 if (this == this.owner.syncTimer) {
-                    this.owner.sync();
+                    this.owner.syncTimer = null;
                     SectionsResponse2 state = this.owner.pendingState;
                     // Read before syncStartTime is cleared, so the fetch still gets the start
                     // time.
                     long syncTime = this.owner.syncStartTime;
-                    this.owner.trimSectionItems();
+                    this.owner.pendingState = null;
                     this.owner.syncStartTime = 0;
-                    this.owner.fetchSectionsInBackground(state, syncTime, true);
+                    this.owner.sendUserState(state, syncTime, true);
                 }
             }
         }

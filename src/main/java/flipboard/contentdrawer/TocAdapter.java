@@ -30,10 +30,10 @@ final class TocAdapter implements SectionLoader
 		// keep the old page key when the section has a source type but none came back
 		if (section.getSourceType() == null || toc.response.pageKey != null) {
 			section.data.remoteId = toc.response.remoteId.toString();
-			section.data.pageKey = Section.access$000(toc.response.pageKey);
+			section.data.pageKey = Section.toStringOrNull(toc.response.pageKey);
 		}
 		section.data.unread = toc.response.unread;
-		section.data.token = Section.access$000(toc.response.token);
+		section.data.token = Section.toStringOrNull(toc.response.token);
 		items = section.getItems() == null ? new ArrayList() : new ArrayList(section.getItems()) ;
 		// initialCount is the insertion cursor. On a refresh, new items go after the cached ones;
 		// otherwise they go from index 0 over the cached list.

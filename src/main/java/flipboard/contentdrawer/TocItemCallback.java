@@ -14,7 +14,7 @@ final class TocItemCallback implements flipboard.util.Callback
 	}
 	
 	@Override
-	public final void invoke(Object arg)		{
+	public final void apply(Object arg)		{
 		((SectionMeta)arg).label = item.labelText.toString();
 	}
 

@@ -7,7 +7,7 @@ import flipboard.a.Analytics;
 import flipboard.data.Converter;
 import flipboard.io.IdListCodec;
 import flipboard.model.FeedItem;
-import flipboard.model.SectionInfo;
+import flipboard.c.SectionData;
 import flipboard.model.SectionRef;
 import flipboard.model.SectionsResponse2;
 import flipboard.c.UrlSource;
@@ -90,6 +90,10 @@ public final class User extends BaseModel implements SharedPreferences.OnSharedP
         MainApp.instance.runInTransaction("accounts", new LoadAccountsTask(this));
 
         initSections();
+
+        if (syncStartTime > 0L) {
+            syncWithState(null);
+        }
 
         SharedPreferences prefs = MainApp.instance.settings;
         showStatusUpdates = prefs.getBoolean("show_status_updates", true);
@@ -260,13 +264,13 @@ public final class User extends BaseModel implements SharedPreferences.OnSharedP
     private void forEachSection(String service, Callback callback) {
         for (Section section : (List<Section>) sections) {
             if (section.isPrivate() && service.equals(section.getService())) {
-                callback.call(section);
+                callback.apply(section);
             }
         }
 
         for (Section section : (List<Section>) pendingSections) {
             if (section.isPrivate() && service.equals(section.getService())) {
-                callback.call(section);
+                callback.apply(section);
             }
         }
     }
@@ -300,7 +304,7 @@ public final class User extends BaseModel implements SharedPreferences.OnSharedP
      */
     public void syncWithState(Validatable stateChecker) {
         synchronized (syncLock) {
-            boolean valid = stateChecker == null || stateChecker.isValid();
+            boolean valid = stateChecker == null || stateChecker.apply();
 
     		if(!hasUid()) {
     			return;
@@ -407,8 +411,8 @@ public final class User extends BaseModel implements SharedPreferences.OnSharedP
 	 * Sends the given state to the server.
 	 */
 	void sendUserState(SectionsResponse2 state, long startTime, boolean retry) {
-		MainApp.instance.getBaseInstance().syncUserState(this, state,
-                new PushUserStateHandler(this, state, startTime, retry));
+		MainApp.instance.getBaseInstance().fetchSection(this, state,
+                new SyncResultCallback(this, state, startTime, retry));
 	}
 
 	/**
@@ -429,7 +433,7 @@ public final class User extends BaseModel implements SharedPreferences.OnSharedP
 			updateUserState();
 
 			Set remoteIds = new HashSet();
-			for(SectionInfo info : (List<SectionInfo>) state.data.sectionList.entries) {
+			for(SectionData info : (List<SectionData>) state.data.sectionList.entries) {
 				remoteIds.add(info.remoteId);
 			}
 
@@ -458,7 +462,7 @@ public final class User extends BaseModel implements SharedPreferences.OnSharedP
 				boolean reordered = false;
 
 				while(iterator.hasNext()) {
-					SectionInfo info = (SectionInfo) iterator.next();
+					SectionData info = (SectionData) iterator.next();
 					Section candidate = new Section(info);
 					Section section = insertSection(candidate, -1, false, false);
 					// insertSection returns an existing equal section instead of the candidate, so
@@ -506,7 +510,7 @@ public final class User extends BaseModel implements SharedPreferences.OnSharedP
 		MainApp app = MainApp.instance;
         new SyncStatusListener(this, app);
 
-        app.removeListener(new RefreshTask(this, app));
+        app.runLater(new RefreshTask(this, app));
  	}
 
 	/**
@@ -552,7 +556,7 @@ public final class User extends BaseModel implements SharedPreferences.OnSharedP
 		}
 
 		AccountSyncTask task = MainApp.instance.getBaseInstance().newAccountSyncTask(this);
-		task.addSection(this.coverStories, null);
+		task.prepare(this.coverStories, null);
 		task.start();
 
 		markRefreshed();
@@ -800,7 +804,7 @@ public final class User extends BaseModel implements SharedPreferences.OnSharedP
             }
         }
 
-        syncThen(new InsertSectionAction(this, section, pos));
+        syncWithState(new InsertSectionAction(this, section, pos));
 
 		boolean hasItems = section.getItems() != null && section.getItems().size() > 0;
 
@@ -874,7 +878,7 @@ public final class User extends BaseModel implements SharedPreferences.OnSharedP
 			return false;
 		}
 
-        syncThen(new MoveSectionAction(this, fromPos, toPos));
+        syncWithState(new MoveSectionAction(this, fromPos, toPos));
 
         return true;
 	}
@@ -887,7 +891,7 @@ public final class User extends BaseModel implements SharedPreferences.OnSharedP
 		if(sections.size() != 0) {
 			List positions = new ArrayList();
 
-            syncThen(new ReorderSectionsAction(this, sections, positions));
+            syncWithState(new ReorderSectionsAction(this, sections, positions));
 
             if(positions.size() > 0) {
 				notifyObservers(SyncStatus.SECTIONS_CHANGED, null);
@@ -929,7 +933,7 @@ public final class User extends BaseModel implements SharedPreferences.OnSharedP
 			return false;
 		}
 
-        syncThen(new RemoveSectionAction(this, position, section, toServer));
+        syncWithState(new RemoveSectionAction(this, position, section, toServer));
 
         MainApp.instance.runInTransaction("sections", new DeleteSectionTask(this, section));
 
@@ -972,13 +976,13 @@ public final class User extends BaseModel implements SharedPreferences.OnSharedP
 	 */
 	public void addMute(SectionRef edition, Converter converter) {
         // Queued; the section callbacks are reset at once, before the mute is applied.
-        syncThen(new ApplySectionRefAction(this, edition, converter));
+        syncWithState(new ApplySectionRefAction(this, edition, converter));
 
         updateSections();
 	}
 
 	public void removeMute(SectionRef edition, Converter converter) {
-        syncThen(new RemoveSectionRefAction(this, edition, converter));
+        syncWithState(new RemoveSectionRefAction(this, edition, converter));
 
         updateSections();
 	}
@@ -1028,7 +1032,7 @@ public final class User extends BaseModel implements SharedPreferences.OnSharedP
 
 		// Items without a source are ignored.
 		if(converter != null) {
-            syncThen(new ApplyItemAction(this, converter));
+            syncWithState(new ApplyItemAction(this, converter));
 		}
 	}
 
@@ -1068,7 +1072,7 @@ public final class User extends BaseModel implements SharedPreferences.OnSharedP
         List<Account> accountsToUnlink = new ArrayList<Account>();
         for (Map.Entry<String, Account> kv : (Set<Map.Entry<String, Account>>) accounts.entrySet()) {
             Account a = kv.getValue();
-            if (a.linked && !a.service.equals(service)) {
+            if (a.readLater && !a.service.equals(service)) {
                 accountsToUnlink.add(kv.getValue());
             }
         }

@@ -1,8 +1,8 @@
 package flipboard.contentdrawer;
 
 /**
- * Implementers report through isValid whether their current state holds.
+ * Implementers make their change in apply and report whether it took effect.
  */
 interface Validatable {
-    public boolean isValid();
+    public boolean apply();
 }

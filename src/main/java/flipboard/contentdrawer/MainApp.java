@@ -1,0 +1,262 @@
+package flipboard.contentdrawer;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Timer;
+import java.util.UUID;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import org.apache.http.impl.client.BasicCookieStore;
+
+import flipboard.data.Converter;
+import flipboard.io.Connectivity;
+import flipboard.model.ServiceInfo;
+import flipboard.settings.Settings;
+import flipboard.util.AndroidUtil;
+import flipboard.util.DefaultServiceManager;
+import flipboard.util.EventListener;
+import flipboard.util.Logger2;
+
+/**
+ * The app's manager, made once by the Application: settings, threads, the local database and the
+ * current user. It is also the client of the content server, and tells its observers of
+ * AccountEventType events.
+ */
+public class MainApp extends FlapClient {
+    public static MainApp instance;
+    public static boolean isChinaBuild;
+    public static final Logger2 serviceLog = Logger2.get("service");
+
+    public final SharedPreferences settings;
+    public String buildFlavor;
+    public boolean flipsterEnabled;
+    public final Timer timer = new Timer("sync", true);
+    public final ExecutorService workQueue = Executors.newSingleThreadExecutor();
+    public Bundle savedState;
+    public Bundle savedSectionState;
+
+    /**
+     * The services the app knows, by id.
+     */
+    final Map services = new HashMap();
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final DefaultServiceManager observers = new DefaultServiceManager(this);
+    private final UserDatabase database;
+    private boolean feedFrozen;
+    private User user;
+
+    /**
+     * instance is set before the user is loaded, because loading the user goes through it. The
+     * user is the one whose uid was kept last, or the one without a uid.
+     */
+    public MainApp(Context context) {
+        super(context, new BasicCookieStore());
+        instance = this;
+        settings = context.getSharedPreferences("flipboard_settings", Context.MODE_PRIVATE);
+        database = new UserDatabase(context);
+        user = new User(settings.getString("uid", "0"));
+    }
+
+    public final Context getContext() {
+        return context;
+    }
+
+    public final FlapClient getBaseInstance() {
+        return this;
+    }
+
+    public final User getUser() {
+        return user;
+    }
+
+    /**
+     * The user's uid is kept, so the next start loads this user.
+     */
+    public final void setUser(User user) {
+        this.user = user;
+        settings.edit().putString("uid", user.uid).commit();
+    }
+
+    public final String getLanguage() {
+        return Locale.getDefault().getLanguage();
+    }
+
+    public final String getUdid() {
+        return AndroidUtil.getInstallId(context);
+    }
+
+    /**
+     * A random id made on first use and kept in the settings.
+     */
+    public final String getTuuid() {
+        String tuuid = settings.getString("tuuid", null);
+        if (tuuid == null) {
+            tuuid = UUID.randomUUID().toString();
+            settings.edit().putString("tuuid", tuuid).commit();
+        }
+        return tuuid;
+    }
+
+    /**
+     * Runs the task on the calling thread inside a transaction on the table, which it is given;
+     * tasks run one at a time, and a task may run others within its own.
+     */
+    public final synchronized void runInTransaction(String table, DatabaseTask task) {
+        SQLiteDatabase db = database.getWritableDatabase();
+        db.beginTransaction();
+        try {
+            task.db = db;
+            task.table = table;
+            task.execute();
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+            task.close();
+        }
+    }
+
+    public final void runDbTask(String table, DatabaseTask task) {
+        runInTransaction(table, task);
+    }
+
+    /**
+     * Runs at once when called on the main thread, otherwise posts to it.
+     */
+    public final void runOnMainThread(Runnable runnable) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            runnable.run();
+        } else {
+            handler.post(runnable);
+        }
+    }
+
+    public final void postToUi(Runnable runnable) {
+        handler.post(runnable);
+    }
+
+    public final void postToUiDelayed(int delayMillis, Runnable runnable) {
+        handler.postDelayed(runnable, delayMillis);
+    }
+
+    public final void postDelayed(int delayMillis, Runnable runnable) {
+        postToUiDelayed(delayMillis, runnable);
+    }
+
+    /**
+     * Runs on the main thread after what is queued there now.
+     */
+    public final void runLater(Runnable runnable) {
+        handler.post(runnable);
+    }
+
+    public final void addObserver(EventListener observer) {
+        observers.addObserver(observer);
+    }
+
+    public final void addListener(EventListener observer) {
+        observers.addObserver(observer);
+    }
+
+    public final void removeObserver(EventListener observer) {
+        observers.removeObserver(observer);
+    }
+
+    /**
+     * Tells observers to take the user's sections afresh, as after a change of user.
+     */
+    public final void resetSections() {
+        observers.notifyObservers(AccountEventType.RESET_SECTIONS, user);
+    }
+
+    /**
+     * Tells observers that sections are being brought up to date; showShade asks to show it.
+     */
+    public final void notifySomeSectionsUpdating(boolean showShade) {
+        observers.notifyObservers(AccountEventType.SECTIONS_CHANGED, showShade);
+    }
+
+    /**
+     * A setting of that settings class was changed in its preferences: its values are read again.
+     */
+    public final void notifySettingChanged(Class cls, String name) {
+        Settings.init(cls);
+    }
+
+    public final boolean isFeedFrozen() {
+        return feedFrozen;
+    }
+
+    public final boolean isOffline() {
+        return !Connectivity.instance.isConnected();
+    }
+
+    public final boolean isFirstLaunch() {
+        return settings.getBoolean("do_first_launch", true);
+    }
+
+    public final boolean hasService(String service) {
+        return services.containsKey(service);
+    }
+
+    /**
+     * Sections of a known service need an account on it.
+     */
+    public final boolean requiresLogin(String service) {
+        return hasService(service);
+    }
+
+    /**
+     * An unknown service gets an empty description.
+     */
+    public final ServiceInfo getServiceInfo(Converter service) {
+        ServiceInfo info = (ServiceInfo) services.get(Converter.asString(service));
+        return info != null ? info : new ServiceInfo();
+    }
+
+    /**
+     * Asks the user to sign in to the service again.
+     */
+    public final void showLogin(Converter service) {
+        context.startActivity(new Intent().setClassName(context, "flipboard.activities.ServiceLoginActivity")
+                .putExtra("service", Converter.asString(service)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    public final void unlinkAccount(String service) {
+        new LogoutRequest(this, user).logout(service, new UnlinkAccountCallback(user, service));
+    }
+
+    /**
+     * Brings a user that is not the current one up to date with the server.
+     */
+    public final void refreshUserData(User other) {
+        other.sync();
+    }
+
+    /**
+     * Forgets the saved screens, so the app opens afresh.
+     */
+    public final void clearSession() {
+        savedState = null;
+        savedSectionState = null;
+    }
+
+    /**
+     * Stops the sync timer and the work queue and closes the database.
+     */
+    public final void shutdown() {
+        timer.cancel();
+        workQueue.shutdown();
+        database.close();
+    }
+}

@@ -1,0 +1,7 @@
+package flipboard.contentdrawer;
+
+/**
+ * A request for, or with, the user state.
+ */
+public abstract class SyncRequest {
+}

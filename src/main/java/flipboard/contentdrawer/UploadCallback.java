@@ -1,0 +1,7 @@
+package flipboard.contentdrawer;
+
+/**
+ * Result of a file upload.
+ */
+public interface UploadCallback {
+}

@@ -1,0 +1,121 @@
+package flipboard.io;
+
+import java.io.ByteArrayInputStream;
+import java.io.Closeable;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.lang.reflect.Type;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
+import com.google.gson.TypeAdapter;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
+
+import flipboard.b.ApiResponse;
+import flipboard.c.SectionData;
+import flipboard.contentdrawer.SectionMeta;
+import flipboard.data.Converter;
+import flipboard.model.FeedItem;
+import flipboard.model.SectionsResponse;
+import flipboard.model.SectionsResponse2;
+
+/**
+ * Reads JSON values one after another, from a server reply or from a blob that IdListCodec wrote,
+ * binding each to the model class asked for. Each read returns null at the end of the input.
+ */
+public final class BinaryReader implements Closeable {
+    static final Gson GSON = new GsonBuilder().registerTypeAdapter(Converter.class, new ConverterAdapter()).create();
+    private static final Type FEED_ITEMS = new TypeToken<List<FeedItem>>() {}.getType();
+
+    private final JsonReader in;
+
+    public BinaryReader(byte[] data) {
+        this(new ByteArrayInputStream(data), true);
+    }
+
+    /**
+     * A lenient reader also takes several top-level values in a row and loose syntax.
+     */
+    public BinaryReader(InputStream stream, boolean lenient) {
+        in = new JsonReader(new InputStreamReader(stream, StandardCharsets.UTF_8));
+        in.setLenient(lenient);
+    }
+
+    public SectionsResponse2 readState() throws IOException {
+        return read(SectionsResponse2.class);
+    }
+
+    public List readList() throws IOException {
+        return read(FEED_ITEMS);
+    }
+
+    public SectionData readSectionData() throws IOException {
+        return read(SectionData.class);
+    }
+
+    public FeedItem readFeedItem() throws IOException {
+        return read(FeedItem.class);
+    }
+
+    public SectionMeta readSectionMeta() throws IOException {
+        return read(SectionMeta.class);
+    }
+
+    public ApiResponse readObject() throws IOException {
+        return read(ApiResponse.class);
+    }
+
+    public SectionsResponse readSectionsResponse() throws IOException {
+        return read(SectionsResponse.class);
+    }
+
+    private <T> T read(Type type) throws IOException {
+        try {
+            if (in.peek() == JsonToken.END_DOCUMENT) {
+                return null;
+            }
+            return GSON.fromJson(in, type);
+        } catch (JsonParseException | IllegalStateException e) {
+            throw new IOException(e);
+        }
+    }
+
+    @Override
+    public void close() throws IOException {
+        in.close();
+    }
+
+    /**
+     * Converter is written as its text; a number or boolean is read as its text too.
+     */
+    static final class ConverterAdapter extends TypeAdapter<Converter> {
+        @Override
+        public void write(JsonWriter out, Converter value) throws IOException {
+            if (value == null) {
+                out.nullValue();
+            } else {
+                out.value(value.toString());
+            }
+        }
+
+        @Override
+        public Converter read(JsonReader reader) throws IOException {
+            switch (reader.peek()) {
+            case NULL:
+                reader.nextNull();
+                return null;
+            case BOOLEAN:
+                return Converter.valueOf(String.valueOf(reader.nextBoolean()));
+            default:
+                return Converter.valueOf(reader.nextString());
+            }
+        }
+    }
+}

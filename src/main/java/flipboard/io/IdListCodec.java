@@ -1,0 +1,22 @@
+package flipboard.io;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+
+import com.google.gson.JsonIOException;
+
+/**
+ * Writes a model object as the JSON blob that BinaryReader reads back.
+ */
+public final class IdListCodec {
+    private IdListCodec() {
+    }
+
+    public static byte[] encode(Object value) throws IOException {
+        try {
+            return BinaryReader.GSON.toJson(value).getBytes(StandardCharsets.UTF_8);
+        } catch (JsonIOException e) {
+            throw new IOException(e);
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package flipboard.model;
+
+import java.util.List;
+
+import flipboard.data.Converter;
+
+/**
+ * One entry of a section's feed: a post, image, video, album... A feed stream also brings the
+ * section's start (its response) and end (action, labelText, endOfFeed) in this form.
+ */
+public class FeedItem {
+    public Converter id;
+    public String type;
+    public Converter remoteId;
+    public Converter service;
+    public Converter title;
+    public Converter sourceUrl;
+    public Converter sourceId;
+    public Converter source;
+
+    public Converter authorUsername;
+    public Converter authorDisplayName;
+    public Converter authorId;
+    public Converter authorUserId;
+
+    public Converter imageUrl;
+    public Converter inlineImage;
+    public Converter thumbnail;
+    public Converter posterImage;
+    public Converter smallImage;
+    public Converter mediumImage;
+    public Converter largeImage;
+    public Converter videoUrl;
+
+    public boolean isRead;
+    public boolean canMarkRead;
+
+    public List<FeedItem> items;
+    public FeedItem originalItem;
+    public Converter pageKey;
+
+    public FeedItem response;
+    public int unread;
+    public Converter token;
+
+    public String action;
+    public Converter payload;
+    public Converter labelText;
+    public boolean endOfFeed;
+
+    public Converter getImage() {
+        return imageUrl;
+    }
+
+    /**
+     * The item that was shared, for a reshare; otherwise this item.
+     */
+    public FeedItem getOriginal() {
+        return originalItem != null ? originalItem : this;
+    }
+}

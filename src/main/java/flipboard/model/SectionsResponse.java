@@ -1,0 +1,27 @@
+package flipboard.model;
+
+import java.util.List;
+
+import com.google.gson.annotations.SerializedName;
+
+import flipboard.c.SectionData;
+import flipboard.c.UrlSource;
+import flipboard.data.Converter;
+
+/**
+ * The envelope of an account or sections reply; result may hold the reply proper.
+ */
+public class SectionsResponse {
+    public boolean success;
+    public int errorCode;
+    @SerializedName(value = "errorMessage", alternate = {"errormessage"})
+    public Converter errorMessage;
+    public SectionsResponse result;
+    public List<SectionData> entries;
+    public List<UrlSource> accountList;
+    public List<UrlSource> sectionList;
+
+    public SectionsResponse unwrap() {
+        return result != null ? result : this;
+    }
+}

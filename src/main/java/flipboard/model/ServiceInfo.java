@@ -1,0 +1,10 @@
+package flipboard.model;
+
+import flipboard.data.Converter;
+
+/**
+ * A service the app knows, as described by the server.
+ */
+public class ServiceInfo {
+    public Converter displayName;
+}
