@@ -457,7 +457,7 @@ public class FLActionBar extends FrameLayout {
             MainApp app = MainApp.instance;
             if (app.flipsterEnabled) {
                 MenuInflater menuInflater = ((Activity) getContext()).getMenuInflater();
-                menuInflater.inflate(ResourceIds.overflowMenu, menu);
+                menuInflater.inflate(R.menu.overflowMenu, menu);
                 menu.findItemById(R.id.optionMenuFirst).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
                 menu.findItemById(R.id.optionMenuThird).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
                 if (app.flipsterAutoShow) {

@@ -395,7 +395,7 @@ public final class PageRenderer
      * instead of being deleted. Must run on the GL thread.
      */
     private void drawPageTexture(GL10 gl, PageRenderer2 pg, boolean save) {
-        if (pg.hasTexture() && (pg.canFreeTexture() || bitmapsDisabled)) {
+        if (pg.hasTexture() && (pg.isFlipping() || bitmapsDisabled)) {
             int[] textureToDelete = pg.textureId;
             int width = pg.textureWidth;
             int height = pg.textureHeight;

@@ -1,7 +1,6 @@
 package flipboard.gui.gl;
 
 import android.opengl.GLUtils;
-import android.util.FloatMath;
 import android.view.View;
 
 import java.nio.ByteBuffer;
@@ -114,6 +113,8 @@ public class PageRenderer2 {
 	
 	protected int textureWidth, textureHeight;
 	protected float halfPageHeight, offsetY;
+	/** The view's height in GL units, set by configure. */
+	protected float glHeight;
 	protected float offsetX;
 	protected int[] textureId = new int[1];
 	protected float halfPageWidth;
@@ -139,7 +140,7 @@ public class PageRenderer2 {
 	 */
 	public final void configure(boolean rightToLeft, int pageWidth, int pageHeight, int viewWidth, int viewHeight, float offsetX, float offsetY) {
 		// Example: a 480×800 view gives glHeight = 2 / 480 × 800 ≈ 3.33.
-		float glHeight = 2f / viewWidth * viewHeight;
+		glHeight = 2f / viewWidth * viewHeight;
 		this.rightToLeft = rightToLeft;
 		this.pageWidth = pageWidth;
 		this.pageHeight = pageHeight;
@@ -363,10 +364,10 @@ public class PageRenderer2 {
 		float tTh, tth, bTh, bth;
 		// Outer corners turn about the spine: cos gives the in-plane offset and sin gives the z
 		// depth.
-		tth = FloatMath.cos(a1) * segmentWidth;
-		bth = FloatMath.cos(a2) * segmentWidth;
-		tTh = FloatMath.sin(a1) * segmentWidth;
-		bTh = FloatMath.sin(a2) * segmentWidth;
+		tth = (float) Math.cos(a1) * segmentWidth;
+		bth = (float) Math.cos(a2) * segmentWidth;
+		tTh = (float) Math.sin(a1) * segmentWidth;
+		bTh = (float) Math.sin(a2) * segmentWidth;
 		// Entries a branch does not write keep what the last draw of any renderer left, because
 		// the arrays are static. Otherwise the inside corners stay at their initial 0.
 		if (rightToLeft) {
@@ -425,18 +426,18 @@ public class PageRenderer2 {
 		float leftMask = 1f;
 		float leftLighting = 1f;
 		if (angle < maxAngle / 2f) {
-			leftMask = 1 - (FloatMath.cos(angle) * .6f);
+			leftMask = 1 - ((float) Math.cos(angle) * .6f);
 		} else {
-			leftLighting = 1 - (FloatMath.sin(angle) * .075f);
+			leftLighting = 1 - ((float) Math.sin(angle) * .075f);
 		}
 			
 		float pAngle = getPreviousAngle();
 		float rightMask = 1f;
 		float rightLighting = 1f;
 		if (pAngle > maxAngle / 2f) {
-			rightMask = 1 + (FloatMath.cos(pAngle) * .6f);
+			rightMask = 1 + ((float) Math.cos(pAngle) * .6f);
 		} else {
-			rightLighting = 1 - (FloatMath.sin(pAngle) * .075f);
+			rightLighting = 1 - ((float) Math.sin(pAngle) * .075f);
 		}
 			
 		// color mask
