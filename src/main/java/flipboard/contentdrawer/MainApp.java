@@ -157,7 +157,7 @@ public class MainApp extends FlapClient {
      * Runs on the main thread after what is queued there now.
      */
     public final void runLater(Runnable runnable) {
-        handler.post(runnable);
+        postToUi(runnable);
     }
 
     public final void addObserver(EventListener observer) {
