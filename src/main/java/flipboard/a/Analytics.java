@@ -60,15 +60,11 @@ public class Analytics {
     }
 
     /**
-     * Submits an event whose properties are those of the data when it is a map.
+     * Submits an event with these properties.
      */
-    public static void logEvent(String name, Object data) {
+    public static void logEvent(String name, Map<String, ?> properties) {
         Analytics event = new Analytics(name);
-        if (data instanceof Map) {
-            event.properties.putAll((Map<String, Object>) data);
-        } else if (data != null) {
-            event.set("data", data);
-        }
+        event.properties.putAll(properties);
         event.submit();
     }
 
