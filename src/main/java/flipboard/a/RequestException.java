@@ -1,10 +1,11 @@
 package flipboard.a;
 
 /**
- * The server could not be reached or its reply could not be read.
+ * Thrown by Connectivity.execute when a request can't be sent or answered; the requests catch it
+ * next to IOException and pass its message to their callbacks.
  */
 public class RequestException extends RuntimeException {
-    public RequestException(String message, Throwable cause) {
-        super(message, cause);
-    }
+	public RequestException(String message, Throwable cause) {
+		super(message, cause);
+	}
 }

@@ -160,7 +160,7 @@ final class CommentaryCallback implements ResultCallback {
     }
 
     @Override
-    public final void onFailure(String errorMessage) {
+    public final void onError(String errorMessage) {
         this.activity.log.warning("Failed to get commentary: %s", errorMessage);
         // After detach, a failure is only logged.
         if (this.activity.attached) {

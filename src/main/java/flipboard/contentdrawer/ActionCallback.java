@@ -1,10 +1,7 @@
 package flipboard.contentdrawer;
 
-/**
- * Result of a share or another account action.
- */
 public interface ActionCallback {
-    void onSuccess(Object result);
+	void onSuccess(Object result);
 
-    void onFailure(String message);
+	void onFailure(String message);
 }

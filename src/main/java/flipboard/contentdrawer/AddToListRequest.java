@@ -1,24 +1,35 @@
 package flipboard.contentdrawer;
 
+import java.io.IOException;
 import java.util.List;
 
-/**
- * Adds items to a list of the user's.
- */
-public final class AddToListRequest {
-    final FlapClient client;
-    final User user;
-    List target;
-    ResultCallback callback;
+import org.apache.http.client.methods.HttpGet;
 
-    AddToListRequest(FlapClient client, User user) {
-        this.client = client;
-        this.user = user;
-    }
+import flipboard.a.RequestException;
 
-    final AddToListRequest send(List target, ResultCallback callback) {
-        this.target = target;
-        this.callback = callback;
-        return this;
-    }
+public final class AddToListRequest extends ApiRequest {
+	List targets;
+	ResultCallback callback;
+
+	AddToListRequest(FlapClient client, User user) {
+		super(client, user);
+	}
+
+	final AddToListRequest send(List targets, ResultCallback callback) {
+		this.targets = targets;
+		this.callback = callback;
+		start();
+		return this;
+	}
+
+	@Override
+	protected final void execute() {
+		try {
+			this.callback.onSuccess(send(new HttpGet(this.client.buildUserUrl("/v1/social/addToList", this.user, "target", this.targets))));
+		} catch (RequestException e) {
+			this.callback.onError(e.getMessage());
+		} catch (IOException e) {
+			this.callback.onError("unexpected exception: " + e);
+		}
+	}
 }

@@ -7,8 +7,8 @@ import org.apache.http.HttpResponse;
 import org.apache.http.StatusLine;
 import org.apache.http.client.methods.HttpGet;
 
-import flipboard.a.ApiException;
-import flipboard.c.SocialResponse;
+import flipboard.a.RequestException;
+import flipboard.model.CommentaryResult;
 import flipboard.util.Logger2;
 
 /**
@@ -50,7 +50,7 @@ public final class CommentaryRequest extends FlapRequest
         {
             HttpGet get = new HttpGet(url);
             get.setHeader("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
-            HttpResponse response = client.sendRequest(get);
+            HttpResponse response = client.execute(get);
             StatusLine statusline = response.getStatusLine();
             ObjectStreamParser objectstreamparser = new ObjectStreamParser(client, readResponse(get, response));
             // Every status except 200 is an error here, including 418, which gets no maintenance
@@ -60,11 +60,11 @@ public final class CommentaryRequest extends FlapRequest
                 callback.onError((new StringBuilder()).append("Unexpected response from flap: ").append(statusline).toString());
                 return;
             }
-            SocialResponse socialresponse = (SocialResponse)objectstreamparser.read();
+            CommentaryResult socialresponse = (CommentaryResult)objectstreamparser.parse();
             // A null parse result is passed on to onSuccess unchanged.
             callback.onSuccess(socialresponse);
         }
-        catch (ApiException apiexception)
+        catch (RequestException apiexception)
         {
             callback.onError(apiexception.getMessage());
         }

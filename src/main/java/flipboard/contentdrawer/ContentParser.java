@@ -13,6 +13,6 @@ final class ContentParser extends StreamParser {
 
 	@Override
 	protected final Object parseBody() throws IOException {
-		return reader.readValue();
+		return reader.readFeedItem();
 	}
 }

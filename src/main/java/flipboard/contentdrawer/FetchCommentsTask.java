@@ -1,22 +1,34 @@
 package flipboard.contentdrawer;
 
-/**
- * Gets the comments of an item.
- */
-public final class FetchCommentsTask {
-    final FlapClient client;
-    final User user;
-    String itemId;
-    ImageCallback callback;
+import java.io.IOException;
 
-    FetchCommentsTask(FlapClient client, User user) {
-        this.client = client;
-        this.user = user;
-    }
+import org.apache.http.client.methods.HttpGet;
 
-    final FetchCommentsTask fetch(String itemId, ImageCallback callback) {
-        this.itemId = itemId;
-        this.callback = callback;
-        return this;
-    }
+import flipboard.a.RequestException;
+
+public final class FetchCommentsTask extends ApiRequest {
+	String itemId;
+	ImageCallback callback;
+
+	FetchCommentsTask(FlapClient client, User user) {
+		super(client, user);
+	}
+
+	final FetchCommentsTask fetch(String itemId, ImageCallback callback) {
+		this.itemId = itemId;
+		this.callback = callback;
+		start();
+		return this;
+	}
+
+	@Override
+	protected final void execute() {
+		try {
+			this.callback.onSuccess(send(new HttpGet(this.client.buildUserUrl("/v1/social/comments", this.user, "oid", this.itemId))));
+		} catch (RequestException e) {
+			this.callback.onFailure(e.getMessage());
+		} catch (IOException e) {
+			this.callback.onFailure("unexpected exception: " + e);
+		}
+	}
 }

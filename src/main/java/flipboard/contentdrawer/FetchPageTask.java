@@ -1,26 +1,37 @@
 package flipboard.contentdrawer;
 
+import java.io.IOException;
+
+import org.apache.http.client.methods.HttpGet;
+
+import flipboard.a.RequestException;
 import flipboard.model.FeedItem;
 
-/**
- * Gets the page of an item of a section.
- */
-public final class FetchPageTask {
-    final FlapClient client;
-    final User user;
-    final Section section;
-    final FeedItem item;
-    ImageCallback callback;
+public final class FetchPageTask extends ApiRequest {
+	final Section section;
+	final FeedItem item;
+	ImageCallback callback;
 
-    FetchPageTask(FlapClient client, User user, Section section, FeedItem item) {
-        this.client = client;
-        this.user = user;
-        this.section = section;
-        this.item = item;
-    }
+	FetchPageTask(FlapClient client, User user, Section section, FeedItem item) {
+		super(client, user);
+		this.section = section;
+		this.item = item;
+	}
 
-    final FetchPageTask fetch(ImageCallback callback) {
-        this.callback = callback;
-        return this;
-    }
+	final FetchPageTask fetch(ImageCallback callback) {
+		this.callback = callback;
+		start();
+		return this;
+	}
+
+	@Override
+	protected final void execute() {
+		try {
+			this.callback.onSuccess(send(new HttpGet(this.client.buildUserUrl("/v1/social/page", this.user, "oid", this.item.id, "section", this.section.getRemoteId()))));
+		} catch (RequestException e) {
+			this.callback.onFailure(e.getMessage());
+		} catch (IOException e) {
+			this.callback.onFailure("unexpected exception: " + e);
+		}
+	}
 }

@@ -210,7 +210,7 @@ public class FlapClient {
     }
 
     public CreateAccountRequest createAccount(User user, String firstname, String lastname, String email, String username, String password, ErrorCallback callback) {
-        return new CreateAccountRequest(this, user).create(firstname, lastname, email, username, password, callback);
+        return new CreateAccountRequest(this, user).create(username, password, email, lastname == null ? firstname : firstname + " " + lastname, null, callback);
     }
 
     public final SyncRequest fetchFeed(User user, int requestNumber, SyncCallback callback) {
@@ -254,7 +254,7 @@ public class FlapClient {
     }
 
     public ComposeRequest compose(User user, String service, String message, String url, List targets, String imageUrl, ImageCallback callback) {
-        return new ComposeRequest(this, user, service).compose(message, url, targets, imageUrl, callback);
+        return new ComposeRequest(this, user, null).compose(message, service, targets, url, callback);
     }
 
     public final FetchCommentsTask fetchComments(User user, String itemId, ImageCallback callback) {

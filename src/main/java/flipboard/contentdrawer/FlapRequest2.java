@@ -6,7 +6,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.StatusLine;
 import org.apache.http.client.methods.HttpGet;
 
-import flipboard.a.ApiException;
+import flipboard.a.RequestException;
 import flipboard.model.SectionsResponse;
 import flipboard.util.Logger2;
 
@@ -97,7 +97,7 @@ abstract class FlapRequest2 extends FlapRequest
                 }
             }
         }
-        catch (ApiException apiexception)
+        catch (RequestException apiexception)
         {
             callback.onError(apiexception.getMessage());
         }

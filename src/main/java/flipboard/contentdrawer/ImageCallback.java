@@ -3,10 +3,11 @@ package flipboard.contentdrawer;
 import flipboard.b.ApiResponse;
 
 /**
- * Result of a request answered with a plain ApiResponse.
+ * Answer of a request whose reply is an ApiResponse: the reply when its success flag is set,
+ * otherwise its error message.
  */
 public interface ImageCallback {
-    void onSuccess(ApiResponse response);
+	void onSuccess(ApiResponse response);
 
-    void onFailure(String message);
+	void onFailure(String message);
 }

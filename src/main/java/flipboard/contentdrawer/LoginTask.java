@@ -3,26 +3,29 @@ package flipboard.contentdrawer;
 import flipboard.model.Account;
 
 /**
- * Signs the user in to a service with a name and password.
+ * Signs the user in to a service that takes a username and password in the app (login type
+ * "native"); the answer is a SectionsResponse as for the app's own sign-in.
  */
-public final class LoginTask {
-    final FlapClient client;
-    final User user;
-    final Account account;
-    String email;
-    String password;
-    ErrorCallback callback;
+public final class LoginTask extends FlapRequest2 {
+	final Account account;
+	String username;
+	String password;
 
-    LoginTask(FlapClient client, User user, Account account) {
-        this.client = client;
-        this.user = user;
-        this.account = account;
-    }
+	LoginTask(FlapClient client, User user, Account account) {
+		super(client, user);
+		this.account = account;
+	}
 
-    final LoginTask login(String email, String password, ErrorCallback callback) {
-        this.email = email;
-        this.password = password;
-        this.callback = callback;
-        return this;
-    }
+	final LoginTask login(String username, String password, ErrorCallback callback) {
+		this.callback = callback;
+		this.username = username;
+		this.password = password;
+		start();
+		return this;
+	}
+
+	@Override
+	protected final String getUrl() {
+		return this.client.buildUserUrl("/v1/flipboard/loginService", this.user, "service", this.account.service, "username", this.username, "password", this.password);
+	}
 }

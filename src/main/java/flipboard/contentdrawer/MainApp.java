@@ -259,4 +259,12 @@ public class MainApp extends FlapClient {
         workQueue.shutdown();
         database.close();
     }
+
+    /**
+     * Gets one of the server's static files off the main thread; the callback runs on the
+     * request's thread.
+     */
+    public final void loadFile(String name, FetchCallback callback) {
+        new LoadFileRequest(this, user, name, callback).start();
+    }
 }

@@ -3,10 +3,12 @@ package flipboard.contentdrawer;
 import flipboard.c.TocSectionDescriptor;
 
 /**
- * Results of a search, one section at a time.
+ * onResult once per hit, then onComplete; or onError instead.
  */
 public interface SearchCallback {
-    void onResult(TocSectionDescriptor result);
+	void onResult(TocSectionDescriptor result);
 
-    void onError(Throwable error);
+	void onComplete();
+
+	void onError(Throwable error);
 }

@@ -1,25 +1,40 @@
 package flipboard.contentdrawer;
 
+import java.io.IOException;
+
+import org.apache.http.client.methods.HttpGet;
+
+import flipboard.a.RequestException;
 import flipboard.data.Converter;
 
 /**
- * Shares to a service.
+ * Gets one page of a service's directory of feeds and folders; the reply's pageKey asks for the
+ * next page.
  */
-final class ShareRequest {
-    final FlapClient client;
-    final User user;
-    Converter service;
-    Converter data;
-    ActionCallback callback;
+final class ShareRequest extends ApiRequest {
+	Converter service;
+	Converter pageKey;
+	ActionCallback callback;
 
-    ShareRequest(FlapClient client, User user) {
-        this.client = client;
-        this.user = user;
-    }
+	ShareRequest(FlapClient client, User user) {
+		super(client, user);
+	}
 
-    final void share(Converter service, Converter data, ActionCallback callback) {
-        this.service = service;
-        this.data = data;
-        this.callback = callback;
-    }
+	final void share(Converter service, Converter pageKey, ActionCallback callback) {
+		this.service = service;
+		this.pageKey = pageKey;
+		this.callback = callback;
+		start();
+	}
+
+	@Override
+	protected final void execute() {
+		try {
+			this.callback.onSuccess(send(new HttpGet(this.client.buildUserUrl("/v1/social/directory", this.user, "service", this.service, "pageKey", this.pageKey))));
+		} catch (RequestException e) {
+			this.callback.onFailure(e.getMessage());
+		} catch (IOException e) {
+			this.callback.onFailure("unexpected exception: " + e);
+		}
+	}
 }

@@ -1,27 +1,45 @@
 package flipboard.contentdrawer;
 
+import java.io.IOException;
+
+import org.apache.http.client.methods.HttpGet;
+
+import com.google.gson.Gson;
+
+import flipboard.a.RequestException;
 import flipboard.data.Converter;
 import flipboard.model.Account;
+import flipboard.model.ShareTargetResponse;
 
 /**
- * Shares to a service account, in the background.
+ * Gets the places of an account's service that a post can be shared to.
  */
-public final class ShareTask {
-    final FlapClient client;
-    final User user;
-    Account account;
-    Converter data;
-    ActionCallback callback;
+public final class ShareTask extends ApiRequest {
+	Account account;
+	Converter pageKey;
+	ActionCallback callback;
 
-    ShareTask(FlapClient client, User user) {
-        this.client = client;
-        this.user = user;
-    }
+	ShareTask(FlapClient client, User user) {
+		super(client, user);
+	}
 
-    final ShareTask share(Account account, Converter data, ActionCallback callback) {
-        this.account = account;
-        this.data = data;
-        this.callback = callback;
-        return this;
-    }
+	final ShareTask share(Account account, Converter pageKey, ActionCallback callback) {
+		this.account = account;
+		this.pageKey = pageKey;
+		this.callback = callback;
+		start();
+		return this;
+	}
+
+	@Override
+	protected final void execute() {
+		try {
+			Gson gson = new Gson();
+			this.callback.onSuccess(gson.fromJson(gson.toJsonTree(send(new HttpGet(this.client.buildUserUrl("/v1/social/shareTargets", this.user, "service", this.account.service, "pageKey", this.pageKey)))), ShareTargetResponse.class));
+		} catch (RequestException e) {
+			this.callback.onFailure(e.getMessage());
+		} catch (IOException e) {
+			this.callback.onFailure("unexpected exception: " + e);
+		}
+	}
 }

@@ -1,10 +1,10 @@
 package flipboard.contentdrawer;
 
 /**
- * Result of a request: the parsed reply, or a message saying why there is none.
+ * Answer of a request: its parsed reply, or the message of what went wrong.
  */
 public interface SyncCallback {
-    void onSuccess(Object result);
+	void onSuccess(Object result);
 
-    void onError(String message);
+	void onError(String message);
 }

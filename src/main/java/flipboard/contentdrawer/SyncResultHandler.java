@@ -32,7 +32,7 @@ final class SyncResultHandler implements SyncCallback {
 
             owner.setSyncState(SyncStatus.SYNC_SUCCEEDED);
         }else {
-            onError(String.valueOf(response.error));
+            onError(String.valueOf(response.errorCode));
         }
     }
 

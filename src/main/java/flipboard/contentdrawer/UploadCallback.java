@@ -1,7 +1,9 @@
 package flipboard.contentdrawer;
 
-/**
- * Result of a file upload.
- */
+import flipboard.b.ApiResponse;
+
 public interface UploadCallback {
+	void onSuccess(ApiResponse response);
+
+	void onFailure(String message);
 }

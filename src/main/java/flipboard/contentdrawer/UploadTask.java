@@ -1,26 +1,43 @@
 package flipboard.contentdrawer;
 
 import java.io.File;
+import java.io.IOException;
+
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.FileEntity;
+
+import flipboard.a.RequestException;
 
 /**
- * Uploads a file to a path of the server.
+ * Posts a file's bytes to the given path of the server.
  */
-public final class UploadTask {
-    final FlapClient client;
-    final User user;
-    String path;
-    File file;
-    UploadCallback callback;
+public final class UploadTask extends ApiRequest {
+	String path;
+	File file;
+	UploadCallback callback;
 
-    UploadTask(FlapClient client, User user) {
-        this.client = client;
-        this.user = user;
-    }
+	UploadTask(FlapClient client, User user) {
+		super(client, user);
+	}
 
-    final UploadTask upload(String path, File file, UploadCallback callback) {
-        this.path = path;
-        this.file = file;
-        this.callback = callback;
-        return this;
-    }
+	final UploadTask upload(String path, File file, UploadCallback callback) {
+		this.path = path;
+		this.file = file;
+		this.callback = callback;
+		start();
+		return this;
+	}
+
+	@Override
+	protected final void execute() {
+		try {
+			HttpPost post = new HttpPost(this.client.buildUserUrl(this.path, this.user));
+			post.setEntity(new FileEntity(this.file));
+			this.callback.onSuccess(send(post));
+		} catch (RequestException e) {
+			this.callback.onFailure(e.getMessage());
+		} catch (IOException e) {
+			this.callback.onFailure("unexpected exception: " + e);
+		}
+	}
 }

@@ -6,7 +6,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.StatusLine;
 import org.apache.http.client.methods.HttpGet;
 
-import flipboard.a.ApiException;
+import flipboard.a.RequestException;
 import flipboard.b.ApiResponse;
 import flipboard.util.Logger2;
 
@@ -50,19 +50,19 @@ final class UsernameCheckRequest extends FlapRequest
         {
             HttpGet get = new HttpGet(url);
             get.setHeader("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
-            HttpResponse response = client.sendRequest(get);
+            HttpResponse response = client.execute(get);
             StatusLine statusline = response.getStatusLine();
             ResponseParser responseparser = new ResponseParser(client, readResponse(get, response));
             if (statusline.getStatusCode() != 200)
             {
-                callback.onError((new StringBuilder()).append("Unexpected response from flap: ").append(statusline).toString());
+                callback.onFailure((new StringBuilder()).append("Unexpected response from flap: ").append(statusline).toString());
                 return;
             }
-            ApiResponse apiresponse = (ApiResponse)responseparser.read();
+            ApiResponse apiresponse = (ApiResponse)responseparser.parse();
             // An empty body is reported as an error before any field is read.
             if (apiresponse == null)
             {
-                callback.onError("Unexpected null response from flap");
+                callback.onFailure("Unexpected null response from flap");
                 return;
             }
             // Acceptance comes from the body's "success" flag, not from the HTTP status, which is
@@ -74,18 +74,18 @@ final class UsernameCheckRequest extends FlapRequest
             } else
             {
                 // The error text is the body's "errormessage" value.
-                callback.onError(apiresponse.getString("errormessage"));
+                callback.onFailure(apiresponse.getString("errormessage"));
                 return;
             }
         }
-        catch (ApiException apiexception)
+        catch (RequestException apiexception)
         {
-            callback.onError(apiexception.getMessage());
+            callback.onFailure(apiexception.getMessage());
         }
         catch (IOException ioexception)
         {
             Logger2.main.error(ioexception);
-            callback.onError((new StringBuilder()).append("unexpected exception: ").append(ioexception).toString());
+            callback.onFailure((new StringBuilder()).append("unexpected exception: ").append(ioexception).toString());
         }
     }
 }

@@ -1,0 +1,46 @@
+package flipboard.contentdrawer;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import java.util.concurrent.CountDownLatch;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import flipboard.util.EventListener;
+
+public class SyncTest extends ServerTest {
+	static CountDownLatch synced(User user) {
+		final CountDownLatch done = new CountDownLatch(1);
+		user.addObserver(new EventListener() {
+			public void onEvent(Object source, Object event, Object data) {
+				if (event == SyncStatus.SYNC_SUCCEEDED)
+					done.countDown();
+			}
+		});
+		return done;
+	}
+
+	@Test
+	public void aSectionAddedIsPushedAndPulledByAFreshUserOnAnotherStart() throws Exception {
+		User user = new User("1001");
+		CountDownLatch pushed = synced(user);
+		user.addSection(new Section("flipboard/topic/news", "News", "flipboard", ""), true);
+		user.scheduleSyncSoon();
+		await(pushed);
+
+		// another start, on a device that has nothing of this user
+		Context context = RuntimeEnvironment.getApplication();
+		for (String db : context.databaseList())
+			context.deleteDatabase(db);
+		app = new MainApp(context);
+		User fresh = new User("1001");
+		assertTrue(fresh.getSection("flipboard/topic/news") == null);
+		CountDownLatch pulled = synced(fresh);
+		fresh.sync();
+		await(pulled);
+		assertTrue(fresh.getSection("flipboard/topic/news") != null);
+	}
+}
