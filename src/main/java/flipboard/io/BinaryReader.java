@@ -22,6 +22,7 @@ import flipboard.b.ApiResponse;
 import flipboard.c.SectionData;
 import flipboard.contentdrawer.SectionMeta;
 import flipboard.data.Converter;
+import flipboard.model.CommentaryResult;
 import flipboard.model.FeedItem;
 import flipboard.model.SectionsResponse;
 import flipboard.model.SectionsResponse2;
@@ -74,6 +75,10 @@ public final class BinaryReader implements Closeable {
 
     public SectionsResponse readSectionsResponse() throws IOException {
         return read(SectionsResponse.class);
+    }
+
+    public CommentaryResult readSocialResponse() throws IOException {
+        return read(CommentaryResult.class);
     }
 
     private <T> T read(Type type) throws IOException {
