@@ -1,6 +1,6 @@
 package flipboard.activities;
 
-import flipboard.gui.BusyDialog;
+import flipboard.gui.ActionDialog;
 import flipboard.contentdrawer.MainApp;
 
 /**
@@ -9,10 +9,10 @@ import flipboard.contentdrawer.MainApp;
  */
 final class ApplyLanguageTask implements Runnable {
     final ContentGuideAdapter owner;
-    final BusyDialog dialog;
+    final ActionDialog dialog;
     final LanguageItem item;
 
-    ApplyLanguageTask(ContentGuideAdapter owner, BusyDialog dialog, LanguageItem item) {
+    ApplyLanguageTask(ContentGuideAdapter owner, ActionDialog dialog, LanguageItem item) {
         this.owner = owner;
         this.dialog = dialog;
         this.item = item;

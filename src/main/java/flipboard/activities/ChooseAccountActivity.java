@@ -143,7 +143,7 @@ public class ChooseAccountActivity extends FlipboardActivity implements AdapterV
             // the order. With no match, the default is the last qualifying service config.
             Collections.reverse(arrayList);
             if (arrayList.isEmpty()) {
-                ActivityLog.warn("No services logged in");
+                log.warn("No services logged in");
                 finish();
                 return;
             }

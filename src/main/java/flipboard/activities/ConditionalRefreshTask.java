@@ -21,7 +21,7 @@ final class ConditionalRefreshTask implements Runnable {
         if (this.section.needsRefresh(this.timestamp)) {
             this.section.pushSync(false);
         } else {
-            this.activity.flipView.setRefreshing(false);
+            this.activity.tocView.setLoading(false);
         }
     }
 }

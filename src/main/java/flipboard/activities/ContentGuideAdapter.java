@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 
 import flipboard.app.R;
-import flipboard.gui.BusyDialog;
+import flipboard.gui.ActionDialog;
 import flipboard.gui.FLTextView;
 import flipboard.model.LanguageInfo;
 import flipboard.contentdrawer.MainApp;
@@ -100,7 +100,7 @@ final class ContentGuideAdapter extends ArrayAdapter implements AdapterView.OnIt
             // With featuredSwitcher, the language is applied at once behind a busy dialog.
             // Otherwise applySelection applies it later.
             if (this.activity.featuredSwitcher) {
-                BusyDialog loadingDialog = new LoadingDialog(this, this.activity, R.string.switching_language);
+                ActionDialog loadingDialog = new LoadingDialog(this, this.activity, R.string.switching_language);
                 this.activity.showBusyDialog(loadingDialog);
                 MainApp.instance.postToUi(new ApplyLanguageTask(this, loadingDialog, item));
             }

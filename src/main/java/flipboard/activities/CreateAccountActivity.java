@@ -159,10 +159,10 @@ public class CreateAccountActivity extends ChooseAvatarActivity {
     {
         super.onDestroy();
         // The event is submitted once, when the screen is destroyed, using the inherited
-        // elapsedTime.
+        // activeMillis.
         if(usageEvent != null)
         {
-            usageEvent.duration = elapsedTime;
+            usageEvent.duration = activeMillis;
             usageEvent.submit();
         }
     }

@@ -45,7 +45,7 @@ public class FirstRunActivity extends FlipboardActivity {
             launched = false;
             // The first-run screen is only shown while this preference is true; otherwise the
             // activity closes.
-            if(prefs.getBoolean("do_first_launch", false)) {
+            if(mainApp.isFirstLaunch()) {
                 try {
                     config = MainApp.instance.loadFirstLaunchSections();
                 }

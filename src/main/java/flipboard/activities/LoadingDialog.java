@@ -2,12 +2,12 @@ package flipboard.activities;
 
 import android.app.Activity;
 
-import flipboard.gui.BusyDialog;
+import flipboard.gui.ActionDialog;
 
 /**
  * Busy dialog for the language switch. Cancelling it does nothing, so the switch still goes ahead.
  */
-final class LoadingDialog extends BusyDialog {
+final class LoadingDialog extends ActionDialog {
     final ContentGuideAdapter owner;
 
     @Override

@@ -20,7 +20,7 @@ final class OpenArticleCallback implements ImageCallback {
 
     @Override
     public final void onSuccess(ApiResponse response) {
-        Logger2 logger2 = FlipboardActivity.sharedLog;
+        Logger2 logger2 = FlipboardActivity.log;
         Object[] args = new Object[]{response, this.url};
         // Prefer the magazine article when the lookup found one, else open the plain URL.
         if (response.getBoolean("success") && response.containsKey("sourceMagazineURL") && response.getString("sourceMagazineURL") != null) {
@@ -35,7 +35,7 @@ final class OpenArticleCallback implements ImageCallback {
     @Override
     public final void onFailure(String errorMessage) {
         // A failed lookup opens nothing, and the user stays on the current screen.
-        Logger2 logger2 = FlipboardActivity.sharedLog;
+        Logger2 logger2 = FlipboardActivity.log;
         Object[] args = new Object[]{errorMessage, this.url};
     }
 }

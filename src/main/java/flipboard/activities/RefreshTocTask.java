@@ -1,7 +1,7 @@
 package flipboard.activities;
 
 /**
- * Runnable that hands the activity to TOCActivity.access$000.
+ * Runnable that runs the activity's checkForUpdates.
  */
 final class RefreshTocTask implements Runnable {
     final TOCActivity activity;
@@ -11,6 +11,6 @@ final class RefreshTocTask implements Runnable {
     }
 
     public final void run() {
-        TOCActivity.access$000(this.activity);
+        this.activity.checkForUpdates();
     }
 }

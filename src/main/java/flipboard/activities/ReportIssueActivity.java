@@ -105,7 +105,7 @@ public class ReportIssueActivity extends FlipboardActivity {
         // Stored addresses are joined with the delimiter. An empty preference splits to a single
         // empty entry. Trailing empty pieces are dropped by split, so "a@x" + delimiter + "b@y" +
         // delimiter gives [a@x, b@y].
-        previousEmails.addAll(Arrays.asList(this.preferences.getString("reporting_issue_previously_used_email_addresses", "").split("e-maildelimiter")));
+        previousEmails.addAll(Arrays.asList(this.prefs.getString("reporting_issue_previously_used_email_addresses", "").split("e-maildelimiter")));
 
         final Account currentUserAccount = flipboardManager.getUser().getAccount("flipboard");
         // The signed-in account's address is offered only once, and only if that account exists.
@@ -254,7 +254,7 @@ public class ReportIssueActivity extends FlipboardActivity {
             newPrev.append("e-maildelimiter");
         }
         // commit writes synchronously on the UI thread before this method returns.
-        this.preferences.edit().putString("reporting_issue_previously_used_email_addresses", newPrev.toString()).commit();
+        this.prefs.edit().putString("reporting_issue_previously_used_email_addresses", newPrev.toString()).commit();
     }
 
     /**

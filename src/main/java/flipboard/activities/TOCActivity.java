@@ -15,7 +15,7 @@ import flipboard.io.AnalyticsSession;
 import flipboard.io.Connectivity;
 import flipboard.model.FeedItem;
 import flipboard.contentdrawer.Section;
-import flipboard.service.SyncEvent;
+import flipboard.contentdrawer.SyncStatus;
 import flipboard.contentdrawer.User;
 import flipboard.util.EventListener;
 import flipboard.util.HtmlUtil;
@@ -32,19 +32,19 @@ public class TOCActivity extends FlipboardActivity {
      * Nothing happens when sync is not allowed, and the loading state is left as is. When a sync
      * is not due, loading is stopped here, since no callback will stop it.
      */
-    private void checkForUpdates() {
+    void checkForUpdates() {
         if (Connectivity.instance.isSyncAllowed()) {
             User user = flipboardManager.getUser();
             long now = System.currentTimeMillis();
-            if (user.shouldSync(now)) {
-                user.fetchUpdates(new SyncCallback(this, user, now));
+            if (user.isSyncRetryDue(now)) {
+                user.syncThen(new ConditionalRefreshTask(this, user, now));
             } else {
                 tocView.setLoading(false);
             }
         }
     }
 
-    private void showSyncMessage(SyncEvent event) {
+    void showSyncMessage(SyncStatus event) {
         // Only SYNC_FAILED is shown to the user; other events are ignored.
         switch (event) {
             case SYNC_FAILED:
@@ -168,7 +168,7 @@ public class TOCActivity extends FlipboardActivity {
     protected void onDestroy() {
         // The default of true means the analytics session is not ended while the first-launch flag
         // is unset or still true.
-        if (!prefs.getBoolean("do_first_launch", true)) {
+        if (!flipboardManager.isFirstLaunch()) {
             AnalyticsSession.end();
         }
 
@@ -211,6 +211,10 @@ public class TOCActivity extends FlipboardActivity {
             }
         } else if (item.getItemId() == R.id.menu_compose) {
             startActivity(new Intent(this, ComposeActivity.class));
+        } else if (item.getItemId() == R.id.menu_profile) {
+            openContentDrawerOnAccount(null);
+        } else if (item.getItemId() == R.id.menu_add) {
+            ContentDrawerActivity.launch(this, false, -1);
         } else {
             return super.onMenuItemSelected(featureId, item);
         }

@@ -15,6 +15,6 @@ final class TocCallback implements EventListener {
 
     @Override
     public final void onEvent(Object object, Object status, Object result) {
-        TOCActivity.access$100(this.activity, (SyncStatus) status);
+        this.activity.showSyncMessage((SyncStatus) status);
     }
 }

@@ -60,9 +60,9 @@ public class UpdateAccountActivity extends ChooseAvatarActivity {
     public void onDestroy() {
         super.onDestroy();
         // The event is null if the activity finished before it was created; otherwise it is
-        // submitted with the superclass's timeSpent as its duration.
+        // submitted with the superclass's activeMillis as its duration.
         if (configureEvent != null) {
-            configureEvent.duration = timeSpent;
+            configureEvent.duration = activeMillis;
             configureEvent.submit();
         }
     }

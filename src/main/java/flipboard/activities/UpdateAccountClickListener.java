@@ -3,13 +3,13 @@ package flipboard.activities;
 import android.view.View;
 
 import flipboard.app.R;
-import flipboard.gui.BusyDialog;
+import flipboard.gui.ActionDialog;
 
 import java.util.concurrent.atomic.AtomicReference;
 
 final class UpdateAccountClickListener implements View.OnClickListener {
     final UpdateAccountActivity activity;
-    BusyDialog dialog;
+    ActionDialog dialog;
 
     UpdateAccountClickListener(UpdateAccountActivity updateAccountActivity) {
         this.activity = updateAccountActivity;

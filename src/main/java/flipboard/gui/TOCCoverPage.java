@@ -89,8 +89,10 @@ public class TOCCoverPage extends TOCPage implements View.OnClickListener {
 		// even if the list's head differs.
 		if (coverTile == null) {
             coverTile = new CoverTile(getContext(), tileStyle, story);
-            MainApp.sharedInstance.getUser().loadSectionItems(story);
+            MainApp.instance.getUser().loadSectionItems(story);
             coverContainer.addView(coverTile);
+            coverImage = coverTile.getCoverImage();
+            coverImage.setOnClickListener(this);
             coverStory = story;
             bindCoverStory(coverStory);
         }
@@ -128,7 +130,7 @@ public class TOCCoverPage extends TOCPage implements View.OnClickListener {
 
                     String str = sectionTitles.buildText(stories);
 
-                    MainApp.sharedInstance.runOnMainThread(new CoverStoryTextUpdater(this, str));
+                    MainApp.instance.runOnMainThread(new CoverStoryTextUpdater(this, str));
                 }
             }
         }
@@ -157,7 +159,7 @@ public class TOCCoverPage extends TOCPage implements View.OnClickListener {
 	public void onClick(View v) {
 		// The cover story opens only when no session is active and the clicked view is the cover
 		// image.
-		if (!MainApp.sharedInstance.isSessionActive() && v.equals(coverImage)) {
+		if (!MainApp.instance.isSessionActive() && v.equals(coverImage)) {
 			context.startActivity(coverStory.createIntent(context));
 		}
 	}

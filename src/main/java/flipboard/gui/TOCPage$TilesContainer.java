@@ -52,7 +52,7 @@ class TOCPage$TilesContainer extends DynamicGridLayout implements View.OnClickLi
 	@Override
 	public void onClick(View v) {
 		// A tap on the grid's empty area ends editing, but only when no session is active.
-		if (!MainApp.sharedInstance.isSessionActive()) {
+		if (!MainApp.instance.isSessionActive()) {
 			if (listener.isEditing()) {
 				listener.endEditing();
 			}

@@ -104,7 +104,7 @@ public class TOCPage extends RelativeContainerView {
 
 	@Override
 	protected void onFinishInflate() {
-        bindAuthor(MainApp.sharedInstance.getUser());
+        bindAuthor(MainApp.instance.getUser());
         backgroundImage = (ImageView) findViewById(R.id.background_image);
         if (backgroundImage != null) {
             backgroundImage.setOnTouchListener(new TOCPageTouchListener(this));
@@ -131,7 +131,7 @@ public class TOCPage extends RelativeContainerView {
 		if (bar != null) {
             bar.setContentPadding((int)getResources().getDimension(R.dimen.action_bar_padding));
             ActionMenu actionMenu = new ActionMenu(a);
-		    a.getMenuInflater().inflate(ResourceIds.toc_menu, actionMenu);
+		    a.getMenuInflater().inflate(R.menu.toc_menu, actionMenu);
 
 		    MenuItem profileItem = actionMenu.findItemById(R.id.menu_profile);
             // 2 is SHOW_AS_ACTION_ALWAYS and 0 is SHOW_AS_ACTION_NEVER. The inflated menu must
@@ -145,7 +145,7 @@ public class TOCPage extends RelativeContainerView {
 		    bar.removeOverflowButton();
 		}
 
-		MainApp.sharedInstance.getUser().addObserver(new TOCPageUserObserver(this));
+		MainApp.instance.getUser().addObserver(new TOCPageUserObserver(this));
 		super.onFinishInflate();		
 	}
 
@@ -159,7 +159,7 @@ public class TOCPage extends RelativeContainerView {
         Account flipboardAccount = user.getAccount("flipboard");
         DownloadImageView avatarView = (DownloadImageView) findViewById(R.id.avatar);
         if (flipboardAccount.getAvatar() == null) {
-            int id = getContext().getResources().getIdentifier("avatar_default", "drawable", MainApp.sharedInstance.getContext().getPackageName());
+            int id = getContext().getResources().getIdentifier("avatar_default", "drawable", MainApp.instance.getContext().getPackageName());
             avatarView.setDefaultImage(id);
         }
         else {
@@ -221,7 +221,7 @@ public class TOCPage extends RelativeContainerView {
 		}
 
         TOCPage$TilesContainer container = tilesContainer;
-        TOCPage$TilesContainer.arrangeTiles(tiles);
+        container.arrangeTiles(tiles);
 		tilesContainer.clearDisappearingChildren();
 		// Brings the overlay back above any tiles added in this call.
 		if (overlay != null) {
