@@ -1,0 +1,22 @@
+package flipboard.io;
+
+import flipboard.util.EventListener;
+
+/**
+ * Told when a load ends: onFetchComplete gets the entry, its final state and its response.
+ */
+public abstract class LoadListener implements EventListener {
+    final int priority;
+
+    protected LoadListener(int priority) {
+        this.priority = priority;
+    }
+
+    @Override
+    public void onEvent(Object entry, Object state, Object response) {
+        onFetchComplete(entry, state, response);
+    }
+
+    public void onFetchComplete(Object entry, Object state, Object response) {
+    }
+}

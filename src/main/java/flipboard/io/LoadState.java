@@ -1,0 +1,8 @@
+package flipboard.io;
+
+/**
+ * Where a load stands. States after Loading are final.
+ */
+public enum LoadState {
+    Loading, Ready, Failed
+}
