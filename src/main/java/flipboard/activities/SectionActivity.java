@@ -33,6 +33,8 @@ import java.util.List;
  */
 public class SectionActivity extends FeedActivity {
     public static final Logger2 logger = Logger2.create("section");
+    /** The section screens open now, for FinishOtherSectionsRunnable. */
+    static final List<SectionActivity> running = new ArrayList<SectionActivity>();
     Analytics trackingEvent;
     private boolean volumeButtonFlip;
     private int volumeFlipDelay;
@@ -53,6 +55,7 @@ public class SectionActivity extends FeedActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        running.add(this);
 
         // The handed-over state is cleared at once, so it is consumed at most once whether or not
         // it matches.
@@ -218,7 +221,7 @@ public class SectionActivity extends FeedActivity {
         if (!flipboardManager.isBusy() && sectionView.getRunningFlipCount() <= 0) {
             if (v instanceof ItemView) {
                 ItemView fv = (ItemView) v;
-                FeedItem item = fv.item;
+                FeedItem item = fv.feedItem;
                 showItemMenu(item);
             }
         }
@@ -291,6 +294,7 @@ public class SectionActivity extends FeedActivity {
                 flipboardManager.runInBackground(new ClearSectionRunnable(this));
             }
         }
+        running.remove(this);
         super.onDestroy();
     }
 
@@ -336,7 +340,7 @@ public class SectionActivity extends FeedActivity {
         ComponentName c = intent.getComponent();
 
         if (currentSection != null) {
-            FeedItem feedItem = currentSection.getCurrentItem();
+            FeedItem feedItem = currentSection.getFirstItem();
 
             if (c != null && feedItem != null &&
                     DetailActivity.class.getName().equals(c.getClassName())) {
@@ -383,7 +387,7 @@ public class SectionActivity extends FeedActivity {
 
 
     @Override
-    protected final void startItemActivity(Intent intent) {
+    protected final void launch(Intent intent) {
         // Request code 101 identifies item results for ItemResultCallback.
         startForResult(intent, 101, new ItemResultCallback(this));
     }
@@ -398,7 +402,7 @@ public class SectionActivity extends FeedActivity {
         if (item.getItemId() == R.id.section_menu_refresh) {
             sectionView.loadNextPage();
         } else if (item.getItemId() == R.id.section_menu_contents) {
-            ContentDrawerActivity.open(this, false, -1);
+            ContentDrawerActivity.launch(this, false, -1);
         } else if (item.getItemId() == R.id.section_menu_mark_section_read) {
             sectionView.markFinished();
         } else if (item.getItemId() == R.id.section_menu_compose) {

@@ -300,13 +300,13 @@ public final class SectionView extends BaseView implements EventListener {
     @Override
     protected final void onAttachedToWindow() {
         super.onAttachedToWindow();
-        this.section.addListener(this);
+        this.section.addObserver(this);
     }
 
     @Override
     protected final void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        this.section.removeListener(this);
+        this.section.removeObserver(this);
     }
 
     /**
@@ -404,7 +404,7 @@ public final class SectionView extends BaseView implements EventListener {
                     } else {
                         this.loadedItemKeys.add(item.id);
                         addedKeys.add(item.id);
-                        if (this.section.isItemHidden(item)) {
+                        if (this.section.isFiltered(item)) {
                             Logger2 log = LOG;
                             Object[] args = {item.id, item.hiddenReason};
                         } else if ((!this.showOnlyUnread || !item.isRead) && (!item.type.equals("status") || item.getText() != null)) {
@@ -680,7 +680,7 @@ public final class SectionView extends BaseView implements EventListener {
     }
 
     @Override
-    public final void onUpdate(Object sender, Object eventType, Object result) {
+    public final void onEvent(Object sender, Object eventType, Object result) {
         Section updatedSection = (Section) sender;
         SectionEvent event = (SectionEvent) eventType;
         switch (event) {
