@@ -169,7 +169,7 @@ public class SectionActivity extends FeedActivity {
      * currentSection must be set before this runs. The flip position defaults to 0 without a
      * bundle.
      */
-    private void setupSectionView(Bundle savedInstanceState) {
+    void setupSectionView(Bundle savedInstanceState) {
         int flipPosition = 0;
         if (savedInstanceState != null) {
             flipPosition = savedInstanceState.getInt("flip_position");

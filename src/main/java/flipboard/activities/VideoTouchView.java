@@ -19,7 +19,7 @@ final class VideoTouchView extends VideoView {
         } else {
             activity.mediaController.show(5000);
         }
-        return false;
+        return super.onTouchEvent(event);
     }
 
     @Override
