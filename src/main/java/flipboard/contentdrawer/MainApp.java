@@ -259,4 +259,33 @@ public class MainApp extends FlapClient {
         workQueue.shutdown();
         database.close();
     }
+
+    // -- reading a section
+
+    public final void postToMainDelayed(long delayMillis, Runnable runnable) {
+        handler.postDelayed(runnable, delayMillis);
+    }
+
+    public final void runDelayed(long delayMillis, Runnable runnable) {
+        handler.postDelayed(runnable, delayMillis);
+    }
+
+    public final boolean isOnMainThread() {
+        return Looper.myLooper() == Looper.getMainLooper();
+    }
+
+    public final void runInBackground(Runnable runnable) {
+        workQueue.execute(runnable);
+    }
+
+    public final flipboard.model.FeedItem findTocItem(Section section) {
+        return section.getTocItem();
+    }
+
+    /**
+     * The store of the files the app fetches from the server, such as the article template.
+     */
+    public final flipboard.io.AssetStore getLogManager() {
+        return flipboard.io.AssetStore.instance;
+    }
 }

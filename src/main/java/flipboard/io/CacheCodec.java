@@ -1,0 +1,50 @@
+package flipboard.io;
+
+import android.graphics.BitmapFactory;
+
+import flipboard.contentdrawer.MainApp;
+
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Decodes bitmaps once and keeps them while memory allows; runs the cache's slow work on a thread
+ * of its own.
+ */
+public final class CacheCodec {
+    public static final CacheCodec instance = new CacheCodec();
+
+    private final Map decoded = new LinkedHashMap(8, 0.75f, true);
+    private final ExecutorService worker = Executors.newSingleThreadExecutor();
+
+    public final synchronized CachedPage get(int drawableId) {
+        CachedPage page = (CachedPage) decoded.get(drawableId);
+        if (page == null) {
+            page = new CachedPage(drawableId, BitmapFactory.decodeResource(MainApp.instance.getContext().getResources(), drawableId));
+            decoded.put(drawableId, page);
+        }
+        page.users++;
+        return page;
+    }
+
+    /**
+     * Drops the least recently used bitmaps nobody holds, until about bytes are freed.
+     */
+    public final synchronized void makeRoom(int bytes) {
+        for (Iterator it = decoded.values().iterator(); bytes > 0 && it.hasNext(); ) {
+            CachedPage page = (CachedPage) it.next();
+            if (page.users == 0) {
+                bytes -= page.bitmap.getByteCount();
+                page.bitmap.recycle();
+                it.remove();
+            }
+        }
+    }
+
+    public final void execute(Runnable task) {
+        worker.execute(task);
+    }
+}
