@@ -262,6 +262,11 @@ public class MainApp extends FlapClient {
 
     // -- reading a section
 
+    /**
+     * Typefaces by the names layouts and styles use; a name not here gives the default typeface.
+     */
+    public static final Map typefaceByName = new HashMap();
+
     public final void postToMainDelayed(long delayMillis, Runnable runnable) {
         handler.postDelayed(runnable, delayMillis);
     }
