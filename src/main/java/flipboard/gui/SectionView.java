@@ -245,7 +245,7 @@ public final class SectionView extends BaseView implements EventListener {
             }
             Logger2 itemLog = Logger2.main;
             // A "*" marks the table-of-contents item.
-            Object[] itemArgs = {i, item == tocItem ? "*" : "", item.type, title, SectionTitles.titleFor(this.getContext(), item.getSourceItem()), item.id};
+            Object[] itemArgs = {i, item == tocItem ? "*" : "", item.type, title, SectionTitles.titleFor(this.getContext(), item.getOriginal()), item.id};
             i++;
         }
     }
@@ -588,7 +588,7 @@ public final class SectionView extends BaseView implements EventListener {
                 continue;
             }
             ItemView itemView = (ItemView) child;
-            if (itemView.feedItem == item || itemView.feedItem.getSourceItem() == item) {
+            if (itemView.feedItem == item || itemView.feedItem.getOriginal() == item) {
                 match = itemView;
                 break;
             }
@@ -608,7 +608,7 @@ public final class SectionView extends BaseView implements EventListener {
             if (itemViewList != null) {
                 Map fetchItemIdMap = new HashMap(3);
                 for (ItemView itemView : (List<ItemView>) itemViewList) {
-                    FeedItem item = itemView.getFeedItem().getSourceItem();
+                    FeedItem item = itemView.getFeedItem().getOriginal();
                     fetchItemIdMap.put(item.id, item);
                     if (item.relatedItems != null) {
                         for (FeedItem related : (List<FeedItem>) item.relatedItems) {

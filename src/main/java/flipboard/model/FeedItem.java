@@ -58,4 +58,33 @@ public class FeedItem {
     public FeedItem getOriginal() {
         return originalItem != null ? originalItem : this;
     }
+
+    // -- shown on a section page and in the article template
+
+    public Converter altTitle;
+    public Converter text;
+    public Converter excerpt;
+    public Converter sourceName;
+    public Converter url;
+    public Converter originalUrl;
+    public Converter custom;
+    public String feedTitle;
+    public String author;
+    /** Seconds. */
+    public long date;
+    public String hiddenReason;
+    public List<FeedItem> relatedItems;
+    public List<FeedItem> albumItems;
+
+    public String getTitle() {
+        return title != null ? title.toString() : null;
+    }
+
+    public String getText() {
+        return text != null ? text.toString() : null;
+    }
+
+    public void markRead() {
+        isRead = true;
+    }
 }
