@@ -300,13 +300,13 @@ public final class SectionView extends BaseView implements EventListener {
     @Override
     protected final void onAttachedToWindow() {
         super.onAttachedToWindow();
-        this.section.addObserver(this);
+        this.section.addListener(this);
     }
 
     @Override
     protected final void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        this.section.removeObserver(this);
+        this.section.removeListener(this);
     }
 
     /**
