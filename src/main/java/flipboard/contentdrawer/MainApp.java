@@ -260,6 +260,14 @@ public class MainApp extends FlapClient {
         database.close();
     }
 
+    /**
+     * Gets one of the server's static files off the main thread; the callback runs on the
+     * request's thread.
+     */
+    public final void loadFile(String name, FetchCallback callback) {
+        new LoadFileRequest(this, user, name, callback).start();
+    }
+
     // -- reading a section
 
     /**
