@@ -71,7 +71,7 @@ final class CommentaryCallback implements ResultCallback {
                 }
                 ServiceInfo primaryAuthor = null;
                 for (CommentaryAction action : (List<CommentaryAction>) serviceItem.actions) {
-                    ServiceInfo itemAuthor = this.activity.app.getOrCreateService(action.sourceId);
+                    ServiceInfo itemAuthor = this.activity.app.getServiceInfo(action.sourceId);
                     // The first action's service becomes the primary author.
                     if (primaryAuthor == null) {
                         primaryAuthor = itemAuthor;
@@ -123,7 +123,7 @@ final class CommentaryCallback implements ResultCallback {
                 }
                 // With no actions, the primary item's service stands in as primary author.
                 if (primaryAuthor == null) {
-                    primaryAuthor = this.activity.app.getOrCreateService(this.activity.primaryItem.sourceId);
+                    primaryAuthor = this.activity.app.getServiceInfo(this.activity.primaryItem.sourceId);
                 }
                 // Shares and likes not listed individually are counted under the primary service.
                 if (shareCount > 0) {
@@ -160,7 +160,7 @@ final class CommentaryCallback implements ResultCallback {
     }
 
     @Override
-    public final void onFailure(String errorMessage) {
+    public final void onError(String errorMessage) {
         this.activity.log.warning("Failed to get commentary: %s", errorMessage);
         // After detach, a failure is only logged.
         if (this.activity.attached) {

@@ -34,12 +34,12 @@ final class CommentaryUpdater implements Runnable {
             List<String> names = (List) this.namesByType.get(type);
             if (names != null) {
                 for (String name : names) {
-                    SocialCardActivity.access$100(this.owner.activity, name, (List) this.itemsByType.get(name), ((Integer) this.countsByType.get(name)).intValue());
+                    this.owner.activity.addLinksCard(name, (List) this.itemsByType.get(name), ((Integer) this.countsByType.get(name)).intValue());
                 }
             }
         }
         // Comments and their total follow the grouped entries, and the extras come last.
-        SocialCardActivity.access$300(this.owner.activity, this.comments, this.total);
-        SocialCardActivity.access$200(this.owner.activity, this.authors);
+        this.owner.activity.addCommentCards(this.comments, this.total);
+        this.owner.activity.addItemCards(this.authors);
     }
 }

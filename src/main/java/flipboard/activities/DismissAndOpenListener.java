@@ -2,7 +2,7 @@ package flipboard.activities;
 
 import android.view.View;
 
-import flipboard.gui.ActionDialog;
+import flipboard.gui.AdCallback;
 import flipboard.contentdrawer.Section;
 
 /**
@@ -11,11 +11,11 @@ import flipboard.contentdrawer.Section;
 final class DismissAndOpenListener implements View.OnClickListener {
     final SocialCardActivity activity;
     final View view;
-    final ActionDialog dialog;
+    final AdCallback dialog;
     final FeedActivity feedActivity;
     final SocialItemBase item;
 
-    DismissAndOpenListener(SocialCardActivity socialCardActivity, View view, ActionDialog actionDialog, FeedActivity feedActivity, SocialItemBase socialItemBase) {
+    DismissAndOpenListener(SocialCardActivity socialCardActivity, View view, AdCallback actionDialog, FeedActivity feedActivity, SocialItemBase socialItemBase) {
         this.activity = socialCardActivity;
         this.view = view;
         this.dialog = actionDialog;

@@ -24,7 +24,7 @@ import flipboard.gui.Toaster;
 import flipboard.gui.actionbar.ActionMenu;
 import flipboard.gui.actionbar.ActionMenuItem;
 import flipboard.gui.gl.PageBitmap;
-import flipboard.model.ConfigService;
+import flipboard.model.ServiceInfo;
 import flipboard.model.FeedItem;
 import flipboard.model.ItemLink;
 import flipboard.io.Connectivity;
@@ -53,7 +53,7 @@ public abstract class FeedActivity extends FlipboardActivity {
     protected Section currentSection;
     private final User store = MainApp.instance.getUser();
     /**
-     * Set while a follow call for the queued items is running, so that only one flush can be in
+     * Set while a mark-read call for the queued items is running, so that only one flush can be in
      * flight at a time.
      */
     AtomicBoolean syncing = new AtomicBoolean(false);
@@ -118,8 +118,8 @@ public abstract class FeedActivity extends FlipboardActivity {
     /**
      * Adds share and save entries when the account allows them, then the common action items.
      */
-    public final void addShareMenuItems(ActionMenu menu, FeedItem item, ConfigService account, boolean dark) {
-        FeedItem item2 = item.getPrimaryItem();
+    public final void addShareMenuItems(ActionMenu menu, FeedItem item, ServiceInfo account, boolean dark) {
+        FeedItem item2 = item.getOriginal();
 
         if (item2.canShare(account)) {
             // setMenuIcon finds the save entry by id 1. Keep the save entry on 1 and the share
@@ -135,7 +135,7 @@ public abstract class FeedActivity extends FlipboardActivity {
             ActionMenuItem multi = menu.insertItem(Menu.NONE, 1, 0, ByteFormatter.format(SectionTitles.getSaveTitle(this, account)), 0);
             multi.setIconRes(AndroidUtil.getSaveIcon(account, dark))
                     .makeCheckable()
-                    .setCheckedState(item2.saved)
+                    .updateChecked(item2.saved)
                     .setClickListener(new ShareSocialListener(this, item2))
                     .setEnabledFlag(true)
                     .setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
@@ -145,7 +145,7 @@ public abstract class FeedActivity extends FlipboardActivity {
     }
 
     private String getItemTitle(FeedItem item) {
-        ConfigService account = flipboardManager.getConfigService(item.service);
+        ServiceInfo account = flipboardManager.getServiceInfo(item.service);
         return account.visitTitle != null ? account.visitTitle.toString() : getResources().getString(R.string.external_content_title_visit);
     }
 
@@ -160,21 +160,21 @@ public abstract class FeedActivity extends FlipboardActivity {
         List<CharSequence> titles = new ArrayList<CharSequence>();
         List actions = new ArrayList();
 
-        if (item.getPrimaryItem().canReply) {
+        if (item.getOriginal().canReply) {
             titles.add(getItemTitle(item));
             actions.add(new OpenItemListener(this, item));
             titles.add(getResources().getString(R.string.item_menu_reply_text));
-            actions.add(new OpenSectionListener(this, item));
+            actions.add(new ReplyMenuListener(this, item));
         }
 
         // Hide source is offered only to signed-in users when extended menus are on.
-        if (flipboardManager.extendedMenuEnabled && !flipboardManager.getUser().isAnonymous()) {
+        if (flipboardManager.extendedMenuEnabled && !flipboardManager.getUser().hasNoFlipboardAccount()) {
             titles.add(getResources().getString(R.string.item_menu_hide_source_text));
             actions.add(new RemoveSectionListener(this, item));
         }
 
         titles.add(getResources().getString(R.string.item_menu_read_later_text));
-        actions.add(new MarkReadListener(this, item));
+        actions.add(new ReadLaterListener(this, item));
         titles.add(getResources().getString(R.string.item_menu_open_original_text));
         actions.add(new OpenOriginalListener(this, item));
         titles.add(getResources().getString(R.string.item_menu_copy_link_text));
@@ -182,13 +182,13 @@ public abstract class FeedActivity extends FlipboardActivity {
 
         if (flipboardManager.extendedMenuEnabled && flipboardManager.authorMenuEnabled) {
             titles.add(getResources().getString(R.string.item_menu_follow_author_text));
-            actions.add(new EmailItemListener(this, item));
+            actions.add(new FollowAuthorListener(this, item));
         }
 
         // Block author is offered only once the item is syncable, blockable and already synced.
         if (item.syncable && item.blockable && item.synced) {
             titles.add(getResources().getString(R.string.item_menu_block_author_text));
-            actions.add(new ReportItemListener(this, item));
+            actions.add(new BlockAuthorListener(this, item));
         }
 
         AlertDialog dialog = new AlertBuilder(this).setItems(titles.toArray(new CharSequence[0]), new MenuChoiceListener(this, actions)).create();
@@ -201,7 +201,7 @@ public abstract class FeedActivity extends FlipboardActivity {
      * reply uses the caller's showAsAction; the rest stay in the overflow.
      */
     public final void addActionItems(ActionMenu menu, FeedItem item, boolean dark, int showAsAction) {
-        if (item.getPrimaryItem().canReply) {
+        if (item.getOriginal().canReply) {
             ActionMenuItem multi = menu.addItemFromRes(R.string.item_menu_reply_text);
             multi.setClickListener(new ReplyMenuListener(this, item))
                     .setIconRes(dark ? R.drawable.action_icon_reply_dark : R.drawable.action_icon_reply_light)
@@ -209,7 +209,7 @@ public abstract class FeedActivity extends FlipboardActivity {
                     .setShowAsAction(showAsAction);
         }
 
-        if (flipboardManager.extendedMenuEnabled && !flipboardManager.getUser().isAnonymous()) {
+        if (flipboardManager.extendedMenuEnabled && !flipboardManager.getUser().hasNoFlipboardAccount()) {
             ActionMenuItem multi = menu.addItemWithTitleRes(Menu.NONE, 0, 0, R.string.item_menu_hide_source_text);
             multi.setClickListener(new HideSectionListener(this, item))
                     .setEnabledFlag(true)
@@ -244,8 +244,8 @@ public abstract class FeedActivity extends FlipboardActivity {
      * Refreshes the save icon to match the primary item's saved state. menuItem is null when
      * canSave was false and no entry 1 was added.
      */
-    public static void setMenuIcon(Menu menu, FeedItem item, ConfigService account) {
-        item = item.getPrimaryItem();
+    public static void setMenuIcon(Menu menu, FeedItem item, ServiceInfo account) {
+        item = item.getOriginal();
         MenuItem menuItem = menu.findItem(1);
         if (menuItem != null) {
             menuItem.setIcon(AndroidUtil.getSaveStateIcon(account, item.isSaved()));
@@ -294,9 +294,9 @@ public abstract class FeedActivity extends FlipboardActivity {
 
     public final void showConfirmDialog(FeedItem item, Account account, Section section) {
         AlertDialog.Builder builder;
-        item = item.getPrimaryItem();
+        item = item.getOriginal();
         User user = flipboardManager.getUser();
-        ConfigService account2 = flipboardManager.getConfigService(item.service);
+        ServiceInfo account2 = flipboardManager.getServiceInfo(item.service);
         // A curatorAction of "subscribe" selects subscribe wording. Any other value, including
         // null, selects invite wording. Format arguments are the author name, then the account
         // name, then the service name.
@@ -318,7 +318,7 @@ public abstract class FeedActivity extends FlipboardActivity {
     public final void showLinkMenu(FeedItem item) {
         List<CharSequence> titles = new ArrayList<CharSequence>();
         List actions = new ArrayList();
-        if (item.getPrimaryItem().canReply) {
+        if (item.getOriginal().canReply) {
             titles.add(getItemTitle(item));
             actions.add(new CopyTitleListener(this, item));
             titles.add(getResources().getString(R.string.item_menu_reply_text));
@@ -345,9 +345,9 @@ public abstract class FeedActivity extends FlipboardActivity {
             return;
         }
 
-        FeedItem item2 = item.getPrimaryItem();
+        FeedItem item2 = item.getOriginal();
         flipboardManager.getUser();
-        ConfigService account = flipboardManager.getConfigService(item2.service);
+        ServiceInfo account = flipboardManager.getServiceInfo(item2.service);
         String addToMagazine = getResources().getString(R.string.item_action_add_to_magazine);
 
         // With no account for this service, the user is first asked to create one. Otherwise the
@@ -367,9 +367,9 @@ public abstract class FeedActivity extends FlipboardActivity {
      * followOrSave is the requested state, the opposite of the current one.
      */
     public final void toggleItemSaved(FeedItem feedItem) {
-        FeedItem item = feedItem.getPrimaryItem();
+        FeedItem item = feedItem.getOriginal();
         boolean followOrSave = !item.isSaved();
-        ConfigService checkItemAccount = flipboardManager.getConfigService(item.service);
+        ServiceInfo checkItemAccount = flipboardManager.getServiceInfo(item.service);
         if (!Connectivity.instance.isConnected()) {
             // Offline: re-applies the current saved state (the value isSaved() returned) and shows
             // a toast.
@@ -404,10 +404,10 @@ public abstract class FeedActivity extends FlipboardActivity {
         }
     }
 
-    private void setItemState(ConfigService account, FeedItem item, boolean z) {
+    private void setItemState(ServiceInfo account, FeedItem item, boolean z) {
         // The saveMessage task is posted only when saving, never when unsaving.
         if (z && account.saveMessage != null) {
-            flipboardManager.postTask(new AddFlagListener(this, account));
+            flipboardManager.postToUi(new AddFlagListener(this, account));
         }
         item.save(z, currentSection, new AfterStateListener(this, z, account));
         markItemRead(item);
@@ -433,7 +433,7 @@ public abstract class FeedActivity extends FlipboardActivity {
             } else {
                 // A copy, so items queued while the call runs don't change the list being sent.
                 ArrayList<FeedItem> queuedItems = new ArrayList<FeedItem>(pendingItems.values());
-                flipboardManager.getApiClient().follow(store, currentSection.getRemoteId(), queuedItems, new SyncCallbackListener(this, queuedItems));
+                flipboardManager.getBaseInstance().markRead(store, currentSection.getRemoteId(), queuedItems, new SyncCallbackListener(this, queuedItems));
             }
         }
     }
@@ -477,7 +477,7 @@ public abstract class FeedActivity extends FlipboardActivity {
      * present, so the dialog never comes up empty.
      */
     public final void showItemActionsFor(FeedItem item, ItemLink link, AdCallback callback) {
-        ConfigService account = flipboardManager.getConfigService(item.service);
+        ServiceInfo account = flipboardManager.getServiceInfo(item.service);
         User user = flipboardManager.getUser();
         List<CharSequence> titles = new ArrayList<CharSequence>();
         List actions = new ArrayList();
@@ -505,7 +505,7 @@ public abstract class FeedActivity extends FlipboardActivity {
      * dialog is shown.
      */
     public final void showItemLinks(FeedItem item2) {
-        ConfigService account = flipboardManager.getConfigService(item2.service);
+        ServiceInfo account = flipboardManager.getServiceInfo(item2.service);
         User user = flipboardManager.getUser();
         List<CharSequence> titles = new ArrayList<CharSequence>();
         List actions = new ArrayList();
@@ -547,7 +547,7 @@ public abstract class FeedActivity extends FlipboardActivity {
      * stripped, and its author. Other items take their own title and excerpt.
      */
     private static Bundle buildReferenceBundle(FeedItem item) {
-        FeedItem item2 = item.getPrimaryItem();
+        FeedItem item2 = item.getOriginal();
         Bundle args = new Bundle();
         args.putString("flipboard.extra.reference", item.id.toString());
         args.putString("flipboard.extra.reference.type", item.type.toString());
@@ -642,8 +642,8 @@ public abstract class FeedActivity extends FlipboardActivity {
         if (item.sourceUrl == null)
             return;
 
-        String authUid = flipboardManager.getConfigService(Converter.convert(account)).getName();
-        flipboardManager.getApiClient().removeItem(user, account, currentSection, item, new FetchItemCallback(this, authUid, account, item));
+        String authUid = flipboardManager.getServiceInfo(Converter.convert(account)).getName();
+        flipboardManager.getBaseInstance().save(user, account, currentSection, item, new FetchItemCallback(this, authUid, account, item));
     }
 
     @Override

@@ -2,7 +2,7 @@ package flipboard.activities;
 
 import android.view.MenuItem;
 
-import flipboard.gui.ActionDialog;
+import flipboard.gui.AdCallback;
 
 /**
  * Opens the item's author through openAdItem, passing the dialog along.
@@ -11,9 +11,9 @@ final class MenuItemClickListener implements MenuItem.OnMenuItemClickListener {
     final SocialCardActivity activity;
     final FeedActivity feedActivity;
     final SocialItemBase item;
-    final ActionDialog dialog;
+    final AdCallback dialog;
 
-    MenuItemClickListener(SocialCardActivity socialCardActivity, FeedActivity feedActivity, SocialItemBase socialItemBase, ActionDialog actionDialog) {
+    MenuItemClickListener(SocialCardActivity socialCardActivity, FeedActivity feedActivity, SocialItemBase socialItemBase, AdCallback actionDialog) {
         this.activity = socialCardActivity;
         this.feedActivity = feedActivity;
         this.item = socialItemBase;

@@ -20,11 +20,11 @@ import flipboard.gui.Toaster;
 import flipboard.gui.actionbar.ActionMenu;
 import flipboard.gui.actionbar.FLActionBar;
 import flipboard.io.Connectivity;
-import flipboard.model.Commentary;
-import flipboard.model.ConfigService;
+import flipboard.model.CommentaryAction;
+import flipboard.model.ServiceInfo;
 import flipboard.model.FeedItem;
 import flipboard.model.ItemLink;
-import flipboard.service.Account;
+import flipboard.contentdrawer.Account;
 import flipboard.contentdrawer.MainApp;
 import flipboard.contentdrawer.User;
 import flipboard.util.ByteFormatter;
@@ -46,7 +46,7 @@ public class SocialCardActivity extends FeedActivity implements View.OnClickList
 
     FeedItem primaryItem;
     private FeedItem secondaryItem;
-    ConfigService author;
+    ServiceInfo author;
 
     private ViewGroup cardContainer;
 
@@ -87,7 +87,7 @@ public class SocialCardActivity extends FeedActivity implements View.OnClickList
         }
 
         FeedItem titleItem;
-        author = flipboardManager.getConfigService(primaryItem.service);
+        author = flipboardManager.getServiceInfo(primaryItem.service);
 
         // When primaryItem wraps an originalItem, the author, avatar, title, body and date come
         // from the original, while links, replies, connectedBy and comments still come from
@@ -110,7 +110,7 @@ public class SocialCardActivity extends FeedActivity implements View.OnClickList
         }
 
         TextView subjectView = (TextView) findViewById(R.id.social_card_text);
-        Converter bodyText = titleItem.getText();
+        String bodyText = titleItem.getText();
         if (bodyText != null && bodyText.length() > 0) {
             // Body text is capped at 1000 before linking; an empty or null body hides the text
             // view instead.
@@ -126,13 +126,13 @@ public class SocialCardActivity extends FeedActivity implements View.OnClickList
         View commentaryProgress = findViewById(R.id.social_card_progress);
         if (Connectivity.instance.isConnected()) {
             // load comments
-            List<String> items = new ArrayList<String>();
+            ArrayList<String> items = new ArrayList<String>();
             // The commentary request lists primaryItem's id first, then the id of each related
             // item in order.
-            items.add(primaryItem.id);
+            items.add(primaryItem.id.toString());
             if (primaryItem.relatedItems != null) {
                 for (FeedItem comment : primaryItem.relatedItems) {
-                    items.add(comment.id);
+                    items.add(comment.id.toString());
                 }
             }
 
@@ -160,7 +160,7 @@ public class SocialCardActivity extends FeedActivity implements View.OnClickList
 
             User u = flipboardManager.getUser();
             CommentaryCallback cc = new CommentaryCallback(this, u, commentaryProgress, items);
-            flipboardManager.getClient().fetchCommentary(u, items, cc);
+            flipboardManager.getBaseInstance().fetchCommentary(u, items, cc);
         }
         else {
             Toaster.showErrorToast(this, getString(R.string.network_unavailable));
@@ -188,7 +188,7 @@ public class SocialCardActivity extends FeedActivity implements View.OnClickList
             final EditText replyComposer = (EditText) findViewById(R.id.social_card_reply_text);
 
             DownloadImageView replyAvatar = (DownloadImageView) findViewById(R.id.social_card_reply_avatar);
-            replyAvatar.setImage(account.imageUrl.toString());
+            replyAvatar.setImage(account.image);
             replyAvatar.setTag(account);
             replyAvatar.setOnClickListener(this);
 
@@ -222,7 +222,7 @@ public class SocialCardActivity extends FeedActivity implements View.OnClickList
                 R.string.social_card_comments);
 
         primaryItem.addComments(1);
-        flipboardManager.getClient().postComment(flipboardManager.getUser(), currentSection, primaryItem,
+        flipboardManager.getBaseInstance().reply(flipboardManager.getUser(), currentSection, primaryItem,
                 String.valueOf(replyComposer.getText()), new CommentSentCallback(this, added));
 
         // Clearing must follow both reads of the composer text above, or the card and the post
@@ -271,7 +271,7 @@ public class SocialCardActivity extends FeedActivity implements View.OnClickList
         String formattedCommentBody = ByteFormatter.truncate((commentBody == null) ? "" : commentBody,
                 500);
         TextView commentSubjectView = (TextView) commentCard.findViewById(R.id.social_card_comment_text);
-        List<ItemLink> links = sifFeed.links;
+        List<ItemLink> links = sifFeed.authors;
         setLinkedText(commentSubjectView, formattedCommentBody, links);
         // timestamp goes to formatDate as is, with no seconds-to-milliseconds scaling as in
         // onCreate.
@@ -325,7 +325,7 @@ public class SocialCardActivity extends FeedActivity implements View.OnClickList
      * only links with a source name. If no link has a name, the inflated section is discarded and
      * nothing is added.
      */
-    private void addLinksCard(String headerText, List<SocialItemFromAuthor> sifCommentList, int totalLinksCount) {
+    void addLinksCard(String headerText, List<SocialItemFromAuthor> sifCommentList, int totalLinksCount) {
         if (totalLinksCount <= 0) {
             return;
         }
@@ -415,7 +415,7 @@ public class SocialCardActivity extends FeedActivity implements View.OnClickList
         }
     }
 
-    private void addItemCards(List<FeedItem> items) {
+    void addItemCards(List<FeedItem> items) {
         for (FeedItem item : items) {
             addCard(new SocialItemFromFeed(item), 3, R.string.social_card_related_items);
         }
@@ -425,9 +425,9 @@ public class SocialCardActivity extends FeedActivity implements View.OnClickList
      * Only commentaries of type "comment" become cards, all in the tag 0 section; count <= 0 skips
      * the list entirely.
      */
-    private void addCommentCards(List<Commentary> commentaries, int count) {
+    void addCommentCards(List<CommentaryAction> commentaries, int count) {
         if (count > 0) {
-            for (Commentary commentary : commentaries) {
+            for (CommentaryAction commentary : commentaries) {
                 if ("comment".equals(commentary.type.toString())) {
                     addCard(new SocialItemFromFeed(commentary), 0, R.string.social_card_comments);
                 }
@@ -436,7 +436,7 @@ public class SocialCardActivity extends FeedActivity implements View.OnClickList
     }
 
     // "@name " mentions of the author and the linked users, leaving out the user's own twitter name
-    private String getReplyMentions() {
+    String getReplyMentions() {
         // Seeding the set with the user's own twitter screen name keeps it out. Set.add returning
         // false drops repeats. Author first, then links in order: author "a" with links a, b gives
         // "@a @b " with a trailing space.
@@ -475,13 +475,13 @@ public class SocialCardActivity extends FeedActivity implements View.OnClickList
     @Override
     public void onClick(View v) {
         // launch dialog
-        if (flipboardManager.isInteractionBlocked() || !(v instanceof DownloadImageView) ||
+        if (flipboardManager.isSessionActive() || !(v instanceof DownloadImageView) ||
                 !(v.getTag() instanceof SocialItemBase)) {
             return;
         }
 
         SocialItemBase sifBase = (SocialItemBase) v.getTag();
-        ConfigService account = flipboardManager.getConfigService(sifBase.sourceId);
+        ServiceInfo account = flipboardManager.getServiceInfo(sifBase.sourceId);
 
         final AdCallback popupController = new AdCallback(v,
                 R.layout.social_card_popup);
@@ -510,10 +510,10 @@ public class SocialCardActivity extends FeedActivity implements View.OnClickList
         View openPerson = popupView.findViewById(R.id.popup_open_person);
         View personRow = popupView.findViewById(R.id.popup_website_row);
         FeedActivity context = (FeedActivity) v.getContext();
-        if (sifBase.author != null && context.canOpenProfile(sifBase.author)) {
+        if (sifBase.author != null && context.isDifferentSection(sifBase.author)) {
             popupView.findViewById(R.id.popup_open_person_indicator)
                     .setVisibility(View.VISIBLE);
-            openPerson.setOnClickListener(new OpenProfileClickListener(this,
+            openPerson.setOnClickListener(new DismissAndOpenListener(this,
                     openPerson,
                     popupController,
                     context,
@@ -552,7 +552,7 @@ public class SocialCardActivity extends FeedActivity implements View.OnClickList
             actionBar.setBottomBarVisible(false, false);
             actionBar.removeOverflowButton();
             menu.addItemWithTitleRes(Menu.NONE, Menu.NONE, Menu.NONE, R.string.social_card_popup_action)
-                    .addItem(R.drawable.social_card_popup_action)
+                    .setIconRes(R.drawable.social_card_popup_action)
                     .setClickListener(new MenuItemClickListener(this,
                             context,
                             sifBase,

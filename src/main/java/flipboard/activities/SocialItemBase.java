@@ -2,7 +2,7 @@ package flipboard.activities;
 
 import flipboard.data.Converter;
 import flipboard.model.FeedItem;
-import flipboard.model.FeedSectionLink;
+import flipboard.model.ItemLink;
 import flipboard.model.ServiceInfo;
 import flipboard.contentdrawer.MainApp;
 
@@ -12,7 +12,7 @@ import java.util.Iterator;
  * Source and author fields shared by the social list entries.
  */
 class SocialItemBase {
-    FeedSectionLink author;
+    ItemLink author;
     Converter authorName;
     Converter sourceId;
     Converter sourceLabel;
@@ -26,13 +26,13 @@ class SocialItemBase {
         this.sourceId = item.sourceId;
         this.sourceName = item.getSourceName();
         this.sourceUrl = item.sourceUrl;
-        this.authorName = item.authorName;
+        this.authorName = item.authorImage;
         this.sourceLabel = item.sourceLabel;
         // Only the first link of type "author" is kept. A link with a null type would throw here.
         if (item.links != null) {
             Iterator it = item.links.iterator();
             while (it.hasNext()) {
-                FeedSectionLink link = (FeedSectionLink) it.next();
+                ItemLink link = (ItemLink) it.next();
                 if (link.type.equals("author")) {
                     this.author = link;
                     break;
@@ -48,7 +48,7 @@ class SocialItemBase {
      */
     protected final void fillAuthorName() {
         if (this.authorName == null) {
-            ServiceInfo serviceInformation = MainApp.instance.getOrCreateService(this.sourceId);
+            ServiceInfo serviceInformation = MainApp.instance.getServiceInfo(this.sourceId);
             if (serviceInformation.avatar != null) {
                 this.authorName = serviceInformation.avatar;
             }

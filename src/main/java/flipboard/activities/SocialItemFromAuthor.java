@@ -1,7 +1,7 @@
 package flipboard.activities;
 
 import flipboard.model.CommentaryAction;
-import flipboard.model.FeedSectionLink;
+import flipboard.model.ItemLink;
 
 import java.util.Iterator;
 
@@ -18,7 +18,7 @@ final class SocialItemFromAuthor extends SocialItemBase {
         if (action.authors != null) {
             Iterator it = action.authors.iterator();
             while (it.hasNext()) {
-                FeedSectionLink link = (FeedSectionLink) it.next();
+                ItemLink link = (ItemLink) it.next();
                 if (link.type.equals("author")) {
                     this.author = link;
                     break;
@@ -28,12 +28,12 @@ final class SocialItemFromAuthor extends SocialItemBase {
         fillAuthorName();
     }
 
-    SocialItemFromAuthor(FeedSectionLink author) {
+    SocialItemFromAuthor(ItemLink author) {
         this.sourceId = author.sourceId;
         this.sourceName = author.sourceName;
         // The URL is kept only for links of kind "user". Other kinds get a null sourceUrl.
         this.sourceUrl = (author.kind == null || !author.kind.equals("user")) ? null : author.url;
-        this.authorName = author.authorName;
+        this.authorName = author.authorImage;
         this.author = author;
         fillAuthorName();
     }

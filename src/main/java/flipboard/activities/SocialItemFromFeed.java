@@ -3,14 +3,15 @@ package flipboard.activities;
 import flipboard.data.Converter;
 import flipboard.model.CommentaryAction;
 import flipboard.model.FeedItem;
-import flipboard.model.FeedSectionLink;
-import flipboard.service.Account;
+import flipboard.model.ItemLink;
+import flipboard.contentdrawer.Account;
 
 import java.util.Iterator;
 import java.util.List;
 
 /**
- * A social entry that also carries an item ID, a millisecond timestamp and the full link list.
+ * A social entry that also carries the text shown as its body (in itemId), a millisecond
+ * timestamp and the full link list.
  */
 final class SocialItemFromFeed extends SocialItemBase {
     List authors;
@@ -21,10 +22,10 @@ final class SocialItemFromFeed extends SocialItemBase {
      * Built from an account, so the timestamp is the current time in milliseconds.
      */
     SocialItemFromFeed(Account account, String itemId) {
-        this.sourceId = Converter.fromString(account.serviceId);
+        this.sourceId = Converter.fromString(account.service);
         this.sourceName = Converter.fromString(account.name);
-        this.sourceUrl = Converter.fromString(account.url);
-        this.authorName = Converter.fromString(account.authorName);
+        this.sourceUrl = Converter.fromString(account.profile);
+        this.authorName = Converter.fromString(account.image);
         this.itemId = Converter.fromString(itemId);
         this.timestamp = System.currentTimeMillis();
         fillAuthorName();
@@ -34,8 +35,8 @@ final class SocialItemFromFeed extends SocialItemBase {
         this.sourceId = item.sourceId;
         this.sourceName = item.sourceName;
         this.sourceUrl = item.sourceUrl;
-        this.authorName = item.authorName;
-        this.itemId = item.itemId;
+        this.authorName = item.authorImage;
+        this.itemId = item.text;
         // FeedItem timestamps are in seconds, so multiplying by 1000 gives milliseconds. Example:
         // 1500 s becomes 1500000 ms.
         this.timestamp = item.timestamp * 1000L;
@@ -44,7 +45,7 @@ final class SocialItemFromFeed extends SocialItemBase {
         if (this.authors != null) {
             Iterator it = this.authors.iterator();
             while (it.hasNext()) {
-                FeedSectionLink link = (FeedSectionLink) it.next();
+                ItemLink link = (ItemLink) it.next();
                 if (link.type.equals("author")) {
                     this.author = link;
                     break;
@@ -59,7 +60,7 @@ final class SocialItemFromFeed extends SocialItemBase {
         this.sourceName = action.sourceName;
         this.sourceUrl = action.sourceUrl;
         this.authorName = action.authorName;
-        this.itemId = action.itemId;
+        this.itemId = action.text;
         // Action timestamps are also in seconds and are converted the same way, so both kinds sort
         // on one scale.
         this.timestamp = action.timestamp * 1000L;
@@ -67,7 +68,7 @@ final class SocialItemFromFeed extends SocialItemBase {
         if (this.authors != null) {
             Iterator it = this.authors.iterator();
             while (it.hasNext()) {
-                FeedSectionLink link = (FeedSectionLink) it.next();
+                ItemLink link = (ItemLink) it.next();
                 if (link.type.equals("author")) {
                     this.author = link;
                     break;

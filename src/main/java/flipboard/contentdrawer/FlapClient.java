@@ -273,7 +273,7 @@ public class FlapClient {
         return new ShareTask(this, user).share(targetAccount, data, callback);
     }
 
-    public final void follow(User user, String section, Collection data, ImageCallback callback) {
+    public final void markRead(User user, String section, Collection data, ImageCallback callback) {
         if (data.size() > 0) {
             new MarkReadRequest(this, user).markRead(section, data, callback);
         }
@@ -289,7 +289,7 @@ public class FlapClient {
         new FlagItemRequest(this, user).flag(section.getRemoteId(), item.id.toString(), item.sourceId == null ? null : item.sourceId.toString(), flagType, callback);
     }
 
-    public final void removeItem(User user, String action, Section section, FeedItem item, ImageCallback callback) {
+    public final void save(User user, String action, Section section, FeedItem item, ImageCallback callback) {
         new SaveRequest(this, user).save(action, section, item, callback);
     }
 

@@ -293,4 +293,16 @@ public class MainApp extends FlapClient {
     public final flipboard.io.AssetStore getLogManager() {
         return flipboard.io.AssetStore.instance;
     }
+
+    // -- item actions and the social card
+
+    /** Offers hide source, follow author and block author in the item menus. */
+    public boolean extendedMenuEnabled = true;
+    public boolean authorMenuEnabled = true;
+    /** Set while a sign-in or an account change runs; the social card's taps wait for it. */
+    public volatile boolean sessionActive;
+
+    public final boolean isSessionActive() {
+        return sessionActive;
+    }
 }

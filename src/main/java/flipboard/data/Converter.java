@@ -67,4 +67,11 @@ public final class Converter {
     public String toString() {
         return value;
     }
+
+    /**
+     * The other way: a Converter's text, as FeedActivity's dialog titles take it.
+     */
+    public static String convert(Converter c) {
+        return asString(c);
+    }
 }

@@ -2,6 +2,9 @@ package flipboard.model;
 
 import java.util.List;
 
+import flipboard.contentdrawer.ImageCallback;
+import flipboard.contentdrawer.MainApp;
+import flipboard.contentdrawer.Section;
 import flipboard.data.Converter;
 
 /**
@@ -86,5 +89,66 @@ public class FeedItem {
 
     public void markRead() {
         isRead = true;
+    }
+
+    // -- item actions and the social card
+
+    public Converter authorName;
+    public Converter authorImage;
+    public Converter sourceLabel;
+    public Converter connectedBy;
+    /** Seconds. */
+    public long dateCreated;
+    /** Seconds. */
+    public long timestamp;
+    public boolean canReply;
+    public boolean syncable;
+    public boolean synced;
+    public boolean blockable;
+    public boolean saved;
+    public int replyCount;
+    public List<ItemLink> links;
+
+    public Converter getSourceName() {
+        return sourceName;
+    }
+
+    public Converter getAuthorDisplayName() {
+        return authorDisplayName;
+    }
+
+    public boolean canShare(ServiceInfo service) {
+        return service.supportsSharing;
+    }
+
+    /**
+     * A service that names its save (like, star, favorite) keeps saved items.
+     */
+    public boolean canSave(ServiceInfo service) {
+        return service.likeTitle != null;
+    }
+
+    public boolean canUnsave(ServiceInfo service) {
+        return canSave(service);
+    }
+
+    public boolean isSaved() {
+        return saved;
+    }
+
+    public void setSaved(boolean saved) {
+        this.saved = saved;
+    }
+
+    /**
+     * Saves (likes) the item on its service, or unsaves it.
+     */
+    public void save(boolean save, Section section, ImageCallback callback) {
+        setSaved(save);
+        MainApp.instance.getBaseInstance().like(MainApp.instance.getUser(), !save, section, this, callback);
+    }
+
+    public void addComments(int count) {
+        replyCount += count;
     }
 }
