@@ -13,15 +13,15 @@ public final class HtmlUtil {
     }
 
     /**
-     * The text with &amp;, &lt;, &gt;, and quotes written as entities.
-     */
-    /**
      * The text of a value that is not a String, such as a Converter, escaped.
      */
     public static String escape(Object text) {
         return escape(String.valueOf(text));
     }
 
+    /**
+     * The text with &amp;, &lt;, &gt;, and quotes written as entities.
+     */
     public static String escape(String text) {
         StringBuilder out = new StringBuilder(text.length());
         for (int i = 0; i < text.length(); i++) {
