@@ -21,6 +21,9 @@ import java.io.IOException;
 import java.util.UUID;
 import java.util.regex.Pattern;
 
+import flipboard.app.R;
+import flipboard.model.ServiceInfo;
+
 /**
  * Helpers over the Android views, intents and files.
  */
@@ -115,6 +118,24 @@ public final class AndroidUtil {
     public static void setTextWithLinks(TextView view, String html) {
         view.setText(Html.fromHtml(html));
         view.setMovementMethod(LinkMovementMethod.getInstance());
+    }
+
+    /**
+     * The share action's icon, light on a dark bar or dark on a light one.
+     */
+    public static int getShareIcon(ServiceInfo service, boolean dark) {
+        return dark ? R.drawable.action_icon_share_dark : R.drawable.action_icon_share_light;
+    }
+
+    public static int getSaveIcon(ServiceInfo service, boolean dark) {
+        return dark ? R.drawable.action_icon_save_dark : R.drawable.action_icon_save_light;
+    }
+
+    /**
+     * The save action's icon once the item's saved state is known.
+     */
+    public static int getSaveStateIcon(ServiceInfo service, boolean saved) {
+        return saved ? R.drawable.action_icon_saved : R.drawable.action_icon_save_light;
     }
 
     /**
