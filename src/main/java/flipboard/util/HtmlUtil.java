@@ -13,6 +13,13 @@ public final class HtmlUtil {
     }
 
     /**
+     * The text of a value that is not a String, such as a Converter, escaped.
+     */
+    public static String escape(Object text) {
+        return escape(String.valueOf(text));
+    }
+
+    /**
      * The text with &amp;, &lt;, &gt;, and quotes written as entities.
      */
     public static String escape(String text) {
