@@ -4,13 +4,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-import flipboard.net.Link;
+import flipboard.data.Converter;
 
 final class ChinaDownloadClickListener
     implements android.content.DialogInterface.OnClickListener
 {
 
-    ChinaDownloadClickListener(FlipboardCompatChecker flipboardcompatchecker, Link section)
+    ChinaDownloadClickListener(FlipboardCompatChecker flipboardcompatchecker, Converter section)
     {
         parent = flipboardcompatchecker;
         this.section = section;
@@ -25,5 +25,5 @@ final class ChinaDownloadClickListener
     }
 
     final FlipboardCompatChecker parent;
-    final Link section;
+    final Converter section;
 }

@@ -4,7 +4,7 @@ import flipboard.app.FlipboardApplication;
 import flipboard.app.R;
 import flipboard.gui.AlertBuilder;
 import flipboard.a.Analytics;
-import flipboard.net.Link;
+import flipboard.data.Converter;
 import flipboard.contentdrawer.MainApp;
 
 /**
@@ -33,11 +33,11 @@ final class FlipboardCompatChecker    implements Runnable
         // Checks run in order: china, screen size, capability, date. Only the first match whose
         // warning is enabled is shown. Each match submits an "incompatible" analytics event with
         // its own reason.
-        if (!MainApp.chinaBuild && MainApp.instance.isInChina() && activity.shouldShowWarning("china"))
+        if (!MainApp.isChinaBuild && MainApp.instance.isInChina() && activity.shouldShowWarning("china"))
         {
             alertbuilder = new AlertBuilder(activity);
             String s = activity.getResources().getString(R.string.china_not_optimized_message);
-            Link section = MainApp.instance.getConfig().downloadUrl;
+            Converter section = MainApp.instance.getConfig().downloadUrl;
             // With a download link, the message gains a download prompt and Download/Cancel
             // buttons. Without one, only OK is offered.
             if (section != null)

@@ -313,4 +313,76 @@ public class MainApp extends FlapClient {
     public final boolean isSessionActive() {
         return sessionActive;
     }
+
+    // -- start and home screen
+
+    public boolean flipsterAutoShow;
+    private flipboard.service.ConfigLoader configLoader;
+    private flipboard.model.FeedItem pendingItem;
+    private android.app.Activity currentActivity;
+
+    /**
+     * The loader of config.json; the first call asks the server for the file.
+     */
+    public final synchronized flipboard.service.ConfigLoader getConfigLoader() {
+        if (configLoader == null) {
+            configLoader = new flipboard.service.ConfigLoader();
+            configLoader.start();
+        }
+        return configLoader;
+    }
+
+    public final boolean hasServerConfig() {
+        return getConfigLoader().isLoaded();
+    }
+
+    /**
+     * config.json, or null while it has not arrived.
+     */
+    public final flipboard.model.AppConfig getServerConfig() {
+        return getConfigLoader().getConfig();
+    }
+
+    public final flipboard.model.AppConfig getConfig() {
+        return getServerConfig();
+    }
+
+    /**
+     * True once the fetch of config.json has ended, with the file or without.
+     */
+    public final boolean isReady() {
+        return getConfigLoader().isFinished();
+    }
+
+    /**
+     * By the country the server saw the last request come from.
+     */
+    public final boolean isInChina() {
+        return "cn".equals(settings.getString("country_code", null));
+    }
+
+    /**
+     * The first screen of this run has checked the device: the run counts as a launch.
+     */
+    public final void onCompatibilityChecked() {
+        settings.edit().putInt("launchCount", flipboard.app.FlipboardApplication.getLaunchCount() + 1).apply();
+    }
+
+    /**
+     * The item a widget tap asked for.
+     */
+    public final void setPendingItem(flipboard.model.FeedItem item) {
+        pendingItem = item;
+    }
+
+    public final void setCurrentActivity(android.app.Activity activity) {
+        currentActivity = activity;
+    }
+
+    /**
+     * Looks up a web link the app was asked to open.
+     */
+    public final void openUrl(User user, String url, ImageCallback callback) {
+        new OpenUrlRequest(this, user).open(url, callback);
+    }
 }

@@ -158,12 +158,12 @@ public class TOCPage extends RelativeContainerView {
             return;
         Account flipboardAccount = user.getAccount("flipboard");
         DownloadImageView avatarView = (DownloadImageView) findViewById(R.id.avatar);
-        if (flipboardAccount.getAvatar() == null) {
+        if (flipboardAccount.image == null) {
             int id = getContext().getResources().getIdentifier("avatar_default", "drawable", MainApp.instance.getContext().getPackageName());
             avatarView.setDefaultImage(id);
         }
         else {
-            avatarView.setImage(flipboardAccount.getAvatar());
+            avatarView.setImage(flipboardAccount.image);
         }
         FLLabelTextView nameView = (FLLabelTextView) findViewById(R.id.account_name);
         nameView.setText(flipboardAccount.name);

@@ -22,6 +22,7 @@ import flipboard.b.ApiResponse;
 import flipboard.c.SectionData;
 import flipboard.contentdrawer.SectionMeta;
 import flipboard.data.Converter;
+import flipboard.model.AppConfig;
 import flipboard.model.CommentaryResult;
 import flipboard.model.FeedItem;
 import flipboard.model.SectionsResponse;
@@ -79,6 +80,10 @@ public final class BinaryReader implements Closeable {
 
     public CommentaryResult readSocialResponse() throws IOException {
         return read(CommentaryResult.class);
+    }
+
+    public AppConfig readConfig() throws IOException {
+        return read(AppConfig.class);
     }
 
     private <T> T read(Type type) throws IOException {
