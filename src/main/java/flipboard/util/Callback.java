@@ -5,8 +5,4 @@ package flipboard.util;
  */
 public interface Callback {
     void apply(Object value);
-
-    default void call(Object value) {
-        apply(value);
-    }
 }
