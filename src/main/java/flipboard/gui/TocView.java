@@ -133,8 +133,16 @@ public class TocView extends FrameLayout implements TOCPageListener, EventListen
         return currentPage;
     }
 
-    public final void setLoading(boolean loading) {
-        loadingView.setVisibility(loading ? VISIBLE : GONE);
+    /**
+     * Called from any thread: the end of a sync is told on the request's thread.
+     */
+    public final void setLoading(final boolean loading) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                loadingView.setVisibility(loading ? VISIBLE : GONE);
+            }
+        });
     }
 
     /**
