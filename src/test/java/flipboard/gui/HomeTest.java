@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -24,9 +25,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import flipboard.app.FlipboardApplication;
+import flipboard.app.R;
+import flipboard.c.UrlSource;
 import flipboard.contentdrawer.MainApp;
 import flipboard.contentdrawer.Section;
 import flipboard.contentdrawer.User;
+import flipboard.data.Converter;
 
 /**
  * The home screen's tile pages over the user's sections.
@@ -81,6 +85,21 @@ public class HomeTest {
         assertNull(user.getSection("flipboard/topic/travel"));
         assertNull(tile("Travel"));
         assertNotNull(tile("Top News"));
+    }
+
+    @Test
+    public void theAccountShowsOnThePagesAfterTheCover() {
+        UrlSource source = new UrlSource();
+        source.primary = source.service = Converter.valueOf("flipboard");
+        source.secondary = source.userId = Converter.valueOf("1001");
+        source.displayName = Converter.valueOf("Demo User");
+        user.updateAccounts(Arrays.asList(source), null);
+        for (String id : new String[]{"a", "b"}) {
+            user.addSection(new Section(id, id, "flipboard", null), false);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        toc.setCurrentPage(1);
+        assertEquals("Demo User", ((TextView) toc.findViewById(R.id.account_name)).getText().toString());
     }
 
     SectionTile tile(String title) {
