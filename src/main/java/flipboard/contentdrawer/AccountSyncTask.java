@@ -22,6 +22,7 @@ public final class AccountSyncTask extends FlapRequest {
 	final List since = new ArrayList();
 	private StreamParser parser;
 	private boolean canceled;
+	private Runnable listener;
 
 	AccountSyncTask(FlapClient client, User user, boolean refresh) {
 		super(client, user);
@@ -82,9 +83,9 @@ public final class AccountSyncTask extends FlapRequest {
 				} else if (loader == null) {
 					FlapClient.LOG.warning("feed item outside of a section: %s", item.type);
 				} else if ("sectionEnd".equals(item.type)) {
-					// free before the end event, so a listener may ask for more at once
-					section.setInProgress(false);
 					loader.onEnd(item);
+					// it stops loading with its items in place, which the first run's listener reads
+					section.setInProgress(false);
 					loader = null;
 				} else if ("alert".equals(item.type)) {
 					loader.onError(new FeedItemException(item));
@@ -99,14 +100,29 @@ public final class AccountSyncTask extends FlapRequest {
 			for (int i = done; i < this.sections.size(); i++)
 				((Section) this.sections.get(i)).createLoader().onError(e);
 		} finally {
-			for (Object s : this.sections)
-				((Section) s).setInProgress(false);
+			// a section that reached its end was freed there, and may be loading for another task by now
+			for (int i = loader == null ? done : done - 1; i < this.sections.size(); i++)
+				((Section) this.sections.get(i)).setInProgress(false);
 			synchronized (this.client.pendingRequests) {
 				this.client.pendingRequests.remove(this);
 			}
 			if (this.parser != null)
 				this.parser.close();
+			if (this.listener != null)
+				this.listener.run();
 		}
+	}
+
+	public final void queueAll(List sections) {
+		for (Object section : sections)
+			prepare((Section) section, null);
+	}
+
+	/**
+	 * The listener runs once the fetch has ended.
+	 */
+	public final void setListener(Runnable listener) {
+		this.listener = listener;
 	}
 
 	@Override

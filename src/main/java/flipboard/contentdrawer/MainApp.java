@@ -385,4 +385,55 @@ public class MainApp extends FlapClient {
     public final void openUrl(User user, String url, ImageCallback callback) {
         new OpenUrlRequest(this, user).open(url, callback);
     }
+
+    // -- first run
+
+    /**
+     * The first-run screen's topics and services, from config.json's firstLaunch block; waits for
+     * the file up to 10 s when it has not arrived yet.
+     */
+    public final flipboard.c.FirstRunConfig loadFirstLaunchSections() throws java.io.IOException {
+        try {
+            getConfigLoader().waitUntil(System.currentTimeMillis() + 10000);
+        } catch (InterruptedException e) {
+            throw new java.io.InterruptedIOException();
+        }
+        if (!hasServerConfig()) {
+            throw new java.io.IOException("config.json not loaded");
+        }
+        return getServerConfig().firstLaunch;
+    }
+
+    /**
+     * A signed-in user gives way to one without a uid, who gets the first run's sections.
+     */
+    public final void switchToGuestUser() {
+        if (user.hasUid()) {
+            setUser(new User("0"));
+            resetSections();
+        }
+    }
+
+    /**
+     * The user has sections with items: later starts go to the home screen.
+     */
+    public final void completeFirstRun() {
+        settings.edit().putBoolean("do_first_launch", false).commit();
+    }
+
+    /**
+     * Takes back the sections of a first run that failed and opens its screen afresh.
+     */
+    public final void retryFirstRun() {
+        user.removeAllSections();
+        context.startActivity(new Intent().setClassName(context, "flipboard.activities.FirstRunActivity")
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
+    }
+
+    /**
+     * The address DetailActivity opens for a link of the config or of an item.
+     */
+    public final String getDetailUrl(flipboard.data.Converter link) {
+        return link.toString();
+    }
 }

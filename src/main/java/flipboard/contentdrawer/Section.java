@@ -98,11 +98,10 @@ public final class Section extends BaseModel implements SectionLike {
 
 	public Section(TwitterSource source, String title) {
 		this((SectionData) null);
-		this.data.remoteId = source.remoteId;
+		this.data.remoteId = source.id;
 		this.data.name = this.data.title = title;
-		// Service is assigned directly, without setService; googleReader stays false, which holds
-		// for "twitter".
-		this.data.service = "twitter";
+		// A first-run entry names no service: as for a missing one, the remote id stands for it.
+		setService(source.id);
 		this.data.image = source.image;
 		this.data.authorDisplayName = source.authorDisplayName;
 		this.data.authorUsername = source.authorUsername;

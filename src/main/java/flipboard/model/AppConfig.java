@@ -1,5 +1,6 @@
 package flipboard.model;
 
+import flipboard.c.FirstRunConfig;
 import flipboard.c.TwitterSource;
 import flipboard.data.Converter;
 
@@ -21,4 +22,6 @@ public class AppConfig {
     public Converter defaultRssCss;
     /** Topics by device model, maker, release, locale or "aphone". */
     public Map<String, List<TwitterSource>> categoriesByKey;
+    /** The first-run screen's topics and the services a new user gets. */
+    public FirstRunConfig firstLaunch;
 }

@@ -48,6 +48,8 @@ public class FeedItem {
 
     public String action;
     public Converter payload;
+    /** An alert item's more-info address. */
+    public Converter link;
     public Converter labelText;
     public boolean endOfFeed;
 

@@ -13,7 +13,7 @@ public class FeedTest extends ServerTest {
 		final CountDownLatch done = new CountDownLatch(1);
 		section.addObserver(new EventListener() {
 			public void onEvent(Object source, Object event, Object data) {
-				if (event == SectionEvent.END_UPDATE)
+				if (event == SectionEvent.IN_PROGRESS && Boolean.FALSE.equals(data))
 					done.countDown();
 			}
 		});

@@ -1,0 +1,12 @@
+package flipboard.c;
+
+import java.util.List;
+
+/**
+ * The config's firstLaunch block: the topics offered on the first-run screen and the services
+ * every new user gets.
+ */
+public class FirstRunConfig {
+    public List<TwitterSource> sources;
+    public List<TwitterSource> services;
+}
