@@ -17,6 +17,6 @@ class ContentDrawerAccountUpdateRunnable implements Runnable {
         // object must be a User with a "flipboard" account; a missing account throws
         // NullPointerException on the next line.
         Account account = ((User) this.object).getAccount("flipboard");
-        ((ContentDrawerView) this.listener.activity.flipper.getChildAt(0)).setAvatar(account.name, account.avatarUrl, account.screenName);
+        ((ContentDrawerView) this.listener.activity.flipper.getChildAt(0)).setAvatar(account.name, account.screenName, account.image);
     }
 }

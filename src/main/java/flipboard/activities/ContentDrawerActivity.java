@@ -13,10 +13,10 @@ import flipboard.io.AccountState;
 import flipboard.a.Analytics;
 import flipboard.app.R;
 import flipboard.data.Converter;
-import flipboard.content.Account;
+import flipboard.model.ConfigService;
 import flipboard.contentdrawer.MainApp;
 import flipboard.contentdrawer.Section;
-import flipboard.service.UserAccount;
+import flipboard.contentdrawer.Account;
 import flipboard.gui.ContentDrawer;
 import flipboard.gui.ContentDrawerView;
 import flipboard.gui.ContentDrawerViewFlipper;
@@ -64,7 +64,7 @@ public class ContentDrawerActivity extends FlipboardActivity {
         Object searchLog = DrawerSearchHandler.log;
         ContentDrawer contentDrawer = activity.drawer;
         activity.accountPanel = new DrawerSearchHandler(view);
-        UserAccount account = activity.mainApp.getUser().getAccount("flipboard");
+        Account account = activity.mainApp.getUser().getAccount("flipboard");
         Logger2 logger = ContentDrawerActivity.log;
         Object aobj[] = new Object[1];
         aobj[0] = account;
@@ -73,7 +73,7 @@ public class ContentDrawerActivity extends FlipboardActivity {
             view.setup(activity.getString(R.string.profile_placeholder_title), activity.getString(R.string.profile_placeholder_description), "flipboard_profile_placeholder_icon", list, activity.flipper, 1, activity.drawer);
         } else
         {
-            view.setup(account.name, account.description, account.imageUrl, list, activity.flipper, 1, activity.drawer);
+            view.setup(account.name, account.screenName, account.image, list, activity.flipper, 1, activity.drawer);
         }
         if(activity.flipper.getChildCount() == 0)
         {
@@ -121,7 +121,7 @@ public class ContentDrawerActivity extends FlipboardActivity {
             drawer.addCloseListener(new ContentDrawerCloseListener(this));
             flipper = (ContentDrawerViewFlipper)findViewById(R.id.content_drawer_flipper);
             // Keep the listener so onDestroy can remove the same instance.
-            mainApp.getDrawerState().addObserver(drawerListener=new ContentDrawerEventListener(this));
+            mainApp.getDrawerState().registerListener(drawerListener=new ContentDrawerEventListener(this));
             // State saved by onStop lives in MainApp so a new instance started without a bundle
             // can restore it. It is cleared after use so it is applied only once.
             if (savedInstanceState == null && mainApp.getDrawerState().isInitialized() && MainApp.instance.savedState != null)
@@ -195,7 +195,7 @@ public class ContentDrawerActivity extends FlipboardActivity {
                 if(flipper.getCurrentView() != null)
                 {
                     ContentDrawerView cdv = (ContentDrawerView)flipper.getCurrentView();
-                    cdv.openItem(mainApp.getDrawerState().getSections(), this, false, selectionToReturnTo, true);
+                    cdv.openItem(mainApp.getDrawerState().getTopLevel(), this, false, selectionToReturnTo, true);
                 }
             } else
             if(bundle != null && bundle.getBoolean(OPEN_IN_ACCOUNT_EXTRA, false))
@@ -212,11 +212,11 @@ public class ContentDrawerActivity extends FlipboardActivity {
                         flipper.setDisplayedChild(1);
                     } else
                     {
-                        Account account = MainApp.instance.getOrCreateService(Converter.fromString("flipboard"));
+                        ConfigService account = MainApp.instance.getOrCreateService(Converter.fromString("flipboard"));
                         ContentDrawerView cdv = (ContentDrawerView)flipper.getCurrentView();
                         ContentDrawerView section = cdv.createSectionView(account, null, account.sectionId);
                         Converter sectionId = account.sectionId;
-                        cdv.attachSectionView(section, account, null);
+                        cdv.fetchSection(section, account, null);
                         flipper.addView(section);
                         flipper.setDisplayedChild(1);
                     }
@@ -292,7 +292,7 @@ public class ContentDrawerActivity extends FlipboardActivity {
         super.onDestroy();
         // Matches the observer added in onCreate; without it the drawer state keeps a reference to
         // this finished activity.
-        mainApp.getDrawerState().removeObserver(drawerListener);
+        mainApp.getDrawerState().removeListener(drawerListener);
     }
 
     /**
@@ -366,7 +366,7 @@ public class ContentDrawerActivity extends FlipboardActivity {
         super.onPause();
     }
 
-    private void flushNavigationTracking()
+    void flushNavigationTracking()
     {
         if(usageEvent != null)
         {
@@ -395,7 +395,7 @@ public class ContentDrawerActivity extends FlipboardActivity {
         }
     }
 
-    public final void startServiceLogin(Account account)
+    public final void startServiceLogin(ConfigService account)
     {
         if(!AccountState.Connectivity.isConnected())
         {
@@ -403,17 +403,17 @@ public class ContentDrawerActivity extends FlipboardActivity {
             return;
         }
         Intent intent = new Intent(this, ServiceLoginActivity.class);
-        intent.putExtra("service", account.serviceId.toString());
-        recordSelection("Accounts", account.getName(), account.serviceId.toString(), account.getName());
+        intent.putExtra("service", account.id.toString());
+        recordSelection("Accounts", account.getName(), account.id.toString(), account.getName());
         drawer.close();
         startActivity(intent);
     }
 
-    public final void onAccountSelected(Account account)
+    public final void onAccountSelected(ConfigService account)
     {
         // The tap count carries over to the event that replaces the submitted one.
         int tapCount = usageEvent.get("tap") != null ? ((Integer)usageEvent.get("tap")).intValue() : 0;
-        recordSelection("Accounts", account.getName(), account.serviceId.toString(), account.getName());
+        recordSelection("Accounts", account.getName(), account.id.toString(), account.getName());
         flushNavigationTracking();
         startNavigationTracking(tapCount);
     }

@@ -32,7 +32,7 @@ class ContentDrawerEventListener implements EventListener {
                 }
                 return;
             case SERVICES_INVALIDATED: {
-                Logger2 log = SectionManager.log;
+                Logger2 log = SectionManager.LOG;
                 if (this.activity.flipper.getChildCount() > 0) {
                     this.activity.manager.runOnMainThread(new ContentDrawerServicesRefreshRunnable(this));
                     return;
@@ -46,8 +46,8 @@ class ContentDrawerEventListener implements EventListener {
                 this.activity.manager.runOnMainThread(new ContentDrawerAccountUpdateRunnable(this, object));
                 return;
             case FLIPBOARD_ACCOUNT_LOGGED_IN: {
-                Logger2 log = SectionManager.log;
-                ContentDrawerActivity.access$400(this.activity);
+                Logger2 log = SectionManager.LOG;
+                this.activity.flushNavigationTracking();
                 return;
             }
             default:

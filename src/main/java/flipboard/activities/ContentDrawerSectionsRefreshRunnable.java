@@ -2,7 +2,7 @@ package flipboard.activities;
 
 import flipboard.gui.ContentDrawerView;
 import flipboard.c.DrawerItem;
-import flipboard.model.Section;
+import flipboard.c.FolderItem;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ class ContentDrawerSectionsRefreshRunnable implements Runnable {
                 int i = 0;
                 // Finds the first item of type 3 whose category is "featured". The list must hold
                 // one; otherwise i reaches size and get(i) throws IndexOutOfBoundsException.
-                while (i < ((List) this.object).size() && (((DrawerItem) ((List) this.object).get(i)).getType() != 3 || ((Section) ((List) this.object).get(i)).category == null || !((Section) ((List) this.object).get(i)).category.equals("featured"))) {
+                while (i < ((List) this.object).size() && (((DrawerItem) ((List) this.object).get(i)).getType() != 3 || ((FolderItem) ((List) this.object).get(i)).id == null || !((FolderItem) ((List) this.object).get(i)).id.equals("featured"))) {
                     i++;
                 }
                 ((ContentDrawerView) this.listener.activity.flipper.getChildAt(1)).getAdapter().addItems(((DrawerItem) ((List) this.object).get(i)).getChildren());

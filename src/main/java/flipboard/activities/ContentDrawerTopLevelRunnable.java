@@ -18,6 +18,6 @@ class ContentDrawerTopLevelRunnable implements Runnable {
             this.listener.activity.flipper.removeAllViews();
             this.listener.activity.flipper.invalidate();
         }
-        ContentDrawerActivity.access$100(this.listener.activity, (List) this.object);
+        ContentDrawerActivity.showRootView(this.listener.activity, (List) this.object);
     }
 }

@@ -5,7 +5,7 @@ import flipboard.util.Logger;
 
 /**
  * Turns account events into sync events for the section manager. Section-list changes happen while
- * holding manager.lock.
+ * holding manager.sectionList.
  */
 final class AccountEventListener implements EventListener {
     final SectionManager manager;
@@ -15,75 +15,75 @@ final class AccountEventListener implements EventListener {
     }
 
     @Override
-    public final void eventCreated(Object sender, Object event, Object data) {
+    public final void onEvent(Object sender, Object event, Object data) {
         AccountEventType eventType = (AccountEventType) event;
         switch(eventType) {
             case RESET_SECTIONS:
-                Logger resetLogger = SectionManager.log;
+                Logger resetLogger = SectionManager.LOG;
                 // The old list is cleared before it is replaced, so any holder of the old
                 // reference also sees it empty.
-                synchronized(manager.lock) {
-                    manager.dirty = false;
-                    if(manager.state.sections != null) {
-                        manager.state.sections.clear();
+                synchronized(manager.sectionList) {
+                    manager.updatePending = false;
+                    if(manager.topLevel.children != null) {
+                        manager.topLevel.children.clear();
                     }
 
-                    manager.state.sections = manager.buildSectionList();
-                    if(manager.account != null) {
-                        SectionManager.removeAccountSections(manager, manager.account.id);
+                    manager.topLevel.children = manager.buildSectionList();
+                    if(manager.contentGuide != null) {
+                        SectionManager.access$200(manager, manager.contentGuide.services);
                     }
 
-                    manager.notifier.dispatch(SyncEvent.SECTIONS_RESET, null);
+                    manager.listeners.notifyObservers(SyncEvent.SECTIONS_RESET, null);
                 }
                 // a reset also rebuilds the section list and invalidates it
             case SECTIONS_CHANGED:
-                Logger changedLogger = SectionManager.log;
-                synchronized(manager.lock) {
-                    manager.dirty = false;
+                Logger changedLogger = SectionManager.LOG;
+                synchronized(manager.sectionList) {
+                    manager.updatePending = false;
                     // The list is cleared and refilled in place, so the same list object stays
                     // shared. Here state.sections must be non-null.
-                    manager.state.sections.clear();
-                    manager.state.sections.addAll(manager.buildSectionList());
-                    if(manager.account != null) {
-                        SectionManager.removeAccountSections(manager, manager.account.id);
+                    manager.topLevel.children.clear();
+                    manager.topLevel.children.addAll(manager.buildSectionList());
+                    if(manager.contentGuide != null) {
+                        SectionManager.access$200(manager, manager.contentGuide.services);
                     }
 
-                    manager.notifier.dispatch(SyncEvent.SECTIONS_INVALIDATED, manager.lock);
+                    manager.listeners.notifyObservers(SyncEvent.SECTIONS_INVALIDATED, manager.sectionList);
                 }
                 break;
             case ADD_ACCOUNT:
-                Logger addLogger = SectionManager.log;
-                // dirty is cleared through setDirty outside the lock. manager.account must be
+                Logger addLogger = SectionManager.LOG;
+                // updatePending is cleared outside the lock. manager.contentGuide must be
                 // non-null here, as it is used without a check.
-                manager.setDirty(false);
-                synchronized(manager.lock) {
-                    SectionManager.removeAccountSections(manager, manager.account.id);
-                    manager.notifier.dispatch(SyncEvent.SERVICES_INVALIDATED, manager.account);
+                manager.updatePending = false;
+                synchronized(manager.sectionList) {
+                    SectionManager.access$200(manager, manager.contentGuide.services);
+                    manager.listeners.notifyObservers(SyncEvent.SERVICES_INVALIDATED, manager.contentGuide);
                 }
                 break;
             case REMOVE_ACCOUNT:
-                Logger removeLogger = SectionManager.log;
-                synchronized(manager.lock) {
-                    // As when adding, manager.account must be non-null here.
-                    SectionManager.removeAccountSections(manager, manager.account.id);
-                    manager.notifier.dispatch(SyncEvent.SERVICES_INVALIDATED, manager.account);
+                Logger removeLogger = SectionManager.LOG;
+                synchronized(manager.sectionList) {
+                    // As when adding, manager.contentGuide must be non-null here.
+                    SectionManager.access$200(manager, manager.contentGuide.services);
+                    manager.listeners.notifyObservers(SyncEvent.SERVICES_INVALIDATED, manager.contentGuide);
                 }
                 break;
             default:
                 break;
             case FLIPBOARD_ACCOUNT_UPDATED:
-                Logger updatedLogger = SectionManager.log;
-                manager.notifier.dispatch(SyncEvent.FLIPBOARD_ACCOUNT_UPDATED, data);
+                Logger updatedLogger = SectionManager.LOG;
+                manager.listeners.notifyObservers(SyncEvent.FLIPBOARD_ACCOUNT_UPDATED, data);
                 break;
             case FLIPBOARD_ACCOUNT_CREATED:
-                Logger createdLogger = SectionManager.log;
+                Logger createdLogger = SectionManager.LOG;
                 // A created account is reported with the same event as an updated one.
-                manager.notifier.dispatch(SyncEvent.FLIPBOARD_ACCOUNT_UPDATED, data);
+                manager.listeners.notifyObservers(SyncEvent.FLIPBOARD_ACCOUNT_UPDATED, data);
                 break;
             case FLIPBOARD_ACCOUNT_LOGGED_IN:
-                Logger loggedInLogger = SectionManager.log;
-                manager.setDirty(false);
-                manager.notifier.dispatch(SyncEvent.FLIPBOARD_ACCOUNT_LOGGED_IN, data);
+                Logger loggedInLogger = SectionManager.LOG;
+                manager.updatePending = false;
+                manager.listeners.notifyObservers(SyncEvent.FLIPBOARD_ACCOUNT_LOGGED_IN, data);
                 break;
         }
     }

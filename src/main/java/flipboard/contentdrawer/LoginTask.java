@@ -1,6 +1,6 @@
 package flipboard.contentdrawer;
 
-import flipboard.model.Account;
+import flipboard.model.ConfigService;
 
 /**
  * Signs the user in to a service with a name and password.
@@ -8,12 +8,12 @@ import flipboard.model.Account;
 public final class LoginTask {
     final FlapClient client;
     final User user;
-    final Account account;
+    final ConfigService account;
     String email;
     String password;
     ErrorCallback callback;
 
-    LoginTask(FlapClient client, User user, Account account) {
+    LoginTask(FlapClient client, User user, ConfigService account) {
         this.client = client;
         this.user = user;
         this.account = account;

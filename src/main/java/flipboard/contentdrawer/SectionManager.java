@@ -32,6 +32,11 @@ public final class SectionManager
 
 	public static final flipboard.util.Logger2 LOG = flipboard.util.Logger2.getLogger("contentdrawerhandler"); 
 
+	/**
+	 * remote id given to the featured category
+	 */
+	static final flipboard.data.Converter FEATURED_ID = flipboard.data.Converter.valueOf("featured");
+
 	flipboard.util.DefaultServiceManager listeners;
 	
 	/**
@@ -43,10 +48,15 @@ public final class SectionManager
 	 * various indicators used to keep us from redundant loading
 	 */
 	boolean servicesLoaded, contentGuideLoaded, updatePending; 
+
+	/**
+	 * set once a drawer has been shown, so a later one may take up its saved pages
+	 */
+	boolean initialized;
 	
 	Context context;
 	
-	flipboard.model.TopLevelItem topLevel;
+	flipboard.c.FolderItem topLevel;
 	
 	/**
 	 * the social category built from the services
@@ -72,19 +82,19 @@ public final class SectionManager
 		User user = MainApp.instance.getUser();
 		boolean flipboardAdded = false;
 		boolean accountsHeaderAdded = false;
-		for (flipboard.model.Account service : (List<flipboard.model.Account>) services) {
-			ServiceAccount account = user.getAccount(service.sourceId.toString());
+		for (flipboard.model.ConfigService service : (List<flipboard.model.ConfigService>) services) {
+			Account account = user.getAccount(service.id.toString());
 			if (account != null) {
-				flipboard.model.Account item = service.copy();
-				item.image = flipboard.data.Converter.valueOf(account.avatarUrl);
-				item.title = flipboard.data.Converter.valueOf(account.displayName);
-				item.subtitle = flipboard.data.Converter.valueOf(account.description);
+				flipboard.model.ConfigService item = service.copy();
+				item.image = flipboard.data.Converter.valueOf(account.image);
+				item.title = flipboard.data.Converter.valueOf(account.name);
+				item.subtitle = flipboard.data.Converter.valueOf(account.screenName);
 				// Only the first flipboard account goes first, with its own header at index 0 and
 				// the item at index 1, ahead of the connected accounts header.
 				if (!flipboardAdded && account.service.equals("flipboard")) {
 					items.add(0, new flipboard.model.HeaderItem(flipboard.data.Converter.valueOf(manager.context.getString(flipboard.app.R.string.flipboardTitle)), null));
 					items.add(1, item);
-					if (account.avatarUrl == null)
+					if (account.image == null)
 						item.image = flipboard.data.Converter.valueOf("avatar_default");
 					remaining.remove(service);
 					flipboardAdded = true;
@@ -100,7 +110,7 @@ public final class SectionManager
 			}
 			// A flipboard service with no user account still goes first. Here the service object
 			// itself is edited, not a copy, and gets the localized name and description.
-			if (!flipboardAdded && service.sourceId.equals("flipboard")) {
+			if (!flipboardAdded && service.id.equals("flipboard")) {
 				remaining.remove(service);
 				items.add(0, new flipboard.model.HeaderItem(flipboard.data.Converter.valueOf(manager.context.getString(flipboard.app.R.string.flipboardTitle)), null));
 				service.subtitle = flipboard.data.Converter.valueOf(manager.context.getString(flipboard.app.R.string.flipboardDescription));
@@ -154,7 +164,7 @@ public final class SectionManager
 		this.context = context;
 		listeners = new flipboard.util.DefaultServiceManager(this);
 		sectionList = Collections.synchronizedList(new ArrayList());
-		topLevel = new flipboard.model.TopLevelItem();
+		topLevel = new flipboard.c.FolderItem();
 		MainApp.instance.addListener(new AccountEventListener(this));
 	}
 	
@@ -205,8 +215,8 @@ public final class SectionManager
 		if (sectionList.size() > 0 && sectionList.get(0) != null)
 			sectionList.remove(0);
 		
-		topLevel = new flipboard.model.TopLevelItem();
-		topLevel.key = favoritesSectionKey;
+		topLevel = new flipboard.c.FolderItem();
+		topLevel.id = favoritesSectionKey.toString();
 		topLevel.title = flipboard.data.Converter.valueOf(context.getString(flipboard.app.R.string.favoritesTitle));
 		topLevel.image = featuredKey;
 		topLevel.children = buildSectionList();
@@ -267,7 +277,7 @@ public final class SectionManager
 		flipboard.model.TwitterUser util = null;
 		for (Section section: sections) {
 			util = new flipboard.model.TwitterUser();
-			util.sourceId = section.getKey();
+			util.remoteId = flipboard.data.Converter.valueOf(section.getKey());
 			util.title = flipboard.data.Converter.valueOf(section.getTitle());
 			util.description = flipboard.data.Converter.valueOf(section.getImage());
 			sectionSItems.add(util);
@@ -287,16 +297,16 @@ public final class SectionManager
 		if (!s.getMeta().placeholder)
 			return;
 		Iterator iter = guide.getChildren().iterator();
-		flipboard.model.Account account;
+		flipboard.model.ConfigService account;
 		while (iter.hasNext()) {
 			Object o = iter.next();
-			if (o instanceof flipboard.model.Account) {
-				account = (flipboard.model.Account)o;
-				if (account.sourceId.equals(s.getSectionId())) {
+			if (o instanceof flipboard.model.ConfigService) {
+				account = (flipboard.model.ConfigService)o;
+				if (account.id.equals(s.getSectionId())) {
 					Iterator topIter = topList.iterator();
 					while (topIter.hasNext()) {
 						Object n = topIter.next();
-						if (n instanceof flipboard.model.TwitterUser && ((flipboard.model.TwitterUser)n).getLabel() == null && ((flipboard.model.TwitterUser)n).sourceId.equals(s.getSectionId()))
+						if (n instanceof flipboard.model.TwitterUser && ((flipboard.model.TwitterUser)n).getLabel() == null && ((flipboard.model.TwitterUser)n).remoteId.equals(s.getSectionId()))
 							((flipboard.model.TwitterUser)n).description = flipboard.data.Converter.valueOf(account.getDescription());
 					}
 				}
@@ -311,6 +321,14 @@ public final class SectionManager
 		return topLevel;
 	}
 	
+	public final boolean isInitialized() {
+		return initialized;
+	}
+
+	public final void setInitialized(boolean value) {
+		initialized = value;
+	}
+
 	public final boolean isEnabled()	{
 		return enabled;
 	}

@@ -9,27 +9,27 @@ final class SectionsLoaderThread extends Thread {
 
     @Override
     public final void run() {
-        this.loader.loadInitial();
-        synchronized (this.loader.sections) {
+        this.loader.resetTopLevel();
+        synchronized (this.loader.sectionList) {
             // Waits until both the sections and the services callbacks set their flags; each
             // notifies on this list, on parse failure too. An interrupt is swallowed and waiting
             // continues.
-            while (!this.loader.sectionsReady || !this.loader.servicesReady) {
+            while (!this.loader.contentGuideLoaded || !this.loader.servicesLoaded) {
                 try {
-                    this.loader.sections.wait();
+                    this.loader.sectionList.wait();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
             }
 
-            if (this.loader.sections != null) {
-                this.loader.listener.dispatch(SyncEvent.TOPLEVEL_INVALIDATED, this.loader.sections);
+            if (this.loader.sectionList != null) {
+                this.loader.listeners.notifyObservers(SyncEvent.TOPLEVEL_INVALIDATED, this.loader.sectionList);
             }
         }
         // Saves only if no callback has already saved.
-        if (!this.loader.loaded) {
-            this.loader.saveSections(this.loader.sections);
-            this.loader.loaded = true;
+        if (!this.loader.updatePending) {
+            SectionManager.access$600(this.loader, this.loader.sectionList);
+            this.loader.updatePending = true;
         }
     }
 }

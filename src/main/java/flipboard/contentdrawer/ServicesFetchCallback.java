@@ -18,35 +18,36 @@ final class ServicesFetchCallback implements FetchCallback {
         // Null data still releases the waiting loader thread, then a parse failure is reported and
         // the method returns without throwing.
         if (data == null) {
-            loader.servicesReady = true;
-            synchronized (loader.sections) {
-                loader.sections.notify();
+            loader.servicesLoaded = true;
+            synchronized (loader.sectionList) {
+                loader.sectionList.notify();
             }
             RuntimeException sourceException = new RuntimeException("data is null for " + url);
             Logger2.reporter.error(sourceException);
-            loader.listener.dispatch(SyncEvent.FAIL_PARSE_SERVICES, sourceException);
+            loader.listeners.notifyObservers(SyncEvent.FAIL_PARSE_SERVICES, sourceException);
             return;
         }
 
         BinaryReader reader = null;
         try {
-            loader.servicesReady = false;
+            loader.servicesLoaded = false;
 
             reader = new BinaryReader(data);
-            loader.servicesResponse = reader.readServices();
-            loader.applyServices(loader.servicesResponse.services);
-            // The parsed services are applied to the loader first, then merged into the app's
-            // sections response.
-            SectionManager.updateServices(loader.app.sectionsResponse, loader.servicesResponse);
+            loader.contentGuide = reader.readServices();
+            MainApp.instance.setServices(loader.contentGuide.services);
+            SectionManager.access$200(loader, loader.contentGuide.services);
+            // The parsed services are applied to the loader first, then their descriptions to the
+            // favorites.
+            SectionManager.access$300(loader.topLevel.children, loader.contentGuide);
         } catch (IOException e1) {
             Logger2.reporter.error("failed to parse services.json: %-E", e1);
             // A parse failure still releases the waiting loader thread before the event is sent
             // and the exception rethrown.
-            loader.servicesReady = true;
-            synchronized (loader.sections) {
-                loader.sections.notify();
+            loader.servicesLoaded = true;
+            synchronized (loader.sectionList) {
+                loader.sectionList.notify();
             }
-            loader.listener.dispatch(SyncEvent.FAIL_PARSE_SERVICES, e1);
+            loader.listeners.notifyObservers(SyncEvent.FAIL_PARSE_SERVICES, e1);
             throw e1;
         }
     }
@@ -54,12 +55,12 @@ final class ServicesFetchCallback implements FetchCallback {
     @Override
     public final void onError(String response) {
         SectionManager.LOG.warning("fail loading services: %s", response);
-        loader.listener.dispatch(SyncEvent.FAIL_FETCH_SERVICES, response);
+        loader.listeners.notifyObservers(SyncEvent.FAIL_FETCH_SERVICES, response);
     }
 
     @Override
     public final void onMaintenance(String response) {
         SectionManager.LOG.warning("fail loading services, maintenance: %s", response);
-        loader.listener.dispatch(SyncEvent.FAIL_FETCH_SERVICES, response);
+        loader.listeners.notifyObservers(SyncEvent.FAIL_FETCH_SERVICES, response);
     }
 }

@@ -1,7 +1,7 @@
 package flipboard.contentdrawer;
 
 import flipboard.data.Converter;
-import flipboard.model.Account;
+import flipboard.model.ConfigService;
 
 /**
  * Shares to a service account, in the background.
@@ -9,7 +9,7 @@ import flipboard.model.Account;
 public final class ShareTask {
     final FlapClient client;
     final User user;
-    Account account;
+    ConfigService account;
     Converter data;
     ActionCallback callback;
 
@@ -18,7 +18,7 @@ public final class ShareTask {
         this.user = user;
     }
 
-    final ShareTask share(Account account, Converter data, ActionCallback callback) {
+    final ShareTask share(ConfigService account, Converter data, ActionCallback callback) {
         this.account = account;
         this.data = data;
         this.callback = callback;

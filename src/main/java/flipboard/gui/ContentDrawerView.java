@@ -27,10 +27,10 @@ import flipboard.b.ApiResponse;
 import flipboard.data.Converter;
 import flipboard.c.DirectoryItem;
 import flipboard.c.DrawerItem;
-import flipboard.model.FeedItem;
+import flipboard.model.TwitterUser;
 import flipboard.c.FolderItem;
 import flipboard.c.SearchResultItem;
-import flipboard.c.ServiceItem;
+import flipboard.model.ConfigService;
 import flipboard.contentdrawer.Account;
 import flipboard.contentdrawer.MainApp;
 import flipboard.contentdrawer.Section;
@@ -63,7 +63,7 @@ public class ContentDrawerView extends RelativeLayout
     public int mode;
     ContentDrawerViewFlipper flipper;
     ContentDrawer drawer;
-    ServiceItem section;
+    ConfigService section;
     /**
      * Key of the next page to load. Null means there is no further page, or a load is already
      * running.
@@ -83,7 +83,7 @@ public class ContentDrawerView extends RelativeLayout
     /**
      * Paging is wired only when both a section and a next-page key are given.
      */
-    public final void setSection(ServiceItem serviceitem, Converter converter)
+    public final void setSection(ConfigService serviceitem, Converter converter)
     {
         section = serviceitem;
         nextPage = converter;
@@ -200,8 +200,8 @@ public class ContentDrawerView extends RelativeLayout
         activity.incrementTapCount();
         if (item.getItems() != null)
         {
-            ContentDrawerView contentdrawerview = (ContentDrawerView)View.inflate(context, R.layout.contentDrawerView, null);
-            ((FLActionBar)contentdrawerview.findViewById(R.id.actionBar)).showBackButton(true, true);
+            ContentDrawerView contentdrawerview = (ContentDrawerView)View.inflate(context, R.layout.content_drawer_list_sub, null);
+            ((FLActionBar)contentdrawerview.findViewById(R.id.action_bar)).setUpButtonVisible(true, true);
             int j;
             // Subfolders of a mode 3 page stay in mode 3 and others get 0, except the "featured"
             // folder (type 3 is a folder), which gets 2.
@@ -221,9 +221,9 @@ public class ContentDrawerView extends RelativeLayout
             {
                 FolderItem folder = (FolderItem)item;
                 // Only the favorites folder gets the action button and the list edit listener.
-                if (folder.id != null && folder.id.equals(ContentDrawerActivity.favoritesSectionId))
+                if (folder.id != null && ContentDrawerActivity.favoritesSectionId.equals(folder.id))
                 {
-                    Button button = (Button)contentdrawerview.findViewById(R.id.actionButton);
+                    Button button = (Button)contentdrawerview.findViewById(R.id.edit_button);
                     if (button != null)
                     {
                         button.setVisibility(0);
@@ -261,25 +261,25 @@ public class ContentDrawerView extends RelativeLayout
 
             case 5:
             {
-                ServiceItem serviceitem = (ServiceItem)item;
+                ConfigService serviceitem = (ConfigService)item;
                 // The service opens directly when the user has an account for it. Otherwise
                 // flipboard shows its own login page and other services start their login.
-                if (MainApp.instance.getUser().getAccount(serviceitem.serviceId.toString()) != null)
+                if (MainApp.instance.getUser().getAccount(serviceitem.id.toString()) != null)
                 {
                     activity.onAccountSelected(serviceitem);
                     openSection(serviceitem, serviceitem.title, null);
                     return;
                 }
-                if (serviceitem.serviceId.toString().equals("flipboard"))
+                if (serviceitem.id.toString().equals("flipboard"))
                 {
-                    Logger2 logger2 = SectionManager.log;
-                    View view = View.inflate(getContext(), R.layout.flipboardLoginView, null);
-                    ((FLActionBar)view.findViewById(R.id.actionBar)).showBackButton(true, true);
+                    Logger2 logger2 = SectionManager.LOG;
+                    View view = View.inflate(getContext(), R.layout.content_drawer_login, null);
+                    ((FLActionBar)view.findViewById(R.id.action_bar)).setUpButtonVisible(true, true);
                     showView((ContentDrawerView)view);
                     return;
                 } else
                 {
-                    Logger2 logger2 = SectionManager.log;
+                    Logger2 logger2 = SectionManager.LOG;
                     activity.startServiceLogin(serviceitem);
                     return;
                 }
@@ -341,7 +341,7 @@ public class ContentDrawerView extends RelativeLayout
                         group.parent.children.add((DrawerItem)group.items.get(k));
                     }
 
-                    group.parent.children.add(group.parent);
+                    ((ContentDrawerAdapter)listView.getAdapter()).notifyDataSetChanged();
                 }
                 return;
             }
@@ -353,10 +353,10 @@ public class ContentDrawerView extends RelativeLayout
      * The title falls back from the converter text to this page's title. The follow button appears
      * only when no page key is given.
      */
-    public final ContentDrawerView createSectionView(ServiceItem serviceitem, Converter converter, Converter converter1)
+    public final ContentDrawerView createSectionView(ConfigService serviceitem, Converter converter, Converter converter1)
     {
-        ContentDrawerView contentdrawerview = (ContentDrawerView)View.inflate(getContext(), R.layout.contentDrawerView, null);
-        ((FLActionBar)contentdrawerview.findViewById(R.id.actionBar)).showBackButton(true, true);
+        ContentDrawerView contentdrawerview = (ContentDrawerView)View.inflate(getContext(), R.layout.content_drawer_list_sub, null);
+        ((FLActionBar)contentdrawerview.findViewById(R.id.action_bar)).setUpButtonVisible(true, true);
         String s;
         if (converter != null)
         {
@@ -374,7 +374,7 @@ public class ContentDrawerView extends RelativeLayout
         contentdrawerview.showMessageResource(R.string.loadingMessage, true);
         if (converter1 == null)
         {
-            Button button = (Button)contentdrawerview.findViewById(R.id.actionButton);
+            Button button = (Button)contentdrawerview.findViewById(R.id.edit_button);
             if (button != null)
             {
                 button.setVisibility(0);
@@ -385,7 +385,7 @@ public class ContentDrawerView extends RelativeLayout
         return contentdrawerview;
     }
 
-    public final void fetchSection(ContentDrawerView contentdrawerview, ServiceItem serviceitem, Converter converter)
+    public final void fetchSection(ContentDrawerView contentdrawerview, ConfigService serviceitem, Converter converter)
     {
         User user = MainApp.instance.getUser();
         MainApp.instance.getBaseInstance().share(user, serviceitem, converter, new FollowCallback(this, contentdrawerview, serviceitem));
@@ -394,7 +394,7 @@ public class ContentDrawerView extends RelativeLayout
     /**
      * The page is shown before the fetch, so the loading message is visible while waiting.
      */
-    public final void openSection(ServiceItem serviceitem, Converter converter, Converter converter1)
+    public final void openSection(ConfigService serviceitem, Converter converter, Converter converter1)
     {
         ContentDrawerView contentdrawerview = createSectionView(serviceitem, converter, converter1);
         showView(contentdrawerview);
@@ -533,7 +533,7 @@ public class ContentDrawerView extends RelativeLayout
         {
             if (item.getType() == 4)
             {
-                return String.valueOf(((FeedItem)item).remoteId);
+                return String.valueOf(((TwitterUser)item).remoteId);
             }
             if (item.getType() == 8)
             {
@@ -558,7 +558,7 @@ public class ContentDrawerView extends RelativeLayout
         }
         if (item.getType() == 4)
         {
-            return new Section((FeedItem)item);
+            return new Section((TwitterUser)item);
         }
         if (item.getType() == 8 && ((DirectoryItem)item).type.equals("feed"))
         {

@@ -22,7 +22,9 @@ import flipboard.b.ApiResponse;
 import flipboard.c.SectionData;
 import flipboard.contentdrawer.SectionMeta;
 import flipboard.data.Converter;
+import flipboard.model.ContentGuide;
 import flipboard.model.FeedItem;
+import flipboard.model.SectionList;
 import flipboard.model.SectionsResponse;
 import flipboard.model.SectionsResponse2;
 
@@ -74,6 +76,21 @@ public final class BinaryReader implements Closeable {
 
     public SectionsResponse readSectionsResponse() throws IOException {
         return read(SectionsResponse.class);
+    }
+
+    public SectionList readSectionList() throws IOException {
+        return read(SectionList.class);
+    }
+
+    public ContentGuide readServices() throws IOException {
+        return read(ContentGuide.class);
+    }
+
+    /**
+     * Binds a value already parsed, such as a map of a reply, to the model class asked for.
+     */
+    public static <T> T convert(Object value, Class<T> type) {
+        return GSON.fromJson(GSON.toJsonTree(value), type);
     }
 
     private <T> T read(Type type) throws IOException {

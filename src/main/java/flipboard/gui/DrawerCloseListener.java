@@ -1,0 +1,10 @@
+package flipboard.gui;
+
+/**
+ * Told when the drawer has come to rest closed.
+ */
+public interface DrawerCloseListener
+{
+
+    void onClosed();
+}

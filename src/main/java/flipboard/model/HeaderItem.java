@@ -1,0 +1,23 @@
+package flipboard.model;
+
+import flipboard.data.Converter;
+
+import java.util.List;
+
+/**
+ * A heading row; the entries under it, if any, follow it in the list.
+ */
+public final class HeaderItem extends SectionItem
+{
+
+    public HeaderItem(Converter converter, List list)
+    {
+        title = converter;
+        children = list;
+    }
+
+    public final int getType()
+    {
+        return 6;
+    }
+}
