@@ -13,7 +13,7 @@ import flipboard.io.AccountState;
 import flipboard.a.Analytics;
 import flipboard.app.R;
 import flipboard.data.Converter;
-import flipboard.model.ConfigService;
+import flipboard.model.ServiceInfo;
 import flipboard.contentdrawer.MainApp;
 import flipboard.contentdrawer.Section;
 import flipboard.contentdrawer.Account;
@@ -212,7 +212,7 @@ public class ContentDrawerActivity extends FlipboardActivity {
                         flipper.setDisplayedChild(1);
                     } else
                     {
-                        ConfigService account = MainApp.instance.getOrCreateService(Converter.fromString("flipboard"));
+                        ServiceInfo account = MainApp.instance.getOrCreateService(Converter.fromString("flipboard"));
                         ContentDrawerView cdv = (ContentDrawerView)flipper.getCurrentView();
                         ContentDrawerView section = cdv.createSectionView(account, null, account.sectionId);
                         Converter sectionId = account.sectionId;
@@ -395,7 +395,7 @@ public class ContentDrawerActivity extends FlipboardActivity {
         }
     }
 
-    public final void startServiceLogin(ConfigService account)
+    public final void startServiceLogin(ServiceInfo account)
     {
         if(!AccountState.Connectivity.isConnected())
         {
@@ -409,7 +409,7 @@ public class ContentDrawerActivity extends FlipboardActivity {
         startActivity(intent);
     }
 
-    public final void onAccountSelected(ConfigService account)
+    public final void onAccountSelected(ServiceInfo account)
     {
         // The tap count carries over to the event that replaces the submitted one.
         int tapCount = usageEvent.get("tap") != null ? ((Integer)usageEvent.get("tap")).intValue() : 0;

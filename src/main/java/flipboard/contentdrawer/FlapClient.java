@@ -24,7 +24,7 @@ import org.apache.http.protocol.BasicHttpContext;
 import org.apache.http.protocol.HttpContext;
 
 import flipboard.data.Converter;
-import flipboard.model.ConfigService;
+import flipboard.model.ServiceInfo;
 import flipboard.model.FeedItem;
 import flipboard.model.SectionsResponse2;
 import flipboard.io.Connectivity;
@@ -194,7 +194,7 @@ public class FlapClient {
         return buildUserUrl("/v1/users/services", user, "loginService", accountType);
     }
 
-    public final LoginTask login2(User user, ConfigService account, String email, String password, ErrorCallback callback) {
+    public final LoginTask login2(User user, ServiceInfo account, String email, String password, ErrorCallback callback) {
         return new LoginTask(this, user, account).login(email, password, callback);
     }
 
@@ -265,11 +265,11 @@ public class FlapClient {
         return new FetchPageTask(this, user, section, item).fetch(callback);
     }
 
-    public final void share(User user, ConfigService targetSection, Converter data, ActionCallback callback) {
+    public final void share(User user, ServiceInfo targetSection, Converter data, ActionCallback callback) {
         new ShareRequest(this, user).share(targetSection.id, data, callback);
     }
 
-    public final ShareTask shareAsync(User user, ConfigService targetAccount, Converter data, ActionCallback callback) {
+    public final ShareTask shareAsync(User user, ServiceInfo targetAccount, Converter data, ActionCallback callback) {
         return new ShareTask(this, user).share(targetAccount, data, callback);
     }
 

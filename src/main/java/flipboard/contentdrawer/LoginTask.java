@@ -1,17 +1,17 @@
 package flipboard.contentdrawer;
 
-import flipboard.model.ConfigService;
+import flipboard.model.ServiceInfo;
 
 /**
  * Signs the user in to a service that takes a username and password in the app (login type
  * "native"); the answer is a SectionsResponse as for the app's own sign-in.
  */
 public final class LoginTask extends FlapRequest2 {
-	final ConfigService account;
+	final ServiceInfo account;
 	String username;
 	String password;
 
-	LoginTask(FlapClient client, User user, ConfigService account) {
+	LoginTask(FlapClient client, User user, ServiceInfo account) {
 		super(client, user);
 		this.account = account;
 	}

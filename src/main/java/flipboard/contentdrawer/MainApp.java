@@ -20,7 +20,7 @@ import org.apache.http.impl.client.BasicCookieStore;
 
 import flipboard.data.Converter;
 import flipboard.io.Connectivity;
-import flipboard.model.ConfigService;
+import flipboard.model.ServiceInfo;
 import flipboard.settings.Settings;
 import flipboard.util.AndroidUtil;
 import flipboard.util.DefaultServiceManager;
@@ -219,9 +219,9 @@ public class MainApp extends FlapClient {
     /**
      * An unknown service gets an empty description.
      */
-    public final ConfigService getServiceInfo(Converter service) {
-        ConfigService info = (ConfigService) services.get(Converter.asString(service));
-        return info != null ? info : new ConfigService();
+    public final ServiceInfo getServiceInfo(Converter service) {
+        ServiceInfo info = (ServiceInfo) services.get(Converter.asString(service));
+        return info != null ? info : new ServiceInfo();
     }
 
     /**

@@ -6,11 +6,10 @@ import java.util.Map;
 
 import org.apache.http.client.methods.HttpGet;
 
-import com.google.gson.Gson;
-
 import flipboard.a.RequestException;
 import flipboard.b.ApiResponse;
-import flipboard.c.TocSectionDescriptor;
+import flipboard.c.SearchResultItem;
+import flipboard.io.BinaryReader;
 
 /**
  * Searches the server for sections; each hit goes to the callback as it is read.
@@ -34,9 +33,8 @@ public final class SearchTask extends ApiRequest {
 	protected final void execute() {
 		try {
 			ApiResponse result = send(new HttpGet(this.client.buildUserUrl("/v1/social/search", this.user, "q", this.query)));
-			Gson gson = new Gson();
 			for (Map hit : (List<Map>) result.get("result"))
-				this.callback.onResult(gson.fromJson(gson.toJsonTree(hit), TocSectionDescriptor.class));
+				this.callback.onResult(BinaryReader.convert(hit, SearchResultItem.class));
 			this.callback.onComplete();
 		} catch (RequestException e) {
 			this.callback.onError(e);

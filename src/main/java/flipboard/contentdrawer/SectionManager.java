@@ -82,10 +82,10 @@ public final class SectionManager
 		User user = MainApp.instance.getUser();
 		boolean flipboardAdded = false;
 		boolean accountsHeaderAdded = false;
-		for (flipboard.model.ConfigService service : (List<flipboard.model.ConfigService>) services) {
+		for (flipboard.model.ServiceInfo service : (List<flipboard.model.ServiceInfo>) services) {
 			Account account = user.getAccount(service.id.toString());
 			if (account != null) {
-				flipboard.model.ConfigService item = service.copy();
+				flipboard.model.ServiceInfo item = service.copy();
 				item.image = flipboard.data.Converter.valueOf(account.image);
 				item.title = flipboard.data.Converter.valueOf(account.name);
 				item.subtitle = flipboard.data.Converter.valueOf(account.screenName);
@@ -297,11 +297,11 @@ public final class SectionManager
 		if (!s.getMeta().placeholder)
 			return;
 		Iterator iter = guide.getChildren().iterator();
-		flipboard.model.ConfigService account;
+		flipboard.model.ServiceInfo account;
 		while (iter.hasNext()) {
 			Object o = iter.next();
-			if (o instanceof flipboard.model.ConfigService) {
-				account = (flipboard.model.ConfigService)o;
+			if (o instanceof flipboard.model.ServiceInfo) {
+				account = (flipboard.model.ServiceInfo)o;
 				if (account.id.equals(s.getSectionId())) {
 					Iterator topIter = topList.iterator();
 					while (topIter.hasNext()) {

@@ -8,14 +8,14 @@ import com.google.gson.Gson;
 
 import flipboard.a.RequestException;
 import flipboard.data.Converter;
-import flipboard.model.ConfigService;
+import flipboard.model.ServiceInfo;
 import flipboard.model.ShareTargetResponse;
 
 /**
  * Gets the places of an account's service that a post can be shared to.
  */
 public final class ShareTask extends ApiRequest {
-	ConfigService account;
+	ServiceInfo account;
 	Converter pageKey;
 	ActionCallback callback;
 
@@ -23,7 +23,7 @@ public final class ShareTask extends ApiRequest {
 		super(client, user);
 	}
 
-	final ShareTask share(ConfigService account, Converter pageKey, ActionCallback callback) {
+	final ShareTask share(ServiceInfo account, Converter pageKey, ActionCallback callback) {
 		this.account = account;
 		this.pageKey = pageKey;
 		this.callback = callback;

@@ -30,7 +30,7 @@ import flipboard.c.DrawerItem;
 import flipboard.model.TwitterUser;
 import flipboard.c.FolderItem;
 import flipboard.c.SearchResultItem;
-import flipboard.model.ConfigService;
+import flipboard.model.ServiceInfo;
 import flipboard.contentdrawer.Account;
 import flipboard.contentdrawer.MainApp;
 import flipboard.contentdrawer.Section;
@@ -63,7 +63,7 @@ public class ContentDrawerView extends RelativeLayout
     public int mode;
     ContentDrawerViewFlipper flipper;
     ContentDrawer drawer;
-    ConfigService section;
+    ServiceInfo section;
     /**
      * Key of the next page to load. Null means there is no further page, or a load is already
      * running.
@@ -83,7 +83,7 @@ public class ContentDrawerView extends RelativeLayout
     /**
      * Paging is wired only when both a section and a next-page key are given.
      */
-    public final void setSection(ConfigService serviceitem, Converter converter)
+    public final void setSection(ServiceInfo serviceitem, Converter converter)
     {
         section = serviceitem;
         nextPage = converter;
@@ -261,7 +261,7 @@ public class ContentDrawerView extends RelativeLayout
 
             case 5:
             {
-                ConfigService serviceitem = (ConfigService)item;
+                ServiceInfo serviceitem = (ServiceInfo)item;
                 // The service opens directly when the user has an account for it. Otherwise
                 // flipboard shows its own login page and other services start their login.
                 if (MainApp.instance.getUser().getAccount(serviceitem.id.toString()) != null)
@@ -353,7 +353,7 @@ public class ContentDrawerView extends RelativeLayout
      * The title falls back from the converter text to this page's title. The follow button appears
      * only when no page key is given.
      */
-    public final ContentDrawerView createSectionView(ConfigService serviceitem, Converter converter, Converter converter1)
+    public final ContentDrawerView createSectionView(ServiceInfo serviceitem, Converter converter, Converter converter1)
     {
         ContentDrawerView contentdrawerview = (ContentDrawerView)View.inflate(getContext(), R.layout.content_drawer_list_sub, null);
         ((FLActionBar)contentdrawerview.findViewById(R.id.action_bar)).setUpButtonVisible(true, true);
@@ -385,7 +385,7 @@ public class ContentDrawerView extends RelativeLayout
         return contentdrawerview;
     }
 
-    public final void fetchSection(ContentDrawerView contentdrawerview, ConfigService serviceitem, Converter converter)
+    public final void fetchSection(ContentDrawerView contentdrawerview, ServiceInfo serviceitem, Converter converter)
     {
         User user = MainApp.instance.getUser();
         MainApp.instance.getBaseInstance().share(user, serviceitem, converter, new FollowCallback(this, contentdrawerview, serviceitem));
@@ -394,7 +394,7 @@ public class ContentDrawerView extends RelativeLayout
     /**
      * The page is shown before the fetch, so the loading message is visible while waiting.
      */
-    public final void openSection(ConfigService serviceitem, Converter converter, Converter converter1)
+    public final void openSection(ServiceInfo serviceitem, Converter converter, Converter converter1)
     {
         ContentDrawerView contentdrawerview = createSectionView(serviceitem, converter, converter1);
         showView(contentdrawerview);

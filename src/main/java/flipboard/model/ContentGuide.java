@@ -11,5 +11,5 @@ import java.util.List;
 public final class ContentGuide extends FolderItem
 {
 
-    public List<ConfigService> services;
+    public List<ServiceInfo> services;
 }
