@@ -204,7 +204,7 @@ public class ContentDrawerActivity extends FlipboardActivity {
                 flipper.setOutAnimation(null);
                 flipper.reset();
                 if(flipper.getCurrentView() != null)
-                    if(MainApp.instance.getUser().isAnonymous())
+                    if(MainApp.instance.getUser().hasNoFlipboardAccount())
                     {
                         View accountFragmentContent = View.inflate(this, R.layout.content_drawer_login, null);
                         ((FLActionBar)accountFragmentContent.findViewById(R.id.action_bar)).setUpButtonVisible(true, true);

@@ -40,7 +40,7 @@ class ContentDrawerEventListener implements EventListener {
                 return;
             }
             case SECTIONS_RESET:
-                this.activity.manager.getFeedSync().reset();
+                this.activity.manager.getDrawerState().resetTopLevel();
                 return;
             case FLIPBOARD_ACCOUNT_UPDATED:
                 this.activity.manager.runOnMainThread(new ContentDrawerAccountUpdateRunnable(this, object));

@@ -357,10 +357,10 @@ public final class SectionManager
 				item = (flipboard.model.SectionItem)iter.next();
 				if (item.getType() == 4) {
 					if (((flipboard.model.TwitterUser)item).cover != null && ((flipboard.model.TwitterUser)item).cover.key != null) {
-						flipboard.io.CacheEntry entry = MainApp.instance.getLogManager().getCacheEntry(((flipboard.model.TwitterUser)item).cover.key.toString());
+						flipboard.io.CacheEntry entry = MainApp.instance.getLogManager().load(((flipboard.model.TwitterUser)item).cover.key.toString());
 						((flipboard.model.TwitterUser)item).cover.cacheEntry = entry;
 						if (((flipboard.model.TwitterUser)item).cover.isPair() && ((flipboard.model.CoverGroup)((flipboard.model.TwitterUser)item).cover).pair != null) {
-							entry = MainApp.instance.getLogManager().getCacheEntry(((flipboard.model.CoverGroup)((flipboard.model.TwitterUser)item).cover).pair.key.toString());
+							entry = MainApp.instance.getLogManager().load(((flipboard.model.CoverGroup)((flipboard.model.TwitterUser)item).cover).pair.key.toString());
 							((flipboard.model.CoverGroup)((flipboard.model.TwitterUser)item).cover).pair.cacheEntry = entry;
 						}
 					}
