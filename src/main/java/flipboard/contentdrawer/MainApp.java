@@ -267,4 +267,122 @@ public class MainApp extends FlapClient {
     public final void loadFile(String name, FetchCallback callback) {
         new LoadFileRequest(this, user, name, callback).start();
     }
+
+    // -- reading a section
+
+    /**
+     * Typefaces by the names layouts and styles use; a name not here gives the default typeface.
+     */
+    public static final Map typefaceByName = new HashMap();
+
+    public final void postToMainDelayed(long delayMillis, Runnable runnable) {
+        handler.postDelayed(runnable, delayMillis);
+    }
+
+    public final void runDelayed(long delayMillis, Runnable runnable) {
+        handler.postDelayed(runnable, delayMillis);
+    }
+
+    public final boolean isOnMainThread() {
+        return Looper.myLooper() == Looper.getMainLooper();
+    }
+
+    public final void runInBackground(Runnable runnable) {
+        workQueue.execute(runnable);
+    }
+
+    public final flipboard.model.FeedItem findTocItem(Section section) {
+        return section.getTocItem();
+    }
+
+    /**
+     * The store of the files the app fetches from the server, such as the article template.
+     */
+    public final flipboard.io.AssetStore getLogManager() {
+        return flipboard.io.AssetStore.instance;
+    }
+
+    // -- item actions and the social card
+
+    /** Offers hide source, follow author and block author in the item menus. */
+    public boolean extendedMenuEnabled = true;
+    public boolean authorMenuEnabled = true;
+    /** Set while a sign-in or an account change runs; the social card's taps wait for it. */
+    public volatile boolean sessionActive;
+
+    public final boolean isSessionActive() {
+        return sessionActive;
+    }
+
+    // -- start and home screen
+
+    public boolean flipsterAutoShow;
+    private flipboard.service.ConfigLoader configLoader;
+    private flipboard.model.FeedItem pendingItem;
+    private android.app.Activity currentActivity;
+
+    /**
+     * The loader of config.json; the first call asks the server for the file.
+     */
+    public final synchronized flipboard.service.ConfigLoader getConfigLoader() {
+        if (configLoader == null) {
+            configLoader = new flipboard.service.ConfigLoader();
+            configLoader.start();
+        }
+        return configLoader;
+    }
+
+    public final boolean hasServerConfig() {
+        return getConfigLoader().isLoaded();
+    }
+
+    /**
+     * config.json, or null while it has not arrived.
+     */
+    public final flipboard.model.AppConfig getServerConfig() {
+        return getConfigLoader().getConfig();
+    }
+
+    public final flipboard.model.AppConfig getConfig() {
+        return getServerConfig();
+    }
+
+    /**
+     * True once the fetch of config.json has ended, with the file or without.
+     */
+    public final boolean isReady() {
+        return getConfigLoader().isFinished();
+    }
+
+    /**
+     * By the country the server saw the last request come from.
+     */
+    public final boolean isInChina() {
+        return "cn".equals(settings.getString("country_code", null));
+    }
+
+    /**
+     * The first screen of this run has checked the device: the run counts as a launch.
+     */
+    public final void onCompatibilityChecked() {
+        settings.edit().putInt("launchCount", flipboard.app.FlipboardApplication.getLaunchCount() + 1).apply();
+    }
+
+    /**
+     * The item a widget tap asked for.
+     */
+    public final void setPendingItem(flipboard.model.FeedItem item) {
+        pendingItem = item;
+    }
+
+    public final void setCurrentActivity(android.app.Activity activity) {
+        currentActivity = activity;
+    }
+
+    /**
+     * Looks up a web link the app was asked to open.
+     */
+    public final void openUrl(User user, String url, ImageCallback callback) {
+        new OpenUrlRequest(this, user).open(url, callback);
+    }
 }
