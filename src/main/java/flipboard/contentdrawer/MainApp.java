@@ -157,7 +157,7 @@ public class MainApp extends FlapClient {
      * Runs on the main thread after what is queued there now.
      */
     public final void runLater(Runnable runnable) {
-        handler.post(runnable);
+        postToUi(runnable);
     }
 
     public final void addObserver(EventListener observer) {
@@ -258,5 +258,13 @@ public class MainApp extends FlapClient {
         timer.cancel();
         workQueue.shutdown();
         database.close();
+    }
+
+    /**
+     * Gets one of the server's static files off the main thread; the callback runs on the
+     * request's thread.
+     */
+    public final void loadFile(String name, FetchCallback callback) {
+        new LoadFileRequest(this, user, name, callback).start();
     }
 }
