@@ -38,7 +38,7 @@ final class AvatarPickListener implements DialogInterface.OnClickListener {
             // offset must equal the number of fixed items before the services. Otherwise the wrong
             // account is picked or the index falls out of range.
             Account account = activity.mainApp.getUser().getAccount(((ConfigService) sources.get(which - offset)).id.toString());
-            activity.avatarUrls[0] = account.profileImageUrl;
+            activity.avatarUrls[0] = account.image;
             ((DownloadImageView) activity.findViewById(R.id.avatar_image)).setImageUrl(activity.avatarUrls[0]);
         }
         final Logger2 log = ((ChooseAvatarActivity) activity).log;

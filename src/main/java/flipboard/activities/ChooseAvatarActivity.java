@@ -19,7 +19,7 @@ import flipboard.gui.AlertBuilder;
 import flipboard.gui.DownloadImageView;
 import flipboard.gui.Toaster;
 import flipboard.model.ServiceConfig;
-import flipboard.service.Account;
+import flipboard.contentdrawer.Account;
 import flipboard.contentdrawer.MainApp;
 import flipboard.util.AndroidUtil;
 import flipboard.util.Logger2;
@@ -50,7 +50,7 @@ public abstract class ChooseAvatarActivity extends FlipboardActivity {
             this.avatarUrls = new String[1];
             Account account = MainApp.instance.getUser().getAccount("flipboard");
             if (account != null) {
-                this.avatarUrls[0] = account.imageUrl;
+                this.avatarUrls[0] = account.image;
             }
         }
     }
@@ -58,7 +58,7 @@ public abstract class ChooseAvatarActivity extends FlipboardActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        DownloadImageView downloadImageView = (DownloadImageView) findViewById(R.id.avatar);
+        DownloadImageView downloadImageView = (DownloadImageView) findViewById(R.id.avatar_image);
         // This runs on every onStart, so a url changed while the activity was hidden is shown
         // again.
         downloadImageView.setImage(this.avatarUrls[0]);
@@ -181,7 +181,7 @@ public abstract class ChooseAvatarActivity extends FlipboardActivity {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
             byte[] toByteArray = byteArrayOutputStream.toByteArray();
             bitmap.recycle();
-            AvatarUploader avatarUploader = new AvatarUploader(this);
+            AvatarCallback avatarUploader = new AvatarCallback(this);
             flipboardManager.uploadImage(toByteArray, "image/jpeg", toByteArray.length, avatarUploader);
             showDialog(20002, Bundle.EMPTY);
         }
@@ -206,25 +206,25 @@ public abstract class ChooseAvatarActivity extends FlipboardActivity {
                 Account account = flipboardManager.getUser().getAccount(service.id.toString());
                 // Only accounts with an image url are offered. The "flipboard" service is excluded
                 // by name, ignoring case.
-                if (account != null && account.imageUrl != null && !"flipboard".equalsIgnoreCase(service.getName())) {
+                if (account != null && account.image != null && !"flipboard".equalsIgnoreCase(service.getName())) {
                     arrayList3.add(service);
                 }
             }
             for (ServiceConfig service : (List<ServiceConfig>) arrayList3) {
                 Account account = flipboardManager.getUser().getAccount(service.id.toString());
                 Logger2 log = this.log;
-                Object[] serviceArgs = {account.imageUrl, service.getName()};
-                arrayList.add(StringFormat.format("%s (%s)", service.getName(), account.userName));
+                Object[] serviceArgs = {account.image, service.getName()};
+                arrayList.add(StringFormat.format("%s (%s)", service.getName(), account.name));
                 // The icon list mixes drawable resource ids and url strings. It stays
                 // index-aligned with the label list.
-                arrayList2.add(account.imageUrl);
+                arrayList2.add(account.image);
             }
             AlertDialog.Builder alertBuilder = new AlertBuilder(this);
             alertBuilder.setTitle(R.string.choose_avatar_title);
-            alertBuilder.setAdapter(new ServiceChoiceAdapter(this, arrayList, arrayList2), new ServiceChoiceListener(this, arrayList3, size));
+            alertBuilder.setAdapter(new AvatarAdapter(this, arrayList, arrayList2), new AvatarPickListener(this, arrayList3, size));
             avatarProgressDialog = alertBuilder.create();
         } else if (id == 20002) {
-            avatarProgressDialog = new AvatarProgressDialog(this, this, R.string.uploading_avatar);
+            avatarProgressDialog = new AvatarConfirmDialog(this, this, R.string.uploading_avatar);
             avatarProgressDialog.setOnDismissListener(new AvatarDismissListener(this));
         } else {
             avatarProgressDialog = super.onCreateDialog(id, bundle);
@@ -237,7 +237,7 @@ public abstract class ChooseAvatarActivity extends FlipboardActivity {
         // The menu is inflated only with flipsterEnabled. Returning true always still lets the
         // menu display.
         if (MainApp.instance.flipsterEnabled) {
-            getMenuInflater().inflate(ResourceIds.choose_avatar, menu);
+            getMenuInflater().inflate(R.menu.choose_avatar, menu);
         }
         return true;
     }

@@ -16,7 +16,7 @@ final class TaskResultListener implements EventListener {
     }
 
     @Override
-    public final void onStatusChanged(Object observable, Object data, Object extra) {
+    public final void onEvent(Object observable, Object data, Object extra) {
         final MainApp main = (MainApp) observable;
         final UploadStatus status = (UploadStatus) data;
         switch (status) {

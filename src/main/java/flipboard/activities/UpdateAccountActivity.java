@@ -9,15 +9,15 @@ import flipboard.app.R;
 import flipboard.data.Converter;
 import flipboard.gui.actionbar.FLActionBar;
 import flipboard.a.Analytics;
-import flipboard.service.Account;
-import flipboard.util.Logger;
+import flipboard.contentdrawer.Account;
+import flipboard.util.Logger2;
 
 /**
  * Edits the display name of the user's flipboard account and reports a "configure" update event
  * when destroyed.
  */
 public class UpdateAccountActivity extends ChooseAvatarActivity {
-    Logger log = Logger.getLogger("update account");
+    Logger2 log = Logger2.getLogger("update account");
     TextView nameView;
     private Analytics configureEvent;
 

@@ -25,8 +25,8 @@ final class UpdateAccountClickListener implements View.OnClickListener {
             this.dialog = new AccountConfirmDialog(this, this.activity, R.string.updating_account, atomicReference);
             this.activity.showBusyDialog(this.dialog);
             TaskResultListener taskResultListener = new TaskResultListener(this);
-            // Only the first service ID is used.
-            String str = this.activity.serviceIds[0];
+            // Only the first avatar URL is used.
+            String str = this.activity.avatarUrls[0];
             atomicReference.set(this.activity.app.updateAccount(trim, str, taskResultListener));
         }
     }

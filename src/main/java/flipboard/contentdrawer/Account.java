@@ -41,6 +41,7 @@ public final class Account extends PersistentObject implements SectionLike {
 		this.token = Converter.asString(source.token);
 		this.name = Converter.asString(source.displayName);
 		this.profile = Converter.asString(source.profileUrl);
+		this.image = Converter.asString(source.image);
 		this.secret = Converter.asString(source.secret);
 		this.label = Converter.asString(source.label);
 		this.store.putBoolean("isReadLaterService", readLater);

@@ -209,8 +209,12 @@ public class FlapClient {
         return task;
     }
 
+    /**
+     * The arguments pass on by position: they are the username, password, email, real name and
+     * image URL of the new account, whatever their names here.
+     */
     public CreateAccountRequest createAccount(User user, String firstname, String lastname, String email, String username, String password, ErrorCallback callback) {
-        return new CreateAccountRequest(this, user).create(username, password, email, lastname == null ? firstname : firstname + " " + lastname, null, callback);
+        return new CreateAccountRequest(this, user).create(firstname, lastname, email, username, password, callback);
     }
 
     public final SyncRequest fetchFeed(User user, int requestNumber, SyncCallback callback) {

@@ -267,4 +267,61 @@ public class MainApp extends FlapClient {
     public final void loadFile(String name, FetchCallback callback) {
         new LoadFileRequest(this, user, name, callback).start();
     }
+
+    // Accounts: sign-in, sign-up checks, the account's update, the avatar's upload, sign-out.
+
+    /**
+     * The web sign-in page of a service.
+     */
+    public final String getLoginUrl(User user, String service) {
+        return fetchLoginServices(user, service);
+    }
+
+    /**
+     * Signs in to the own account. A user that already has a uid, a guest's, brings its linked
+     * services along.
+     */
+    public final void login(String username, String password, ErrorCallback callback) {
+        new LoginRequest(this, user).login(username, password, false, user.hasUid(), callback);
+    }
+
+    public final void checkUsername(String username, ImageCallback callback) {
+        new UsernameCheckRequest(this, user).fetch(username, callback);
+    }
+
+    /**
+     * Takes in an accepted sign-in on the main thread: the user gets the answer's uid, then its
+     * accounts and read-later accounts; a uid other than the user's own is another user, who
+     * replaces it. The callback gets the account of the service signed in to. An answer without a
+     * uid is a refused sign-in, whose message goes to the callback.
+     */
+    public final void completeLogin(String service, flipboard.model.SectionsResponse response, SyncCallback callback) {
+        flipboard.model.SectionsResponse result = response.unwrap();
+        if (result.uid == null) {
+            callback.onError(Converter.asString(response.errorMessage));
+            return;
+        }
+        String uid = result.uid.toString();
+        if (user.hasUid() && !user.uid.equals(uid)) {
+            setUser(new User(uid));
+            resetSections();
+        }
+        user.setUid(uid);
+        user.updateAccounts(result.accountList, result.sectionList);
+        callback.onSuccess(user.getAccount(service));
+    }
+
+    /**
+     * Sends the own account's name and picture; the request can be cancelled.
+     */
+    public final FlapRequest updateAccount(String name, String image, EventListener listener) {
+        return new UpdateAccountRequest(this, user).update(name, image, new UpdateAccountCallback(this, listener));
+    }
+
+    /**
+     * Posts a picture; the callback gets the answer whose result is the picture's URL.
+     */
+    public final void uploadImage(byte[] data, String type, int length, ImageCallback callback) {
+        new ImageUploadRequest(this, user).upload(data, type, length, callback);
+    }
 }

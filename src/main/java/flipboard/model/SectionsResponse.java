@@ -20,6 +20,10 @@ public class SectionsResponse {
     public List<SectionData> entries;
     public List<UrlSource> accountList;
     public List<UrlSource> sectionList;
+    /**
+     * The signed-in user's id, in the answer of a sign-in.
+     */
+    public Converter uid;
 
     public SectionsResponse unwrap() {
         return result != null ? result : this;

@@ -45,7 +45,7 @@ public class AccountsTest extends ServerTest {
 	@Test
 	public void createdAccountSignsInAndAWrongPasswordIsRefused() throws Exception {
 		Answer created = new Answer();
-		app.createAccount(app.getUser(), "Ann", "Lee", "ann@example.com", "ann", "secret1", created);
+		app.createAccount(app.getUser(), "ann", "secret1", "ann@example.com", "Ann Lee", null, created);
 		await(created.done);
 		assertEquals(0, created.errorCode);
 
