@@ -324,4 +324,50 @@ public class MainApp extends FlapClient {
     public final void uploadImage(byte[] data, String type, int length, ImageCallback callback) {
         new ImageUploadRequest(this, user).upload(data, type, length, callback);
     }
+
+    // -- reading a section
+
+    /**
+     * Typefaces by the names layouts and styles use; a name not here gives the default typeface.
+     */
+    public static final Map typefaceByName = new HashMap();
+
+    public final void postToMainDelayed(long delayMillis, Runnable runnable) {
+        handler.postDelayed(runnable, delayMillis);
+    }
+
+    public final void runDelayed(long delayMillis, Runnable runnable) {
+        handler.postDelayed(runnable, delayMillis);
+    }
+
+    public final boolean isOnMainThread() {
+        return Looper.myLooper() == Looper.getMainLooper();
+    }
+
+    public final void runInBackground(Runnable runnable) {
+        workQueue.execute(runnable);
+    }
+
+    public final flipboard.model.FeedItem findTocItem(Section section) {
+        return section.getTocItem();
+    }
+
+    /**
+     * The store of the files the app fetches from the server, such as the article template.
+     */
+    public final flipboard.io.AssetStore getLogManager() {
+        return flipboard.io.AssetStore.instance;
+    }
+
+    // -- item actions and the social card
+
+    /** Offers hide source, follow author and block author in the item menus. */
+    public boolean extendedMenuEnabled = true;
+    public boolean authorMenuEnabled = true;
+    /** Set while a sign-in or an account change runs; the social card's taps wait for it. */
+    public volatile boolean sessionActive;
+
+    public final boolean isSessionActive() {
+        return sessionActive;
+    }
 }
