@@ -56,7 +56,7 @@ final class AvatarAdapter extends BaseAdapter {
         } else if (images.get(position) instanceof String) {
             DownloadImageView remote = (DownloadImageView) layout.findViewById(R.id.avatar_remote_icon);
             remote.setVisibility(View.VISIBLE);
-            remote.setImageUrl((String) images.get(position));
+            remote.setImage((String) images.get(position));
             layout.findViewById(R.id.avatar_icon).setVisibility(View.GONE);
         }
         ((TextView) layout.findViewById(R.id.avatar_label)).setText((CharSequence) labels.get(position));

@@ -21,6 +21,6 @@ final class AvatarDismissListener implements DialogInterface.OnDismissListener {
      */
     @Override
     public final void onDismiss(DialogInterface dialog) {
-        ((DownloadImageView) activity.findViewById(R.id.avatar_image)).setImageUrl(activity.avatarUrls[0]);
+        ((DownloadImageView) activity.findViewById(R.id.avatar_image)).setImage(activity.avatarUrls[0]);
     }
 }

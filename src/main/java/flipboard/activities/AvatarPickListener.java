@@ -6,7 +6,7 @@ import android.content.Intent;
 import flipboard.app.R;
 import flipboard.contentdrawer.Account;
 import flipboard.gui.DownloadImageView;
-import flipboard.model.ConfigService;
+import flipboard.model.ServiceInfo;
 import flipboard.util.Logger2;
 
 import java.util.List;
@@ -37,9 +37,9 @@ final class AvatarPickListener implements DialogInterface.OnClickListener {
         } else {
             // offset must equal the number of fixed items before the services. Otherwise the wrong
             // account is picked or the index falls out of range.
-            Account account = activity.mainApp.getUser().getAccount(((ConfigService) sources.get(which - offset)).id.toString());
+            Account account = activity.mainApp.getUser().getAccount(((ServiceInfo) sources.get(which - offset)).id.toString());
             activity.avatarUrls[0] = account.image;
-            ((DownloadImageView) activity.findViewById(R.id.avatar_image)).setImageUrl(activity.avatarUrls[0]);
+            ((DownloadImageView) activity.findViewById(R.id.avatar_image)).setImage(activity.avatarUrls[0]);
         }
         final Logger2 log = ((ChooseAvatarActivity) activity).log;
         Object[] objArr = new Object[1];

@@ -18,7 +18,7 @@ import flipboard.app.ResourceIds;
 import flipboard.gui.AlertBuilder;
 import flipboard.gui.DownloadImageView;
 import flipboard.gui.Toaster;
-import flipboard.model.ServiceConfig;
+import flipboard.model.ServiceInfo;
 import flipboard.contentdrawer.Account;
 import flipboard.contentdrawer.MainApp;
 import flipboard.util.AndroidUtil;
@@ -62,7 +62,7 @@ public abstract class ChooseAvatarActivity extends FlipboardActivity {
         // This runs on every onStart, so a url changed while the activity was hidden is shown
         // again.
         downloadImageView.setImage(this.avatarUrls[0]);
-        downloadImageView.setPlaceholder(R.drawable.default_avatar);
+        downloadImageView.setDefaultImage(R.drawable.default_avatar);
     }
 
     public void choosePicture(View view) {
@@ -202,7 +202,7 @@ public abstract class ChooseAvatarActivity extends FlipboardActivity {
             int size = arrayList.size();
             List services = flipboardManager.getServiceConfigs();
             List arrayList3 = new ArrayList();
-            for (ServiceConfig service : (List<ServiceConfig>) services) {
+            for (ServiceInfo service : (List<ServiceInfo>) services) {
                 Account account = flipboardManager.getUser().getAccount(service.id.toString());
                 // Only accounts with an image url are offered. The "flipboard" service is excluded
                 // by name, ignoring case.
@@ -210,7 +210,7 @@ public abstract class ChooseAvatarActivity extends FlipboardActivity {
                     arrayList3.add(service);
                 }
             }
-            for (ServiceConfig service : (List<ServiceConfig>) arrayList3) {
+            for (ServiceInfo service : (List<ServiceInfo>) arrayList3) {
                 Account account = flipboardManager.getUser().getAccount(service.id.toString());
                 Logger2 log = this.log;
                 Object[] serviceArgs = {account.image, service.getName()};

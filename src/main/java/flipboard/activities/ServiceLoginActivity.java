@@ -16,7 +16,7 @@ import flipboard.app.R;
 import flipboard.contentdrawer.User;
 import flipboard.data.Converter;
 import flipboard.gui.FLWebView;
-import flipboard.model.ConfigService;
+import flipboard.model.ServiceInfo;
 import flipboard.model.SectionsResponse;
 import flipboard.util.Logger2;
 
@@ -46,7 +46,7 @@ public class ServiceLoginActivity extends FlipboardActivity {
             finish();
             return;
         }
-        final ConfigService serviceConfig = flipboardManager.getConfigService(Converter.convert(serviceName));
+        final ServiceInfo serviceConfig = flipboardManager.getServiceInfo(Converter.convert(serviceName));
         if (serviceConfig == null) {
             Logger2.main.error("No service config in LoginActvity for service=%s", serviceName);
             finish();

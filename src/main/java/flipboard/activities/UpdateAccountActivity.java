@@ -49,7 +49,7 @@ public class UpdateAccountActivity extends ChooseAvatarActivity {
     }
 
     public void more(View view) {
-        Converter termsUrlText = flipboardManager.getAppConfig().termsUrl;
+        Converter termsUrlText = flipboardManager.getServerConfig().termsOfServiceUrl;
         // The terms page opens only when the app config has a terms URL, in a wide viewport.
         if (termsUrlText != null) startActivity(new Intent(this, DetailActivity.class)
                 .putExtra("detail_open_url", flipboardManager.resolveUrl(termsUrlText))

@@ -312,9 +312,11 @@ public class MainApp extends FlapClient {
     }
 
     /**
-     * Sends the own account's name and picture; the request can be cancelled.
+     * Sends the own account's name and picture; the request can be cancelled. A session is active
+     * until the answer is in.
      */
     public final FlapRequest updateAccount(String name, String image, EventListener listener) {
+        sessionActive = true;
         return new UpdateAccountRequest(this, user).update(name, image, new UpdateAccountCallback(this, listener));
     }
 
@@ -323,6 +325,24 @@ public class MainApp extends FlapClient {
      */
     public final void uploadImage(byte[] data, String type, int length, ImageCallback callback) {
         new ImageUploadRequest(this, user).upload(data, type, length, callback);
+    }
+
+    /**
+     * Signs out of the own account: the server forgets it on this device, the app goes on with a
+     * new user without one, and the home screen shows that user.
+     */
+    public final void logout(flipboard.activities.FlipboardActivity activity) {
+        new LogoutRequest(this, user).logout("flipboard", null);
+        setUser(new User("0"));
+        resetSections();
+        activity.startActivity(new Intent().setClassName(activity, "flipboard.activities.TOCActivity").addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+    }
+
+    /**
+     * The services the app knows.
+     */
+    public final java.util.List getServiceConfigs() {
+        return new java.util.ArrayList(services.values());
     }
 
     // -- reading a section

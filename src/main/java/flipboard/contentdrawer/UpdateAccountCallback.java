@@ -4,8 +4,9 @@ import flipboard.model.SectionsResponse;
 import flipboard.util.EventListener;
 
 /**
- * Takes in the accounts of an account update's answer and tells the listener how it ended. A
- * message of the server's comes as FAILED_WITH_MESSAGE; a failure to reach it (code 1100) as FAILED.
+ * Takes in the accounts of an account update's answer, ends the session the update held, and tells
+ * the listener how it ended. A message of the server's comes as FAILED_WITH_MESSAGE; a failure to
+ * reach it (code 1100) as FAILED.
  */
 final class UpdateAccountCallback extends ErrorCallback {
 	final MainApp manager;
@@ -20,11 +21,13 @@ final class UpdateAccountCallback extends ErrorCallback {
 	public final void onSuccess(Object result) {
 		SectionsResponse response = (SectionsResponse) result;
 		manager.getUser().updateAccounts(response.accountList, response.sectionList);
+		manager.sessionActive = false;
 		listener.onEvent(manager, UploadStatus.SUCCEEDED, null);
 	}
 
 	@Override
 	public final void onErrorCode(int code, String message) {
+		manager.sessionActive = false;
 		listener.onEvent(manager, code == 1100 ? UploadStatus.FAILED : UploadStatus.FAILED_WITH_MESSAGE, message);
 	}
 }

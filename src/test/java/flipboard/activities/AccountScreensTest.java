@@ -1,0 +1,197 @@
+package flipboard.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import flipboard.app.FlipboardApplication;
+import flipboard.app.R;
+import flipboard.contentdrawer.Account;
+import flipboard.contentdrawer.MainApp;
+import flipboard.contentdrawer.User;
+import flipboard.stub.StubServer;
+
+/**
+ * Sign-in, sign-up, the account's update and service sign-ins, through their screens against the
+ * replacement server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountScreensTest {
+    StubServer server;
+
+    @Before
+    public void startServer() {
+        server = StubServer.start(0);
+        Context context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences("flipboard_settings", 0).edit().putString("server_baseurl", server.baseUrl())
+                .putBoolean("do_first_launch", false).commit();
+        MainApp.instance.setBaseUrl(server.baseUrl());
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return MainApp.instance.hasServerConfig();
+            }
+        });
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        FlipboardApplication.instance = null;
+        MainApp.instance = null;
+    }
+
+    @Test
+    public void signInTakesTheAccountAndAWrongPasswordShowsWhy() {
+        final LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(activity, R.id.username, "demo");
+        type(activity, R.id.password, "wrong-password");
+        activity.signIn(null);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowToast.getTextOfLatestToast() != null;
+            }
+        });
+        assertEquals("Wrong username or password", ShadowToast.getTextOfLatestToast());
+
+        type(activity, R.id.password, "demo123");
+        activity.signIn(null);
+        awaitFinishing(activity);
+        User user = MainApp.instance.getUser();
+        assertEquals("1001", user.uid);
+        assertTrue(user.hasAccount("flipboard"));
+        assertTrue(user.hasAccount("googlereader"));
+    }
+
+    @Test
+    public void newAccountWithAnUploadedAvatarIsSignedIn() {
+        final CreateAccountActivity activity = Robolectric.buildActivity(CreateAccountActivity.class).setup().get();
+        managedDialogs(activity, 20001, 20002);
+        activity.choosePicture(null);
+        shadowOf((AlertDialog) shadowOf(activity).getDialogById(20001)).clickOnItem(0);
+        Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888)));
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.avatarUrls[0] != null;
+            }
+        });
+
+        type(activity, R.id.username_field, "demo");
+        leave(activity.usernameField);
+        awaitShown(activity.findViewById(R.id.username_container).findViewById(R.id.field_error_icon));
+        assertEquals("The username demo is taken", ShadowToast.getTextOfLatestToast());
+        type(activity, R.id.username_field, "ann");
+        type(activity, R.id.email_field, "ann@example");
+        type(activity, R.id.password_field, "secret");
+        assertFalse(activity.submitButton.isEnabled());
+        type(activity, R.id.email_field, "ann@example.com");
+        type(activity, R.id.password_field, "short");
+        assertFalse(activity.submitButton.isEnabled());
+        type(activity, R.id.password_field, "secret");
+        assertTrue(activity.submitButton.isEnabled());
+
+        activity.submitButton.performClick();
+        awaitFinishing(activity);
+        Account account = MainApp.instance.getUser().getAccount("flipboard");
+        assertEquals("ann", account.name);
+        assertEquals(activity.avatarUrls[0], account.image);
+        assertTrue(account.image.startsWith(server.baseUrl() + "/v1/uploads/"));
+    }
+
+    @Test
+    public void serviceSignInThroughTheWebPageConnectsIt() throws Exception {
+        ServiceLoginActivity activity = Robolectric.buildActivity(ServiceLoginActivity.class,
+                new Intent().putExtra("service", "twitter")).setup().get();
+        WebView page = (WebView) activity.findViewById(R.id.webview);
+        HttpURLConnection signIn = (HttpURLConnection) new URL(shadowOf(page).getLastLoadedUrl()).openConnection();
+        signIn.setInstanceFollowRedirects(false);
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, signIn.getHeaderField("Location")));
+
+        assertTrue(MainApp.instance.getUser().hasAccount("twitter"));
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("flipboard.activities.SectionActivity", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    /**
+     * Android makes a managed dialog with onCreateDialog(id, args); Robolectric's showDialog asks
+     * onCreateDialog(id) alone, so the activity's own dialogs are handed to it beforehand.
+     */
+    static void managedDialogs(Activity activity, int... ids) {
+        Map<Integer, Dialog> dialogs = ReflectionHelpers.getField(shadowOf(activity), "dialogForId");
+        for (int id : ids) {
+            dialogs.put(id, ReflectionHelpers.callInstanceMethod(activity, "onCreateDialog",
+                    ClassParameter.from(int.class, id), ClassParameter.from(Bundle.class, Bundle.EMPTY)));
+        }
+    }
+
+    static void leave(View field) {
+        field.getOnFocusChangeListener().onFocusChange(field, false);
+    }
+
+    static void awaitShown(final View view) {
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return view.getVisibility() == View.VISIBLE;
+            }
+        });
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    static void awaitFinishing(final Activity activity) {
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.isFinishing();
+            }
+        });
+    }
+
+    /**
+     * Runs the main thread's tasks until the condition holds; the app's requests answer on their
+     * own threads.
+     */
+    static void await(Callable<Boolean> condition) {
+        try {
+            for (long end = System.currentTimeMillis() + 10000; !condition.call(); Thread.sleep(20)) {
+                assertTrue("timed out", System.currentTimeMillis() < end);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}
