@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -38,6 +39,7 @@ import flipboard.app.FlipboardApplication;
 import flipboard.app.R;
 import flipboard.contentdrawer.Account;
 import flipboard.contentdrawer.MainApp;
+import flipboard.contentdrawer.Section;
 import flipboard.contentdrawer.User;
 import flipboard.stub.StubServer;
 
@@ -142,6 +144,21 @@ public class AccountScreensTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("flipboard.activities.SectionActivity", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aFeedAskingForReloginOpensTheServiceSignIn() {
+        Section section = MainApp.instance.getUser().addSection(new Section("twitter", "Twitter", "twitter", null), false);
+        section.refresh();
+        final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return app.peekNextStartedActivity() != null;
+            }
+        });
+        Intent asked = app.getNextStartedActivity();
+        assertEquals(ServiceLoginActivity.class.getName(), asked.getComponent().getClassName());
+        assertEquals("twitter", asked.getStringExtra("service"));
     }
 
     /**
