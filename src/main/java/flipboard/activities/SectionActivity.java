@@ -218,7 +218,7 @@ public class SectionActivity extends FeedActivity {
     public void onCreateContextMenu(ContextMenu menu, View v,
                                     ContextMenu.ContextMenuInfo menuInfo) {
         // The item menu is offered only while the manager is idle and no flip is running.
-        if (!flipboardManager.isBusy() && sectionView.getRunningFlipCount() <= 0) {
+        if (!flipboardManager.isSessionActive() && sectionView.getRunningFlipCount() <= 0) {
             if (v instanceof ItemView) {
                 ItemView fv = (ItemView) v;
                 FeedItem item = fv.feedItem;

@@ -302,6 +302,27 @@ public class MainApp extends FlapClient {
         return flipboard.io.AssetStore.instance;
     }
 
+    /**
+     * Finds the section a name such as "@someone" stands for.
+     */
+    public final void lookupSection(User user, String name, ImageCallback callback) {
+        new LookupSectionRequest(this, user).lookup(name, callback);
+    }
+
+    /**
+     * Fetches the social details (comments, likes, shares) of the items with these ids.
+     */
+    public final void fetchItems(java.util.List ids, ResultCallback callback) {
+        new CommentaryRequest(this, getUser()).fetch(ids, callback);
+    }
+
+    /**
+     * No setting of this app hides the video controls.
+     */
+    public final boolean hidesPlaybackControls() {
+        return false;
+    }
+
     // -- item actions and the social card
 
     /** Offers hide source, follow author and block author in the item menus. */
