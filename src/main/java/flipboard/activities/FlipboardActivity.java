@@ -142,6 +142,28 @@ public class FlipboardActivity extends Activity {
     }
 
     protected void scheduleRefresh() {
+        refreshItems();
+    }
+
+    /**
+     * A screen that shows a feed brings its items up to date.
+     */
+    protected void refreshItems() {
+    }
+
+    /**
+     * The view showing this screen's feed, its section and the items in sight; none here.
+     */
+    public View getFeedView() {
+        return null;
+    }
+
+    public flipboard.contentdrawer.Section getSection() {
+        return null;
+    }
+
+    public java.util.List getVisibleItems() {
+        return null;
     }
 
     protected void lockOrientation() {

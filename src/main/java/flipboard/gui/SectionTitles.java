@@ -17,6 +17,13 @@ public class SectionTitles {
     }
 
     /**
+     * What an item is called: its title, else its text, else its kind.
+     */
+    public static String titleFor(Context context, FeedItem item) {
+        return item.getTitle() != null ? item.getTitle() : item.getText() != null ? item.getText() : item.type;
+    }
+
+    /**
      * The items' titles, one a line; items without a title are left out.
      */
     public final String buildText(List items) {

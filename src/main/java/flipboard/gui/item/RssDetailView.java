@@ -43,7 +43,7 @@ public final class RssDetailView extends InflateableDetailView {
 			if (loadingView != null && loadingView.getVisibility() == View.VISIBLE) {
 				loadingView.setVisibility(View.GONE);
 			}
-		} else if (MainApp.instance.appConfig.defaultRssHtml == null) {
+		} else if (MainApp.instance.getServerConfig().defaultRssHtml == null) {
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(item.url.toString()));
 			if (AndroidUtil.canHandleIntent(context, intent)) {
 				getContext().startActivity(intent);
@@ -53,7 +53,7 @@ public final class RssDetailView extends InflateableDetailView {
 			}
 		} else {
 			String htmlUrl = context.getSharedPreferences("flipboard_settings", 
-					Context.MODE_PRIVATE).getString("override_rss_html", MainApp.instance.appConfig.defaultRssHtml.toString());
+					Context.MODE_PRIVATE).getString("override_rss_html", MainApp.instance.getServerConfig().defaultRssHtml.toString());
 			MainApp.instance.getLogManager().
 					load(htmlUrl).load(new RssFetchCallback(this));
 		}

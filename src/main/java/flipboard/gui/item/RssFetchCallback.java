@@ -37,7 +37,7 @@ final class RssFetchCallback extends LoadListener {
 	            	detailView.html = new String(r.getData());
 	            	String rssCss = detailView.getContext().
 	            			getSharedPreferences("flipboard_settings", Context.MODE_PRIVATE).
-	            			getString("override_rss_css", MainApp.instance.appConfig.defaultRssCss.toString());
+	            			getString("override_rss_css", MainApp.instance.getServerConfig().defaultRssCss.toString());
 	            	String fillerStyle = "fullscreen";
 	            	rssCss = MainApp.instance.getLogManager().resolve(rssCss);
 	            	String url = detailView.item.url != null? detailView.item.url.toString() : "";
