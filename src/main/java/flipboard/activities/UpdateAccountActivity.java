@@ -52,7 +52,7 @@ public class UpdateAccountActivity extends ChooseAvatarActivity {
         Converter termsUrlText = flipboardManager.getServerConfig().termsOfServiceUrl;
         // The terms page opens only when the app config has a terms URL, in a wide viewport.
         if (termsUrlText != null) startActivity(new Intent(this, DetailActivity.class)
-                .putExtra("detail_open_url", flipboardManager.resolveUrl(termsUrlText))
+                .putExtra("detail_open_url", termsUrlText.toString())
                 .putExtra("use_wide_viewport", true));
     }
 

@@ -40,6 +40,8 @@ import flipboard.app.R;
 import flipboard.contentdrawer.Account;
 import flipboard.contentdrawer.MainApp;
 import flipboard.contentdrawer.Section;
+import flipboard.contentdrawer.SignInCallback;
+import flipboard.contentdrawer.SyncCallback;
 import flipboard.contentdrawer.User;
 import flipboard.stub.StubServer;
 
@@ -144,6 +146,38 @@ public class AccountScreensTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("flipboard.activities.SectionActivity", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void accountUpdateSendsTheNameOrShowsWhyNot() {
+        MainApp.instance.login("demo", "demo123", new SignInCallback(MainApp.instance, "flipboard", new SyncCallback() {
+            public void onSuccess(Object account) {
+            }
+
+            public void onError(String message) {
+            }
+        }));
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return MainApp.instance.getUser().hasAccount("flipboard");
+            }
+        });
+        final UpdateAccountActivity activity = Robolectric.buildActivity(UpdateAccountActivity.class).setup().get();
+        assertEquals("Demo Reader", activity.nameView.getText().toString());
+
+        activity.nameView.setText(" ");
+        activity.findViewById(R.id.update_account_action).performClick();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowToast.getTextOfLatestToast() != null;
+            }
+        });
+        assertEquals("The name can't be empty", ShadowToast.getTextOfLatestToast());
+
+        activity.nameView.setText("Dee Reader");
+        activity.findViewById(R.id.update_account_action).performClick();
+        awaitFinishing(activity);
+        assertEquals("Dee Reader", MainApp.instance.getUser().getAccount("flipboard").name);
     }
 
     @Test
