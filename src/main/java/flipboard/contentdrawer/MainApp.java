@@ -483,4 +483,69 @@ public class MainApp extends FlapClient {
     public final void openUrl(User user, String url, ImageCallback callback) {
         new OpenUrlRequest(this, user).open(url, callback);
     }
+
+    // The content drawer: its state, the services it lists, search.
+
+    /**
+     * The entries of the drawer page that was showing when the drawer stopped, kept with savedState.
+     */
+    public java.util.List savedItems;
+
+    /**
+     * The languages the content guide comes in, and the one it was served in.
+     */
+    public java.util.List sectionList;
+    public flipboard.model.LanguageInfo defaultSection;
+
+    private SectionManager drawerState;
+
+    /**
+     * Made on first use; it outlives the drawer activities.
+     */
+    public final synchronized SectionManager getDrawerState() {
+        if (drawerState == null) {
+            drawerState = new SectionManager(context);
+        }
+        return drawerState;
+    }
+
+    public final void setSectionListInfo(java.util.List info) {
+        sectionList = info;
+        for (flipboard.model.LanguageInfo language : (java.util.List<flipboard.model.LanguageInfo>) info) {
+            if (language.selected) {
+                defaultSection = language;
+            }
+        }
+    }
+
+    /**
+     * The services of services.json become the known ones, by id.
+     */
+    final synchronized void setServices(java.util.List list) {
+        for (ServiceInfo service : (java.util.List<ServiceInfo>) list) {
+            services.put(Converter.asString(service.id), service);
+        }
+    }
+
+    /**
+     * A service that is not known is made up from its id alone and known from then on.
+     */
+    public final synchronized ServiceInfo getOrCreateService(Converter id) {
+        ServiceInfo service = (ServiceInfo) services.get(Converter.asString(id));
+        if (service == null) {
+            service = new ServiceInfo();
+            service.id = id;
+            service.name = service.title = service.displayName = id;
+            services.put(Converter.asString(id), service);
+        }
+        return service;
+    }
+
+    public final FlapClient getSearchManager() {
+        return this;
+    }
+
+    public final void trackEvent(String name) {
+        flipboard.a.Analytics.logEvent(name, null);
+    }
 }

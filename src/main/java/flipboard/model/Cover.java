@@ -1,6 +1,7 @@
 package flipboard.model;
 
 import flipboard.data.Converter;
+import flipboard.io.CacheEntry;
 
 /**
  * The cover image of a feed; kind 2 is a book cover, which is shown paired with the next one.
@@ -13,8 +14,7 @@ public class Cover
     public Converter title;
     public int kind;
     public transient TwitterUser owner;
-    // The asset store's entry for the cover image.
-    public transient Object cacheEntry;
+    public transient CacheEntry cacheEntry;
 
     public boolean isPair()
     {

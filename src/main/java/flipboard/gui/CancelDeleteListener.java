@@ -1,0 +1,29 @@
+package flipboard.gui;
+
+import android.content.DialogInterface;
+
+import flipboard.contentdrawer.MainApp;
+
+/**
+ * Signs the user out of the service whose section was removed.
+ */
+final class CancelDeleteListener
+    implements DialogInterface.OnClickListener
+{
+
+    private final ContentDrawerView page;
+    private final String service;
+
+    CancelDeleteListener(ContentDrawerView contentdrawerview, String s)
+    {
+        page = contentdrawerview;
+        service = s;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialoginterface, int i)
+    {
+        MainApp.instance.unlinkAccount(service);
+        page.getAdapter().notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,35 @@
+package flipboard.gui;
+
+import android.view.View;
+
+import flipboard.contentdrawer.MainApp;
+import flipboard.contentdrawer.Section;
+import flipboard.data.Converter;
+import flipboard.model.ServiceInfo;
+
+/**
+ * A service page's follow button: the service's own section joins the user's sections, and is
+ * fetched when the drawer closes.
+ */
+final class FollowClickListener
+    implements View.OnClickListener
+{
+
+    private final ContentDrawerView page;
+    private final ServiceInfo service;
+
+    FollowClickListener(ContentDrawerView contentdrawerview, ServiceInfo serviceinfo)
+    {
+        page = contentdrawerview;
+        service = serviceinfo;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        Section section = new Section(Converter.asString(service.sectionId), service.getTitle(), Converter.asString(service.id), Converter.asString(service.image));
+        page.drawer.addPendingItem(MainApp.instance.getUser().addSection(section, false));
+        ContentDrawerView.trackEvent("follow");
+        view.setVisibility(View.GONE);
+    }
+}
