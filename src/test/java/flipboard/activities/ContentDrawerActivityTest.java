@@ -18,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -194,7 +195,7 @@ public class ContentDrawerActivityTest {
     @Test
     public void removingAServicesOwnSectionAsksWhetherToKeepTheAccount() {
         startApp("1001");
-        signedIn();
+        signedIn("googlereader");
         app.getUser().addSection(new Section("googlereader", "Google Reader", "googlereader", null), false);
         ContentDrawerActivity activity = open(null);
         tap(activity, "Favorites");
@@ -206,7 +207,7 @@ public class ContentDrawerActivityTest {
     @Test
     public void aConnectedServiceListsItsSections() {
         startApp("1001");
-        signedIn();
+        signedIn("googlereader");
         ContentDrawerActivity activity = open(null);
         tap(activity, "Accounts");
         tap(activity, app.getUser().getAccount("googlereader").name);
@@ -246,10 +247,18 @@ public class ContentDrawerActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    // The server's seed user 1001 has linked googlereader; the app learns of it as from a sign-in.
-    void signedIn() {
+    @Test
+    public void theRootShowsTheSignedInAccount() {
+        startApp("1001");
+        signedIn("flipboard");
+        ContentDrawerActivity activity = open(null);
+        assertEquals("Demo Reader", ((TextView) page(activity).findViewById(R.id.title)).getText().toString());
+    }
+
+    // The server's seed user 1001 (linked to googlereader) signed in: the app keeps the account.
+    void signedIn(String service) {
         UrlSource account = new UrlSource();
-        account.primary = account.service = Converter.valueOf("googlereader");
+        account.primary = account.service = Converter.valueOf(service);
         account.secondary = account.userId = Converter.valueOf("demo");
         account.displayName = Converter.valueOf("Demo Reader");
         app.getUser().updateAccounts(Arrays.asList(account), null);
