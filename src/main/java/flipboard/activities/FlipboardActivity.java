@@ -36,7 +36,7 @@ public class FlipboardActivity extends Activity {
     static final String FIRST_RUN_ACTIVITY = "flipboard.activities.FirstRunActivity";
     /** Broadcast that finishes every screen. */
     public static final String ACTION_FINISH = "flipboard.app.FINISH";
-    /** Screens between onResume and a pause that was not followed by another resume. */
+    /** Screens resumed and not yet counted down after their pause. */
     static final AtomicInteger activeCount = new AtomicInteger();
     static boolean compatibilityChecked;
 
@@ -47,6 +47,7 @@ public class FlipboardActivity extends Activity {
     public final MainApp app = flipboardManager;
     public final SharedPreferences prefs = flipboardManager.settings;
 
+    // kept here for the screens' own use
     boolean launched;
     boolean coverStoryShown;
     boolean clearCookies;
@@ -96,7 +97,8 @@ public class FlipboardActivity extends Activity {
         running = false;
         activeMillis += System.currentTimeMillis() - resumedAt;
         AccountState.instance.removeListener(connectivityListener);
-        // a screen that opens another is resumed again before this counts down
+        // counted down later, so that the screen opened next is resumed first and the app does
+        // not go idle between two screens
         flipboardManager.postDelayed(1000, new FlipboardIdleCountdownTask(this));
         super.onPause();
     }
@@ -141,13 +143,22 @@ public class FlipboardActivity extends Activity {
         scheduleRefresh();
     }
 
+    /**
+     * Screens that show content from the server bring it up to date here.
+     */
     protected void scheduleRefresh() {
     }
 
+    /**
+     * The app's screens are made for portrait; a screen that works either way overrides this.
+     */
     protected void lockOrientation() {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
+    /**
+     * For screens with a header of their own to set up.
+     */
     public void setupHeader() {
     }
 
