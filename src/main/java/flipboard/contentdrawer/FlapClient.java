@@ -257,6 +257,10 @@ public class FlapClient {
         return new ComposeRequest(this, user, null).compose(message, service, targets, url, callback);
     }
 
+    public final CommentaryRequest fetchCommentary(User user, List oids, ResultCallback callback) {
+        return new CommentaryRequest(this, user).fetch(oids, callback);
+    }
+
     public final FetchCommentsTask fetchComments(User user, String itemId, ImageCallback callback) {
         return new FetchCommentsTask(this, user).fetch(itemId, callback);
     }

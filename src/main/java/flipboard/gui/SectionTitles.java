@@ -2,7 +2,9 @@ package flipboard.gui;
 
 import android.content.Context;
 
+import flipboard.app.R;
 import flipboard.model.FeedItem;
+import flipboard.model.ServiceInfo;
 
 import java.util.List;
 
@@ -38,5 +40,21 @@ public class SectionTitles {
             }
         }
         return text.toString();
+    }
+
+    // -- item actions and the social card
+
+    /**
+     * What saving an item is called on the service (like, star, favorite...), or a plain "Save".
+     */
+    public static String getSaveTitle(Context context, ServiceInfo service) {
+        return service.likeTitle != null ? service.likeTitle.toString() : context.getString(R.string.item_save_title);
+    }
+
+    /**
+     * The social card's heading over the people who saved an item on the service.
+     */
+    public static String getLikeLabel(Context context, ServiceInfo service) {
+        return getSaveTitle(context, service);
     }
 }

@@ -339,4 +339,13 @@ public final class ActionMenuItem implements MenuItem {
             this.actionButton = null;
         }
     }
+
+    /**
+     * A button shows only its icon; with showTitle its title goes with it as the button's
+     * description, which accessibility reads out and a long press shows.
+     */
+    public final ActionMenuItem setShowTitle(boolean showTitle) {
+        ensureActionButton().setContentDescription(showTitle ? this.title : null);
+        return this;
+    }
 }

@@ -1,0 +1,23 @@
+package flipboard.activities;
+
+import android.content.DialogInterface;
+
+import java.util.List;
+
+/**
+ * Runs the action at the chosen position of the link menu.
+ */
+final class OverflowChoiceListener implements DialogInterface.OnClickListener {
+    final FeedActivity activity;
+    final List actions;
+
+    OverflowChoiceListener(FeedActivity activity, List actions) {
+        this.activity = activity;
+        this.actions = actions;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        ((Runnable) this.actions.get(which)).run();
+    }
+}

@@ -1,0 +1,25 @@
+package flipboard.activities;
+
+import flipboard.contentdrawer.User;
+import flipboard.model.ServiceInfo;
+import flipboard.model.FeedItem;
+
+/**
+ * Mutes the item's author in the current section only.
+ */
+final class ViewAuthorListener implements Runnable {
+    final FeedActivity activity;
+    final FeedItem item;
+    final User user;
+
+    ViewAuthorListener(FeedActivity activity, FeedItem item, ServiceInfo account, User user) {
+        this.activity = activity;
+        this.item = item;
+        this.user = user;
+    }
+
+    @Override
+    public final void run() {
+        this.user.muteItem(this.item, this.activity.currentSection);
+    }
+}
