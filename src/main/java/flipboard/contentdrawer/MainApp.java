@@ -268,6 +268,83 @@ public class MainApp extends FlapClient {
         new LoadFileRequest(this, user, name, callback).start();
     }
 
+    // Accounts: sign-in, sign-up checks, the account's update, the avatar's upload, sign-out.
+
+    /**
+     * The web sign-in page of a service.
+     */
+    public final String getLoginUrl(User user, String service) {
+        return fetchLoginServices(user, service);
+    }
+
+    /**
+     * Signs in to the own account. A user that already has a uid, a guest's, brings its linked
+     * services along.
+     */
+    public final void login(String username, String password, ErrorCallback callback) {
+        new LoginRequest(this, user).login(username, password, false, user.hasUid(), callback);
+    }
+
+    public final void checkUsername(String username, ImageCallback callback) {
+        new UsernameCheckRequest(this, user).fetch(username, callback);
+    }
+
+    /**
+     * Takes in an accepted sign-in on the main thread: the user gets the answer's uid, then its
+     * accounts and read-later accounts; a uid other than the user's own is another user, who
+     * replaces it. The callback gets the account of the service signed in to. An answer without a
+     * uid is a refused sign-in, whose message goes to the callback.
+     */
+    public final void completeLogin(String service, flipboard.model.SectionsResponse response, SyncCallback callback) {
+        flipboard.model.SectionsResponse result = response.unwrap();
+        if (result.uid == null) {
+            callback.onError(Converter.asString(response.errorMessage));
+            return;
+        }
+        String uid = result.uid.toString();
+        if (user.hasUid() && !user.uid.equals(uid)) {
+            setUser(new User(uid));
+            resetSections();
+        }
+        user.setUid(uid);
+        user.updateAccounts(result.accountList, result.sectionList);
+        callback.onSuccess(user.getAccount(service));
+    }
+
+    /**
+     * Sends the own account's name and picture; the request can be cancelled. A session is active
+     * until the answer is in.
+     */
+    public final FlapRequest updateAccount(String name, String image, EventListener listener) {
+        sessionActive = true;
+        return new UpdateAccountRequest(this, user).update(name, image, new UpdateAccountCallback(this, listener));
+    }
+
+    /**
+     * Posts a picture; the callback gets the answer whose result is the picture's URL.
+     */
+    public final void uploadImage(byte[] data, String type, int length, ImageCallback callback) {
+        new ImageUploadRequest(this, user).upload(data, type, length, callback);
+    }
+
+    /**
+     * Signs out of the own account: the server forgets it on this device, the app goes on with a
+     * new user without one, and the home screen shows that user.
+     */
+    public final void logout(flipboard.activities.FlipboardActivity activity) {
+        new LogoutRequest(this, user).logout("flipboard", null);
+        setUser(new User("0"));
+        resetSections();
+        activity.startActivity(new Intent().setClassName(activity, "flipboard.activities.TOCActivity").addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+    }
+
+    /**
+     * The services the app knows.
+     */
+    public final java.util.List getServiceConfigs() {
+        return new java.util.ArrayList(services.values());
+    }
+
     // -- reading a section
 
     /**
@@ -300,6 +377,27 @@ public class MainApp extends FlapClient {
      */
     public final flipboard.io.AssetStore getLogManager() {
         return flipboard.io.AssetStore.instance;
+    }
+
+    /**
+     * Finds the section a name such as "@someone" stands for.
+     */
+    public final void lookupSection(User user, String name, ImageCallback callback) {
+        new LookupSectionRequest(this, user).lookup(name, callback);
+    }
+
+    /**
+     * Fetches the social details (comments, likes, shares) of the items with these ids.
+     */
+    public final void fetchItems(java.util.List ids, ResultCallback callback) {
+        new CommentaryRequest(this, getUser()).fetch(ids, callback);
+    }
+
+    /**
+     * No setting of this app hides the video controls.
+     */
+    public final boolean hidesPlaybackControls() {
+        return false;
     }
 
     // -- item actions and the social card
@@ -384,6 +482,71 @@ public class MainApp extends FlapClient {
      */
     public final void openUrl(User user, String url, ImageCallback callback) {
         new OpenUrlRequest(this, user).open(url, callback);
+    }
+
+    // The content drawer: its state, the services it lists, search.
+
+    /**
+     * The entries of the drawer page that was showing when the drawer stopped, kept with savedState.
+     */
+    public java.util.List savedItems;
+
+    /**
+     * The languages the content guide comes in, and the one it was served in.
+     */
+    public java.util.List sectionList;
+    public flipboard.model.LanguageInfo defaultSection;
+
+    private SectionManager drawerState;
+
+    /**
+     * Made on first use; it outlives the drawer activities.
+     */
+    public final synchronized SectionManager getDrawerState() {
+        if (drawerState == null) {
+            drawerState = new SectionManager(context);
+        }
+        return drawerState;
+    }
+
+    public final void setSectionListInfo(java.util.List info) {
+        sectionList = info;
+        for (flipboard.model.LanguageInfo language : (java.util.List<flipboard.model.LanguageInfo>) info) {
+            if (language.selected) {
+                defaultSection = language;
+            }
+        }
+    }
+
+    /**
+     * The services of services.json become the known ones, by id.
+     */
+    final synchronized void setServices(java.util.List list) {
+        for (ServiceInfo service : (java.util.List<ServiceInfo>) list) {
+            services.put(Converter.asString(service.id), service);
+        }
+    }
+
+    /**
+     * A service that is not known is made up from its id alone and known from then on.
+     */
+    public final synchronized ServiceInfo getOrCreateService(Converter id) {
+        ServiceInfo service = (ServiceInfo) services.get(Converter.asString(id));
+        if (service == null) {
+            service = new ServiceInfo();
+            service.id = id;
+            service.name = service.title = service.displayName = id;
+            services.put(Converter.asString(id), service);
+        }
+        return service;
+    }
+
+    public final FlapClient getSearchManager() {
+        return this;
+    }
+
+    public final void trackEvent(String name) {
+        flipboard.a.Analytics.logEvent(name, null);
     }
 
     // -- first run
