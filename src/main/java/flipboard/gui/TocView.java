@@ -4,19 +4,15 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
-import android.view.GestureDetector;
-import android.view.Gravity;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
-import android.widget.FrameLayout;
-import android.widget.ProgressBar;
+import android.widget.Button;
 
 import flipboard.app.R;
 import flipboard.contentdrawer.MainApp;
 import flipboard.contentdrawer.Section;
 import flipboard.contentdrawer.SyncStatus;
 import flipboard.contentdrawer.User;
+import flipboard.gui.gl.BaseView;
 import flipboard.util.EventListener;
 
 import java.util.ArrayList;
@@ -25,13 +21,13 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The home screen: the user's sections as tiles on pages, one page shown at a time. The cover page
- * holds the cover stories and the first few sections, each further page up to six. A fling up
- * flips to the next page, down to the one before; down on the first page refreshes. A long press
- * on a tile starts editing, where a tap removes a section and a tap beside the tiles ends it.
- * The pages follow the user's sections as they change.
+ * The home screen: the user's sections as tiles on pages, flipped like a section's pages. The
+ * cover page holds the cover stories and the first few sections, each further page up to six.
+ * Pulling back on the first page refreshes. A long press on a tile starts editing, where a tap
+ * removes a section and a tap beside the tiles ends it. The pages follow the user's sections as
+ * they change.
  */
-public class TocView extends FrameLayout implements TOCPageListener, EventListener {
+public class TocView extends BaseView implements TOCPageListener, EventListener {
     static final int COVER_PAGE_TILES = 3;
     static final int PAGE_TILES = 6;
     /** How long the edit overlay takes to show or hide, in ms. */
@@ -39,24 +35,14 @@ public class TocView extends FrameLayout implements TOCPageListener, EventListen
 
     final List<TOCPage> pages = new ArrayList<TOCPage>();
     private final User user;
-    private final GestureDetector gestures;
-    private final ProgressBar loadingView;
-    private final int touchSlop;
-    private float downY;
-    int currentPage;
+    private boolean loading;
     boolean editing;
     private ValueAnimator overlayAnimator;
 
     public TocView(Context context) {
         super(context);
         user = MainApp.instance.getUser();
-        gestures = new GestureDetector(context, new TocGestureListener(this));
-        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-        loadingView = new ProgressBar(context);
-        loadingView.setIndeterminate(true);
-        loadingView.setVisibility(GONE);
         buildPages();
-        addView(loadingView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL));
     }
 
     /**
@@ -78,7 +64,8 @@ public class TocView extends FrameLayout implements TOCPageListener, EventListen
             }
         }
         while (pages.size() > pageCount) {
-            removeView(pages.remove(pages.size() - 1));
+            pages.remove(pages.size() - 1);
+            removePage(pages.size());
         }
         while (pages.size() < pageCount) {
             int layout = pages.isEmpty() ? R.layout.toc_cover_page : R.layout.toc_page;
@@ -87,7 +74,7 @@ public class TocView extends FrameLayout implements TOCPageListener, EventListen
             page.setPageIndex(pages.size());
             page.setOverlayVisible(editing);
             pages.add(page);
-            addView(page, pages.size() - 1, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+            addPage(pages.size() - 1, page);
         }
 
         for (int i = 0; i < pageCount; i++) {
@@ -109,7 +96,7 @@ public class TocView extends FrameLayout implements TOCPageListener, EventListen
                 ((TOCPage$TilesContainer) view.getParent()).removeView(view);
             }
         }
-        setCurrentPage(currentPage);
+        showLoading();
     }
 
     private static int countItems(List<Section> sections) {
@@ -123,14 +110,11 @@ public class TocView extends FrameLayout implements TOCPageListener, EventListen
     }
 
     public final void setCurrentPage(int page) {
-        currentPage = Math.max(0, Math.min(page, pages.size() - 1));
-        for (int i = 0; i < pages.size(); i++) {
-            pages.get(i).setVisibility(i == currentPage ? VISIBLE : GONE);
-        }
+        flipTo(page);
     }
 
     public final int getCurrentPage() {
-        return currentPage;
+        return getPosition();
     }
 
     /**
@@ -140,17 +124,34 @@ public class TocView extends FrameLayout implements TOCPageListener, EventListen
         post(new Runnable() {
             @Override
             public void run() {
-                loadingView.setVisibility(loading ? VISIBLE : GONE);
+                TocView.this.loading = loading;
+                showLoading();
             }
         });
     }
 
     /**
-     * A fling down on the first page does what the page's refresh button does.
+     * While loading, the pages' refresh buttons say so and take no taps.
      */
-    final void pullToRefresh() {
-        setLoading(true);
-        pages.get(currentPage).findViewById(R.id.refresh_button).performClick();
+    private void showLoading() {
+        for (TOCPage page : pages) {
+            Button refresh = (Button) page.findViewById(R.id.refresh_button);
+            refresh.setEnabled(!loading);
+            refresh.setText(loading ? R.string.loading_message : R.string.refresh_button_label);
+        }
+    }
+
+    /**
+     * Pulling back on the first page does what the page's refresh button does.
+     */
+    @Override
+    protected final void onPullToRefresh() {
+        pages.get(getPosition()).findViewById(R.id.refresh_button).performClick();
+    }
+
+    @Override
+    protected final boolean allowsScrollBack() {
+        return false;
     }
 
     @Override
@@ -254,22 +255,5 @@ public class TocView extends FrameLayout implements TOCPageListener, EventListen
                 }
             }
         });
-    }
-
-    @Override
-    public boolean onInterceptTouchEvent(MotionEvent event) {
-        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            downY = event.getY();
-            gestures.onTouchEvent(event);
-        } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
-            return Math.abs(event.getY() - downY) > touchSlop;
-        }
-        return false;
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        gestures.onTouchEvent(event);
-        return true;
     }
 }

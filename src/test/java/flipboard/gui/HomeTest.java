@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -100,6 +101,18 @@ public class HomeTest {
         shadowOf(Looper.getMainLooper()).idle();
         toc.setCurrentPage(1);
         assertEquals("Demo User", ((TextView) toc.findViewById(R.id.account_name)).getText().toString());
+    }
+
+    @Test
+    public void aFlipTurnsThePageWithNoFrameDrawn() {
+        for (String id : new String[]{"a", "b"}) {
+            user.addSection(new Section(id, id, "flipboard", null), false);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(toc.flipForward());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(1, toc.getCurrentPage());
+        assertTrue(tile("b").isShown());
     }
 
     SectionTile tile(String title) {

@@ -62,6 +62,19 @@ public abstract class BaseView extends PageCache {
     }
 
     /**
+     * Takes the view at index out of the pages; the current view stays if it is still there.
+     */
+    public final void removePage(int index) {
+        if (index < currentIndex) {
+            currentIndex--;
+        }
+        removeView((View) views.remove(index));
+        renderer.removePage(index);
+        currentIndex = Math.max(0, Math.min(currentIndex, views.size() - 1));
+        showCurrent();
+    }
+
+    /**
      * Shows the view at index at once, with no animation.
      */
     public final void flipTo(int index) {
