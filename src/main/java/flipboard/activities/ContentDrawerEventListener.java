@@ -32,7 +32,7 @@ class ContentDrawerEventListener implements EventListener {
                 }
                 return;
             case SERVICES_INVALIDATED: {
-                Logger2 log = SectionManager.log;
+                Logger2 log = SectionManager.LOG;
                 if (this.activity.flipper.getChildCount() > 0) {
                     this.activity.manager.runOnMainThread(new ContentDrawerServicesRefreshRunnable(this));
                     return;
@@ -40,14 +40,14 @@ class ContentDrawerEventListener implements EventListener {
                 return;
             }
             case SECTIONS_RESET:
-                this.activity.manager.getFeedSync().reset();
+                this.activity.manager.getDrawerState().resetTopLevel();
                 return;
             case FLIPBOARD_ACCOUNT_UPDATED:
                 this.activity.manager.runOnMainThread(new ContentDrawerAccountUpdateRunnable(this, object));
                 return;
             case FLIPBOARD_ACCOUNT_LOGGED_IN: {
-                Logger2 log = SectionManager.log;
-                ContentDrawerActivity.access$400(this.activity);
+                Logger2 log = SectionManager.LOG;
+                this.activity.flushNavigationTracking();
                 return;
             }
             default:
