@@ -20,7 +20,7 @@ final class ComposeProgressDialog extends ActionDialog {
     public final void onConfirm() {
         // The callback is flagged as cancelled first, so any late result is dropped; only then is
         // the dialog dismissed.
-        action.callback.onCancel();
+        action.callback.cancel();
         action.activity.dismissDialogSafely((DialogInterface) this);
     }
 }

@@ -52,7 +52,7 @@ final class ImageUploadCallback implements UploadListener {
     }
 
     @Override
-    public final void onCancel() {
+    public final void cancel() {
         cancelled = true;
     }
 }
