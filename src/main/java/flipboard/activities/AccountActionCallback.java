@@ -3,8 +3,8 @@ package flipboard.activities;
 import android.view.View;
 
 import flipboard.gui.ThemedTextView;
-import flipboard.objs.Account;
-import flipboard.objs.ActionResponse;
+import flipboard.model.ServiceInfo;
+import flipboard.model.ShareTargetResponse;
 import flipboard.contentdrawer.ActionCallback;
 import flipboard.contentdrawer.MainApp;
 
@@ -16,7 +16,7 @@ final class AccountActionCallback
     implements ActionCallback
 {
 
-    AccountActionCallback(ChooseAccountActivity chooseaccountactivity, Account selectedAccount, AccountAdapter accountadapter, View view, ThemedTextView themedtextview)
+    AccountActionCallback(ChooseAccountActivity chooseaccountactivity, ServiceInfo selectedAccount, AccountAdapter accountadapter, View view, ThemedTextView themedtextview)
     {
         activity = chooseaccountactivity;
         account = selectedAccount;
@@ -28,7 +28,7 @@ final class AccountActionCallback
     @Override
     public final void onSuccess(Object result)
     {
-        ActionResponse response = (ActionResponse)result;
+        ShareTargetResponse response = (ShareTargetResponse)result;
         MainApp.instance.runOnMainThread(new AccountResultTask(this, response));
     }
 
@@ -38,7 +38,7 @@ final class AccountActionCallback
         MainApp.instance.runOnMainThread(new AccountErrorTask(this));
     }
 
-    final Account account;
+    final ServiceInfo account;
     final ChooseAccountActivity activity;
     final ThemedTextView label;
     final AccountAdapter parent;

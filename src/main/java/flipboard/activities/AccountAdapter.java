@@ -86,31 +86,31 @@ final class AccountAdapter extends ArrayAdapter {
             // for the previous item. A new one is attached at the end.
             checkBoxView.setOnCheckedChangeListener(null);
             if (item.entry != null) {
-                avatarImageView.setImage(Converter.asString(item.entry.imageUrl));
-                nameView.setText(item.entry.getName());
+                avatarImageView.setImage(Converter.asString(item.entry.image));
+                nameView.setText(item.entry.getTitle());
                 subtitleView.setText(item.entry.getSubtitle());
                 detailView.setText(item.entry.getDetail());
                 // The badge shows only when the entry has one and a badge URL. The image itself
-                // comes from the account.
+                // is the one at that URL.
                 if (!item.entry.hasBadge() || item.entry.getBadgeUrl() == null) {
                     badgeImageView.setVisibility(View.GONE);
                 } else {
-                    badgeImageView.setImage(item.account.load());
+                    badgeImageView.setImage(item.entry.getBadgeUrl());
                     badgeImageView.setVisibility(View.VISIBLE);
                 }
-                checkBoxView.setChecked(ChooseAccountActivity.access$400(this.activity, Converter.asString(item.entry.userId)));
+                checkBoxView.setChecked(ChooseAccountActivity.isShareTargetSelected(this.activity, Converter.asString(item.entry.remoteId)));
                 // The default account gets the alternate checkbox drawable.
-                checkBoxView.setButtonDrawable(item.account.isDefault ? R.drawable.checkbox_alternate : R.drawable.checkbox);
+                checkBoxView.setButtonDrawable(item.service.isDefault ? R.drawable.checkbox_alternate : R.drawable.checkbox);
                 checkBoxView.setFocusable(true);
                 messageView.setText(null);
             } else {
-                avatarImageView.setImage(item.header.imageUrl);
+                avatarImageView.setImage(item.header.image);
                 nameView.setText(item.header.label != null ? item.header.label : item.header.name);
                 subtitleView.setText(null);
-                detailView.setText(item.account.getName());
+                detailView.setText(item.service.getName());
                 badgeImageView.setVisibility(View.GONE);
                 // Show the chosen share target, or how many were chosen.
-                if (this.activity.selectedAccount == item.header && ChooseAccountActivity.access$100(this.activity)) {
+                if (this.activity.selectedAccount == item.header && ChooseAccountActivity.hasShareTargets(this.activity)) {
                     // One target shows its value. Any other count, including zero, shows the count
                     // plus the summary, e.g. "3 " followed by the summary.
                     if (this.activity.selectedShareTargets.size() == 1) {
@@ -119,7 +119,7 @@ final class AccountAdapter extends ArrayAdapter {
                             messageView.setText((CharSequence) ((Map.Entry) it.next()).getValue());
                         }
                     } else {
-                        messageView.setText(StringFormat.format("%d %s", Integer.valueOf(this.activity.selectedShareTargets.size()), item.account.summary));
+                        messageView.setText(StringFormat.format("%d %s", Integer.valueOf(this.activity.selectedShareTargets.size()), item.service.summary));
                     }
                 } else {
                     messageView.setText(null);
@@ -127,7 +127,7 @@ final class AccountAdapter extends ArrayAdapter {
                 checkBoxView.setChecked(this.activity.selectedAccount == item.header);
                 checkBoxView.setButtonDrawable(R.drawable.checkbox);
                 // Checkboxes of locked accounts cannot take focus.
-                checkBoxView.setFocusable(!item.account.locked);
+                checkBoxView.setFocusable(!item.service.locked);
             }
             // Empty texts are set to GONE so blank rows take no space.
             if (!ByteFormatter.isEmpty(detailView.getText())) {

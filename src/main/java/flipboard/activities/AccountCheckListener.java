@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 
 import flipboard.data.Converter;
-import flipboard.model.ConfigService;
+import flipboard.model.ServiceInfo;
 import flipboard.util.ByteFormatter;
 
 import java.util.Iterator;
@@ -27,7 +27,7 @@ final class AccountCheckListener implements CompoundButton.OnCheckedChangeListen
     @Override
     public final void onCheckedChanged(CompoundButton button, boolean checked) {
         boolean kept = false;
-        if (item.section == null) {
+        if (item.entry == null) {
             // Off the first page, a service row undoes the user's change, because
             // setChecked(!checked) puts the box back.
             if (!adapter.activity.accountPanel.isFirstPage()) {
@@ -40,34 +40,34 @@ final class AccountCheckListener implements CompoundButton.OnCheckedChangeListen
                 // On the first page, a service row cannot be unchecked; unchecking re-checks it.
                 if (!checked) {
                     button.setChecked(true);
-                } else if (ChooseAccountActivity.canShare(adapter.activity, item.serviceId)) {
+                } else if (ChooseAccountActivity.chooseAccount(adapter.activity, item.header)) {
                     // Copies every share target of the selected account. A null map adds none.
                     Map map = adapter.activity.selectedAccount.getShareTargets();
                     if (map != null) {
-                        ConfigService service = adapter.activity.mainApp.getConfigService(Converter.normalize(adapter.activity.selectedAccount.serviceId));
+                        ServiceInfo service = adapter.activity.mainApp.getServiceInfo(Converter.normalize(adapter.activity.selectedAccount.service));
                         Iterator it = map.entrySet().iterator();
                         while (it.hasNext()) {
                             Entry entry = (Entry) it.next();
-                            ChooseAccountActivity.addShareTarget(adapter.activity, (String) entry.getKey(), (String) entry.getValue(), service);
+                            ChooseAccountActivity.chooseShareTarget(adapter.activity, (String) entry.getKey(), (String) entry.getValue(), service);
                         }
                     }
                     adapter.notifyDataSetChanged();
                 }
                 // This runs for any first-page change, including a re-check after an uncheck.
                 if (item.service.hasSubpage) {
-                    View createAccountView = ChooseAccountActivity.createAccountView(adapter.activity, item.service, ByteFormatter.format(Converter.normalize(item.service.subpageName)));
+                    View createAccountView = ChooseAccountActivity.createServicePage(adapter.activity, item.service, ByteFormatter.format(item.service.subpageName));
                     adapter.activity.accountPanel.pushPage(createAccountView, adapter);
                 }
             }
-        } else if (item.section.remoteId != null) {
-            String targetId = Converter.asString(item.section.remoteId);
+        } else if (item.entry.remoteId != null) {
+            String targetId = Converter.asString(item.entry.remoteId);
             // Nothing happens when the box already matches the stored state. This also stops the
             // setChecked below from re-entering and toggling twice.
-            if (checked == ChooseAccountActivity.isShareEnabled(adapter.activity, targetId)) {
+            if (checked == ChooseAccountActivity.isShareTargetSelected(adapter.activity, targetId)) {
                 return;
             }
-            ChooseAccountActivity.toggleShareTarget(adapter.activity, item.section, item.service);
-            boolean enabled = ChooseAccountActivity.isShareEnabled(adapter.activity, targetId);
+            ChooseAccountActivity.chooseShareTarget(adapter.activity, item.entry, item.service);
+            boolean enabled = ChooseAccountActivity.isShareTargetSelected(adapter.activity, targetId);
             // The toggle may not change the stored state, so the box is reset to what is actually
             // stored.
             if (enabled != button.isChecked()) {

@@ -11,9 +11,9 @@ import flipboard.app.R;
 import flipboard.data.Converter;
 import flipboard.gui.ThemedTextView;
 import flipboard.gui.actionbar.FLActionBar;
-import flipboard.model.ServiceConfig;
+import flipboard.model.ServiceInfo;
 import flipboard.model.ShareTarget;
-import flipboard.service.Account;
+import flipboard.contentdrawer.Account;
 import flipboard.contentdrawer.MainApp;
 
 import java.util.ArrayList;
@@ -30,18 +30,18 @@ import java.util.Set;
 public class ChooseAccountActivity extends FlipboardActivity implements AdapterView.OnItemClickListener {
     Account selectedAccount;
     Map selectedShareTargets;
-    AccountPanel accountPanel;
+    AccountFlipper accountPanel;
 
     /**
      * Builds a page listing one service's share targets. The adapter starts with an empty list, so
      * the empty view with its progress indicator and loading text shows until the callback gets
      * the adapter, progress view and text.
      */
-    static View createServicePage(ChooseAccountActivity activity, ServiceConfig service, String title) {
+    static View createServicePage(ChooseAccountActivity activity, ServiceInfo service, String title) {
         View inflate = View.inflate(activity, R.layout.choose_account_page, null);
         ((ThemedTextView) inflate.findViewById(R.id.title)).setText(title);
         ((FLActionBar) inflate.findViewById(R.id.action_bar)).setUpButtonVisible(true, true);
-        AccountListAdapter accountListAdapter = new AccountListAdapter(activity, activity, new ArrayList());
+        AccountAdapter accountListAdapter = new AccountAdapter(activity, activity, new ArrayList());
         ListView listView = (ListView) inflate.findViewById(R.id.list);
         listView.setAdapter(accountListAdapter);
         listView.setOnItemClickListener(activity);
@@ -51,8 +51,8 @@ public class ChooseAccountActivity extends FlipboardActivity implements AdapterV
         progressView.setVisibility(View.VISIBLE);
         emptyText.setText(activity.getResources().getString(R.string.loading_share_targets));
         listView.setEmptyView(emptyView);
-        activity.flipboardManager.loadShareTargets(activity.flipboardManager.getUser(), service, Converter.fromString((String) null),
-                new ShareTargetsCallback(activity, service, accountListAdapter, progressView, emptyText));
+        activity.flipboardManager.shareAsync(activity.flipboardManager.getUser(), service, Converter.fromString((String) null),
+                new AccountActionCallback(activity, service, accountListAdapter, progressView, emptyText));
         return inflate;
     }
 
@@ -63,8 +63,8 @@ public class ChooseAccountActivity extends FlipboardActivity implements AdapterV
         return activity.selectedShareTargets != null && activity.selectedShareTargets.size() > 0;
     }
 
-    static boolean chooseShareTarget(ChooseAccountActivity activity, ShareTarget target, ServiceConfig service) {
-        return activity.toggleShareTarget(Converter.asString(target.id), target.getName(), service);
+    static boolean chooseShareTarget(ChooseAccountActivity activity, ShareTarget target, ServiceInfo service) {
+        return activity.toggleShareTarget(Converter.asString(target.remoteId), target.getTitle(), service);
     }
 
     static boolean chooseAccount(ChooseAccountActivity activity, Account account) {
@@ -75,7 +75,7 @@ public class ChooseAccountActivity extends FlipboardActivity implements AdapterV
         return activity.selectedShareTargets != null && activity.selectedShareTargets.containsKey(targetId);
     }
 
-    static boolean chooseShareTarget(ChooseAccountActivity activity, String targetId, String targetName, ServiceConfig service) {
+    static boolean chooseShareTarget(ChooseAccountActivity activity, String targetId, String targetName, ServiceInfo service) {
         return activity.toggleShareTarget(targetId, targetName, service);
     }
 
@@ -125,13 +125,13 @@ public class ChooseAccountActivity extends FlipboardActivity implements AdapterV
             String stringExtra = getIntent().getStringExtra("flipboard.extra.selectedAccount");
             Map readShareTargets = readShareTargets(getIntent());
             List arrayList = new ArrayList();
-            AccountItem accountItem = null;
-            for (ServiceConfig service : (List<ServiceConfig>) flipboardManager.getServiceConfigs()) {
+            AccountRow accountItem = null;
+            for (ServiceInfo service : (List<ServiceInfo>) flipboardManager.getServiceConfigs()) {
                 Account account = flipboardManager.getUser().getAccount(service.id.toString());
                 // Only accounts whose service supports sharing are listed.
                 if (account != null && service.supportsSharing) {
-                    ServiceConfig accountService = flipboardManager.getServiceConfig(Converter.fromString(account.service));
-                    AccountItem item = new AccountItem(this, account, accountService);
+                    ServiceInfo accountService = flipboardManager.getServiceInfo(Converter.fromString(account.service));
+                    AccountRow item = new AccountRow(account, accountService);
                     arrayList.add(item);
                     // the first account matching the requested key is preselected
                     if (accountItem == null && account.getKey().equals(stringExtra)) {
@@ -148,11 +148,11 @@ public class ChooseAccountActivity extends FlipboardActivity implements AdapterV
                 return;
             }
             if (accountItem == null) {
-                accountItem = (AccountItem) arrayList.get(0);
+                accountItem = (AccountRow) arrayList.get(0);
             }
             // This must run before the toggles below, because selectAccount resets the targets to
             // null.
-            selectAccount(accountItem.account);
+            selectAccount(accountItem.header);
             if (readShareTargets == null) {
                 readShareTargets = this.selectedAccount.getShareTargets();
             }
@@ -163,11 +163,11 @@ public class ChooseAccountActivity extends FlipboardActivity implements AdapterV
                     toggleShareTarget((String) entry.getKey(), (String) entry.getValue(), accountItem.service);
                 }
             }
-            this.accountPanel = new AccountPanel(this, this);
+            this.accountPanel = new AccountFlipper(this, this);
             View inflate = View.inflate(this, R.layout.choose_account_page, null);
             ((ThemedTextView) inflate.findViewById(R.id.title)).setText(getResources().getString(R.string.choose_account_title));
             ((FLActionBar) inflate.findViewById(R.id.action_bar)).setUpButtonVisible(true, true);
-            AccountListAdapter accountListAdapter = new AccountListAdapter(this, this, arrayList);
+            AccountAdapter accountListAdapter = new AccountAdapter(this, this, arrayList);
             ListView listView = (ListView) inflate.findViewById(R.id.list);
             listView.setAdapter(accountListAdapter);
             listView.setOnItemClickListener(this);
@@ -209,7 +209,7 @@ public class ChooseAccountActivity extends FlipboardActivity implements AdapterV
 
     // adds the target, or removes it unless it is the only one left;
     // services without multiple targets keep a single selection
-    private boolean toggleShareTarget(String targetId, String targetName, ServiceConfig service) {
+    private boolean toggleShareTarget(String targetId, String targetName, ServiceInfo service) {
         boolean changed = true;
         // A null id returns false without creating the map.
         if (targetId != null) {

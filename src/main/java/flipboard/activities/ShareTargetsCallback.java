@@ -12,9 +12,9 @@ import flipboard.model.ShareTargetResponse;
 class ShareTargetsCallback implements ActionCallback {
     final ComposeActivity activity;
     final Account request;
-    final flipboard.model.Account shareTarget;
+    final flipboard.model.ServiceInfo shareTarget;
 
-    ShareTargetsCallback(ComposeActivity composeActivity, Account account, flipboard.model.Account account2) {
+    ShareTargetsCallback(ComposeActivity composeActivity, Account account, flipboard.model.ServiceInfo account2) {
         this.activity = composeActivity;
         this.request = account;
         this.shareTarget = account2;

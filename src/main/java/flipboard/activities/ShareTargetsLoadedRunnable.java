@@ -1,7 +1,7 @@
 package flipboard.activities;
 
 import flipboard.data.Converter;
-import flipboard.model.SectionDescriptor;
+import flipboard.model.ShareTarget;
 import flipboard.model.ShareTargetResponse;
 
 import java.util.HashMap;
@@ -25,7 +25,7 @@ class ShareTargetsLoadedRunnable implements Runnable {
             // Targets are chosen only when the list is non-empty and access$600 holds for this
             // account.
             if (this.response.targets != null && this.response.targets.size() > 0 && ComposeActivity.access$600(this.callback.activity, this.callback.shareTarget)) {
-                for (SectionDescriptor section : (List<SectionDescriptor>) this.response.targets) {
+                for (ShareTarget section : this.response.targets) {
                     // Preselected targets are collected. An account without multipleShareTargets
                     // keeps only the first.
                     if (section.preselected) {
@@ -37,7 +37,7 @@ class ShareTargetsLoadedRunnable implements Runnable {
                 }
                 // With nothing preselected, the first target becomes the default.
                 if (sections.size() == 0) {
-                    SectionDescriptor section2 = (SectionDescriptor) this.response.targets.get(0);
+                    ShareTarget section2 = this.response.targets.get(0);
                     sections.put(Converter.asString(section2.remoteId), section2.getTitle());
                 }
             }

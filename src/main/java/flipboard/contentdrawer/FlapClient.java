@@ -257,8 +257,8 @@ public class FlapClient {
         return new FollowRequest(this, user, section, item).follow(callback);
     }
 
-    public ComposeRequest compose(User user, String service, String message, String url, List targets, String imageUrl, ImageCallback callback) {
-        return new ComposeRequest(this, user, null).compose(message, service, targets, url, callback);
+    public ComposeRequest compose(User user, String service, String message, String url, List targets, String oid, ImageCallback callback) {
+        return new ComposeRequest(this, user, oid).compose(message, service, targets, url, callback);
     }
 
     public final CommentaryRequest fetchCommentary(User user, List oids, ResultCallback callback) {

@@ -4,10 +4,9 @@ import java.io.IOException;
 
 import org.apache.http.client.methods.HttpGet;
 
-import com.google.gson.Gson;
-
 import flipboard.a.RequestException;
 import flipboard.data.Converter;
+import flipboard.io.BinaryReader;
 import flipboard.model.ServiceInfo;
 import flipboard.model.ShareTargetResponse;
 
@@ -34,8 +33,7 @@ public final class ShareTask extends ApiRequest {
 	@Override
 	protected final void execute() {
 		try {
-			Gson gson = new Gson();
-			this.callback.onSuccess(gson.fromJson(gson.toJsonTree(send(new HttpGet(this.client.buildUserUrl("/v1/social/shareTargets", this.user, "service", this.account.id, "pageKey", this.pageKey)))), ShareTargetResponse.class));
+			this.callback.onSuccess(BinaryReader.convert(send(new HttpGet(this.client.buildUserUrl("/v1/social/shareTargets", this.user, "service", this.account.id, "pageKey", this.pageKey))), ShareTargetResponse.class));
 		} catch (RequestException e) {
 			this.callback.onFailure(e.getMessage());
 		} catch (IOException e) {

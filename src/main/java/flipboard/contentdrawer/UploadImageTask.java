@@ -9,11 +9,12 @@ import org.apache.http.entity.FileEntity;
 import flipboard.a.RequestException;
 
 /**
- * Posts an image for an item; the reply's result is the image's URL.
+ * Posts an image file; the reply's result is the image's URL, and its meta.url the local URL sent
+ * along, which the composer swaps for the result.
  */
 public final class UploadImageTask extends ApiRequest {
 	File file;
-	String itemId;
+	String localUrl;
 	long totalSize;
 	int quality;
 	int scale;
@@ -23,9 +24,9 @@ public final class UploadImageTask extends ApiRequest {
 		super(client, user);
 	}
 
-	final UploadImageTask upload(File file, String itemId, long totalSize, int quality, int scale, ImageCallback callback) {
+	final UploadImageTask upload(File file, String localUrl, long totalSize, int quality, int scale, ImageCallback callback) {
 		this.file = file;
-		this.itemId = itemId;
+		this.localUrl = localUrl;
 		this.totalSize = totalSize;
 		this.quality = quality;
 		this.scale = scale;
@@ -37,7 +38,7 @@ public final class UploadImageTask extends ApiRequest {
 	@Override
 	protected final void execute() {
 		try {
-			HttpPost post = new HttpPost(this.client.buildUserUrl("/v1/social/uploadImage", this.user, "oid", this.itemId, "size", this.totalSize, "quality", this.quality, "scale", this.scale));
+			HttpPost post = new HttpPost(this.client.buildUserUrl("/v1/social/uploadImage", this.user, "url", this.localUrl, "size", this.totalSize, "quality", this.quality, "scale", this.scale));
 			post.setEntity(new FileEntity(this.file));
 			this.callback.onSuccess(send(post));
 		} catch (RequestException e) {

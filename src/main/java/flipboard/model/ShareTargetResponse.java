@@ -7,5 +7,5 @@ import java.util.List;
  */
 public class ShareTargetResponse {
 	public boolean success;
-	public List<SectionDescriptor> targets;
+	public List<ShareTarget> targets;
 }

@@ -675,6 +675,8 @@ public final class StubServer {
                     if (s.title == null) s.title = str(it, "authorDisplayName");
                     if (s.image == null) s.image = str(it, "authorImage");
                 }
+            for (JsonObject p : store.posts)   // and the posts shared to them as a target
+                if (p.getAsJsonArray("_targets").contains(new JsonPrimitive(id)) && seen.add(str(p, "id"))) s.items.add(p);
             if (s.items.isEmpty()) return null;
             s.service = svc;
         } else {

@@ -1,0 +1,8 @@
+package flipboard.contentdrawer;
+
+/**
+ * The answer of an upload the user can call off: after cancel the answer is dropped.
+ */
+public interface UploadListener extends ImageCallback {
+	void cancel();
+}
