@@ -10,6 +10,7 @@ import android.view.View;
 import flipboard.app.R;
 import flipboard.gui.Toaster;
 import flipboard.gui.TocView;
+import flipboard.gui.actionbar.FLActionBar;
 import flipboard.a.Analytics;
 import flipboard.io.AnalyticsSession;
 import flipboard.io.Connectivity;
@@ -219,6 +220,14 @@ public class TOCActivity extends FlipboardActivity {
             return super.onMenuItemSelected(featureId, item);
         }
         return true;
+    }
+
+    /**
+     * Each page has its own action bar: the menu key opens the overflow of the page showing.
+     */
+    @Override
+    public FLActionBar getFLActionBar() {
+        return tocView.getActionBar();
     }
 
     @Override

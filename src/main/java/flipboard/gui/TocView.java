@@ -12,6 +12,7 @@ import flipboard.contentdrawer.MainApp;
 import flipboard.contentdrawer.Section;
 import flipboard.contentdrawer.SyncStatus;
 import flipboard.contentdrawer.User;
+import flipboard.gui.actionbar.FLActionBar;
 import flipboard.gui.gl.BaseView;
 import flipboard.util.EventListener;
 
@@ -115,6 +116,13 @@ public class TocView extends BaseView implements TOCPageListener, EventListener 
 
     public final int getCurrentPage() {
         return getPosition();
+    }
+
+    /**
+     * The action bar of the page showing.
+     */
+    public final FLActionBar getActionBar() {
+        return (FLActionBar) pages.get(getPosition()).findViewById(R.id.action_bar);
     }
 
     /**
