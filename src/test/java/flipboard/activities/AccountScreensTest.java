@@ -2,6 +2,7 @@ package flipboard.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -17,6 +19,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -150,18 +154,7 @@ public class AccountScreensTest {
 
     @Test
     public void accountUpdateSendsTheNameOrShowsWhyNot() {
-        MainApp.instance.login("demo", "demo123", new SignInCallback(MainApp.instance, "flipboard", new SyncCallback() {
-            public void onSuccess(Object account) {
-            }
-
-            public void onError(String message) {
-            }
-        }));
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return MainApp.instance.getUser().hasAccount("flipboard");
-            }
-        });
+        signInAsDemo();
         final UpdateAccountActivity activity = Robolectric.buildActivity(UpdateAccountActivity.class).setup().get();
         assertEquals("Demo Reader", activity.nameView.getText().toString());
 
@@ -178,6 +171,53 @@ public class AccountScreensTest {
         activity.findViewById(R.id.update_account_action).performClick();
         awaitFinishing(activity);
         assertEquals("Dee Reader", MainApp.instance.getUser().getAccount("flipboard").name);
+    }
+
+    @Test
+    public void serviceSignInThroughItsOwnFormConnectsIt() {
+        MainApp.instance.getDrawerState().refresh();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return MainApp.instance.hasService("instapaper");
+            }
+        });
+        final ServiceLoginActivity activity = Robolectric.buildActivity(ServiceLoginActivity.class,
+                new Intent().putExtra("service", "instapaper").putExtra("viewSectionAfterSuccess", false)).setup().get();
+        assertEquals("Instapaper", ((TextView) activity.findViewById(R.id.headline)).getText().toString());
+        type(activity, R.id.username, "reader");
+        type(activity, R.id.password, "secret");
+        activity.findViewById(R.id.sign_in).performClick();
+        awaitFinishing(activity);
+        assertTrue(MainApp.instance.getUser().hasAccount("instapaper"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void signingOutOfAServiceWhoseSectionGoesUnlinksIt() {
+        signInAsDemo();
+        MainApp.instance.getUser().addSection(new Section("googlereader", "Google Reader", "googlereader", null), false);
+        ContentDrawerActivity drawer = Robolectric.buildActivity(ContentDrawerActivity.class,
+                new Intent().putExtra(ContentDrawerActivity.SHOULD_OPEN_EXTRA, true)).setup().get();
+        ContentDrawerActivityTest.tap(drawer, "Favorites");
+        ContentDrawerActivityTest.page(drawer).findViewById(R.id.edit_button).performClick();
+        ContentDrawerActivityTest.tap(drawer, "Google Reader");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return !MainApp.instance.getUser().hasAccount("googlereader");
+            }
+        });
+    }
+
+    @Test
+    public void signingOutLeavesANewUserWithoutAccounts() {
+        signInAsDemo();
+        ContentDrawerActivity drawer = Robolectric.buildActivity(ContentDrawerActivity.class,
+                new Intent().putExtra(ContentDrawerActivity.SHOULD_OPEN_EXTRA, true)).setup().get();
+        ContentDrawerActivityTest.page(drawer).findViewById(R.id.avatarContainer).performClick();
+        assertFalse(MainApp.instance.getUser().hasUid());
+        assertFalse(MainApp.instance.getUser().hasAccount("flipboard"));
+        assertEquals("flipboard.activities.TOCActivity", shadowOf(drawer).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -215,6 +255,21 @@ public class AccountScreensTest {
         await(new Callable<Boolean>() {
             public Boolean call() {
                 return view.getVisibility() == View.VISIBLE;
+            }
+        });
+    }
+
+    static void signInAsDemo() {
+        MainApp.instance.login("demo", "demo123", new SignInCallback(MainApp.instance, "flipboard", new SyncCallback() {
+            public void onSuccess(Object account) {
+            }
+
+            public void onError(String message) {
+            }
+        }));
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return MainApp.instance.getUser().hasAccount("flipboard");
             }
         });
     }
