@@ -63,6 +63,8 @@ public class AccountScreensTest {
         Context context = RuntimeEnvironment.getApplication();
         context.getSharedPreferences("flipboard_settings", 0).edit().putString("server_baseurl", server.baseUrl())
                 .putBoolean("do_first_launch", false).commit();
+        // The application's MainApp was made before the pref was set, and the preferences hold its
+        // change listener only weakly.
         MainApp.instance.setBaseUrl(server.baseUrl());
         await(new Callable<Boolean>() {
             public Boolean call() {
