@@ -24,7 +24,7 @@ import org.apache.http.protocol.BasicHttpContext;
 import org.apache.http.protocol.HttpContext;
 
 import flipboard.data.Converter;
-import flipboard.model.Account;
+import flipboard.model.ServiceInfo;
 import flipboard.model.FeedItem;
 import flipboard.model.SectionsResponse2;
 import flipboard.io.Connectivity;
@@ -194,7 +194,7 @@ public class FlapClient {
         return buildUserUrl("/v1/users/services", user, "loginService", accountType);
     }
 
-    public final LoginTask login2(User user, Account account, String email, String password, ErrorCallback callback) {
+    public final LoginTask login2(User user, ServiceInfo account, String email, String password, ErrorCallback callback) {
         return new LoginTask(this, user, account).login(email, password, callback);
     }
 
@@ -209,8 +209,12 @@ public class FlapClient {
         return task;
     }
 
+    /**
+     * The arguments pass on by position: they are the username, password, email, real name and
+     * image URL of the new account, whatever their names here.
+     */
     public CreateAccountRequest createAccount(User user, String firstname, String lastname, String email, String username, String password, ErrorCallback callback) {
-        return new CreateAccountRequest(this, user).create(username, password, email, lastname == null ? firstname : firstname + " " + lastname, null, callback);
+        return new CreateAccountRequest(this, user).create(firstname, lastname, email, username, password, callback);
     }
 
     public final SyncRequest fetchFeed(User user, int requestNumber, SyncCallback callback) {
@@ -269,11 +273,11 @@ public class FlapClient {
         return new FetchPageTask(this, user, section, item).fetch(callback);
     }
 
-    public final void share(User user, Account targetSection, Converter data, ActionCallback callback) {
-        new ShareRequest(this, user).share(targetSection.service, data, callback);
+    public final void share(User user, ServiceInfo targetSection, Converter data, ActionCallback callback) {
+        new ShareRequest(this, user).share(targetSection.id, data, callback);
     }
 
-    public final ShareTask shareAsync(User user, Account targetAccount, Converter data, ActionCallback callback) {
+    public final ShareTask shareAsync(User user, ServiceInfo targetAccount, Converter data, ActionCallback callback) {
         return new ShareTask(this, user).share(targetAccount, data, callback);
     }
 
