@@ -48,7 +48,11 @@ import java.util.regex.Matcher;
 public abstract class FeedActivity extends FlipboardActivity {
     public final Logger2 log = Logger2.create("activities");
 
-    protected boolean attached;
+    /**
+     * True until the window is detached: what onCreate fetched may answer before the window is
+     * attached.
+     */
+    protected boolean attached = true;
     protected FeedItem pendingResultItem;
     protected Section currentSection;
     private final User store = MainApp.instance.getUser();

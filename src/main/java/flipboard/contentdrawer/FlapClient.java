@@ -57,6 +57,11 @@ public class FlapClient {
     final List pendingRequests = new ArrayList();
     int retryDelay;
 
+    /**
+     * Held here because the preferences hold their listeners only weakly.
+     */
+    private SettingsChangeListener settingsListener;
+
     private String cachedUserAgent;
 
     private String cachedVersion;
@@ -69,7 +74,7 @@ public class FlapClient {
         SharedPreferences prefs = context.getSharedPreferences("flipboard_settings", 0);
         // The base URL comes from settings, falling back to the default when unset.
         this.baseUrl = prefs.getString("server_baseurl", SettingsActivity.DEFAULT_BASE_URL);
-        prefs.registerOnSharedPreferenceChangeListener(new SettingsChangeListener(this));
+        prefs.registerOnSharedPreferenceChangeListener(settingsListener = new SettingsChangeListener(this));
 
         this.httpContext = new BasicHttpContext();
         // Cookies are attached only when a store is given; with null, requests run without a

@@ -7,5 +7,5 @@ import java.util.List;
  */
 public class CommentaryResult {
 	public boolean success;
-	public List items;
+	public List<CommentaryItem> items;
 }
