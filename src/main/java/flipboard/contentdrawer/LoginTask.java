@@ -1,17 +1,17 @@
 package flipboard.contentdrawer;
 
-import flipboard.model.Account;
+import flipboard.model.ServiceInfo;
 
 /**
  * Signs the user in to a service that takes a username and password in the app (login type
  * "native"); the answer is a SectionsResponse as for the app's own sign-in.
  */
 public final class LoginTask extends FlapRequest2 {
-	final Account account;
+	final ServiceInfo account;
 	String username;
 	String password;
 
-	LoginTask(FlapClient client, User user, Account account) {
+	LoginTask(FlapClient client, User user, ServiceInfo account) {
 		super(client, user);
 		this.account = account;
 	}
@@ -26,6 +26,6 @@ public final class LoginTask extends FlapRequest2 {
 
 	@Override
 	protected final String getUrl() {
-		return this.client.buildUserUrl("/v1/flipboard/loginService", this.user, "service", this.account.service, "username", this.username, "password", this.password);
+		return this.client.buildUserUrl("/v1/flipboard/loginService", this.user, "service", this.account.id, "username", this.username, "password", this.password);
 	}
 }

@@ -8,14 +8,14 @@ import com.google.gson.Gson;
 
 import flipboard.a.RequestException;
 import flipboard.data.Converter;
-import flipboard.model.Account;
+import flipboard.model.ServiceInfo;
 import flipboard.model.ShareTargetResponse;
 
 /**
  * Gets the places of an account's service that a post can be shared to.
  */
 public final class ShareTask extends ApiRequest {
-	Account account;
+	ServiceInfo account;
 	Converter pageKey;
 	ActionCallback callback;
 
@@ -23,7 +23,7 @@ public final class ShareTask extends ApiRequest {
 		super(client, user);
 	}
 
-	final ShareTask share(Account account, Converter pageKey, ActionCallback callback) {
+	final ShareTask share(ServiceInfo account, Converter pageKey, ActionCallback callback) {
 		this.account = account;
 		this.pageKey = pageKey;
 		this.callback = callback;
@@ -35,7 +35,7 @@ public final class ShareTask extends ApiRequest {
 	protected final void execute() {
 		try {
 			Gson gson = new Gson();
-			this.callback.onSuccess(gson.fromJson(gson.toJsonTree(send(new HttpGet(this.client.buildUserUrl("/v1/social/shareTargets", this.user, "service", this.account.service, "pageKey", this.pageKey)))), ShareTargetResponse.class));
+			this.callback.onSuccess(gson.fromJson(gson.toJsonTree(send(new HttpGet(this.client.buildUserUrl("/v1/social/shareTargets", this.user, "service", this.account.id, "pageKey", this.pageKey)))), ShareTargetResponse.class));
 		} catch (RequestException e) {
 			this.callback.onFailure(e.getMessage());
 		} catch (IOException e) {
