@@ -11,7 +11,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -24,9 +26,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import flipboard.app.FlipboardApplication;
+import flipboard.app.R;
+import flipboard.c.UrlSource;
 import flipboard.contentdrawer.MainApp;
 import flipboard.contentdrawer.Section;
 import flipboard.contentdrawer.User;
+import flipboard.data.Converter;
 
 /**
  * The home screen's tile pages over the user's sections.
@@ -81,6 +86,33 @@ public class HomeTest {
         assertNull(user.getSection("flipboard/topic/travel"));
         assertNull(tile("Travel"));
         assertNotNull(tile("Top News"));
+    }
+
+    @Test
+    public void theAccountShowsOnThePagesAfterTheCover() {
+        UrlSource source = new UrlSource();
+        source.primary = source.service = Converter.valueOf("flipboard");
+        source.secondary = source.userId = Converter.valueOf("1001");
+        source.displayName = Converter.valueOf("Demo User");
+        user.updateAccounts(Arrays.asList(source), null);
+        for (String id : new String[]{"a", "b"}) {
+            user.addSection(new Section(id, id, "flipboard", null), false);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        toc.setCurrentPage(1);
+        assertEquals("Demo User", ((TextView) toc.findViewById(R.id.account_name)).getText().toString());
+    }
+
+    @Test
+    public void aFlipTurnsThePageWithNoFrameDrawn() {
+        for (String id : new String[]{"a", "b"}) {
+            user.addSection(new Section(id, id, "flipboard", null), false);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(toc.flipForward());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(1, toc.getCurrentPage());
+        assertTrue(tile("b").isShown());
     }
 
     SectionTile tile(String title) {
