@@ -1,0 +1,200 @@
+package flipboard.activities;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.util.Arrays;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import flipboard.app.FlipboardApplication;
+import flipboard.app.R;
+import flipboard.c.UrlSource;
+import flipboard.contentdrawer.MainApp;
+import flipboard.contentdrawer.Section;
+import flipboard.contentdrawer.User;
+import flipboard.data.Converter;
+import flipboard.model.FeedItem;
+import flipboard.stub.StubServer;
+
+/**
+ * Acting on an item from its section and from its social card, against the replacement server.
+ * The reader is the server's demo user, who has linked Google Reader.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ItemActionsTest {
+    StubServer server;
+    User user;
+    Section section;
+    FeedItem item;
+
+    @Before
+    public void signIn() throws Exception {
+        server = StubServer.start(0);
+        MainApp.instance.settings.edit().putString("server_baseurl", server.baseUrl()).putBoolean("do_first_launch", false).commit();
+        until(MainApp.instance.getConfigLoader()::isLoaded);
+        // the drawer's state loads services.json
+        MainApp.instance.getDrawerState().resetTopLevel();
+        until(() -> MainApp.instance.hasService("googlereader"));
+        user = MainApp.instance.getUser();
+        user.setUid("1001");
+        UrlSource reader = new UrlSource();
+        reader.primary = reader.service = Converter.valueOf("googlereader");
+        reader.secondary = reader.userId = Converter.valueOf("demo");
+        user.updateAccounts(null, Arrays.asList(reader));
+        section = new Section("googlereader", "Google Reader", "googlereader", null);
+        user.addSection(section, true);
+        user.scheduleSyncSoon();
+        until(user::hasUserState);
+        section.refresh();
+        until(section::hasItems);
+        item = (FeedItem) section.getItems().get(0);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        FlipboardApplication.instance = null;
+        MainApp.instance = null;
+    }
+
+    @Test
+    public void theCardsSaveButtonSavesThenUnsaves() throws Exception {
+        SocialCardActivity card = card();
+        card.findViewById(1).performClick();
+        until(() -> likes() == 1);
+        card.findViewById(1).performClick();
+        until(() -> likes() == 0);
+    }
+
+    @Test
+    public void aReplyIsPostedAndComesBackWithTheComments() throws Exception {
+        SocialCardActivity card = card();
+        EditText reply = (EditText) card.findViewById(R.id.social_card_reply_text);
+        shadowOf(card).setCurrentFocus(reply);
+        reply.setText("Well put.");
+        card.send(reply);
+        assertTrue(texts(card.findViewById(R.id.social_card_sections)).contains("Well put."));
+        until(() -> commentary().getAsJsonArray("items").get(0).getAsJsonObject().get("replyCount").getAsInt() == 1);
+
+        SocialCardActivity again = card();
+        until(() -> texts(again.findViewById(R.id.social_card_sections)).contains("Well put."));
+    }
+
+    @Test
+    public void visitingAnItemMarksItReadOnTheServer() throws Exception {
+        FeedActivity activity = card();
+        activity.showItemMenu(item);
+        // the first entry visits the item
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        until(() -> activity.pendingItems.isEmpty() && !activity.syncing.get());
+        section.refresh();
+        until(() -> ((FeedItem) section.getItems().get(0)).synced);
+    }
+
+    @Test
+    public void blockingAnAuthorHidesTheirItemsAndFlagsTheItem() throws Exception {
+        FeedActivity activity = card();
+        activity.queueForSync(item);
+        activity.showItemMenu(item);
+        choose(activity.getString(R.string.item_menu_block_author_text));
+        until(() -> section.isFiltered(item));
+        until(() -> flagged().containsKey(item.id.toString()));
+    }
+
+    SocialCardActivity card() {
+        section.setFirstItem(item);
+        section.setLastItem(item);
+        return Robolectric.buildActivity(SocialCardActivity.class, new Intent().putExtra("sid", section.getKey())).setup().get();
+    }
+
+    static void choose(String title) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ListAdapter entries = dialog.getListView().getAdapter();
+        for (int i = 0; i < entries.getCount(); i++) {
+            if (entries.getItem(i).toString().equals(title)) {
+                shadowOf(dialog).clickOnItem(i);
+                return;
+            }
+        }
+        throw new AssertionError("no entry " + title);
+    }
+
+    int likes() {
+        return commentary().getAsJsonArray("items").get(0).getAsJsonObject().get("likeCount").getAsInt();
+    }
+
+    JsonObject commentary() {
+        return get("/v1/social/commentary/1001?oid=" + item.id);
+    }
+
+    JsonObject get(String path) {
+        try (InputStreamReader in = new InputStreamReader(new URL(server.baseUrl() + path).openStream(), "UTF-8")) {
+            return JsonParser.parseReader(in).getAsJsonObject();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * The items the server holds as flagged by the reader (oid to flag type).
+     */
+    Map flagged() {
+        try {
+            Object store = field(server, "store");
+            return (Map) field(((Map) field(store, "users")).get("1001"), "flagged");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    static String texts(View view) {
+        StringBuilder all = new StringBuilder();
+        if (view instanceof TextView) {
+            all.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                all.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return all.toString();
+    }
+
+    static void until(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 800 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}
