@@ -1,5 +1,7 @@
 package flipboard.activities;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -28,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import flipboard.app.FlipboardApplication;
@@ -123,6 +127,19 @@ public class ItemActionsTest {
         choose(activity.getString(R.string.item_menu_block_author_text));
         until(() -> section.isFiltered(item));
         until(() -> flagged().containsKey(item.id.toString()));
+    }
+
+    @Test
+    public void theAuthorsPopupOpensTheirProfile() throws Exception {
+        SocialCardActivity card = card();
+        card.findViewById(R.id.social_card_avatar).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        popup.getContentView().findViewById(R.id.popup_open_person).performClick();
+        assertFalse(popup.isShowing());
+        Intent opened = shadowOf(card).getNextStartedActivity();
+        assertEquals("flipboard.activities.SectionActivity", opened.getComponent().getClassName());
+        assertEquals("googlereader/user/" + item.authorUsername, new Section(opened).getRemoteId());
     }
 
     SocialCardActivity card() {
