@@ -96,6 +96,7 @@ public class FlipboardActivity extends Activity {
     protected void onPause() {
         running = false;
         activeMillis += System.currentTimeMillis() - resumedAt;
+        flipboardManager.getUser().lastActiveTime = System.currentTimeMillis();
         AccountState.instance.removeListener(connectivityListener);
         // counted down later, so that the screen opened next is resumed first and the app does
         // not go idle between two screens

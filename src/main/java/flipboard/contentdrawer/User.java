@@ -59,6 +59,8 @@ public final class User extends BaseModel implements SharedPreferences.OnSharedP
 	boolean applyingSync;
 	long syncStartTime;
 	long lastRefreshTime;
+	/** When a screen of the app was last left; set by FlipboardActivity. */
+	public long lastActiveTime;
 
 	final EventListener sectionListener;
 
@@ -571,6 +573,13 @@ public final class User extends BaseModel implements SharedPreferences.OnSharedP
 	public void markRefreshed() {
 		lastRefreshTime = System.currentTimeMillis();
 		MainApp.instance.runInTransaction("userstate", new SaveLastRefreshTask(this));
+	}
+
+	/**
+	 * True when a screen of the app was left within the last ms milliseconds.
+	 */
+	public boolean isRecentlyActive(long ms) {
+		return System.currentTimeMillis() - lastActiveTime < ms;
 	}
 
 	public boolean isSyncRetryDue(long now) {

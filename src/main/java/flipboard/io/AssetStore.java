@@ -5,12 +5,17 @@ import flipboard.contentdrawer.MainApp;
 
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Fetches files the app uses from the server, such as the article template.
  */
 public final class AssetStore {
     public static final AssetStore instance = new AssetStore();
+
+    /** The entries held, by address; an entry leaves when its last holder releases it. */
+    private final Map entries = new HashMap();
 
     public final CacheEntry load(String url) {
         return new CacheEntry(resolve(url));
@@ -24,6 +29,37 @@ public final class AssetStore {
             return new URL(new URL(MainApp.instance.settings.getString("server_baseurl", SettingsActivity.DEFAULT_BASE_URL)), url).toString();
         } catch (MalformedURLException e) {
             return url;
+        }
+    }
+
+    /**
+     * The entry of an address, shared by its holders; each get is matched by a release.
+     */
+    public final synchronized CacheEntry get(String url) {
+        String resolved = resolve(url);
+        CacheEntry entry = (CacheEntry) entries.get(resolved);
+        if (entry == null) {
+            entry = new CacheEntry(resolved);
+            entries.put(resolved, entry);
+        }
+        entry.users++;
+        return entry;
+    }
+
+    /**
+     * As get; with fetch set, the bytes are downloaded unless they are on disk or on their way.
+     */
+    public final CacheEntry load(String url, boolean fetch) {
+        CacheEntry entry = get(url);
+        if (fetch) {
+            entry.fetch();
+        }
+        return entry;
+    }
+
+    final synchronized void release(CacheEntry entry) {
+        if (--entry.users == 0) {
+            entries.remove(entry.url);
         }
     }
 }

@@ -60,6 +60,13 @@ public final class BinaryReader implements Closeable {
         return read(FEED_ITEMS);
     }
 
+    /**
+     * A list of ids, each read as its text.
+     */
+    public List readIds() throws IOException {
+        return read(List.class);
+    }
+
     public SectionData readSectionData() throws IOException {
         return read(SectionData.class);
     }

@@ -1,5 +1,6 @@
 package flipboard.io;
 
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import flipboard.contentdrawer.MainApp;
@@ -41,6 +42,18 @@ public final class CacheCodec {
                 page.bitmap.recycle();
                 it.remove();
             }
+        }
+    }
+
+    /**
+     * The image an entry holds, or null when it can't be decoded; the entry is released.
+     */
+    public final CachedPage decode(CacheEntry entry) {
+        try {
+            Bitmap bitmap = BitmapFactory.decodeFile(entry.file.getPath());
+            return bitmap != null ? new CachedPage(0, bitmap) : null;
+        } finally {
+            entry.release();
         }
     }
 

@@ -12,11 +12,26 @@ public abstract class LoadListener implements EventListener {
         this.priority = priority;
     }
 
+    protected LoadListener() {
+        this(0);
+    }
+
     @Override
     public void onEvent(Object entry, Object state, Object response) {
         onFetchComplete(entry, state, response);
     }
 
     public void onFetchComplete(Object entry, Object state, Object response) {
+    }
+
+    /**
+     * Sleeps on the calling thread; an interrupt ends the pause early.
+     */
+    protected final void pause(int millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 }

@@ -151,4 +151,14 @@ public class FeedItem {
     public void addComments(int count) {
         replyCount += count;
     }
+
+    // -- the home-screen widget's pick: a cover image, its width, and 0 for a plain item
+
+    public int status;
+    public int width;
+    public Converter image;
+    public Converter primaryImage;
+    public Converter secondaryImage;
+    public Converter tertiaryImage;
+    public Converter fallbackImage;
 }

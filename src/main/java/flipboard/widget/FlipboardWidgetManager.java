@@ -21,6 +21,7 @@ import flipboard.contentdrawer.SectionEvent;
 import flipboard.util.EventListener;
 import flipboard.util.Logger2;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -105,7 +106,7 @@ public final class FlipboardWidgetManager implements EventListener {
 		loadUsedIds();
 
 		// Needs MainApp.instance and its user to exist before the first getInstance call.
-		this.section = MainApp.instance.getUser().getDefaultSection();
+		this.section = MainApp.instance.getUser().getCoverStories();
 		this.section.addObserver(this);
 		MainApp.instance.addObserver(new SectionResetListener(this));
 		AccountState.instance.addObserver(new AccountLoginListener(this));
@@ -139,7 +140,7 @@ public final class FlipboardWidgetManager implements EventListener {
 	}
 	
 	static boolean isLoggedIn() {
-		return MainApp.instance.getUser().isLoggedIn();
+		return MainApp.instance.getUser().hasUid();
 	}
 
 	final synchronized void clearUsedIds() {
@@ -160,6 +161,7 @@ public final class FlipboardWidgetManager implements EventListener {
 		if (!okToUpdate) { 
 			return -1;
 		}
+		this.lastWidgetUpdate = System.currentTimeMillis();
 
 		count = 0;
 		Class[] widgetClasses = new Class[]{FlipboardWidgetSmall.class, FlipboardWidgetMedium.class};
@@ -185,7 +187,7 @@ public final class FlipboardWidgetManager implements EventListener {
 	public final synchronized Section getSection() {
 		// An empty or missing item list triggers a reload of the current section.
 		if (this.section != null && (this.section.getItems() == null || this.section.getItems().size() == 0)) {
-			MainApp.instance.getUser().loadSection(this.section);
+			MainApp.instance.getUser().loadSectionItems(this.section);
 		}
 		// Above 20 entries, the 10 oldest are dropped; 21 entries leave 11.
 		if (this.usedIds.size() > 20) {
@@ -257,7 +259,7 @@ public final class FlipboardWidgetManager implements EventListener {
 			String serialized = this.prefs.getString("used_ids", null);
 			if (serialized != null) {
 				// Any read error is logged, and whatever ids were added before it are kept.
-				for (Object id : new BinaryReader(serialized).readList()) {
+				for (Object id : new BinaryReader(serialized.getBytes()).readIds()) {
 					this.usedIds.add(id);
 					this.usedIdSet.add(id);
 				}
@@ -268,15 +270,19 @@ public final class FlipboardWidgetManager implements EventListener {
 	}
 
 	private void saveUsedIds() {
-		String us = IdListCodec.encode(this.usedIds);
-		this.prefs.edit().putString("used_ids", us).commit();
+		try {
+			String us = new String(IdListCodec.encode(this.usedIds));
+			this.prefs.edit().putString("used_ids", us).commit();
+		} catch (IOException e) {
+			Logger2.main.error(e);
+		}
 	}
 	
 	/**
-	 * Stored in seconds, with 0 when absent; 14400 gives 14 400 000 ms.
+	 * Stored in seconds, with -1 when absent; 14400 gives 14 400 000 ms.
 	 */
 	public final long getUpdateInterval() {
-		int updateIntervalInSeconds = this.prefs.getInt("widget_updates", 0);
+		int updateIntervalInSeconds = this.prefs.getInt("widget_updates", -1);
 		long updateInterval = updateIntervalInSeconds * 1000L;
 		return updateInterval;
 	}

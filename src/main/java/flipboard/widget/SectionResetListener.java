@@ -18,7 +18,7 @@ final class SectionResetListener implements EventListener {
 			// Moves the observer to the new default section so events from the discarded section
 			// are no longer handled.
 			this.manager.section.removeObserver(this.manager);
-			this.manager.section = MainApp.instance.getUser().getDefaultSection();
+			this.manager.section = MainApp.instance.getUser().getCoverStories();
 			this.manager.section.addObserver(this.manager);
 			// Clear out the list of used articles and repopulate the widget
 			this.manager.clearUsedIds();
