@@ -57,6 +57,11 @@ public class FlapClient {
     final List pendingRequests = new ArrayList();
     int retryDelay;
 
+    /**
+     * Held here because the preferences hold their listeners only weakly.
+     */
+    private SettingsChangeListener settingsListener;
+
     private String cachedUserAgent;
 
     private String cachedVersion;
@@ -69,7 +74,7 @@ public class FlapClient {
         SharedPreferences prefs = context.getSharedPreferences("flipboard_settings", 0);
         // The base URL comes from settings, falling back to the default when unset.
         this.baseUrl = prefs.getString("server_baseurl", SettingsActivity.DEFAULT_BASE_URL);
-        prefs.registerOnSharedPreferenceChangeListener(new SettingsChangeListener(this));
+        prefs.registerOnSharedPreferenceChangeListener(settingsListener = new SettingsChangeListener(this));
 
         this.httpContext = new BasicHttpContext();
         // Cookies are attached only when a store is given; with null, requests run without a
@@ -257,8 +262,8 @@ public class FlapClient {
         return new FollowRequest(this, user, section, item).follow(callback);
     }
 
-    public ComposeRequest compose(User user, String service, String message, String url, List targets, String imageUrl, ImageCallback callback) {
-        return new ComposeRequest(this, user, null).compose(message, service, targets, url, callback);
+    public ComposeRequest compose(User user, String service, String message, String url, List targets, String oid, ImageCallback callback) {
+        return new ComposeRequest(this, user, oid).compose(message, service, targets, url, callback);
     }
 
     public final CommentaryRequest fetchCommentary(User user, List oids, ResultCallback callback) {
