@@ -3,7 +3,7 @@ package flipboard.activities;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import flipboard.net.Link;
+import flipboard.data.Converter;
 
 /**
  * Opens the chosen link in DetailActivity with wide viewport off. It reaches the activity through
@@ -12,7 +12,7 @@ import flipboard.net.Link;
 final class AlertLinkClickListener    implements android.content.DialogInterface.OnClickListener
 {
 
-    AlertLinkClickListener(AlertLinkDialogTask alertlinkdialogtask, Link section)
+    AlertLinkClickListener(AlertLinkDialogTask alertlinkdialogtask, Converter section)
     {
         parent = alertlinkdialogtask;
         this.section = section;
@@ -25,5 +25,5 @@ final class AlertLinkClickListener    implements android.content.DialogInterface
     }
 
     final AlertLinkDialogTask parent;
-    final Link section;
+    final Converter section;
 }

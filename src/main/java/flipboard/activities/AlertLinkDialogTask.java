@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 
 import flipboard.app.R;
 import flipboard.gui.AlertBuilder;
-import flipboard.net.Link;
+import flipboard.data.Converter;
 import flipboard.model.FeedItem;
 
 /**
@@ -24,8 +24,8 @@ final class AlertLinkDialogTask
     @Override
     public final void run()
     {
-        AlertDialog.Builder builder = (new AlertBuilder(parent.activity)).setTitle(R.string.error_title).setMessage(alert.text.toString()).setPositiveButton(R.string.ok, null);
-        Link section;
+        AlertDialog.Builder builder = (new AlertBuilder(parent.activity)).setTitle(R.string.error_title).setMessage(alert.text.toString()).setPositiveButton(R.string.retry, new FirstRunRetryTask(parent));
+        Converter section;
         // The item's own link comes first and the config support link is the fallback. With
         // neither, no more-info button is shown.
         if (alert.link != null)

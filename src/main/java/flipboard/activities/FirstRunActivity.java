@@ -16,7 +16,7 @@ import flipboard.c.FirstRunConfig;
 import flipboard.c.TwitterSource;
 import flipboard.contentdrawer.MainApp;
 import flipboard.contentdrawer.Section;
-import flipboard.contentdrawer.SectionUpdater;
+import flipboard.contentdrawer.AccountSyncTask;
 import flipboard.contentdrawer.User;
 import flipboard.gui.ActionDialog;
 import flipboard.gui.Toaster;
@@ -149,7 +149,7 @@ public class FirstRunActivity extends FlipboardActivity {
     {
         // addSelectionToUser observes sections with this listener, so it has to exist before that
         // runs.
-        listener = new SyncListener(this, (byte) 0);
+        listener = new FirstRunLoadListener(this, (byte) 0);
         mainApp.runOnMainThread(new SelectionRunnable(this));
         if(!AccountState.Connectivity.isOnline()) {
             Toaster.show(this, getString(R.string.network_unavailable));
@@ -344,7 +344,7 @@ public class FirstRunActivity extends FlipboardActivity {
     ActionDialog dialog;
     Set selectedCategories;
     FirstRunConfig config;
-    SyncListener listener;
+    FirstRunLoadListener listener;
     List selectedSections = new ArrayList();
 
     /**
@@ -393,22 +393,22 @@ public class FirstRunActivity extends FlipboardActivity {
         addCategoryItems(user, list, deviceCategories, null);
         iterator = selectedSections.iterator();
         while(iterator.hasNext()) {
-            ((Section)iterator.next()).setSelected(true);
+            ((Section)iterator.next()).setVisible(true);
         }
-        SectionUpdater updater = mainApp.getUpdateManager().createUpdater(user);
-        user.getMainSection().addObserver(listener);
-        updater.queue(user.getMainSection(), null);
+        AccountSyncTask updater = mainApp.getBaseInstance().newAccountSyncTask(user);
+        user.getCoverStories().addObserver(listener);
+        updater.prepare(user.getCoverStories(), null);
         // Counts the main section; each observed section below adds one, so the count is at most
         // 3.
-        listener.sectionCount = 1;
+        listener.total = 1;
         // the main section and the first two sections are observed before the rest are queued
         for(int i = 0; i < 2 && i < selectedSections.size(); i++) {
             Section section = (Section)selectedSections.get(i);
-            updater.queue(section, null);
+            updater.prepare(section, null);
             section.addObserver(listener);
-            listener.sectionCount++;
+            listener.total++;
         }
-        user.save();
+        user.scheduleSyncSoon();
         updater.queueAll(selectedSections);
         updater.setListener(new SectionsLoadedListener(this));
         updater.start();

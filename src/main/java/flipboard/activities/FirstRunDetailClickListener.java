@@ -3,7 +3,7 @@ package flipboard.activities;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import flipboard.net.Link;
+import flipboard.data.Converter;
 
 /**
  * Opens the support link in DetailActivity with wide viewport off. The URL is resolved through
@@ -13,7 +13,7 @@ final class FirstRunDetailClickListener
     implements android.content.DialogInterface.OnClickListener
 {
 
-    FirstRunDetailClickListener(FirstRunDialogTask firstrundialogtask, Link section)
+    FirstRunDetailClickListener(FirstRunDialogTask firstrundialogtask, Converter section)
     {
         parent = firstrundialogtask;
         this.section = section;
@@ -26,5 +26,5 @@ final class FirstRunDetailClickListener
     }
 
     final FirstRunDialogTask parent;
-    final Link section;
+    final Converter section;
 }

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 
 import flipboard.app.R;
 import flipboard.gui.AlertBuilder;
-import flipboard.net.Link;
+import flipboard.data.Converter;
 
 /**
  * Shows the "unavailable" alert on the first-run screen. The learn-more button is added only when
@@ -26,7 +26,7 @@ final class FirstRunDialogTask
             setTitle(R.string.unavailable_title).
             setMessage(R.string.unavailable_message).
             setPositiveButton(R.string.ok, null);
-        Link section = activity.manager.getConfig().supportUrl;
+        Converter section = activity.manager.getConfig().supportUrl;
         if (section != null)
         {
             builder.setNeutralButton(R.string.learn_more, new FirstRunDetailClickListener(this, section));

@@ -3,7 +3,7 @@ package flipboard.activities;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import flipboard.net.Link;
+import flipboard.data.Converter;
 
 /**
  * Opens the config support link in DetailActivity. It uses the same extras as the other detail
@@ -12,7 +12,7 @@ import flipboard.net.Link;
 final class FirstRunErrorClickListener    implements android.content.DialogInterface.OnClickListener
 {
 
-    FirstRunErrorClickListener(FirstRunErrorTask firstrunerrortask, Link section)
+    FirstRunErrorClickListener(FirstRunErrorTask firstrunerrortask, Converter section)
     {
         parent = firstrunerrortask;
         this.section = section;
@@ -24,6 +24,6 @@ final class FirstRunErrorClickListener    implements android.content.DialogInter
         parent.listener.activity.startActivity((new Intent(parent.listener.activity, DetailActivity.class)).putExtra("detail_open_url", parent.listener.activity.manager.getDetailUrl(section)).putExtra("use_wide_viewport", false));
     }
 
-    final Link section;
+    final Converter section;
     final FirstRunErrorTask parent;
 }

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 
 import flipboard.app.R;
 import flipboard.gui.AlertBuilder;
-import flipboard.net.Link;
+import flipboard.data.Converter;
 
 /**
  * Generic first-run failure alert, shown when no section had items. Learn-more appears only when
@@ -23,8 +23,8 @@ final class FirstRunErrorTask
     public final void run()
     {
         AlertDialog.Builder builder = new AlertBuilder(listener.activity);
-        builder.setTitle(R.string.error_title).setMessage(R.string.first_run_error_message).setPositiveButton(R.string.ok, null);
-        Link section = listener.activity.manager.getConfig().supportUrl;
+        builder.setTitle(R.string.error_title).setMessage(R.string.first_run_error_message).setPositiveButton(R.string.retry, new FirstRunRetryTask(listener));
+        Converter section = listener.activity.manager.getConfig().supportUrl;
         if (section != null)
         {
             builder.setNeutralButton(R.string.learn_more, new FirstRunErrorClickListener(this, section));

@@ -4,9 +4,9 @@ import android.content.Intent;
 
 import flipboard.model.FeedItem;
 import flipboard.service.FeedItemException;
+import flipboard.contentdrawer.Section;
 import flipboard.contentdrawer.SectionEvent;
 import flipboard.service.SilentException;
-import flipboard.service.TocSection;
 import flipboard.util.EventListener;
 import flipboard.util.Logger;
 
@@ -33,7 +33,7 @@ final class FirstRunLoadListener    implements EventListener
     @Override
     public final void onEvent(Object sender, Object event, Object arg)
     {
-        TocSection tocsection = (TocSection)sender;
+        Section tocsection = (Section)sender;
         SectionEvent sectionevent = (SectionEvent)event;
         switch (sectionevent)
         {
@@ -62,6 +62,7 @@ final class FirstRunLoadListener    implements EventListener
                 // all sections have finished loading
                 if (done == total && !finished)
                 {
+                    finished = true;
                     activity.dismissDialog();
                     // An "alert" item with text gets its own dialog. Any other FeedItemException
                     // ends with the progress dialog dismissed and no message.
@@ -86,7 +87,6 @@ final class FirstRunLoadListener    implements EventListener
                             Intent intent = (new Intent(activity, TOCActivity.class));
                             activity.startActivity(intent);
                             activity.finish();
-                            activity.dismissDialog();
                             break;
                         }
                         activity.manager.runOnMainThread(new FirstRunErrorTask(this));

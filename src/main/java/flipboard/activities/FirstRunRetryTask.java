@@ -1,9 +1,11 @@
 package flipboard.activities;
 
+import android.content.DialogInterface;
+
 /**
- * Asks the manager to retry first run.
+ * Asks the manager to retry first run. It is the retry button of the first run's error dialogs.
  */
-final class FirstRunRetryTask implements Runnable
+final class FirstRunRetryTask implements Runnable, DialogInterface.OnClickListener
 {
 
     FirstRunRetryTask(FirstRunLoadListener listener)
@@ -15,6 +17,12 @@ final class FirstRunRetryTask implements Runnable
     public final void run()
     {
         listener.activity.manager.retryFirstRun();
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which)
+    {
+        run();
     }
 
     final FirstRunLoadListener listener;
