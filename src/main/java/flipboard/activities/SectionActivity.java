@@ -19,7 +19,7 @@ import flipboard.contentdrawer.User;
 import flipboard.data.Converter;
 import flipboard.gui.SectionView;
 import flipboard.gui.item.ItemView;
-import flipboard.model.ConfigService;
+import flipboard.model.ServiceInfo;
 import flipboard.model.FeedItem;
 import flipboard.util.Logger2;
 import flipboard.util.StringFormat;
@@ -145,7 +145,7 @@ public class SectionActivity extends FeedActivity {
                     }
                     if (currentSection == null) {
                         // couldn't find a twitter section, launch login
-                        final ConfigService twitter = flipboardManager.getConfigService(Converter.convert("twitter"));
+                        final ServiceInfo twitter = flipboardManager.getServiceInfo(Converter.convert("twitter"));
                         Intent twitteratti = new Intent(this, ServiceLoginActivity.class);
                         twitteratti.putExtra("service", twitter.id.toString());
                         startActivity(twitteratti);

@@ -301,6 +301,10 @@ public final class SectionView extends BaseView implements EventListener {
     protected final void onAttachedToWindow() {
         super.onAttachedToWindow();
         this.section.addListener(this);
+        // An update that ended while the view was away is taken up now.
+        if (this.section.getLastEvent() != null) {
+            onEvent(this.section, this.section.getLastEvent(), this.section.getLastData());
+        }
     }
 
     @Override

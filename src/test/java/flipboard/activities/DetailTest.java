@@ -44,7 +44,7 @@ public class DetailTest {
         MainApp.instance = null;
     }
 
-    static void until(java.util.function.BooleanSupplier done) throws InterruptedException {
+    public static void until(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();

@@ -45,10 +45,10 @@ public abstract class BaseView extends PageCache {
 
     /**
      * Puts view at index among the pages. A view put at or before the current one keeps the same
-     * view showing.
+     * view showing, except on the first view, where a view put in front is shown.
      */
     public final void addPage(int index, View view) {
-        if (index <= currentIndex && views.size() > 0) {
+        if (index <= currentIndex && currentIndex > 0) {
             currentIndex++;
         }
         views.add(index, view);
