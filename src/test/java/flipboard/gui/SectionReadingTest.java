@@ -1,0 +1,164 @@
+package flipboard.gui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import flipboard.activities.DetailActivity;
+import flipboard.activities.DetailTest;
+import flipboard.activities.SectionActivity;
+import flipboard.activities.VideoActivity;
+import flipboard.app.FlipboardApplication;
+import flipboard.contentdrawer.MainApp;
+import flipboard.contentdrawer.Section;
+import flipboard.gui.item.ItemView;
+import flipboard.gui.item.VideoItemView;
+import flipboard.stub.StubServer;
+
+/**
+ * Reading sections of the replacement server through SectionActivity.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SectionReadingTest {
+    StubServer server;
+
+    @Before
+    public void startServer() throws InterruptedException {
+        server = StubServer.start(0);
+        MainApp.instance.settings.edit().putString("server_baseurl", server.baseUrl()).putBoolean("do_first_launch", false)
+                .putBoolean("volume_button_flip", true).commit();
+        DetailTest.until(MainApp.instance.getConfigLoader()::isLoaded);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        FlipboardApplication.instance = null;
+        MainApp.instance = null;
+    }
+
+    static SectionActivity open(String remoteId) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("flipboard://section/" + remoteId + "?title=Read"));
+        return Robolectric.buildActivity(SectionActivity.class, intent).setup().get();
+    }
+
+    /** Lets the server's answers arrive until the section has that many pages. */
+    static SectionView pages(SectionActivity activity, int count) throws InterruptedException {
+        SectionView view = (SectionView) activity.getFeedView();
+        DetailTest.until(() -> view.pageViews.size() >= count);
+        return view;
+    }
+
+    static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    static ItemView firstItem(View view, Class type) {
+        if (type.isInstance(view)) {
+            return (ItemView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ItemView found = firstItem(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void itemsOnPagesFlipByKeysAndTouch() throws InterruptedException {
+        SectionActivity activity = open("flipboard/topic/news");
+        SectionView view = pages(activity, 2);
+        assertEquals("news-1", firstItem((View) view.pageViews.get(0), ItemView.class).feedItem.id.toString());
+
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        settle();
+        assertEquals(1, view.getPosition());
+
+        long t = System.currentTimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 100, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 120, 100, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 300, 100, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 300, 100, 0));
+        settle();
+        assertEquals(0, view.getPosition());
+    }
+
+    @Test
+    public void morePagesLoadAtTheEndAndAPulledRefreshEnds() throws InterruptedException {
+        SectionView view = pages(open(StubServer.COVER_STORIES), 1);
+        // the server sends ten items a time: the next ones come as the end nears
+        DetailTest.until(() -> view.loadedItemKeys.size() > 10);
+
+        view.onPullToRefresh();
+        assertNotNull(view.dialog);
+        DetailTest.until(() -> view.dialog == null);
+    }
+
+    @Test
+    public void aTappedItemOpensInDetail() throws InterruptedException {
+        SectionActivity activity = open("flipboard/topic/news");
+        SectionView view = pages(activity, 1);
+        ItemView item = firstItem((View) view.pageViews.get(0), ItemView.class);
+        item.performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(item.feedItem, MainApp.instance.getUser().getSection(detail.getStringExtra("sid")).getFirstItem());
+    }
+
+    @Test
+    public void aVideoItemStartsVideoActivity() throws InterruptedException {
+        SectionActivity activity = open("flipboard/topic/technology");
+        SectionView view = pages(activity, 1);
+        ItemView video = null;
+        for (int i = 0; video == null && i < view.pageViews.size(); i++) {
+            video = firstItem((View) view.pageViews.get(i), VideoItemView.class);
+        }
+        video.performClick();
+        Intent play = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoActivity.class.getName(), play.getComponent().getClassName());
+        Uri uri = play.getParcelableExtra("uri");
+        assertEquals("web", uri.getHost());
+        assertEquals(video.feedItem.videoUrl.toString(), uri.getQueryParameter("url"));
+    }
+
+    @Test
+    public void savedFlipPositionIsReusedForAMinuteOnly() throws InterruptedException {
+        Section section = MainApp.instance.getUser().getSection(StubServer.COVER_STORIES);
+        pages(Robolectric.buildActivity(SectionActivity.class, new Intent().putExtra("sid", section.getRemoteId())).setup().get(), 3);
+
+        assertEquals(2, reopenAfter(section, 40000).getPosition());
+        assertEquals(0, reopenAfter(section, 70000).getPosition());
+    }
+
+    static SectionView reopenAfter(Section section, long millis) {
+        Bundle state = new Bundle();
+        state.putInt("flip_position", 2);
+        state.putLong("state_exit_time", System.currentTimeMillis() - millis);
+        state.putString("state_section_id", section.getRemoteId());
+        state.putString("state_toc_item_id", section.getTocItem().id.toString());
+        MainApp.instance.savedSectionState = state;
+        return (SectionView) Robolectric.buildActivity(SectionActivity.class, new Intent().putExtra("sid", section.getRemoteId())).setup().get().getFeedView();
+    }
+}
