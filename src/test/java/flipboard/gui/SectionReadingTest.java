@@ -117,6 +117,14 @@ public class SectionReadingTest {
     }
 
     @Test
+    public void aSharedTwitterLinkOpensThePersonsSection() throws InterruptedException {
+        SectionActivity activity = Robolectric.buildActivity(SectionActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("https://twitter.com/#!/danakim"))).setup().get();
+        DetailTest.until(() -> activity.getFeedView() != null);
+        assertEquals("danakim", Uri.parse(activity.getSection().getRemoteId()).getLastPathSegment());
+    }
+
+    @Test
     public void aTappedItemOpensInDetail() throws InterruptedException {
         SectionActivity activity = open("flipboard/topic/news");
         SectionView view = pages(activity, 1);
