@@ -4,7 +4,7 @@ import flipboard.gui.ActionDialog;
 import flipboard.contentdrawer.MainApp;
 
 /**
- * Starts a feed sync and then applies the chosen language. The sync's result closes the dialog and
+ * Applies the chosen language and then starts a feed sync. The sync's result closes the dialog and
  * the activity.
  */
 final class ApplyLanguageTask implements Runnable {
@@ -20,8 +20,7 @@ final class ApplyLanguageTask implements Runnable {
 
     public final void run() {
         MainApp myApplication = MainApp.instance;
-        // The sync starts before the language is applied.
+        this.owner.activity.app.setContentGuideLanguage(this.item.info.language, this.item.info.locale);
         myApplication.getFeedSync().syncWithCallback(new DialogResultHandler(this));
-        this.owner.activity.app.toLanguageTag(this.item.info.language, this.item.info.locale);
     }
 }

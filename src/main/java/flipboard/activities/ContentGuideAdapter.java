@@ -94,7 +94,7 @@ final class ContentGuideAdapter extends ArrayAdapter implements AdapterView.OnIt
             this.selectedItem = item;
             // This is called only while contentChanged is false.
             if (!this.activity.contentChanged) {
-                SwitchContentGuideActivity.access$100(this.activity);
+                this.activity.contentChanged = true;
             }
             notifyDataSetChanged();
             // With featuredSwitcher, the language is applied at once behind a busy dialog.
@@ -119,7 +119,7 @@ final class ContentGuideAdapter extends ArrayAdapter implements AdapterView.OnIt
             LanguageItem item = (LanguageItem) this.items.get(i);
             if (item.selected) {
                 item.info.selected = true;
-                this.activity.app.toLanguageTag(item.info.language, item.info.locale);
+                this.activity.app.setContentGuideLanguage(item.info.language, item.info.locale);
             } else {
                 item.info.selected = false;
             }

@@ -40,11 +40,11 @@ final class DebugMenuClickListener
         } else
         if ("Fake New TOC Items".equals(charsequence))
         {
-            MainApp.instance.getUser().fakeNewTocItems();
+            MainApp.instance.getUser().trimSectionItems();
         } else
         if ("Sync Down User State".equals(charsequence))
         {
-            MainApp.instance.getUser().syncDownUserState();
+            MainApp.instance.getUser().sync();
         } else
         if ("Clear Watched Files".equals(charsequence))
         {
@@ -64,11 +64,11 @@ final class DebugMenuClickListener
         } else
         if ("Delete All Section Items".equals(charsequence))
         {
-            MainApp.instance.getUser().deleteAllSectionItems();
+            MainApp.instance.getUser().refreshSections();
         } else
         if ("Refresh One Section".equals(charsequence))
         {
-            MainApp.instance.getUser().refreshOneSection();
+            MainApp.instance.getUser().fetchFirstUnloadedSection();
         } else
         if ("Debugger Breakpoint".equals(charsequence))
         {
@@ -105,7 +105,7 @@ final class DebugMenuClickListener
         } else
         if ("Dump Sections".equals(charsequence))
         {
-            activity.manager.getUser().dumpSections();
+            activity.manager.getUser().logSections();
         } else
         if ("Dump Usage".equals(charsequence))
         {

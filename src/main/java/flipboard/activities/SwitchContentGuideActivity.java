@@ -65,10 +65,10 @@ public class SwitchContentGuideActivity extends FlipboardActivity {
         if (configureEvent != null) {
             if (adapter != null && adapter.selectedItem != null) {
                 configureEvent.set("name", adapter.selectedItem.getTitle());
-                configureEvent.set("locale", adapter.selectedItem.category.locale);
-                configureEvent.set("language", adapter.selectedItem.category.language);
-                // wasModified is the inverse of the category's isDefault flag.
-                configureEvent.set("wasModified", !adapter.selectedItem.category.isDefault);
+                configureEvent.set("locale", adapter.selectedItem.info.locale);
+                configureEvent.set("language", adapter.selectedItem.info.language);
+                // wasModified is the inverse of the language's isDefault flag.
+                configureEvent.set("wasModified", !adapter.selectedItem.info.isDefault);
             }
             configureEvent.duration = System.currentTimeMillis() - configureEvent.startTime;
             configureEvent.submit();
@@ -76,7 +76,7 @@ public class SwitchContentGuideActivity extends FlipboardActivity {
 
         // The selection is saved on every pause, but only outside the featured switcher.
         if (!featuredSwitcher) {
-            adapter.saveSelection();
+            adapter.applySelection();
         }
     }
 

@@ -58,6 +58,8 @@ public class FlapClient {
     int retryDelay;
 
     private String cachedUserAgent;
+    // held here: the prefs keep their listeners only weakly
+    private final SettingsChangeListener settingsListener = new SettingsChangeListener(this);
 
     private String cachedVersion;
     private String cachedVersionName;
@@ -69,7 +71,7 @@ public class FlapClient {
         SharedPreferences prefs = context.getSharedPreferences("flipboard_settings", 0);
         // The base URL comes from settings, falling back to the default when unset.
         this.baseUrl = prefs.getString("server_baseurl", SettingsActivity.DEFAULT_BASE_URL);
-        prefs.registerOnSharedPreferenceChangeListener(new SettingsChangeListener(this));
+        prefs.registerOnSharedPreferenceChangeListener(settingsListener);
 
         this.httpContext = new BasicHttpContext();
         // Cookies are attached only when a store is given; with null, requests run without a

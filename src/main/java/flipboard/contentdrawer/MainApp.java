@@ -301,4 +301,47 @@ public class MainApp extends FlapClient {
     public final flipboard.io.AssetStore getLogManager() {
         return flipboard.io.AssetStore.instance;
     }
+
+    // -- settings, content guide language, issue reports, debug menu
+
+    /**
+     * From now on the content guide is asked for in this language and locale; the system entry
+     * ("language_system") goes back to the device's. The guide is then loaded again.
+     */
+    public final void setContentGuideLanguage(String language, String locale) {
+        SharedPreferences.Editor editor = settings.edit();
+        if ("language_system".equals(language)) {
+            editor.remove("content_guide_language").remove("content_guide_locale");
+        } else {
+            editor.putString("content_guide_language", language).putString("content_guide_locale", locale);
+        }
+        editor.commit();
+    }
+
+    /**
+     * Sends an issue report with the form's fields; the screenshot, if any, goes along.
+     */
+    public final ReportIssueRequest reportIssue(Context context, String platform, String steps, String type, String email, String contact, String reproducibility, String partnerId, String amlUrl, String feedId, String feedData, String itemData, java.io.File screenshot, ImageCallback callback) {
+        return new ReportIssueRequest(this, user).report(new Object[] {"platform", platform, "type", type, "email", email, "steps", steps, "contact", contact,
+                "reproducibility", reproducibility, "flipmag_partner_id", partnerId, "aml_url", amlUrl, "feed_id", feedId, "feed_data", feedData, "item_data", itemData}, screenshot, callback);
+    }
+
+    /**
+     * Deletes the files in the folder the app shares with the computer (external storage).
+     */
+    public final void clearSharedDir() {
+        java.io.File dir = context.getExternalFilesDir(null);
+        if (dir != null) {
+            for (java.io.File file : dir.listFiles()) {
+                file.delete();
+            }
+        }
+    }
+
+    /**
+     * A place to stop in the debugger, from the debug menu.
+     */
+    public static void initLog() {
+        serviceLog.info("debugger breakpoint");
+    }
 }

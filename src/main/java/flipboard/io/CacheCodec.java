@@ -47,4 +47,24 @@ public final class CacheCodec {
     public final void execute(Runnable task) {
         worker.execute(task);
     }
+
+    // -- the debug menu
+
+    public final synchronized void dump() {
+        for (Object o : decoded.values()) {
+            CachedPage page = (CachedPage) o;
+            flipboard.util.Logger2.main.info("bitmap %d: %dx%d, %d users", page.id, page.bitmap.getWidth(), page.bitmap.getHeight(), page.users);
+        }
+    }
+
+    /**
+     * Drops every bitmap nobody holds.
+     */
+    public final void purge() {
+        makeRoom(Integer.MAX_VALUE);
+    }
+
+    public final void garbageCollect() {
+        System.gc();
+    }
 }

@@ -20,7 +20,7 @@ public class Settings {
 			fields = cls.getFields();
 			for (Field field : fields) {
 				Class type = field.getType();
-				String name = field.getName();
+				String name = cls.getSimpleName().toLowerCase() + "_" + field.getName();
 				if (type == boolean.class) {
 					if (prefs.contains(name)) {
 						field.setBoolean(null, prefs.getBoolean(name, false));
