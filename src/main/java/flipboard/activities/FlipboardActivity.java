@@ -306,4 +306,37 @@ public class FlipboardActivity extends Activity {
     public final void dismiss(DialogInterface dialog) {
         dismissDialogSafely(dialog);
     }
+
+    // -- the overflow items of tester builds (flipsterEnabled): report an issue, the debug menu
+
+    @Override
+    public boolean onMenuItemSelected(int featureId, android.view.MenuItem item) {
+        if (item.getItemId() == R.id.optionMenuFirst) {
+            reportIssue();
+            return true;
+        }
+        return super.onMenuItemSelected(featureId, item);
+    }
+
+    /**
+     * Opens the issue form with a picture of this screen.
+     */
+    final void reportIssue() {
+        Intent intent = new Intent(this, ReportIssueActivity.class);
+        View content = getContentView();
+        if (content != null && content.getWidth() > 0 && content.getHeight() > 0) {
+            android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(content.getWidth(), content.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+            content.draw(new android.graphics.Canvas(bitmap));
+            java.io.File file = new java.io.File(getCacheDir(), "screenshot.png");
+            try {
+                java.io.FileOutputStream out = new java.io.FileOutputStream(file);
+                bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+                out.close();
+                intent.putExtra(ReportIssueActivity.screenshotFileKey, file);
+            } catch (java.io.IOException e) {
+                log.warning("no screenshot: %E", e);
+            }
+        }
+        startActivity(intent);
+    }
 }
