@@ -9,15 +9,15 @@ import flipboard.app.R;
 import flipboard.data.Converter;
 import flipboard.gui.actionbar.FLActionBar;
 import flipboard.a.Analytics;
-import flipboard.service.Account;
-import flipboard.util.Logger;
+import flipboard.contentdrawer.Account;
+import flipboard.util.Logger2;
 
 /**
  * Edits the display name of the user's flipboard account and reports a "configure" update event
  * when destroyed.
  */
 public class UpdateAccountActivity extends ChooseAvatarActivity {
-    Logger log = Logger.getLogger("update account");
+    Logger2 log = Logger2.getLogger("update account");
     TextView nameView;
     private Analytics configureEvent;
 
@@ -49,10 +49,10 @@ public class UpdateAccountActivity extends ChooseAvatarActivity {
     }
 
     public void more(View view) {
-        Converter termsUrlText = flipboardManager.getAppConfig().termsUrl;
+        Converter termsUrlText = flipboardManager.getServerConfig().termsOfServiceUrl;
         // The terms page opens only when the app config has a terms URL, in a wide viewport.
         if (termsUrlText != null) startActivity(new Intent(this, DetailActivity.class)
-                .putExtra("detail_open_url", flipboardManager.resolveUrl(termsUrlText))
+                .putExtra("detail_open_url", termsUrlText.toString())
                 .putExtra("use_wide_viewport", true));
     }
 

@@ -211,8 +211,12 @@ public class FlapClient {
         return task;
     }
 
+    /**
+     * The arguments pass on by position: they are the username, password, email, real name and
+     * image URL of the new account, whatever their names here.
+     */
     public CreateAccountRequest createAccount(User user, String firstname, String lastname, String email, String username, String password, ErrorCallback callback) {
-        return new CreateAccountRequest(this, user).create(username, password, email, lastname == null ? firstname : firstname + " " + lastname, null, callback);
+        return new CreateAccountRequest(this, user).create(firstname, lastname, email, username, password, callback);
     }
 
     public final SyncRequest fetchFeed(User user, int requestNumber, SyncCallback callback) {
@@ -257,6 +261,10 @@ public class FlapClient {
 
     public ComposeRequest compose(User user, String service, String message, String url, List targets, String imageUrl, ImageCallback callback) {
         return new ComposeRequest(this, user, null).compose(message, service, targets, url, callback);
+    }
+
+    public final CommentaryRequest fetchCommentary(User user, List oids, ResultCallback callback) {
+        return new CommentaryRequest(this, user).fetch(oids, callback);
     }
 
     public final FetchCommentsTask fetchComments(User user, String itemId, ImageCallback callback) {

@@ -2,7 +2,9 @@ package flipboard.gui;
 
 import android.content.Context;
 
+import flipboard.app.R;
 import flipboard.model.FeedItem;
+import flipboard.model.ServiceInfo;
 
 import java.util.List;
 
@@ -14,6 +16,13 @@ public class SectionTitles {
 
     public SectionTitles(Context context) {
         this.context = context;
+    }
+
+    /**
+     * What an item is called: its title, else its text, else its kind.
+     */
+    public static String titleFor(Context context, FeedItem item) {
+        return item.getTitle() != null ? item.getTitle() : item.getText() != null ? item.getText() : item.type;
     }
 
     /**
@@ -31,5 +40,21 @@ public class SectionTitles {
             }
         }
         return text.toString();
+    }
+
+    // -- item actions and the social card
+
+    /**
+     * What saving an item is called on the service (like, star, favorite...), or a plain "Save".
+     */
+    public static String getSaveTitle(Context context, ServiceInfo service) {
+        return service.likeTitle != null ? service.likeTitle.toString() : context.getString(R.string.item_save_title);
+    }
+
+    /**
+     * The social card's heading over the people who saved an item on the service.
+     */
+    public static String getLikeLabel(Context context, ServiceInfo service) {
+        return getSaveTitle(context, service);
     }
 }
