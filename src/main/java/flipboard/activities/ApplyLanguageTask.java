@@ -21,6 +21,6 @@ final class ApplyLanguageTask implements Runnable {
     public final void run() {
         MainApp myApplication = MainApp.instance;
         this.owner.activity.app.setContentGuideLanguage(this.item.info.language, this.item.info.locale);
-        myApplication.getFeedSync().syncWithCallback(new DialogResultHandler(this));
+        myApplication.getDrawerState().registerListener(new DialogResultHandler(this));
     }
 }

@@ -342,10 +342,20 @@ public class FlipboardActivity extends Activity {
 
     // -- the overflow items of tester builds (flipsterEnabled): report an issue, the debug menu
 
+    static final CharSequence[] DEBUG_ITEMS = {"Dump Views", "Fake New TOC Items", "Sync Down User State", "Clear Watched Files",
+            "Dump SharedPrefs", "Delete All Section Items", "Refresh One Section", "Debugger Breakpoint", "Dump Bitmaps",
+            "Garbage Collect", "Dump Downloads", "Dump Network", "Purge Bitmaps", "Purge Downloads", "Test Search",
+            "Dump Sections", "Dump Usage", "Purge Usage", "Upload Usage", "Dump memory to sd", "Dump gl"};
+
     @Override
     public boolean onMenuItemSelected(int featureId, android.view.MenuItem item) {
         if (item.getItemId() == R.id.optionMenuFirst) {
             reportIssue();
+            return true;
+        } else if (item.getItemId() == R.id.optionMenuThird) {
+            AlertDialog.Builder builder = new flipboard.gui.AlertBuilder(this);
+            builder.setItems(DEBUG_ITEMS, new DebugMenuClickListener(this, DEBUG_ITEMS));
+            showAlert(builder);
             return true;
         }
         return super.onMenuItemSelected(featureId, item);

@@ -52,6 +52,7 @@ public class SettingsActivity extends FlipboardActivity implements AdapterView.O
         rows.add(new SettingRow(getString(R.string.googlereader_show_only_unread), reader, "googlereader_show_only_unread", Googlereader.show_only_unread, Googlereader.class));
         rows.add(new SettingRow(getString(R.string.googlereader_indicate_unread), reader, "googlereader_indicate_unread", Googlereader.indicate_unread, Googlereader.class));
         rows.add(new SettingRow(getString(R.string.googlereader_mark_read_after_flip), reader, "googlereader_mark_read_after_flip", Googlereader.mark_read_after_flip, Googlereader.class));
+        rows.add(new SettingRow(getString(R.string.content_guide_title), new Intent(this, SwitchContentGuideActivity.class)));
         rows.add(new SettingRow(getString(R.string.settings_cache), new Intent(this, CacheConfigActivity.class)));
         adapter = new ArrayAdapter(this, android.R.layout.simple_list_item_1, rows);
         ListView list = new ListView(this);

@@ -383,7 +383,8 @@ public class MainApp extends FlapClient {
 
     /**
      * From now on the content guide is asked for in this language and locale; the system entry
-     * ("language_system") goes back to the device's. The guide is then loaded again.
+     * ("language_system") goes back to the device's. The drawer loads the guide again when it is
+     * next asked for it.
      */
     public final void setContentGuideLanguage(String language, String locale) {
         SharedPreferences.Editor editor = settings.edit();
@@ -393,6 +394,7 @@ public class MainApp extends FlapClient {
             editor.putString("content_guide_language", language).putString("content_guide_locale", locale);
         }
         editor.commit();
+        getDrawerState().contentGuideLoaded = false;
     }
 
     /**

@@ -259,6 +259,14 @@ public class ContentDrawerView extends RelativeLayout
             default:
                 return;
 
+            case 0:
+                // the featured folder's entry naming the guide's language switches it
+                if (mode == 2)
+                {
+                    context.startActivity(new android.content.Intent(context, flipboard.activities.SwitchContentGuideActivity.class).putExtra("featured_switcher", true));
+                }
+                return;
+
             case 5:
             {
                 ServiceInfo serviceitem = (ServiceInfo)item;

@@ -10,4 +10,6 @@ public class LanguageInfo
     public String language;
     public String locale;
     public boolean selected;
+    /** The language the guide comes in when none was chosen. */
+    public boolean isDefault;
 }
