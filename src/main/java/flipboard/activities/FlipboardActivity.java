@@ -362,23 +362,30 @@ public class FlipboardActivity extends Activity {
     }
 
     /**
-     * Opens the issue form with a picture of this screen.
+     * Opens the issue form with a picture of this screen and, on a feed, its section and the
+     * items in sight.
      */
     final void reportIssue() {
         Intent intent = new Intent(this, ReportIssueActivity.class);
         View content = getContentView();
-        if (content != null && content.getWidth() > 0 && content.getHeight() > 0) {
-            android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(content.getWidth(), content.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
-            content.draw(new android.graphics.Canvas(bitmap));
-            java.io.File file = new java.io.File(getCacheDir(), "screenshot.png");
-            try {
+        flipboard.contentdrawer.Section section = getSection();
+        try {
+            if (section != null) {
+                intent.putExtra("feed_id", section.getRemoteId());
+                intent.putExtra("feed_data", new String(flipboard.io.IdListCodec.encode(section.getData()), "UTF-8"));
+                intent.putExtra("item_data", new String(flipboard.io.IdListCodec.encode(getVisibleItems()), "UTF-8"));
+            }
+            if (content != null && content.getWidth() > 0 && content.getHeight() > 0) {
+                android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(content.getWidth(), content.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+                content.draw(new android.graphics.Canvas(bitmap));
+                java.io.File file = new java.io.File(getCacheDir(), "screenshot.png");
                 java.io.FileOutputStream out = new java.io.FileOutputStream(file);
                 bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
                 out.close();
                 intent.putExtra(ReportIssueActivity.screenshotFileKey, file);
-            } catch (java.io.IOException e) {
-                log.warning("no screenshot: %E", e);
             }
+        } catch (java.io.IOException e) {
+            log.warning("report without all its parts: %E", e);
         }
         startActivity(intent);
     }
