@@ -62,6 +62,7 @@ public class SettingsTest extends ScreenTest {
         SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         click(activity, "googlereader_show_only_unread");
         assertTrue(Googlereader.show_only_unread);
+        Googlereader.show_only_unread = false;
     }
 
     @Test
