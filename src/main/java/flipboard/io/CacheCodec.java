@@ -1,5 +1,6 @@
 package flipboard.io;
 
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import flipboard.contentdrawer.MainApp;
@@ -44,7 +45,39 @@ public final class CacheCodec {
         }
     }
 
+    /**
+     * The image an entry holds, or null when it can't be decoded; the entry is released.
+     */
+    public final CachedPage decode(CacheEntry entry) {
+        try {
+            Bitmap bitmap = BitmapFactory.decodeFile(entry.file.getPath());
+            return bitmap != null ? new CachedPage(0, bitmap) : null;
+        } finally {
+            entry.release();
+        }
+    }
+
     public final void execute(Runnable task) {
         worker.execute(task);
+    }
+
+    // -- the debug menu
+
+    public final synchronized void dump() {
+        for (Object o : decoded.values()) {
+            CachedPage page = (CachedPage) o;
+            flipboard.util.Logger2.main.info("bitmap %d: %dx%d, %d users", page.id, page.bitmap.getWidth(), page.bitmap.getHeight(), page.users);
+        }
+    }
+
+    /**
+     * Drops every bitmap nobody holds.
+     */
+    public final void purge() {
+        makeRoom(Integer.MAX_VALUE);
+    }
+
+    public final void garbageCollect() {
+        System.gc();
     }
 }
