@@ -4,7 +4,7 @@ import flipboard.contentdrawer.User;
 import flipboard.model.FeedItem;
 
 /**
- * The service's primary share: posts the item's link on its service at once.
+ * The service's primary share: shares the item as it is (no comment) on its service at once.
  */
 final class CopyLinkMenuListener implements Runnable {
     final FeedActivity activity;
@@ -22,6 +22,6 @@ final class CopyLinkMenuListener implements Runnable {
     @Override
     public final void run() {
         String url = this.item.sourceUrl != null ? this.item.sourceUrl.toString() : null;
-        this.activity.flipboardManager.getBaseInstance().compose(this.user, this.item.service.toString(), null, url, null, null, this.result);
+        this.activity.flipboardManager.getBaseInstance().compose(this.user, this.item.service.toString(), null, url, null, this.item.id.toString(), this.result);
     }
 }
