@@ -7,7 +7,8 @@ import flipboard.model.FeedItem;
 
 /**
  * "Read later": sends the item to the user's read-later service. Without one, the user signs in
- * to it first (request 1); onActivityResult then sends the pending item.
+ * first (request 1) to instapaper, the first of those User.getReadLaterAccountUid looks for;
+ * onActivityResult then sends the pending item.
  */
 final class ReadLaterListener implements MenuItem.OnMenuItemClickListener {
     final FeedActivity activity;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -18,11 +19,12 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.InputStreamReader;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Arrays;
 import java.util.Map;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -65,10 +67,7 @@ public class ItemActionsTest {
         until(() -> MainApp.instance.hasService("googlereader"));
         user = MainApp.instance.getUser();
         user.setUid("1001");
-        UrlSource reader = new UrlSource();
-        reader.primary = reader.service = Converter.valueOf("googlereader");
-        reader.secondary = reader.userId = Converter.valueOf("demo");
-        user.updateAccounts(null, Arrays.asList(reader));
+        user.updateAccounts(null, Arrays.asList(account("googlereader")));
         section = new Section("googlereader", "Google Reader", "googlereader", null);
         user.addSection(section, true);
         user.scheduleSyncSoon();
@@ -130,6 +129,23 @@ public class ItemActionsTest {
     }
 
     @Test
+    public void readLaterSignsInFirstThenSendsThePendingItem() throws Exception {
+        FeedActivity activity = card();
+        activity.showItemMenu(item);
+        choose(activity.getString(R.string.item_menu_read_later_text));
+        Intent signIn = shadowOf(activity).getNextStartedActivity();
+        assertEquals("instapaper", signIn.getStringExtra("service"));
+
+        // the sign-in screen's part: the server links the service, the user gets the account
+        HttpURLConnection page = (HttpURLConnection) new URL(server.baseUrl() + "/v1/users/services/1001?loginService=instapaper").openConnection();
+        page.setInstanceFollowRedirects(false);
+        assertEquals(302, page.getResponseCode());
+        user.updateAccounts(null, Arrays.asList(account("googlereader"), account("instapaper")));
+        shadowOf(activity).receiveResult(signIn, Activity.RESULT_OK, null);
+        until(() -> feed("instapaper").contains("\"" + item.id + "\""));
+    }
+
+    @Test
     public void theAuthorsPopupOpensTheirProfile() throws Exception {
         SocialCardActivity card = card();
         card.findViewById(R.id.social_card_avatar).performClick();
@@ -140,6 +156,13 @@ public class ItemActionsTest {
         Intent opened = shadowOf(card).getNextStartedActivity();
         assertEquals("flipboard.activities.SectionActivity", opened.getComponent().getClassName());
         assertEquals("googlereader/user/" + item.authorUsername, new Section(opened).getRemoteId());
+    }
+
+    static UrlSource account(String service) {
+        UrlSource account = new UrlSource();
+        account.primary = account.service = Converter.valueOf(service);
+        account.secondary = account.userId = Converter.valueOf("demo");
+        return account;
     }
 
     SocialCardActivity card() {
@@ -169,8 +192,19 @@ public class ItemActionsTest {
     }
 
     JsonObject get(String path) {
-        try (InputStreamReader in = new InputStreamReader(new URL(server.baseUrl() + path).openStream(), "UTF-8")) {
-            return JsonParser.parseReader(in).getAsJsonObject();
+        return JsonParser.parseString(read(path)).getAsJsonObject();
+    }
+
+    /**
+     * A section's feed as the server sends it to the reader.
+     */
+    String feed(String remoteId) {
+        return read("/v1/users/updateFeed/1001?sections=" + remoteId);
+    }
+
+    String read(String path) {
+        try (Scanner in = new Scanner(new URL(server.baseUrl() + path).openStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
         } catch (Exception e) {
             throw new AssertionError(e);
         }
