@@ -2,6 +2,7 @@ package flipboard.gui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -27,8 +28,10 @@ import flipboard.activities.DetailTest;
 import flipboard.activities.SectionActivity;
 import flipboard.activities.VideoActivity;
 import flipboard.app.FlipboardApplication;
+import flipboard.app.R;
 import flipboard.contentdrawer.MainApp;
 import flipboard.contentdrawer.Section;
+import flipboard.gui.actionbar.ActionMenuItem;
 import flipboard.gui.item.ItemView;
 import flipboard.gui.item.VideoItemView;
 import flipboard.stub.StubServer;
@@ -122,6 +125,16 @@ public class SectionReadingTest {
                 new Intent(Intent.ACTION_VIEW, Uri.parse("https://twitter.com/#!/danakim"))).setup().get();
         DetailTest.until(() -> activity.getFeedView() != null);
         assertEquals("danakim", Uri.parse(activity.getSection().getRemoteId()).getLastPathSegment());
+    }
+
+    @Test
+    public void markingASectionFinishedAddsItToTheUsersSections() throws InterruptedException {
+        SectionActivity activity = open("flipboard/topic/news");
+        SectionView view = pages(activity, 1);
+        activity.onMenuItemSelected(0, new ActionMenuItem(activity, 0, R.id.section_menu_mark_section_read, 0, "finish"));
+        assertTrue(view.finished);
+        assertTrue(MainApp.instance.getUser().sections.contains(view.section));
+        assertEquals(activity.getString(R.string.section_finished), view.pageListener.statusView.getText().toString());
     }
 
     @Test
