@@ -340,4 +340,54 @@ public class FlipboardActivity extends Activity {
     public final void dismiss(DialogInterface dialog) {
         dismissDialogSafely(dialog);
     }
+
+    // -- the overflow items of tester builds (flipsterEnabled): report an issue, the debug menu
+
+    static final CharSequence[] DEBUG_ITEMS = {"Dump Views", "Fake New TOC Items", "Sync Down User State", "Clear Watched Files",
+            "Dump SharedPrefs", "Delete All Section Items", "Refresh One Section", "Debugger Breakpoint", "Dump Bitmaps",
+            "Garbage Collect", "Dump Downloads", "Dump Network", "Purge Bitmaps", "Purge Downloads", "Test Search",
+            "Dump Sections", "Dump Usage", "Purge Usage", "Upload Usage", "Dump memory to sd", "Dump gl"};
+
+    @Override
+    public boolean onMenuItemSelected(int featureId, android.view.MenuItem item) {
+        if (item.getItemId() == R.id.optionMenuFirst) {
+            reportIssue();
+            return true;
+        } else if (item.getItemId() == R.id.optionMenuThird) {
+            AlertDialog.Builder builder = new flipboard.gui.AlertBuilder(this);
+            builder.setItems(DEBUG_ITEMS, new DebugMenuClickListener(this, DEBUG_ITEMS));
+            showAlert(builder);
+            return true;
+        }
+        return super.onMenuItemSelected(featureId, item);
+    }
+
+    /**
+     * Opens the issue form with a picture of this screen and, on a feed, its section and the
+     * items in sight.
+     */
+    final void reportIssue() {
+        Intent intent = new Intent(this, ReportIssueActivity.class);
+        View content = getContentView();
+        flipboard.contentdrawer.Section section = getSection();
+        try {
+            if (section != null) {
+                intent.putExtra("feed_id", section.getRemoteId());
+                intent.putExtra("feed_data", new String(flipboard.io.IdListCodec.encode(section.getData()), "UTF-8"));
+                intent.putExtra("item_data", new String(flipboard.io.IdListCodec.encode(getVisibleItems()), "UTF-8"));
+            }
+            if (content != null && content.getWidth() > 0 && content.getHeight() > 0) {
+                android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(content.getWidth(), content.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+                content.draw(new android.graphics.Canvas(bitmap));
+                java.io.File file = new java.io.File(getCacheDir(), "screenshot.png");
+                java.io.FileOutputStream out = new java.io.FileOutputStream(file);
+                bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+                out.close();
+                intent.putExtra(ReportIssueActivity.screenshotFileKey, file);
+            }
+        } catch (java.io.IOException e) {
+            log.warning("report without all its parts: %E", e);
+        }
+        startActivity(intent);
+    }
 }

@@ -301,6 +301,14 @@ public final class SectionView extends BaseView implements EventListener {
     protected final void onAttachedToWindow() {
         super.onAttachedToWindow();
         this.section.addListener(this);
+        // An update that ended while the view was away is taken up now: its end came just before
+        // it stopped loading.
+        if (this.section.getLastEvent() == SectionEvent.IN_PROGRESS && Boolean.FALSE.equals(this.section.getLastData())) {
+            onEvent(this.section, SectionEvent.END_UPDATE, new ApiResponse());
+        }
+        if (this.section.getLastEvent() != null) {
+            onEvent(this.section, this.section.getLastEvent(), this.section.getLastData());
+        }
     }
 
     @Override
