@@ -43,6 +43,7 @@ import flipboard.contentdrawer.MainApp;
 import flipboard.contentdrawer.Section;
 import flipboard.contentdrawer.User;
 import flipboard.data.Converter;
+import flipboard.gui.item.ItemView;
 import flipboard.model.FeedItem;
 import flipboard.stub.StubServer;
 
@@ -119,13 +120,15 @@ public class ItemActionsTest {
     }
 
     @Test
-    public void blockingAnAuthorHidesTheirItemsAndFlagsTheItem() throws Exception {
-        FeedActivity activity = card();
-        activity.queueForSync(item);
-        activity.showItemMenu(item);
+    public void blockingAnAuthorFromTheSectionHidesTheirItemsAndFlagsTheItem() throws Exception {
+        SectionActivity activity = Robolectric.buildActivity(SectionActivity.class, new Intent().putExtra("sid", section.getKey())).setup().get();
+        until(() -> itemView(activity.getFeedView()) != null);
+        ItemView shown = itemView(activity.getFeedView());
+        activity.queueForSync(shown.feedItem);
+        shown.performLongClick();
         choose(activity.getString(R.string.item_menu_block_author_text));
-        until(() -> section.isFiltered(item));
-        until(() -> flagged().containsKey(item.id.toString()));
+        until(() -> section.isFiltered(shown.feedItem));
+        until(() -> flagged().containsKey(shown.feedItem.id.toString()));
     }
 
     @Test
@@ -226,6 +229,19 @@ public class ItemActionsTest {
         Field field = owner.getClass().getDeclaredField(name);
         field.setAccessible(true);
         return field.get(owner);
+    }
+
+    static ItemView itemView(View view) {
+        if (view instanceof ItemView) {
+            return (ItemView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ItemView found = itemView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     static String texts(View view) {
