@@ -30,7 +30,7 @@ final class CommentaryCallback implements ResultCallback {
     final View loadingView;
     final ArrayList items;
     /**
-     * Only onFailure increments this, and it is never reset, so a success does not give back the
+     * Only onError increments this, and it is never reset, so a success does not give back the
      * retries already used.
      */
     int retryCount;
@@ -71,7 +71,7 @@ final class CommentaryCallback implements ResultCallback {
                 }
                 ServiceInfo primaryAuthor = null;
                 for (CommentaryAction action : (List<CommentaryAction>) serviceItem.actions) {
-                    ServiceInfo itemAuthor = this.activity.app.getServiceInfo(action.sourceId);
+                    ServiceInfo itemAuthor = this.activity.app.getOrCreateService(action.sourceId);
                     // The first action's service becomes the primary author.
                     if (primaryAuthor == null) {
                         primaryAuthor = itemAuthor;
@@ -123,7 +123,7 @@ final class CommentaryCallback implements ResultCallback {
                 }
                 // With no actions, the primary item's service stands in as primary author.
                 if (primaryAuthor == null) {
-                    primaryAuthor = this.activity.app.getServiceInfo(this.activity.primaryItem.sourceId);
+                    primaryAuthor = this.activity.app.getOrCreateService(this.activity.primaryItem.sourceId);
                 }
                 // Shares and likes not listed individually are counted under the primary service.
                 if (shareCount > 0) {

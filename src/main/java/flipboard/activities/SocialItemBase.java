@@ -48,7 +48,7 @@ class SocialItemBase {
      */
     protected final void fillAuthorName() {
         if (this.authorName == null) {
-            ServiceInfo serviceInformation = MainApp.instance.getServiceInfo(this.sourceId);
+            ServiceInfo serviceInformation = MainApp.instance.getOrCreateService(this.sourceId);
             if (serviceInformation.avatar != null) {
                 this.authorName = serviceInformation.avatar;
             }
