@@ -283,7 +283,7 @@ public class ContentDrawerActivity extends FlipboardActivity {
     public void compose(View v)
     {
         drawer.close();
-        Intent intent = new Intent().setClassName(this, "flipboard.activities.ComposeActivity");
+        Intent intent = new Intent(this, ComposeActivity.class);
         startActivity(intent);
     }
 

@@ -25,7 +25,7 @@ final class ReadLaterListener implements MenuItem.OnMenuItemClickListener {
             this.activity.processPendingItem(this.item);
         } else {
             this.activity.pendingResultItem = this.item;
-            this.activity.startActivityForResult(new Intent().setClassName(this.activity, "flipboard.activities.ServiceLoginActivity").putExtra("service", "instapaper"), 1);
+            this.activity.startActivityForResult(new Intent(this.activity, ServiceLoginActivity.class).putExtra("service", "instapaper"), 1);
         }
         return true;
     }

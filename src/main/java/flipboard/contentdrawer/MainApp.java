@@ -18,6 +18,8 @@ import java.util.concurrent.Executors;
 
 import org.apache.http.impl.client.BasicCookieStore;
 
+import flipboard.activities.ServiceLoginActivity;
+import flipboard.activities.TOCActivity;
 import flipboard.data.Converter;
 import flipboard.io.Connectivity;
 import flipboard.model.ServiceInfo;
@@ -228,7 +230,7 @@ public class MainApp extends FlapClient {
      * Asks the user to sign in to the service again.
      */
     public final void showLogin(Converter service) {
-        context.startActivity(new Intent().setClassName(context, "flipboard.activities.ServiceLoginActivity")
+        context.startActivity(new Intent(context, ServiceLoginActivity.class)
                 .putExtra("service", Converter.asString(service)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
@@ -335,7 +337,7 @@ public class MainApp extends FlapClient {
         new LogoutRequest(this, user).logout("flipboard", null);
         setUser(new User("0"));
         resetSections();
-        activity.startActivity(new Intent().setClassName(activity, "flipboard.activities.TOCActivity").addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+        activity.startActivity(new Intent(activity, TOCActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
     }
 
     /**

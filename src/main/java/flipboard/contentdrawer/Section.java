@@ -3,6 +3,8 @@ package flipboard.contentdrawer;
 import android.content.Context;
 import android.content.Intent;
 
+import flipboard.activities.SectionActivity;
+import flipboard.activities.ServiceLoginActivity;
 import flipboard.app.R;
 import flipboard.io.BinaryReader;
 import flipboard.data.Converter;
@@ -527,19 +529,19 @@ public final class Section extends BaseModel implements SectionLike {
 			data.remoteId) && getManager().getAccount(
 			data.remoteId) == null;
 		if (relogin_required) {
-			return new Intent().setClassName(context, "flipboard.activities.ServiceLoginActivity").putExtra(
+			return new Intent(context, ServiceLoginActivity.class).putExtra(
 				"service",
 				data.remoteId);
 		}
 		// Saved sections open by id; unsaved ones carry their encoded data, read back by the
 		// Intent constructor.
 		if (isSaved()) {
-			return new Intent().setClassName(context, "flipboard.activities.SectionActivity").putExtra(
+			return new Intent(context, SectionActivity.class).putExtra(
 				"sid",
 				getRemoteId());
 		}
 		try {
-			return new Intent().setClassName(context, "flipboard.activities.SectionActivity").putExtra(
+			return new Intent(context, SectionActivity.class).putExtra(
 				"TOCSection",
 				IdListCodec.encode(data));
 		} catch(IOException e) {
