@@ -636,7 +636,7 @@ public class MainApp extends FlapClient {
      */
     public final void retryFirstRun() {
         user.removeAllSections();
-        context.startActivity(new Intent().setClassName(context, "flipboard.activities.FirstRunActivity")
+        context.startActivity(new Intent(context, flipboard.activities.FirstRunActivity.class)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
     }
 
