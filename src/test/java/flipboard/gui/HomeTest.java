@@ -1,14 +1,17 @@
 package flipboard.gui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,6 +20,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,7 +28,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import flipboard.activities.FlipboardActivity;
+import flipboard.activities.TOCActivity;
 import flipboard.app.FlipboardApplication;
 import flipboard.app.R;
 import flipboard.c.UrlSource;
@@ -32,29 +40,37 @@ import flipboard.contentdrawer.MainApp;
 import flipboard.contentdrawer.Section;
 import flipboard.contentdrawer.User;
 import flipboard.data.Converter;
+import flipboard.stub.StubServer;
 
 /**
- * The home screen's tile pages over the user's sections.
+ * The home screen in its activity, TOCActivity: tile pages over the user's sections, and the
+ * activity's refresh, sync message and action bar, against the replacement server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
-    Activity activity;
+    StubServer server;
+    FlipboardActivity activity;
     TocView toc;
     User user;
 
     @Before
     public void showHome() {
+        server = StubServer.start(0);
+        Context context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences("flipboard_settings", 0).edit().putString("server_baseurl", server.baseUrl())
+                .putBoolean("do_first_launch", false).commit();
+        await(MainApp.instance::hasServerConfig);
         user = MainApp.instance.getUser();
         user.addSection(new Section("flipboard/topic/news", "Top News", "flipboard", null), false);
         user.addSection(new Section("flipboard/topic/travel", "Travel", "flipboard", null), false);
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        toc = new TocView(activity);
-        activity.setContentView(toc);
+        activity = Robolectric.buildActivity(TOCActivity.class).setup().get();
+        toc = (TocView) activity.getContentView();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     @After
-    public void forgetApplication() {
+    public void stopServer() {
+        server.stop();
         FlipboardApplication.instance = null;
         MainApp.instance = null;
     }
@@ -115,6 +131,41 @@ public class HomeTest {
         assertTrue(tile("b").isShown());
     }
 
+    /**
+     * Pulling back on the first page pushes a sync: the sections are marked for a reload.
+     */
+    @Test
+    public void pullingBackOnTheFirstPageRefreshesTheSections() {
+        Section travel = user.getSection("flipboard/topic/travel");
+        assertFalse(travel.isRemoved());
+        long time = SystemClock.uptimeMillis();
+        float y = toc.getHeight() / 2;
+        for (float[] step : new float[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 40},
+                {MotionEvent.ACTION_MOVE, toc.getWidth() * 0.8f}, {MotionEvent.ACTION_UP, toc.getWidth() * 0.8f}}) {
+            toc.dispatchTouchEvent(MotionEvent.obtain(time, time += 100, (int) step[0], step[1], y, 0));
+        }
+        assertTrue(travel.isRemoved());
+    }
+
+    @Test
+    public void aFailedSyncIsShown() {
+        user.sync();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.sync_failed), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theActionBarOpensSettingsComposeAndTheDrawer() {
+        String[] screens = {"SettingsActivity", "ComposeActivity", "ContentDrawerActivity", "ContentDrawerActivity"};
+        int[] items = {R.id.menu_settings, R.id.menu_compose, R.id.menu_profile, R.id.menu_add};
+        for (int i = 0; i < items.length; i++) {
+            assertTrue(activity.onMenuItemSelected(0, toc.getActionBar().getMenu().findItem(items[i])));
+            Intent started = shadowOf(activity).getNextStartedActivity();
+            assertEquals("flipboard.activities." + screens[i], started.getComponent().getClassName());
+            assertEquals(items[i] == R.id.menu_profile, started.getBooleanExtra("open_in_account", false));
+        }
+    }
+
     SectionTile tile(String title) {
         for (SectionTile tile : tiles(toc)) {
             if (tile.titleView.getText().toString().equals(title)) {
@@ -134,5 +185,17 @@ public class HomeTest {
             }
         }
         return tiles;
+    }
+
+    static void await(BooleanSupplier done) {
+        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean(); ) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 }

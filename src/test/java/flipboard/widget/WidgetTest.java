@@ -55,6 +55,8 @@ public class WidgetTest {
 
     @Before
     public void startApp() {
+        // a home screen opened by an earlier test leaves its widget manager
+        FlipboardWidgetManager.instance = null;
         server = StubServer.start(0);
         context = RuntimeEnvironment.getApplication();
         context.getSharedPreferences("flipboard_settings", 0).edit().putString("server_baseurl", server.baseUrl())
