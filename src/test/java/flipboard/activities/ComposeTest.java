@@ -74,8 +74,8 @@ public class ComposeTest {
         Intent send = new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_TEXT, "Seen on my walk")
                 .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(picture()));
         final ComposeActivity compose = Robolectric.buildActivity(ComposeActivity.class, send).setup().get();
-        await(() -> compose.linkUrl.startsWith(server.baseUrl() + "/v1/uploads/"));
-        assertFalse(compose.pendingDialog.isShowing());
+        // the upload's answer sets the link on its own thread and then has the dialog closed
+        await(() -> compose.linkUrl.startsWith(server.baseUrl() + "/v1/uploads/") && !compose.pendingDialog.isShowing());
 
         compose.post(null);
         awaitFinishing(compose);
