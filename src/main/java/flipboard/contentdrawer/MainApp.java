@@ -465,12 +465,28 @@ public class MainApp extends FlapClient {
     private android.app.Activity currentActivity;
 
     /**
-     * The loader of config.json; the first call asks the server for the file.
+     * The loader of config.json; the first call asks the server for the file, and for
+     * services.json: sections, sync and sharing look the services up before any drawer opens.
      */
     public final synchronized flipboard.service.ConfigLoader getConfigLoader() {
         if (configLoader == null) {
             configLoader = new flipboard.service.ConfigLoader();
             configLoader.start();
+            loadFile("services.json", new FetchCallback() {
+                public void onResponse(String url, byte[] data) throws java.io.IOException {
+                    if (data != null) {
+                        setServices(new flipboard.io.BinaryReader(data).readServices().services);
+                    }
+                }
+
+                public void onError(String message) {
+                    serviceLog.warning("services.json not loaded: %s", message);
+                }
+
+                public void onMaintenance(String message) {
+                    onError(message);
+                }
+            });
         }
         return configLoader;
     }

@@ -93,6 +93,21 @@ public class HomeTest {
         assertEquals("flipboard/topic/travel", started.getStringExtra("sid"));
     }
 
+    /**
+     * services.json is loaded at start, without the content drawer: a service's tile asks to sign
+     * in to it while the user has no account there.
+     */
+    @Test
+    public void aTileOfAServiceWithoutAccountOpensItsSignIn() {
+        await(() -> MainApp.instance.hasService("instapaper"));
+        user.addSection(new Section("instapaper", "Instapaper", "instapaper", null), false);
+        shadowOf(Looper.getMainLooper()).idle();
+        tile("Instapaper").performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals("flipboard.activities.ServiceLoginActivity", started.getComponent().getClassName());
+        assertEquals("instapaper", started.getStringExtra("service"));
+    }
+
     @Test
     public void editingRemovesATappedSection() {
         assertTrue(tile("Travel").performLongClick());
