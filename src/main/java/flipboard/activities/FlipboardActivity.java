@@ -14,15 +14,22 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
 import flipboard.app.R;
 import flipboard.contentdrawer.MainApp;
+import flipboard.contentdrawer.Section;
+import flipboard.gui.AlertBuilder;
 import flipboard.gui.Toaster;
 import flipboard.gui.actionbar.FLActionBar;
 import flipboard.io.AccountState;
+import flipboard.io.IdListCodec;
 import flipboard.util.EventListener;
 import flipboard.util.Logger2;
-
-import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Base of the app's screens. On create it sends a first start to FirstRunActivity and a start
@@ -32,8 +39,6 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public class FlipboardActivity extends Activity {
     public static final Logger2 log = Logger2.create("activities");
-    /** Named rather than referenced: the first-run screen builds on much more than this class. */
-    static final String FIRST_RUN_ACTIVITY = "flipboard.activities.FirstRunActivity";
     /** Broadcast that finishes every screen. */
     public static final String ACTION_FINISH = "flipboard.app.FINISH";
     /** Screens resumed and not yet counted down after their pause. */
@@ -66,9 +71,9 @@ public class FlipboardActivity extends Activity {
         super.onCreate(savedInstanceState);
         createdAt = System.currentTimeMillis();
         lockOrientation();
-        boolean firstRun = getClass().getName().equals(FIRST_RUN_ACTIVITY);
+        boolean firstRun = this instanceof FirstRunActivity;
         if (flipboardManager.isFirstLaunch() && !firstRun) {
-            startActivity(new Intent().setClassName(this, FIRST_RUN_ACTIVITY));
+            startActivity(new Intent(this, FirstRunActivity.class));
             finish();
             return;
         }
@@ -164,11 +169,11 @@ public class FlipboardActivity extends Activity {
         return null;
     }
 
-    public flipboard.contentdrawer.Section getSection() {
+    public Section getSection() {
         return null;
     }
 
-    public java.util.List getVisibleItems() {
+    public List getVisibleItems() {
         return null;
     }
 
@@ -354,7 +359,7 @@ public class FlipboardActivity extends Activity {
             reportIssue();
             return true;
         } else if (item.getItemId() == R.id.optionMenuThird) {
-            AlertDialog.Builder builder = new flipboard.gui.AlertBuilder(this);
+            AlertDialog.Builder builder = new AlertBuilder(this);
             builder.setItems(DEBUG_ITEMS, new DebugMenuClickListener(this, DEBUG_ITEMS));
             showAlert(builder);
             return true;
@@ -369,23 +374,23 @@ public class FlipboardActivity extends Activity {
     final void reportIssue() {
         Intent intent = new Intent(this, ReportIssueActivity.class);
         View content = getContentView();
-        flipboard.contentdrawer.Section section = getSection();
+        Section section = getSection();
         try {
             if (section != null) {
                 intent.putExtra("feed_id", section.getRemoteId());
-                intent.putExtra("feed_data", new String(flipboard.io.IdListCodec.encode(section.getData()), "UTF-8"));
-                intent.putExtra("item_data", new String(flipboard.io.IdListCodec.encode(getVisibleItems()), "UTF-8"));
+                intent.putExtra("feed_data", new String(IdListCodec.encode(section.getData()), "UTF-8"));
+                intent.putExtra("item_data", new String(IdListCodec.encode(getVisibleItems()), "UTF-8"));
             }
             if (content != null && content.getWidth() > 0 && content.getHeight() > 0) {
                 android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(content.getWidth(), content.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
                 content.draw(new android.graphics.Canvas(bitmap));
-                java.io.File file = new java.io.File(getCacheDir(), "screenshot.png");
-                java.io.FileOutputStream out = new java.io.FileOutputStream(file);
+                File file = new File(getCacheDir(), "screenshot.png");
+                FileOutputStream out = new FileOutputStream(file);
                 bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
                 out.close();
                 intent.putExtra(ReportIssueActivity.screenshotFileKey, file);
             }
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             log.warning("report without all its parts: %E", e);
         }
         startActivity(intent);

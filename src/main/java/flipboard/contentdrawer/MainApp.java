@@ -1,5 +1,6 @@
 package flipboard.contentdrawer;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -8,7 +9,12 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.InterruptedIOException;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Timer;
@@ -18,11 +24,23 @@ import java.util.concurrent.Executors;
 
 import org.apache.http.impl.client.BasicCookieStore;
 
+import flipboard.a.Analytics;
+import flipboard.activities.FirstRunActivity;
+import flipboard.activities.FlipboardActivity;
 import flipboard.activities.ServiceLoginActivity;
 import flipboard.activities.TOCActivity;
+import flipboard.app.FlipboardApplication;
+import flipboard.c.FirstRunConfig;
 import flipboard.data.Converter;
+import flipboard.io.AssetStore;
+import flipboard.io.BinaryReader;
 import flipboard.io.Connectivity;
+import flipboard.model.AppConfig;
+import flipboard.model.FeedItem;
+import flipboard.model.LanguageInfo;
+import flipboard.model.SectionsResponse;
 import flipboard.model.ServiceInfo;
+import flipboard.service.ConfigLoader;
 import flipboard.settings.Settings;
 import flipboard.util.AndroidUtil;
 import flipboard.util.DefaultServiceManager;
@@ -297,8 +315,8 @@ public class MainApp extends FlapClient {
      * replaces it. The callback gets the account of the service signed in to. An answer without a
      * uid is a refused sign-in, whose message goes to the callback.
      */
-    public final void completeLogin(String service, flipboard.model.SectionsResponse response, SyncCallback callback) {
-        flipboard.model.SectionsResponse result = response.unwrap();
+    public final void completeLogin(String service, SectionsResponse response, SyncCallback callback) {
+        SectionsResponse result = response.unwrap();
         if (result.uid == null) {
             callback.onError(Converter.asString(response.errorMessage));
             return;
@@ -333,7 +351,7 @@ public class MainApp extends FlapClient {
      * Signs out of the own account: the server forgets it on this device, the app goes on with a
      * new user without one, and the home screen shows that user.
      */
-    public final void logout(flipboard.activities.FlipboardActivity activity) {
+    public final void logout(FlipboardActivity activity) {
         new LogoutRequest(this, user).logout("flipboard", null);
         setUser(new User("0"));
         resetSections();
@@ -343,8 +361,8 @@ public class MainApp extends FlapClient {
     /**
      * The services the app knows.
      */
-    public final java.util.List getServiceConfigs() {
-        return new java.util.ArrayList(services.values());
+    public final List getServiceConfigs() {
+        return new ArrayList(services.values());
     }
 
     // -- reading a section
@@ -370,15 +388,15 @@ public class MainApp extends FlapClient {
         workQueue.execute(runnable);
     }
 
-    public final flipboard.model.FeedItem findTocItem(Section section) {
+    public final FeedItem findTocItem(Section section) {
         return section.getTocItem();
     }
 
     /**
      * The store of the files the app fetches from the server, such as the article template.
      */
-    public final flipboard.io.AssetStore getLogManager() {
-        return flipboard.io.AssetStore.instance;
+    public final AssetStore getLogManager() {
+        return AssetStore.instance;
     }
 
     // -- settings, content guide language, issue reports, debug menu
@@ -402,7 +420,7 @@ public class MainApp extends FlapClient {
     /**
      * Sends an issue report with the form's fields; the screenshot, if any, goes along.
      */
-    public final ReportIssueRequest reportIssue(Context context, String platform, String steps, String type, String email, String contact, String reproducibility, String partnerId, String amlUrl, String feedId, String feedData, String itemData, java.io.File screenshot, ImageCallback callback) {
+    public final ReportIssueRequest reportIssue(Context context, String platform, String steps, String type, String email, String contact, String reproducibility, String partnerId, String amlUrl, String feedId, String feedData, String itemData, File screenshot, ImageCallback callback) {
         return new ReportIssueRequest(this, user).report(new Object[] {"platform", platform, "type", type, "email", email, "steps", steps, "contact", contact,
                 "reproducibility", reproducibility, "flipmag_partner_id", partnerId, "aml_url", amlUrl, "feed_id", feedId, "feed_data", feedData, "item_data", itemData}, screenshot, callback);
     }
@@ -411,9 +429,9 @@ public class MainApp extends FlapClient {
      * Deletes the files in the folder the app shares with the computer (external storage).
      */
     public final void clearSharedDir() {
-        java.io.File dir = context.getExternalFilesDir(null);
+        File dir = context.getExternalFilesDir(null);
         if (dir != null) {
-            for (java.io.File file : dir.listFiles()) {
+            for (File file : dir.listFiles()) {
                 file.delete();
             }
         }
@@ -436,7 +454,7 @@ public class MainApp extends FlapClient {
     /**
      * Fetches the social details (comments, likes, shares) of the items with these ids.
      */
-    public final void fetchItems(java.util.List ids, ResultCallback callback) {
+    public final void fetchItems(List ids, ResultCallback callback) {
         new CommentaryRequest(this, getUser()).fetch(ids, callback);
     }
 
@@ -462,22 +480,22 @@ public class MainApp extends FlapClient {
     // -- start and home screen
 
     public boolean flipsterAutoShow;
-    private flipboard.service.ConfigLoader configLoader;
-    private flipboard.model.FeedItem pendingItem;
-    private android.app.Activity currentActivity;
+    private ConfigLoader configLoader;
+    private FeedItem pendingItem;
+    private Activity currentActivity;
 
     /**
      * The loader of config.json; the first call asks the server for the file, and for
      * services.json: sections, sync and sharing look the services up before any drawer opens.
      */
-    public final synchronized flipboard.service.ConfigLoader getConfigLoader() {
+    public final synchronized ConfigLoader getConfigLoader() {
         if (configLoader == null) {
-            configLoader = new flipboard.service.ConfigLoader();
+            configLoader = new ConfigLoader();
             configLoader.start();
             loadFile("services.json", new FetchCallback() {
-                public void onResponse(String url, byte[] data) throws java.io.IOException {
+                public void onResponse(String url, byte[] data) throws IOException {
                     if (data != null) {
-                        setServices(new flipboard.io.BinaryReader(data).readServices().services);
+                        setServices(new BinaryReader(data).readServices().services);
                     }
                 }
 
@@ -500,11 +518,11 @@ public class MainApp extends FlapClient {
     /**
      * config.json, or null while it has not arrived.
      */
-    public final flipboard.model.AppConfig getServerConfig() {
+    public final AppConfig getServerConfig() {
         return getConfigLoader().getConfig();
     }
 
-    public final flipboard.model.AppConfig getConfig() {
+    public final AppConfig getConfig() {
         return getServerConfig();
     }
 
@@ -526,17 +544,17 @@ public class MainApp extends FlapClient {
      * The first screen of this run has checked the device: the run counts as a launch.
      */
     public final void onCompatibilityChecked() {
-        settings.edit().putInt("launchCount", flipboard.app.FlipboardApplication.getLaunchCount() + 1).apply();
+        settings.edit().putInt("launchCount", FlipboardApplication.getLaunchCount() + 1).apply();
     }
 
     /**
      * The item a widget tap asked for.
      */
-    public final void setPendingItem(flipboard.model.FeedItem item) {
+    public final void setPendingItem(FeedItem item) {
         pendingItem = item;
     }
 
-    public final void setCurrentActivity(android.app.Activity activity) {
+    public final void setCurrentActivity(Activity activity) {
         currentActivity = activity;
     }
 
@@ -552,13 +570,13 @@ public class MainApp extends FlapClient {
     /**
      * The entries of the drawer page that was showing when the drawer stopped, kept with savedState.
      */
-    public java.util.List savedItems;
+    public List savedItems;
 
     /**
      * The languages the content guide comes in, and the one it was served in.
      */
-    public java.util.List sectionList;
-    public flipboard.model.LanguageInfo defaultSection;
+    public List sectionList;
+    public LanguageInfo defaultSection;
 
     private SectionManager drawerState;
 
@@ -572,9 +590,9 @@ public class MainApp extends FlapClient {
         return drawerState;
     }
 
-    public final void setSectionListInfo(java.util.List info) {
+    public final void setSectionListInfo(List info) {
         sectionList = info;
-        for (flipboard.model.LanguageInfo language : (java.util.List<flipboard.model.LanguageInfo>) info) {
+        for (LanguageInfo language : (List<LanguageInfo>) info) {
             if (language.selected) {
                 defaultSection = language;
             }
@@ -584,8 +602,8 @@ public class MainApp extends FlapClient {
     /**
      * The services of services.json become the known ones, by id.
      */
-    final synchronized void setServices(java.util.List list) {
-        for (ServiceInfo service : (java.util.List<ServiceInfo>) list) {
+    final synchronized void setServices(List list) {
+        for (ServiceInfo service : (List<ServiceInfo>) list) {
             services.put(Converter.asString(service.id), service);
         }
     }
@@ -609,7 +627,7 @@ public class MainApp extends FlapClient {
     }
 
     public final void trackEvent(String name) {
-        flipboard.a.Analytics.logEvent(name, null);
+        Analytics.logEvent(name, null);
     }
 
     // -- first run
@@ -618,14 +636,14 @@ public class MainApp extends FlapClient {
      * The first-run screen's topics and services, from config.json's firstLaunch block; waits for
      * the file up to 10 s when it has not arrived yet.
      */
-    public final flipboard.c.FirstRunConfig loadFirstLaunchSections() throws java.io.IOException {
+    public final FirstRunConfig loadFirstLaunchSections() throws IOException {
         try {
             getConfigLoader().waitUntil(System.currentTimeMillis() + 10000);
         } catch (InterruptedException e) {
-            throw new java.io.InterruptedIOException();
+            throw new InterruptedIOException();
         }
         if (!hasServerConfig()) {
-            throw new java.io.IOException("config.json not loaded");
+            throw new IOException("config.json not loaded");
         }
         return getServerConfig().firstLaunch;
     }
@@ -652,14 +670,14 @@ public class MainApp extends FlapClient {
      */
     public final void retryFirstRun() {
         user.removeAllSections();
-        context.startActivity(new Intent(context, flipboard.activities.FirstRunActivity.class)
+        context.startActivity(new Intent(context, FirstRunActivity.class)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
     }
 
     /**
      * The address DetailActivity opens for a link of the config or of an item.
      */
-    public final String getDetailUrl(flipboard.data.Converter link) {
+    public final String getDetailUrl(Converter link) {
         return link.toString();
     }
 }
