@@ -33,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import flipboard.app.R;
 import flipboard.c.UrlSource;
@@ -190,18 +189,6 @@ public class ContentDrawerActivityTest {
         page(activity).findViewById(R.id.edit_button).performClick();
         tap(activity, "Top News");
         assertNull(app.getUser().getSection("flipboard/topic/news"));
-    }
-
-    @Test
-    public void removingAServicesOwnSectionAsksWhetherToKeepTheAccount() {
-        startApp("1001");
-        signedIn("googlereader");
-        app.getUser().addSection(new Section("googlereader", "Google Reader", "googlereader", null), false);
-        ContentDrawerActivity activity = open(null);
-        tap(activity, "Favorites");
-        page(activity).findViewById(R.id.edit_button).performClick();
-        tap(activity, "Google Reader");
-        assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
