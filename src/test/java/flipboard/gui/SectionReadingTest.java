@@ -1,5 +1,6 @@
 package flipboard.gui;
 
+import static flipboard.TestServer.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -16,18 +17,17 @@ import android.view.ViewGroup;
 
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import flipboard.TestServer;
 import flipboard.activities.DetailActivity;
-import flipboard.activities.DetailTest;
 import flipboard.activities.SectionActivity;
 import flipboard.activities.VideoActivity;
-import flipboard.app.FlipboardApplication;
 import flipboard.app.R;
 import flipboard.contentdrawer.MainApp;
 import flipboard.contentdrawer.Section;
@@ -41,21 +41,12 @@ import flipboard.stub.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SectionReadingTest {
-    StubServer server;
+    @Rule
+    public final TestServer server = new TestServer();
 
     @Before
-    public void startServer() throws InterruptedException {
-        server = StubServer.start(0);
-        MainApp.instance.settings.edit().putString("server_baseurl", server.baseUrl()).putBoolean("do_first_launch", false)
-                .putBoolean("volume_button_flip", true).commit();
-        DetailTest.until(MainApp.instance.getConfigLoader()::isLoaded);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        FlipboardApplication.instance = null;
-        MainApp.instance = null;
+    public void flipByVolumeKeys() {
+        TestServer.prefs().edit().putBoolean("volume_button_flip", true).commit();
     }
 
     static SectionActivity open(String remoteId) {
@@ -63,10 +54,13 @@ public class SectionReadingTest {
         return Robolectric.buildActivity(SectionActivity.class, intent).setup().get();
     }
 
-    /** Lets the server's answers arrive until the section has that many pages. */
+    /**
+     * Lets the server's answers arrive until the section has that many pages to flip: a build fills
+     * pageViews on its own thread and hands them to the flipper on the main thread as it ends.
+     */
     static SectionView pages(SectionActivity activity, int count) throws InterruptedException {
         SectionView view = (SectionView) activity.getFeedView();
-        DetailTest.until(() -> view.pageViews.size() >= count);
+        await(() -> view.pageViews.size() >= count && !view.creatingPages.get());
         return view;
     }
 
@@ -112,18 +106,18 @@ public class SectionReadingTest {
     public void morePagesLoadAtTheEndAndAPulledRefreshEnds() throws InterruptedException {
         SectionView view = pages(open(StubServer.COVER_STORIES), 1);
         // the server sends ten items a time: the next ones come as the end nears
-        DetailTest.until(() -> view.loadedItemKeys.size() > 10);
+        await(() -> view.loadedItemKeys.size() > 10);
 
         view.onPullToRefresh();
         assertNotNull(view.dialog);
-        DetailTest.until(() -> view.dialog == null);
+        await(() -> view.dialog == null);
     }
 
     @Test
     public void aSharedTwitterLinkOpensThePersonsSection() throws InterruptedException {
         SectionActivity activity = Robolectric.buildActivity(SectionActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("https://twitter.com/#!/danakim"))).setup().get();
-        DetailTest.until(() -> activity.getFeedView() != null);
+        await(() -> activity.getFeedView() != null);
         assertEquals("danakim", Uri.parse(activity.getSection().getRemoteId()).getLastPathSegment());
     }
 
@@ -151,17 +145,24 @@ public class SectionReadingTest {
     @Test
     public void aVideoItemStartsVideoActivity() throws InterruptedException {
         SectionActivity activity = open("flipboard/topic/technology");
-        SectionView view = pages(activity, 1);
-        ItemView video = null;
-        for (int i = 0; video == null && i < view.pageViews.size(); i++) {
-            video = firstItem((View) view.pageViews.get(i), VideoItemView.class);
-        }
+        SectionView view = (SectionView) activity.getFeedView();
+        // the pages come as the items do: the video's may not be the first
+        await(() -> video(view) != null && !view.creatingPages.get());
+        ItemView video = video(view);
         video.performClick();
         Intent play = shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoActivity.class.getName(), play.getComponent().getClassName());
         Uri uri = play.getParcelableExtra("uri");
         assertEquals("web", uri.getHost());
         assertEquals(video.feedItem.videoUrl.toString(), uri.getQueryParameter("url"));
+    }
+
+    static ItemView video(SectionView view) {
+        ItemView video = null;
+        for (int i = 0; video == null && i < view.pageViews.size(); i++) {
+            video = firstItem((View) view.pageViews.get(i), VideoItemView.class);
+        }
+        return video;
     }
 
     @Test
