@@ -16,8 +16,7 @@ import android.widget.TextView;
 
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,10 +26,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import flipboard.app.FlipboardApplication;
+import flipboard.TestServer;
 import flipboard.app.R;
 import flipboard.contentdrawer.MainApp;
-import flipboard.stub.StubServer;
 
 /**
  * The app started from its launcher, as Android does: FlipboardActivity's start checks, the wait
@@ -38,22 +36,9 @@ import flipboard.stub.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartRouteTest {
-    StubServer server;
-    Context context;
-
-    @Before
-    public void startServer() {
-        server = StubServer.start(0);
-        context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences("flipboard_settings", 0).edit().putString("server_baseurl", server.baseUrl()).commit();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        FlipboardApplication.instance = null;
-        MainApp.instance = null;
-    }
+    @Rule
+    public final TestServer server = TestServer.firstStart();
+    final Context context = RuntimeEnvironment.getApplication();
 
     @Test
     public void firstStartGoesToFirstRun() throws Exception {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -20,27 +19,24 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import flipboard.TestServer;
 import flipboard.activities.FlipboardActivity;
 import flipboard.activities.TOCActivity;
-import flipboard.app.FlipboardApplication;
 import flipboard.app.R;
 import flipboard.c.UrlSource;
 import flipboard.contentdrawer.MainApp;
 import flipboard.contentdrawer.Section;
 import flipboard.contentdrawer.User;
 import flipboard.data.Converter;
-import flipboard.stub.StubServer;
 
 /**
  * The home screen in its activity, TOCActivity: tile pages over the user's sections, and the
@@ -48,31 +44,20 @@ import flipboard.stub.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
-    StubServer server;
+    @Rule
+    public final TestServer server = new TestServer();
     FlipboardActivity activity;
     TocView toc;
     User user;
 
     @Before
     public void showHome() {
-        server = StubServer.start(0);
-        Context context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences("flipboard_settings", 0).edit().putString("server_baseurl", server.baseUrl())
-                .putBoolean("do_first_launch", false).commit();
-        await(MainApp.instance::hasServerConfig);
         user = MainApp.instance.getUser();
         user.addSection(new Section("flipboard/topic/news", "Top News", "flipboard", null), false);
         user.addSection(new Section("flipboard/topic/travel", "Travel", "flipboard", null), false);
         activity = Robolectric.buildActivity(TOCActivity.class).setup().get();
         toc = (TocView) activity.getContentView();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        FlipboardApplication.instance = null;
-        MainApp.instance = null;
     }
 
     @Test
@@ -99,7 +84,7 @@ public class HomeTest {
      */
     @Test
     public void aTileOfAServiceWithoutAccountOpensItsSignIn() {
-        await(() -> MainApp.instance.hasService("instapaper"));
+        TestServer.await(() -> MainApp.instance.hasService("instapaper"));
         user.addSection(new Section("instapaper", "Instapaper", "instapaper", null), false);
         shadowOf(Looper.getMainLooper()).idle();
         tile("Instapaper").performClick();
@@ -200,17 +185,5 @@ public class HomeTest {
             }
         }
         return tiles;
-    }
-
-    static void await(BooleanSupplier done) {
-        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean(); ) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }
