@@ -1,5 +1,8 @@
 package flipboard.activities;
 
+import static flipboard.TestServer.await;
+import static flipboard.TestServer.awaitFinishing;
+import static flipboard.TestServer.signInAsDemo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,12 +12,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
@@ -26,8 +27,7 @@ import java.net.URL;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,15 +39,12 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-import flipboard.app.FlipboardApplication;
+import flipboard.TestServer;
 import flipboard.app.R;
 import flipboard.contentdrawer.Account;
 import flipboard.contentdrawer.MainApp;
 import flipboard.contentdrawer.Section;
-import flipboard.contentdrawer.SignInCallback;
-import flipboard.contentdrawer.SyncCallback;
 import flipboard.contentdrawer.User;
-import flipboard.stub.StubServer;
 
 /**
  * Sign-in, sign-up, the account's update and service sign-ins, through their screens against the
@@ -55,30 +52,8 @@ import flipboard.stub.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
-    StubServer server;
-
-    @Before
-    public void startServer() {
-        server = StubServer.start(0);
-        Context context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences("flipboard_settings", 0).edit().putString("server_baseurl", server.baseUrl())
-                .putBoolean("do_first_launch", false).commit();
-        // The application's MainApp was made before the pref was set, and the preferences hold its
-        // change listener only weakly.
-        MainApp.instance.setBaseUrl(server.baseUrl());
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return MainApp.instance.hasServerConfig();
-            }
-        });
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        FlipboardApplication.instance = null;
-        MainApp.instance = null;
-    }
+    @Rule
+    public final TestServer server = new TestServer();
 
     @Test
     public void signInTakesTheAccountAndAWrongPasswordShowsWhy() {
@@ -261,45 +236,7 @@ public class AccountScreensTest {
         });
     }
 
-    static void signInAsDemo() {
-        MainApp.instance.login("demo", "demo123", new SignInCallback(MainApp.instance, "flipboard", new SyncCallback() {
-            public void onSuccess(Object account) {
-            }
-
-            public void onError(String message) {
-            }
-        }));
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return MainApp.instance.getUser().hasAccount("flipboard");
-            }
-        });
-    }
-
     static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    static void awaitFinishing(final Activity activity) {
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return activity.isFinishing();
-            }
-        });
-    }
-
-    /**
-     * Runs the main thread's tasks until the condition holds; the app's requests answer on their
-     * own threads.
-     */
-    static void await(Callable<Boolean> condition) {
-        try {
-            for (long end = System.currentTimeMillis() + 10000; !condition.call(); Thread.sleep(20)) {
-                assertTrue("timed out", System.currentTimeMillis() < end);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -1,7 +1,8 @@
 package flipboard.activities;
 
-import static flipboard.activities.AccountScreensTest.await;
-import static flipboard.activities.AccountScreensTest.awaitFinishing;
+import static flipboard.TestServer.await;
+import static flipboard.TestServer.awaitFinishing;
+import static flipboard.TestServer.signInAsDemo;
 import static flipboard.activities.AccountScreensTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -22,8 +22,8 @@ import java.io.FileOutputStream;
 import java.net.URL;
 import java.util.Scanner;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import flipboard.app.FlipboardApplication;
+import flipboard.TestServer;
 import flipboard.app.R;
 import flipboard.contentdrawer.MainApp;
 import flipboard.stub.StubServer;
@@ -42,31 +42,14 @@ import flipboard.stub.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ComposeTest {
-    StubServer server;
+    @Rule
+    public final TestServer server = new TestServer();
 
     @Before
     public void signIn() {
-        server = StubServer.start(0);
-        Context context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences("flipboard_settings", 0).edit().putString("server_baseurl", server.baseUrl())
-                .putBoolean("do_first_launch", false).commit();
-        MainApp.instance.setBaseUrl(server.baseUrl());
-        await(() -> MainApp.instance.hasServerConfig());
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.username, "demo");
-        type(login, R.id.password, "demo123");
-        login.signIn(null);
-        awaitFinishing(login);
+        signInAsDemo();
         MainApp.instance.getDrawerState().refresh();
         await(() -> !MainApp.instance.getServiceConfigs().isEmpty());
-    }
-
-    @After
-    public void stopServer() {
-        StubServer.setMaintenance(false);
-        server.stop();
-        FlipboardApplication.instance = null;
-        MainApp.instance = null;
     }
 
     @Test

@@ -1,15 +1,15 @@
 package flipboard.activities;
 
+import static flipboard.TestServer.await;
+import static flipboard.TestServer.demoAccount;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -25,8 +25,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,15 +33,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import flipboard.TestServer;
 import flipboard.app.R;
-import flipboard.c.UrlSource;
 import flipboard.c.DrawerItem;
 import flipboard.contentdrawer.MainApp;
 import flipboard.contentdrawer.Section;
-import flipboard.data.Converter;
 import flipboard.gui.ContentDrawerAdapter;
 import flipboard.gui.ContentDrawerView;
-import flipboard.stub.StubServer;
 
 /**
  * The content drawer against the replacement server started in-process.
@@ -50,30 +47,14 @@ import flipboard.stub.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ContentDrawerActivityTest {
-    StubServer server;
+    @Rule
+    public final TestServer server = new TestServer();
     MainApp app;
 
-    @Before
-    public void startServer() {
-        server = StubServer.start(0);
-        Context context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences("flipboard_settings", 0).edit().putString("server_baseurl", server.baseUrl()).putBoolean("do_first_launch", false).commit();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        MainApp.instance = null;
-    }
-
     void startApp(String uid) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("flipboard_settings", 0).edit().putString("uid", uid).commit();
+        TestServer.prefs().edit().putString("uid", uid).commit();
         app = new MainApp(RuntimeEnvironment.getApplication());
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return app.hasServerConfig();
-            }
-        });
+        TestServer.awaitConfig();
     }
 
     ContentDrawerActivity open(String extra) {
@@ -81,25 +62,12 @@ public class ContentDrawerActivityTest {
         if (extra != null)
             intent.putExtra(extra, true);
         final ContentDrawerActivity activity = Robolectric.buildActivity(ContentDrawerActivity.class, intent).setup().get();
-        waitFor(new Callable<Boolean>() {
+        await(new Callable<Boolean>() {
             public Boolean call() {
                 return row(activity, "Featured") >= 0 || activity.flipper.getChildCount() > 1;
             }
         });
         return activity;
-    }
-
-    static void waitFor(Callable<Boolean> condition) {
-        try {
-            for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-                shadowOf(Looper.getMainLooper()).idle();
-                if (condition.call())
-                    return;
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        fail("not shown in time");
     }
 
     static ContentDrawerView page(ContentDrawerActivity activity) {
@@ -122,7 +90,7 @@ public class ContentDrawerActivityTest {
     }
 
     static void tap(final ContentDrawerActivity activity, final String title) {
-        waitFor(new Callable<Boolean>() {
+        await(new Callable<Boolean>() {
             public Boolean call() {
                 return row(activity, title) >= 0;
             }
@@ -161,7 +129,7 @@ public class ContentDrawerActivityTest {
         EditText text = (EditText) activity.findViewById(R.id.search_text);
         text.setText("tech");
         text.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitFor(new Callable<Boolean>() {
+        await(new Callable<Boolean>() {
             public Boolean call() {
                 return row(activity, "Technology") > 0;
             }
@@ -194,7 +162,7 @@ public class ContentDrawerActivityTest {
     @Test
     public void aConnectedServiceListsItsSections() {
         startApp("1001");
-        signedIn("googlereader");
+        app.getUser().updateAccounts(Arrays.asList(demoAccount("googlereader")), null);
         ContentDrawerActivity activity = open(null);
         tap(activity, "Accounts");
         tap(activity, app.getUser().getAccount("googlereader").name);
@@ -237,17 +205,8 @@ public class ContentDrawerActivityTest {
     @Test
     public void theRootShowsTheSignedInAccount() {
         startApp("1001");
-        signedIn("flipboard");
+        app.getUser().updateAccounts(Arrays.asList(demoAccount("flipboard")), null);
         ContentDrawerActivity activity = open(null);
         assertEquals("Demo Reader", ((TextView) page(activity).findViewById(R.id.title)).getText().toString());
-    }
-
-    // The server's seed user 1001 (linked to googlereader) signed in: the app keeps the account.
-    void signedIn(String service) {
-        UrlSource account = new UrlSource();
-        account.primary = account.service = Converter.valueOf(service);
-        account.secondary = account.userId = Converter.valueOf("demo");
-        account.displayName = Converter.valueOf("Demo Reader");
-        app.getUser().updateAccounts(Arrays.asList(account), null);
     }
 }

@@ -1,5 +1,7 @@
 package flipboard.activities;
 
+import static flipboard.TestServer.await;
+import static flipboard.TestServer.awaitFinishing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,16 +16,15 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import flipboard.app.FlipboardApplication;
+import flipboard.TestServer;
 import flipboard.app.R;
 import flipboard.contentdrawer.MainApp;
 import flipboard.contentdrawer.User;
@@ -35,16 +35,12 @@ import flipboard.stub.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FirstRunTest {
-    StubServer server;
+    @Rule
+    public final TestServer server = TestServer.firstStart();
     FirstRunActivity activity;
 
     @Before
     public void showTopics() {
-        server = StubServer.start(0);
-        Context context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences("flipboard_settings", 0).edit().putString("server_baseurl", server.baseUrl()).commit();
-        // the client follows the pref through a listener the preferences hold weakly
-        MainApp.instance.setBaseUrl(server.baseUrl());
         activity = Robolectric.buildActivity(FirstRunActivity.class).setup().get();
         // News and Technology come chosen: the user takes Travel instead of News
         ListView topics = (ListView) activity.findViewById(R.id.first_run_topics);
@@ -52,20 +48,10 @@ public class FirstRunTest {
         topics.performItemClick(null, 2, 0);
     }
 
-    @After
-    public void stopServer() {
-        StubServer.setMaintenance(false);
-        server.stop();
-        FlipboardApplication.instance = null;
-        MainApp.instance = null;
-    }
-
     @Test
     public void theChosenTopicsBecomeTheHomeScreen() {
         activity.findViewById(R.id.first_run_done).performClick();
-        for (long end = System.currentTimeMillis() + 10000; !activity.isFinishing() && System.currentTimeMillis() < end; ) {
-            StartRouteTest.idle();
-        }
+        awaitFinishing(activity);
         // the services the user has no account on ask for a sign-in
         List<String> started = new ArrayList<String>();
         for (Intent intent; (intent = shadowOf(activity).getNextStartedActivity()) != null; ) {
@@ -83,9 +69,7 @@ public class FirstRunTest {
         StubServer.setMaintenance(true);
         activity.findViewById(R.id.first_run_done).performClick();
         // the busy dialog is an AlertDialog too
-        for (long end = System.currentTimeMillis() + 10000; ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog && System.currentTimeMillis() < end; ) {
-            StartRouteTest.idle();
-        }
+        await(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.first_run_error_message), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         assertTrue(MainApp.instance.isFirstLaunch());

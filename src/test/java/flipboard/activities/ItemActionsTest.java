@@ -1,5 +1,8 @@
 package flipboard.activities;
 
+import static flipboard.TestServer.await;
+import static flipboard.TestServer.demoAccount;
+import static flipboard.TestServer.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,16 +21,14 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.Scanner;
-import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,16 +36,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import flipboard.app.FlipboardApplication;
+import flipboard.TestServer;
 import flipboard.app.R;
-import flipboard.c.UrlSource;
 import flipboard.contentdrawer.MainApp;
 import flipboard.contentdrawer.Section;
 import flipboard.contentdrawer.User;
-import flipboard.data.Converter;
 import flipboard.gui.item.ItemView;
 import flipboard.model.FeedItem;
-import flipboard.stub.StubServer;
 
 /**
  * Acting on an item from its section and from its social card, against the replacement server.
@@ -53,45 +50,36 @@ import flipboard.stub.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ItemActionsTest {
-    StubServer server;
+    @Rule
+    public final TestServer server = new TestServer();
     User user;
     Section section;
     FeedItem item;
 
     @Before
     public void signIn() throws Exception {
-        server = StubServer.start(0);
-        MainApp.instance.settings.edit().putString("server_baseurl", server.baseUrl()).putBoolean("do_first_launch", false).commit();
-        until(MainApp.instance.getConfigLoader()::isLoaded);
         // the drawer's state loads services.json
         MainApp.instance.getDrawerState().resetTopLevel();
-        until(() -> MainApp.instance.hasService("googlereader"));
+        await(() -> MainApp.instance.hasService("googlereader"));
         user = MainApp.instance.getUser();
         user.setUid("1001");
-        user.updateAccounts(null, Arrays.asList(account("googlereader")));
+        user.updateAccounts(null, Arrays.asList(demoAccount("googlereader")));
         section = new Section("googlereader", "Google Reader", "googlereader", null);
         user.addSection(section, true);
         user.scheduleSyncSoon();
-        until(user::hasUserState);
+        await(user::hasUserState);
         section.refresh();
-        until(section::hasItems);
+        await(section::hasItems);
         item = (FeedItem) section.getItems().get(0);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        FlipboardApplication.instance = null;
-        MainApp.instance = null;
     }
 
     @Test
     public void theCardsSaveButtonSavesThenUnsaves() throws Exception {
         SocialCardActivity card = card();
         card.findViewById(1).performClick();
-        until(() -> likes() == 1);
+        await(() -> likes() == 1);
         card.findViewById(1).performClick();
-        until(() -> likes() == 0);
+        await(() -> likes() == 0);
     }
 
     @Test
@@ -102,10 +90,10 @@ public class ItemActionsTest {
         reply.setText("Well put.");
         card.send(reply);
         assertTrue(texts(card.findViewById(R.id.social_card_sections)).contains("Well put."));
-        until(() -> commentary().getAsJsonArray("items").get(0).getAsJsonObject().get("replyCount").getAsInt() == 1);
+        await(() -> commentary().getAsJsonArray("items").get(0).getAsJsonObject().get("replyCount").getAsInt() == 1);
 
         SocialCardActivity again = card();
-        until(() -> texts(again.findViewById(R.id.social_card_sections)).contains("Well put."));
+        await(() -> texts(again.findViewById(R.id.social_card_sections)).contains("Well put."));
     }
 
     @Test
@@ -114,21 +102,21 @@ public class ItemActionsTest {
         activity.showItemMenu(item);
         // the first entry visits the item
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        until(() -> activity.pendingItems.isEmpty() && !activity.syncing.get());
+        await(() -> activity.pendingItems.isEmpty() && !activity.syncing.get());
         section.refresh();
-        until(() -> ((FeedItem) section.getItems().get(0)).synced);
+        await(() -> ((FeedItem) section.getItems().get(0)).synced);
     }
 
     @Test
     public void blockingAnAuthorFromTheSectionHidesTheirItemsAndFlagsTheItem() throws Exception {
         SectionActivity activity = Robolectric.buildActivity(SectionActivity.class, new Intent().putExtra("sid", section.getKey())).setup().get();
-        until(() -> itemView(activity.getFeedView()) != null);
+        await(() -> itemView(activity.getFeedView()) != null);
         ItemView shown = itemView(activity.getFeedView());
         activity.queueForSync(shown.feedItem);
         shown.performLongClick();
         choose(activity.getString(R.string.item_menu_block_author_text));
-        until(() -> section.isFiltered(shown.feedItem));
-        until(() -> flagged().containsKey(shown.feedItem.id.toString()));
+        await(() -> section.isFiltered(shown.feedItem));
+        await(() -> flagged().containsKey(shown.feedItem.id.toString()));
     }
 
     @Test
@@ -143,9 +131,9 @@ public class ItemActionsTest {
         HttpURLConnection page = (HttpURLConnection) new URL(server.baseUrl() + "/v1/users/services/1001?loginService=instapaper").openConnection();
         page.setInstanceFollowRedirects(false);
         assertEquals(302, page.getResponseCode());
-        user.updateAccounts(null, Arrays.asList(account("googlereader"), account("instapaper")));
+        user.updateAccounts(null, Arrays.asList(demoAccount("googlereader"), demoAccount("instapaper")));
         shadowOf(activity).receiveResult(signIn, Activity.RESULT_OK, null);
-        until(() -> feed("instapaper").contains("\"" + item.id + "\""));
+        await(() -> feed("instapaper").contains("\"" + item.id + "\""));
     }
 
     @Test
@@ -159,13 +147,6 @@ public class ItemActionsTest {
         Intent opened = shadowOf(card).getNextStartedActivity();
         assertEquals("flipboard.activities.SectionActivity", opened.getComponent().getClassName());
         assertEquals("googlereader/user/" + item.authorUsername, new Section(opened).getRemoteId());
-    }
-
-    static UrlSource account(String service) {
-        UrlSource account = new UrlSource();
-        account.primary = account.service = Converter.valueOf(service);
-        account.secondary = account.userId = Converter.valueOf("demo");
-        return account;
     }
 
     SocialCardActivity card() {
@@ -216,19 +197,8 @@ public class ItemActionsTest {
     /**
      * The items the server holds as flagged by the reader (oid to flag type).
      */
-    Map flagged() {
-        try {
-            Object store = field(server, "store");
-            return (Map) field(((Map) field(store, "users")).get("1001"), "flagged");
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    static Object field(Object owner, String name) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
+    Map flagged() throws Exception {
+        return (Map) field(((Map) server.stored("users")).get("1001"), "flagged");
     }
 
     static ItemView itemView(View view) {
@@ -255,13 +225,5 @@ public class ItemActionsTest {
             }
         }
         return all.toString();
-    }
-
-    static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 800 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

@@ -1,5 +1,6 @@
 package flipboard.activities;
 
+import static flipboard.TestServer.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

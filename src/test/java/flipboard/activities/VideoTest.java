@@ -9,38 +9,22 @@ import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.VideoView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import flipboard.app.FlipboardApplication;
+import flipboard.TestServer;
 import flipboard.app.R;
-import flipboard.contentdrawer.MainApp;
-import flipboard.stub.StubServer;
 
 /**
  * Where VideoActivity plays the address its uri extra carries.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest {
-    StubServer server;
-
-    @Before
-    public void startServer() throws InterruptedException {
-        server = StubServer.start(0);
-        MainApp.instance.settings.edit().putString("server_baseurl", server.baseUrl()).putBoolean("do_first_launch", false).commit();
-        DetailTest.until(MainApp.instance.getConfigLoader()::isLoaded);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        FlipboardApplication.instance = null;
-        MainApp.instance = null;
-    }
+    @Rule
+    public final TestServer server = new TestServer();
 
     static VideoActivity play(String type, String address) {
         Intent intent = new Intent().putExtra("uri", Uri.parse("video://" + type + "?url=" + Uri.encode(address)));

@@ -1,21 +1,17 @@
 package flipboard.contentdrawer;
 
-import static org.junit.Assert.assertTrue;
-
 import android.app.Application;
-import android.content.Context;
 
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import flipboard.stub.StubServer;
+import flipboard.TestServer;
 
 /**
  * Starts the replacement server in-process, points pref server_baseurl at it and creates MainApp
@@ -24,24 +20,16 @@ import flipboard.stub.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public abstract class ServerTest {
-	StubServer server;
+	@Rule
+	public final TestServer server = TestServer.firstStart();
 	MainApp app;
 
 	@Before
-	public void startServer() {
-		server = StubServer.start(0);
-		Context context = RuntimeEnvironment.getApplication();
-		context.getSharedPreferences("flipboard_settings", 0).edit().putString("server_baseurl", server.baseUrl()).commit();
-		app = new MainApp(context);
+	public void startApp() {
+		app = new MainApp(RuntimeEnvironment.getApplication());
 	}
 
-	@After
-	public void stopServer() {
-		StubServer.setMaintenance(false);
-		server.stop();
-	}
-
-	static void await(CountDownLatch latch) throws InterruptedException {
-		assertTrue("no answer in time", latch.await(10, TimeUnit.SECONDS));
+	static void await(CountDownLatch latch) {
+		TestServer.await(() -> latch.getCount() == 0);
 	}
 }

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import flipboard.app.FlipboardApplication;
+import flipboard.TestServer;
 import flipboard.c.UrlSource;
 import flipboard.data.Converter;
 
@@ -28,8 +28,7 @@ public class UserStartTest {
 
     @After
     public void forgetApplication() {
-        FlipboardApplication.instance = null;
-        MainApp.instance = null;
+        TestServer.forgetApp();
     }
 
     @Test

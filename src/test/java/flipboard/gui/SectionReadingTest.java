@@ -1,5 +1,6 @@
 package flipboard.gui;
 
+import static flipboard.TestServer.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -16,18 +17,17 @@ import android.view.ViewGroup;
 
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import flipboard.TestServer;
 import flipboard.activities.DetailActivity;
-import flipboard.activities.DetailTest;
 import flipboard.activities.SectionActivity;
 import flipboard.activities.VideoActivity;
-import flipboard.app.FlipboardApplication;
 import flipboard.app.R;
 import flipboard.contentdrawer.MainApp;
 import flipboard.contentdrawer.Section;
@@ -41,21 +41,12 @@ import flipboard.stub.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SectionReadingTest {
-    StubServer server;
+    @Rule
+    public final TestServer server = new TestServer();
 
     @Before
-    public void startServer() throws InterruptedException {
-        server = StubServer.start(0);
-        MainApp.instance.settings.edit().putString("server_baseurl", server.baseUrl()).putBoolean("do_first_launch", false)
-                .putBoolean("volume_button_flip", true).commit();
-        DetailTest.until(MainApp.instance.getConfigLoader()::isLoaded);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        FlipboardApplication.instance = null;
-        MainApp.instance = null;
+    public void flipByVolumeKeys() {
+        TestServer.prefs().edit().putBoolean("volume_button_flip", true).commit();
     }
 
     static SectionActivity open(String remoteId) {
@@ -66,7 +57,7 @@ public class SectionReadingTest {
     /** Lets the server's answers arrive until the section has that many pages. */
     static SectionView pages(SectionActivity activity, int count) throws InterruptedException {
         SectionView view = (SectionView) activity.getFeedView();
-        DetailTest.until(() -> view.pageViews.size() >= count);
+        await(() -> view.pageViews.size() >= count);
         return view;
     }
 
@@ -112,18 +103,18 @@ public class SectionReadingTest {
     public void morePagesLoadAtTheEndAndAPulledRefreshEnds() throws InterruptedException {
         SectionView view = pages(open(StubServer.COVER_STORIES), 1);
         // the server sends ten items a time: the next ones come as the end nears
-        DetailTest.until(() -> view.loadedItemKeys.size() > 10);
+        await(() -> view.loadedItemKeys.size() > 10);
 
         view.onPullToRefresh();
         assertNotNull(view.dialog);
-        DetailTest.until(() -> view.dialog == null);
+        await(() -> view.dialog == null);
     }
 
     @Test
     public void aSharedTwitterLinkOpensThePersonsSection() throws InterruptedException {
         SectionActivity activity = Robolectric.buildActivity(SectionActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("https://twitter.com/#!/danakim"))).setup().get();
-        DetailTest.until(() -> activity.getFeedView() != null);
+        await(() -> activity.getFeedView() != null);
         assertEquals("danakim", Uri.parse(activity.getSection().getRemoteId()).getLastPathSegment());
     }
 

@@ -1,9 +1,9 @@
 package flipboard.widget;
 
+import static flipboard.TestServer.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,6 +24,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import flipboard.TestServer;
 import flipboard.activities.WidgetConfigActivity;
 import flipboard.app.R;
 import flipboard.contentdrawer.MainApp;
@@ -47,7 +49,8 @@ import flipboard.stub.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class WidgetTest {
-    StubServer server;
+    @Rule
+    public final TestServer server = new TestServer();
     Context context;
     MainApp app;
     AppWidgetManager widgets;
@@ -55,20 +58,16 @@ public class WidgetTest {
 
     @Before
     public void startApp() {
-        server = StubServer.start(0);
         context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences("flipboard_settings", 0).edit().putString("server_baseurl", server.baseUrl())
-                .putBoolean("do_first_launch", false).putString("uid", "1001").commit();
+        TestServer.prefs().edit().putString("uid", "1001").commit();
         app = new MainApp(context);
         widgets = AppWidgetManager.getInstance(context);
         alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
     }
 
     @After
-    public void stopServer() {
-        server.stop();
+    public void forgetWidgets() {
         FlipboardWidgetManager.instance = null;
-        MainApp.instance = null;
     }
 
     @Test
@@ -79,7 +78,7 @@ public class WidgetTest {
         Section section = app.getUser().getCoverStories();
         section.refresh();
         runMediumUpdate();
-        waitFor(new Callable<Boolean>() {
+        await(new Callable<Boolean>() {
             public Boolean call() {
                 return ((ImageView) shadowOf(widgets).getViewFor(id).findViewById(R.id.widget_image)).getDrawable() instanceof BitmapDrawable;
             }
@@ -96,11 +95,7 @@ public class WidgetTest {
 
     @Test
     public void theConfigureScreenPreselectsOftenAndSchedulesTheChosenInterval() {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return app.hasServerConfig();
-            }
-        });
+        TestServer.awaitConfig();
         Intent configure = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 7);
         Activity activity = Robolectric.buildActivity(WidgetConfigActivity.class, configure).setup().get();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
@@ -172,7 +167,7 @@ public class WidgetTest {
      */
     void runMediumUpdate() {
         final Intent[] started = new Intent[1];
-        waitFor(new Callable<Boolean>() {
+        await(new Callable<Boolean>() {
             public Boolean call() {
                 Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
                 if (next != null && !next.getBooleanExtra("small", true))
@@ -181,18 +176,5 @@ public class WidgetTest {
             }
         });
         Robolectric.buildService(FlipboardWidget.UpdateService.class, started[0]).create().startCommand(0, 1);
-    }
-
-    static void waitFor(Callable<Boolean> condition) {
-        try {
-            for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-                shadowOf(Looper.getMainLooper()).idle();
-                if (condition.call())
-                    return;
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        fail("not shown in time");
     }
 }

@@ -18,9 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowViewConfiguration;
 
-import flipboard.app.FlipboardApplication;
+import flipboard.TestServer;
 import flipboard.app.R;
-import flipboard.contentdrawer.MainApp;
 
 /**
  * The action bar shows the menu items that fit and moves the others, in menu order, to its
@@ -31,8 +30,7 @@ public class FLActionBarTest {
 
     @After
     public void forgetApplication() {
-        FlipboardApplication.instance = null;
-        MainApp.instance = null;
+        TestServer.forgetApp();
     }
 
     @Test

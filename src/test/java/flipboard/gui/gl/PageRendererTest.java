@@ -22,8 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import flipboard.app.FlipboardApplication;
-import flipboard.contentdrawer.MainApp;
+import flipboard.TestServer;
 
 /**
  * Frames drawn by the renderer carry a started flip through to its end, and a turn is reported
@@ -62,8 +61,7 @@ public class PageRendererTest {
 
     @After
     public void forgetApplication() {
-        FlipboardApplication.instance = null;
-        MainApp.instance = null;
+        TestServer.forgetApp();
     }
 
     @Test

@@ -1,0 +1,154 @@
+package flipboard;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
+
+import flipboard.app.FlipboardApplication;
+import flipboard.c.UrlSource;
+import flipboard.contentdrawer.MainApp;
+import flipboard.contentdrawer.SignInCallback;
+import flipboard.contentdrawer.SyncCallback;
+import flipboard.data.Converter;
+import flipboard.stub.StubServer;
+
+/**
+ * A test's replacement server, started in-process with pref server_baseurl pointing at it; after
+ * the test it stops the server and the app. Also the waits for what the app does on its own threads.
+ */
+public class TestServer extends ExternalResource {
+    private final boolean firstStart;
+    private StubServer stub;
+
+    /**
+     * A device past its first run. The application's MainApp, where Robolectric made one, has
+     * config.json loaded before the test, as FlipboardActivity wants before it shows a screen.
+     */
+    public TestServer() {
+        this(false);
+    }
+
+    private TestServer(boolean firstStart) {
+        this.firstStart = firstStart;
+    }
+
+    /**
+     * A device on its first start.
+     */
+    public static TestServer firstStart() {
+        return new TestServer(true);
+    }
+
+    @Override
+    protected void before() {
+        stub = StubServer.start(0);
+        SharedPreferences.Editor edit = prefs().edit().putString("server_baseurl", stub.baseUrl());
+        if (!firstStart) {
+            edit.putBoolean("do_first_launch", false);
+        }
+        edit.commit();
+        if (!firstStart && MainApp.instance != null) {
+            awaitConfig();
+        }
+    }
+
+    @Override
+    protected void after() {
+        StubServer.setMaintenance(false);
+        stub.stop();
+        forgetApp();
+    }
+
+    public String baseUrl() {
+        return stub.baseUrl();
+    }
+
+    public void stop() {
+        stub.stop();
+    }
+
+    /**
+     * A field of what the server holds in memory (its store).
+     */
+    public Object stored(String name) throws Exception {
+        return field(field(stub, "store"), name);
+    }
+
+    public static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    public static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("flipboard_settings", 0);
+    }
+
+    /**
+     * Forgets the app, so that the next test makes its own.
+     */
+    public static void forgetApp() {
+        FlipboardApplication.instance = null;
+        MainApp.instance = null;
+    }
+
+    /**
+     * Runs the main looper's tasks until the condition holds, for at most 20 s; the app's requests
+     * answer on their own threads.
+     */
+    public static void await(Callable<Boolean> condition) {
+        try {
+            for (long end = System.currentTimeMillis() + 20000; ; Thread.sleep(20)) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call()) {
+                    return;
+                }
+                assertTrue("not in time", System.currentTimeMillis() < end);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static void awaitConfig() {
+        await(() -> MainApp.instance.hasServerConfig());
+    }
+
+    public static void awaitFinishing(Activity activity) {
+        await(activity::isFinishing);
+    }
+
+    /**
+     * Signs in as the server's demo user, who has linked Google Reader.
+     */
+    public static void signInAsDemo() {
+        MainApp.instance.login("demo", "demo123", new SignInCallback(MainApp.instance, "flipboard", new SyncCallback() {
+            public void onSuccess(Object account) {
+            }
+
+            public void onError(String message) {
+            }
+        }));
+        await(() -> MainApp.instance.getUser().hasAccount("flipboard"));
+    }
+
+    /**
+     * The demo user's account on a service, as the server links it.
+     */
+    public static UrlSource demoAccount(String service) {
+        UrlSource account = new UrlSource();
+        account.primary = account.service = Converter.valueOf(service);
+        account.secondary = account.userId = Converter.valueOf("demo");
+        account.displayName = Converter.valueOf("Demo Reader");
+        return account;
+    }
+}
