@@ -94,9 +94,14 @@ public class TestServer extends ExternalResource {
     }
 
     /**
-     * Forgets the app, so that the next test makes its own.
+     * Shuts the app down and forgets it, so that no sync it has scheduled (a change to the user's
+     * sections is pushed 5 s later, on MainApp's timer) reaches the next test's server as that
+     * test's MainApp, and the next test makes its own app.
      */
     public static void forgetApp() {
+        if (MainApp.instance != null) {
+            MainApp.instance.shutdown();
+        }
         FlipboardApplication.instance = null;
         MainApp.instance = null;
     }
