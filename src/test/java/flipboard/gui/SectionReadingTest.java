@@ -54,10 +54,13 @@ public class SectionReadingTest {
         return Robolectric.buildActivity(SectionActivity.class, intent).setup().get();
     }
 
-    /** Lets the server's answers arrive until the section has that many pages. */
+    /**
+     * Lets the server's answers arrive until the section has that many pages to flip: a build fills
+     * pageViews on its own thread and hands them to the flipper on the main thread as it ends.
+     */
     static SectionView pages(SectionActivity activity, int count) throws InterruptedException {
         SectionView view = (SectionView) activity.getFeedView();
-        await(() -> view.pageViews.size() >= count);
+        await(() -> view.pageViews.size() >= count && !view.creatingPages.get());
         return view;
     }
 
@@ -142,17 +145,24 @@ public class SectionReadingTest {
     @Test
     public void aVideoItemStartsVideoActivity() throws InterruptedException {
         SectionActivity activity = open("flipboard/topic/technology");
-        SectionView view = pages(activity, 1);
-        ItemView video = null;
-        for (int i = 0; video == null && i < view.pageViews.size(); i++) {
-            video = firstItem((View) view.pageViews.get(i), VideoItemView.class);
-        }
+        SectionView view = (SectionView) activity.getFeedView();
+        // the pages come as the items do: the video's may not be the first
+        await(() -> video(view) != null && !view.creatingPages.get());
+        ItemView video = video(view);
         video.performClick();
         Intent play = shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoActivity.class.getName(), play.getComponent().getClassName());
         Uri uri = play.getParcelableExtra("uri");
         assertEquals("web", uri.getHost());
         assertEquals(video.feedItem.videoUrl.toString(), uri.getQueryParameter("url"));
+    }
+
+    static ItemView video(SectionView view) {
+        ItemView video = null;
+        for (int i = 0; video == null && i < view.pageViews.size(); i++) {
+            video = firstItem((View) view.pageViews.get(i), VideoItemView.class);
+        }
+        return video;
     }
 
     @Test
