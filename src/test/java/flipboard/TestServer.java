@@ -27,7 +27,7 @@ import flipboard.stub.StubServer;
  */
 public class TestServer extends ExternalResource {
     private final boolean firstStart;
-    public StubServer stub;
+    private StubServer stub;
 
     /**
      * A device past its first run. The application's MainApp, where Robolectric made one, has
