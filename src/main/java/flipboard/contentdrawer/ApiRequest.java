@@ -8,6 +8,7 @@ import org.apache.http.client.methods.HttpRequestBase;
 
 import flipboard.a.RequestException;
 import flipboard.b.ApiResponse;
+import flipboard.util.Logger2;
 
 /**
  * Base of the requests written after the pattern of LikeRequest: one ApiResponse that must carry
@@ -34,5 +35,19 @@ abstract class ApiRequest extends FlapRequest {
 		if (!result.getBoolean("success"))
 			throw new RequestException(result.getString("errormessage"), null);
 		return result;
+	}
+
+	/**
+	 * Sends the request and hands the answer, or why there is none, to the callback.
+	 */
+	final void send(HttpRequestBase request, ImageCallback callback) {
+		try {
+			callback.onSuccess(send(request));
+		} catch (RequestException e) {
+			callback.onFailure(e.getMessage());
+		} catch (IOException e) {
+			Logger2.DEFAULT.error(e);
+			callback.onFailure("unexpected exception: " + e);
+		}
 	}
 }

@@ -1,10 +1,6 @@
 package flipboard.contentdrawer;
 
-import java.io.IOException;
-
 import org.apache.http.client.methods.HttpGet;
-
-import flipboard.a.RequestException;
 
 public final class FetchCommentsTask extends ApiRequest {
 	String itemId;
@@ -23,12 +19,6 @@ public final class FetchCommentsTask extends ApiRequest {
 
 	@Override
 	protected final void execute() {
-		try {
-			this.callback.onSuccess(send(new HttpGet(this.client.buildUserUrl("/v1/social/comments", this.user, "oid", this.itemId))));
-		} catch (RequestException e) {
-			this.callback.onFailure(e.getMessage());
-		} catch (IOException e) {
-			this.callback.onFailure("unexpected exception: " + e);
-		}
+		send(new HttpGet(this.client.buildUserUrl("/v1/social/comments", this.user, "oid", this.itemId)), this.callback);
 	}
 }

@@ -1,10 +1,7 @@
 package flipboard.contentdrawer;
 
-import java.io.IOException;
-
 import org.apache.http.client.methods.HttpGet;
 
-import flipboard.a.RequestException;
 import flipboard.model.FeedItem;
 
 public final class FetchPageTask extends ApiRequest {
@@ -26,12 +23,6 @@ public final class FetchPageTask extends ApiRequest {
 
 	@Override
 	protected final void execute() {
-		try {
-			this.callback.onSuccess(send(new HttpGet(this.client.buildUserUrl("/v1/social/page", this.user, "oid", this.item.id, "section", this.section.getRemoteId()))));
-		} catch (RequestException e) {
-			this.callback.onFailure(e.getMessage());
-		} catch (IOException e) {
-			this.callback.onFailure("unexpected exception: " + e);
-		}
+		send(new HttpGet(this.client.buildUserUrl("/v1/social/page", this.user, "oid", this.item.id, "section", this.section.getRemoteId())), this.callback);
 	}
 }

@@ -1,12 +1,8 @@
 package flipboard.contentdrawer;
 
-import java.io.IOException;
-
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.entity.ContentType;
-
-import flipboard.a.RequestException;
 
 /**
  * Posts a picture held in memory; the reply's result is the picture's URL.
@@ -32,14 +28,8 @@ final class ImageUploadRequest extends ApiRequest {
 
 	@Override
 	protected final void execute() {
-		try {
-			HttpPost post = new HttpPost(this.client.buildUserUrl("/v1/social/uploadImage", this.user, "size", this.length));
-			post.setEntity(new ByteArrayEntity(this.data, 0, this.length, ContentType.create(this.type)));
-			this.callback.onSuccess(send(post));
-		} catch (RequestException e) {
-			this.callback.onFailure(e.getMessage());
-		} catch (IOException e) {
-			this.callback.onFailure("unexpected exception: " + e);
-		}
+		HttpPost post = new HttpPost(this.client.buildUserUrl("/v1/social/uploadImage", this.user, "size", this.length));
+		post.setEntity(new ByteArrayEntity(this.data, 0, this.length, ContentType.create(this.type)));
+		send(post, this.callback);
 	}
 }

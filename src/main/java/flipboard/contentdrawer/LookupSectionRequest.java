@@ -1,11 +1,6 @@
 package flipboard.contentdrawer;
 
-import java.io.IOException;
-
 import org.apache.http.client.methods.HttpGet;
-
-import flipboard.a.RequestException;
-import flipboard.util.Logger2;
 
 /**
  * Finds the section behind a name, such as "@someone" for a person on twitter.
@@ -27,13 +22,6 @@ final class LookupSectionRequest extends ApiRequest {
 
 	@Override
 	protected final void execute() {
-		try {
-			this.callback.onSuccess(send(new HttpGet(this.client.buildUserUrl("/v1/social/lookupSection", this.user, "name", this.name))));
-		} catch (RequestException e) {
-			this.callback.onFailure(e.getMessage());
-		} catch (IOException e) {
-			Logger2.DEFAULT.error(e);
-			this.callback.onFailure("unexpected exception: " + e);
-		}
+		send(new HttpGet(this.client.buildUserUrl("/v1/social/lookupSection", this.user, "name", this.name)), this.callback);
 	}
 }

@@ -1,11 +1,6 @@
 package flipboard.contentdrawer;
 
-import java.io.IOException;
-
 import org.apache.http.client.methods.HttpGet;
-
-import flipboard.a.RequestException;
-import flipboard.util.Logger2;
 
 /**
  * Asks the server about a web link the app was opened with: its answer names the article to show
@@ -28,13 +23,6 @@ final class OpenUrlRequest extends ApiRequest {
 
 	@Override
 	protected final void execute() {
-		try {
-			this.callback.onSuccess(send(new HttpGet(this.client.buildUserUrl("/v1/social/openUrl", this.user, "url", this.url))));
-		} catch (RequestException e) {
-			this.callback.onFailure(e.getMessage());
-		} catch (IOException e) {
-			Logger2.DEFAULT.error(e);
-			this.callback.onFailure("unexpected exception: " + e);
-		}
+		send(new HttpGet(this.client.buildUserUrl("/v1/social/openUrl", this.user, "url", this.url)), this.callback);
 	}
 }

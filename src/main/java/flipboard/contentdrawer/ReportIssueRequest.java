@@ -1,14 +1,11 @@
 package flipboard.contentdrawer;
 
 import java.io.File;
-import java.io.IOException;
 
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.entity.FileEntity;
-
-import flipboard.a.RequestException;
 
 /**
  * Sends an issue report with its fields; a screenshot goes along as the body.
@@ -32,21 +29,15 @@ public final class ReportIssueRequest extends ApiRequest {
 
 	@Override
 	protected final void execute() {
-		try {
-			String url = this.client.buildUserUrl("/v1/flipboard/reportIssue", this.user, this.fields);
-			HttpRequestBase request;
-			if (this.screenshot != null) {
-				HttpPost post = new HttpPost(url);
-				post.setEntity(new FileEntity(this.screenshot));
-				request = post;
-			} else {
-				request = new HttpGet(url);
-			}
-			this.callback.onSuccess(send(request));
-		} catch (RequestException e) {
-			this.callback.onFailure(e.getMessage());
-		} catch (IOException e) {
-			this.callback.onFailure("unexpected exception: " + e);
+		String url = this.client.buildUserUrl("/v1/flipboard/reportIssue", this.user, this.fields);
+		HttpRequestBase request;
+		if (this.screenshot != null) {
+			HttpPost post = new HttpPost(url);
+			post.setEntity(new FileEntity(this.screenshot));
+			request = post;
+		} else {
+			request = new HttpGet(url);
 		}
+		send(request, this.callback);
 	}
 }

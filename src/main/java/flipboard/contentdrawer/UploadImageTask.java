@@ -1,12 +1,9 @@
 package flipboard.contentdrawer;
 
 import java.io.File;
-import java.io.IOException;
 
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.FileEntity;
-
-import flipboard.a.RequestException;
 
 /**
  * Posts an image file; the reply's result is the image's URL, and its meta.url the local URL sent
@@ -37,14 +34,8 @@ public final class UploadImageTask extends ApiRequest {
 
 	@Override
 	protected final void execute() {
-		try {
-			HttpPost post = new HttpPost(this.client.buildUserUrl("/v1/social/uploadImage", this.user, "url", this.localUrl, "size", this.totalSize, "quality", this.quality, "scale", this.scale));
-			post.setEntity(new FileEntity(this.file));
-			this.callback.onSuccess(send(post));
-		} catch (RequestException e) {
-			this.callback.onFailure(e.getMessage());
-		} catch (IOException e) {
-			this.callback.onFailure("unexpected exception: " + e);
-		}
+		HttpPost post = new HttpPost(this.client.buildUserUrl("/v1/social/uploadImage", this.user, "url", this.localUrl, "size", this.totalSize, "quality", this.quality, "scale", this.scale));
+		post.setEntity(new FileEntity(this.file));
+		send(post, this.callback);
 	}
 }
