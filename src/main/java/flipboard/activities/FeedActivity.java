@@ -215,7 +215,7 @@ public abstract class FeedActivity extends FlipboardActivity {
 
         if (flipboardManager.extendedMenuEnabled && !flipboardManager.getUser().hasNoFlipboardAccount()) {
             ActionMenuItem multi = menu.addItemWithTitleRes(Menu.NONE, 0, 0, R.string.item_menu_hide_source_text);
-            multi.setClickListener(new HideSectionListener(this, item))
+            multi.setClickListener(new RemoveSectionListener(this, item))
                     .setEnabledFlag(true)
                     .setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
         }
@@ -224,11 +224,11 @@ public abstract class FeedActivity extends FlipboardActivity {
                 .setEnabledFlag(true)
                 .setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
         multi = menu.addItemWithTitleRes(Menu.NONE, 0, 0, R.string.item_menu_open_original_text);
-        multi.setClickListener(new OpenInBrowserListener(this, item))
+        multi.setClickListener(new OpenOriginalListener(this, item))
                 .setEnabledFlag(true)
                 .setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
         multi = menu.addItemWithTitleRes(Menu.NONE, 0, 0, R.string.item_menu_copy_link_text);
-        multi.setClickListener(new CopyTextListener(this, item)).setEnabledFlag(true)
+        multi.setClickListener(new CopyLinkListener(this, item)).setEnabledFlag(true)
                 .setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
         if (flipboardManager.extendedMenuEnabled && flipboardManager.authorMenuEnabled) {
             multi = menu.addItemWithTitleRes(Menu.NONE, 0, 0, R.string.item_menu_follow_author_text);
@@ -392,7 +392,7 @@ public abstract class FeedActivity extends FlipboardActivity {
                             .setMessage(StringFormat.format(getString(R.string.magazine_creation_dialog_text), checkItemAccount.getName(), action))
                             .setNegativeButton(R.string.alert_dialog_cancel, new DismissListener(this, item))
                             .setOnCancelListener(new CancelUnfollowListener(this, item))
-                            .setPositiveButton(R.string.magazine_creation_dialog_confirm_text, new UnsubscribeListener(this, checkItemAccount, item)).create());
+                            .setPositiveButton(R.string.magazine_creation_dialog_confirm_text, new SaveMagazineListener(this, checkItemAccount, item)).create());
                 }
             } else {
                 setItemState(checkItemAccount, item, followOrSave);

@@ -6,7 +6,7 @@ import flipboard.model.ServiceInfo;
 import flipboard.model.FeedItem;
 
 /**
- * Confirms the prompt to create an account before a share: opens the service's sign-in.
+ * Confirms the prompt to create an account before a share or a save: opens the service's sign-in.
  */
 final class SaveMagazineListener implements DialogInterface.OnClickListener {
     final FeedActivity activity;
