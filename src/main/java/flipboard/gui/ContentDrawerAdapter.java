@@ -10,7 +10,6 @@ import flipboard.app.R;
 import flipboard.c.DrawerItem;
 import flipboard.c.TocSectionDescriptor;
 import flipboard.data.Converter;
-import flipboard.model.SectionDescriptor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -160,7 +159,7 @@ public class ContentDrawerAdapter extends BaseAdapter
         subtitle.setVisibility(item.getSubtitle() != null ? View.VISIBLE : View.GONE);
         // An image that names one of the app's drawables shows it; any other is fetched.
         DownloadImageView image = (DownloadImageView)view.findViewById(R.id.image);
-        String imageUrl = item instanceof SectionDescriptor ? Converter.asString(((SectionDescriptor)item).image) : item instanceof TocSectionDescriptor ? Converter.asString(((TocSectionDescriptor)item).image) : null;
+        String imageUrl = item instanceof TocSectionDescriptor ? Converter.asString(((TocSectionDescriptor)item).image) : null;
         int drawable = imageUrl != null ? viewgroup.getResources().getIdentifier(imageUrl, "drawable", viewgroup.getContext().getPackageName()) : 0;
         if (drawable != 0)
         {

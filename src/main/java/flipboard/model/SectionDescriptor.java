@@ -2,17 +2,8 @@ package flipboard.model;
 
 import java.util.Map;
 
-import flipboard.data.Converter;
+import flipboard.c.TocSectionDescriptor;
 
-public class SectionDescriptor {
-    public Converter remoteId;
-    public Converter unreadRemoteId;
-    public Converter service;
-    public Converter title;
-    public Converter name;
-    public Converter image;
-    public Converter authorDisplayName;
-    public Converter description;
-    public boolean verified;
+public class SectionDescriptor extends TocSectionDescriptor {
     public Map attributes;
 }
