@@ -1,9 +1,7 @@
 package flipboard.contentdrawer;
 
-import flipboard.b.ApiResponse;
-
-public interface UploadCallback {
-	void onSuccess(ApiResponse response);
-
-	void onFailure(String message);
+/**
+ * Answer of an upload: the same two calls as ImageCallback.
+ */
+public interface UploadCallback extends ImageCallback {
 }

@@ -1,12 +1,9 @@
 package flipboard.contentdrawer;
 
 import java.io.File;
-import java.io.IOException;
 
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.FileEntity;
-
-import flipboard.a.RequestException;
 
 /**
  * Posts a file's bytes to the given path of the server.
@@ -30,14 +27,8 @@ public final class UploadTask extends ApiRequest {
 
 	@Override
 	protected final void execute() {
-		try {
-			HttpPost post = new HttpPost(this.client.buildUserUrl(this.path, this.user));
-			post.setEntity(new FileEntity(this.file));
-			this.callback.onSuccess(send(post));
-		} catch (RequestException e) {
-			this.callback.onFailure(e.getMessage());
-		} catch (IOException e) {
-			this.callback.onFailure("unexpected exception: " + e);
-		}
+		HttpPost post = new HttpPost(this.client.buildUserUrl(this.path, this.user));
+		post.setEntity(new FileEntity(this.file));
+		send(post, this.callback);
 	}
 }
