@@ -8,11 +8,9 @@ import flipboard.model.FeedItem;
  * Cancels the prompt to create an account before a save: the item stays unsaved.
  */
 final class CancelUnfollowListener implements DialogInterface.OnCancelListener {
-    final FeedActivity activity;
     final FeedItem item;
 
     CancelUnfollowListener(FeedActivity activity, FeedItem item) {
-        this.activity = activity;
         this.item = item;
     }
 

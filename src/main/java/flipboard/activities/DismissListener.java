@@ -8,11 +8,9 @@ import flipboard.model.FeedItem;
  * Declines the prompt to create an account before a save: the item stays unsaved.
  */
 final class DismissListener implements DialogInterface.OnClickListener {
-    final FeedActivity activity;
     final FeedItem item;
 
     DismissListener(FeedActivity activity, FeedItem item) {
-        this.activity = activity;
         this.item = item;
     }
 

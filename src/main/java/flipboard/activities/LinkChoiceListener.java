@@ -8,11 +8,9 @@ import java.util.List;
  * Runs the action at the chosen position of the author popup's action dialog.
  */
 final class LinkChoiceListener implements DialogInterface.OnClickListener {
-    final FeedActivity activity;
     final List actions;
 
     LinkChoiceListener(FeedActivity activity, List actions) {
-        this.activity = activity;
         this.actions = actions;
     }
 

@@ -8,11 +8,9 @@ import java.util.List;
  * Runs the action at the chosen position of the share dialog.
  */
 final class LinkListChoiceListener implements DialogInterface.OnClickListener {
-    final FeedActivity activity;
     final List actions;
 
     LinkListChoiceListener(FeedActivity activity, List actions) {
-        this.activity = activity;
         this.actions = actions;
     }
 

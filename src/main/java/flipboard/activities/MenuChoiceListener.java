@@ -10,11 +10,9 @@ import java.util.List;
  * bar uses; a dialog choice has no menu item to pass.
  */
 final class MenuChoiceListener implements DialogInterface.OnClickListener {
-    final FeedActivity activity;
     final List actions;
 
     MenuChoiceListener(FeedActivity activity, List actions) {
-        this.activity = activity;
         this.actions = actions;
     }
 

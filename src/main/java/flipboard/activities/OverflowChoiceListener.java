@@ -8,11 +8,9 @@ import java.util.List;
  * Runs the action at the chosen position of the link menu.
  */
 final class OverflowChoiceListener implements DialogInterface.OnClickListener {
-    final FeedActivity activity;
     final List actions;
 
     OverflowChoiceListener(FeedActivity activity, List actions) {
-        this.activity = activity;
         this.actions = actions;
     }
 

@@ -8,10 +8,7 @@ import flipboard.gui.ActionDialog;
  * Shown while the report is being sent.
  */
 final class ReportProgressDialog extends ActionDialog {
-    final ReportIssueActivity owner;
-
     ReportProgressDialog(ReportIssueActivity owner, Activity activity, int messageId) {
         super(activity, messageId);
-        this.owner = owner;
     }
 }

@@ -8,12 +8,10 @@ import flipboard.model.FeedItem;
  * Mutes the item's author in every section.
  */
 final class ShowLinkListener implements Runnable {
-    final FeedActivity activity;
     final FeedItem item;
     final User user;
 
     ShowLinkListener(FeedActivity activity, FeedItem item, ServiceInfo account, User user) {
-        this.activity = activity;
         this.item = item;
         this.user = user;
     }

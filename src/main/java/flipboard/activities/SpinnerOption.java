@@ -4,12 +4,10 @@ package flipboard.activities;
  * A choice of the form's lists: the label shown and the code sent.
  */
 final class SpinnerOption {
-    final ReportIssueActivity owner;
     final String label;
     final String value;
 
     SpinnerOption(ReportIssueActivity owner, String label, String value) {
-        this.owner = owner;
         this.label = label;
         this.value = value;
     }

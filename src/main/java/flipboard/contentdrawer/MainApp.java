@@ -482,7 +482,6 @@ public class MainApp extends FlapClient {
     public boolean flipsterAutoShow;
     private ConfigLoader configLoader;
     private FeedItem pendingItem;
-    private Activity currentActivity;
 
     /**
      * The loader of config.json; the first call asks the server for the file, and for
@@ -555,7 +554,6 @@ public class MainApp extends FlapClient {
     }
 
     public final void setCurrentActivity(Activity activity) {
-        currentActivity = activity;
     }
 
     /**

@@ -7,10 +7,7 @@ import flipboard.util.Callback;
  * tag; the tag is cleared so the image is fetched once.
  */
 final class CopyTitleListener implements Callback {
-    final SectionView sectionView;
-
     CopyTitleListener(SectionView sectionView) {
-        this.sectionView = sectionView;
     }
 
     @Override

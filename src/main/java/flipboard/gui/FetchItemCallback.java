@@ -16,7 +16,6 @@ final class FetchItemCallback implements Runnable {
     final int insertIndex;
     final AtomicBoolean reachedLoaded;
     final boolean firstPage;
-    final int firstIndex;
 
     FetchItemCallback(SectionView sectionView, List newPages, Callback callback, int insertIndex, AtomicBoolean reachedLoaded, boolean firstPage, int firstIndex) {
         this.sectionView = sectionView;
@@ -25,7 +24,6 @@ final class FetchItemCallback implements Runnable {
         this.insertIndex = insertIndex;
         this.reachedLoaded = reachedLoaded;
         this.firstPage = firstPage;
-        this.firstIndex = firstIndex;
     }
 
     @Override

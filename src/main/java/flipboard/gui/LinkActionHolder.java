@@ -8,13 +8,11 @@ import android.view.View;
 final class LinkActionHolder implements Runnable {
     final SectionView sectionView;
     final View leftView;
-    final View currentView;
     final int index;
 
     LinkActionHolder(SectionView sectionView, View leftView, View currentView, int index) {
         this.sectionView = sectionView;
         this.leftView = leftView;
-        this.currentView = currentView;
         this.index = index;
     }
 

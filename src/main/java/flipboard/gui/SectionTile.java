@@ -17,7 +17,6 @@ import flipboard.contentdrawer.Section;
  */
 public class SectionTile extends FrameLayout implements View.OnClickListener, View.OnLongClickListener {
     public final Section section;
-    protected final TileStyle style;
     protected final TextView titleView;
     protected final TextView removeBadge;
     TileMode mode = TileMode.normal;
@@ -25,7 +24,6 @@ public class SectionTile extends FrameLayout implements View.OnClickListener, Vi
     public SectionTile(Context context, TileStyle style, Section section) {
         super(context);
         this.section = section;
-        this.style = style;
         setBackgroundColor(style.backgroundColor);
         setPadding(style.padding, style.padding, style.padding, style.padding);
 

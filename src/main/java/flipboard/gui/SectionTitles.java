@@ -12,10 +12,7 @@ import java.util.List;
  * Texts made from item titles.
  */
 public class SectionTitles {
-    final Context context;
-
     public SectionTitles(Context context) {
-        this.context = context;
     }
 
     /**

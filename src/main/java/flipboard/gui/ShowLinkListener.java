@@ -10,11 +10,9 @@ import flipboard.util.Callback;
  * A selected page's items are marked read and queued for the server.
  */
 final class ShowLinkListener implements Callback {
-    final SectionView sectionView;
     final FeedActivity activity;
 
     ShowLinkListener(SectionView sectionView, FeedActivity activity) {
-        this.sectionView = sectionView;
         this.activity = activity;
     }
 

@@ -6,10 +6,7 @@ import flipboard.util.EventListener;
  * Told when a load ends: onFetchComplete gets the entry, its final state and its response.
  */
 public abstract class LoadListener implements EventListener {
-    final int priority;
-
     protected LoadListener(int priority) {
-        this.priority = priority;
     }
 
     protected LoadListener() {

@@ -9,11 +9,9 @@ import android.webkit.WebViewClient;
  */
 final class RssWebViewClient extends WebViewClient {
     final RssDetailView detailView;
-    final Context context;
 
     RssWebViewClient(RssDetailView detailView, Context context) {
         this.detailView = detailView;
-        this.context = context;
     }
 
     @Override
