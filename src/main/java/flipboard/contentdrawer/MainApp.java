@@ -188,10 +188,6 @@ public class MainApp extends FlapClient {
         observers.addObserver(observer);
     }
 
-    public final void removeObserver(EventListener observer) {
-        observers.removeObserver(observer);
-    }
-
     /**
      * Tells observers to take the user's sections afresh, as after a change of user.
      */

@@ -14,7 +14,6 @@ public class AppConfig {
     public Converter downloadUrl;
     public Converter supportUrl;
     public Converter termsOfServiceUrl;
-    public Converter termsUrl;
     public Converter privacyPolicyUrl;
     /** Seconds. */
     public float autoAdvanceDelay;

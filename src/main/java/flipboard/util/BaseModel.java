@@ -50,10 +50,6 @@ public abstract class BaseModel {
         removeObserver(observer);
     }
 
-    public final void dispatch(Object event, Object data) {
-        notifyObservers(event, data);
-    }
-
     public final void dispatchEvent(Object event, Object data) {
         notifyObservers(event, data);
     }
