@@ -9,7 +9,7 @@ import flipboard.gui.Toaster;
  * End of a sign-in to the own account, on the main thread: the screen closes once the user is
  * signed in, or shows why not.
  */
-final class LoginResultCallback implements SyncCallback {
+class LoginResultCallback implements SyncCallback {
     final FlipboardActivity activity;
     final Dialog progress;
 
@@ -25,7 +25,7 @@ final class LoginResultCallback implements SyncCallback {
     }
 
     @Override
-    public final void onError(String message) {
+    public void onError(String message) {
         activity.dismissDialogSafely(progress);
         Toaster.showError(activity, message);
     }

@@ -53,10 +53,6 @@ public class SectionTile extends FrameLayout implements View.OnClickListener, Vi
         removeBadge.setVisibility(mode == TileMode.editing ? VISIBLE : GONE);
     }
 
-    final TOCPageListener getListener() {
-        return ((TOCPage$TilesContainer) getParent()).listener;
-    }
-
     @Override
     public void onClick(View v) {
         if (MainApp.instance.isSessionActive()) {
@@ -71,7 +67,7 @@ public class SectionTile extends FrameLayout implements View.OnClickListener, Vi
 
     @Override
     public boolean onLongClick(View v) {
-        TOCPageListener listener = getListener();
+        TOCPageListener listener = ((TOCPage$TilesContainer) getParent()).listener;
         if (listener.isEditing()) {
             return false;
         }
