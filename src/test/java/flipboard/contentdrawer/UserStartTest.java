@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import flipboard.TestServer;
 import flipboard.c.UrlSource;
-import flipboard.data.Converter;
 
 /**
  * Robolectric starts FlipboardApplication from the manifest, as Android does, before each test.
@@ -63,15 +62,12 @@ public class UserStartTest {
 
     @Test
     public void linkedAccountIsFoundByItsKeyAfterLoading() {
-        UrlSource source = new UrlSource();
-        source.primary = source.service = Converter.valueOf("twitter");
-        source.secondary = source.userId = Converter.valueOf("123");
-        source.displayName = Converter.valueOf("Tweeter");
+        UrlSource source = TestServer.demoAccount("twitter");
         MainApp.instance.getUser().updateAccounts(null, Arrays.asList(source));
 
         User loaded = new User(MainApp.instance.getUser().uid);
         assertTrue(loaded.hasAccountFor(source.primary, source.secondary));
-        assertEquals("Tweeter", loaded.getAccount("twitter").name);
+        assertEquals("Demo Reader", loaded.getAccount("twitter").name);
         assertTrue(loaded.getAccount("twitter").readLater);
     }
 

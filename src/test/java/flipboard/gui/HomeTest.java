@@ -32,11 +32,9 @@ import flipboard.TestServer;
 import flipboard.activities.FlipboardActivity;
 import flipboard.activities.TOCActivity;
 import flipboard.app.R;
-import flipboard.c.UrlSource;
 import flipboard.contentdrawer.MainApp;
 import flipboard.contentdrawer.Section;
 import flipboard.contentdrawer.User;
-import flipboard.data.Converter;
 
 /**
  * The home screen in its activity, TOCActivity: tile pages over the user's sections, and the
@@ -106,17 +104,13 @@ public class HomeTest {
 
     @Test
     public void theAccountShowsOnThePagesAfterTheCover() {
-        UrlSource source = new UrlSource();
-        source.primary = source.service = Converter.valueOf("flipboard");
-        source.secondary = source.userId = Converter.valueOf("1001");
-        source.displayName = Converter.valueOf("Demo User");
-        user.updateAccounts(Arrays.asList(source), null);
+        user.updateAccounts(Arrays.asList(TestServer.demoAccount("flipboard")), null);
         for (String id : new String[]{"a", "b"}) {
             user.addSection(new Section(id, id, "flipboard", null), false);
         }
         shadowOf(Looper.getMainLooper()).idle();
         toc.setCurrentPage(1);
-        assertEquals("Demo User", ((TextView) toc.findViewById(R.id.account_name)).getText().toString());
+        assertEquals("Demo Reader", ((TextView) toc.findViewById(R.id.account_name)).getText().toString());
     }
 
     @Test
