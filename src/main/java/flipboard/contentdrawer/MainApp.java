@@ -188,10 +188,6 @@ public class MainApp extends FlapClient {
         observers.addObserver(observer);
     }
 
-    public final void removeObserver(EventListener observer) {
-        observers.removeObserver(observer);
-    }
-
     /**
      * Tells observers to take the user's sections afresh, as after a change of user.
      */
@@ -482,7 +478,6 @@ public class MainApp extends FlapClient {
     public boolean flipsterAutoShow;
     private ConfigLoader configLoader;
     private FeedItem pendingItem;
-    private Activity currentActivity;
 
     /**
      * The loader of config.json; the first call asks the server for the file, and for
@@ -555,7 +550,6 @@ public class MainApp extends FlapClient {
     }
 
     public final void setCurrentActivity(Activity activity) {
-        currentActivity = activity;
     }
 
     /**

@@ -17,7 +17,6 @@ import flipboard.contentdrawer.Section;
  */
 public class SectionTile extends FrameLayout implements View.OnClickListener, View.OnLongClickListener {
     public final Section section;
-    protected final TileStyle style;
     protected final TextView titleView;
     protected final TextView removeBadge;
     TileMode mode = TileMode.normal;
@@ -25,7 +24,6 @@ public class SectionTile extends FrameLayout implements View.OnClickListener, Vi
     public SectionTile(Context context, TileStyle style, Section section) {
         super(context);
         this.section = section;
-        this.style = style;
         setBackgroundColor(style.backgroundColor);
         setPadding(style.padding, style.padding, style.padding, style.padding);
 
@@ -55,10 +53,6 @@ public class SectionTile extends FrameLayout implements View.OnClickListener, Vi
         removeBadge.setVisibility(mode == TileMode.editing ? VISIBLE : GONE);
     }
 
-    final TOCPageListener getListener() {
-        return ((TOCPage$TilesContainer) getParent()).listener;
-    }
-
     @Override
     public void onClick(View v) {
         if (MainApp.instance.isSessionActive()) {
@@ -73,7 +67,7 @@ public class SectionTile extends FrameLayout implements View.OnClickListener, Vi
 
     @Override
     public boolean onLongClick(View v) {
-        TOCPageListener listener = getListener();
+        TOCPageListener listener = ((TOCPage$TilesContainer) getParent()).listener;
         if (listener.isEditing()) {
             return false;
         }
