@@ -10,7 +10,7 @@ import java.util.regex.Pattern;
  * %-T writes the current stack, skipping as many frames as the argument says.
  */
 public final class StringFormat {
-    private static final Pattern SPEC = Pattern.compile("%([-#+ 0,(]*\\d*(?:\\.\\d+)?)([a-zA-Z%])");
+    private static final Pattern SPEC = Pattern.compile("%(?:(\\d+)\\$)?([-#+ 0,(]*\\d*(?:\\.\\d+)?)([a-zA-Z%])");
 
     private StringFormat() {
     }
@@ -23,8 +23,9 @@ public final class StringFormat {
         while (m.find()) {
             out.append(format, end, m.start());
             end = m.end();
-            String flags = m.group(1);
-            char conversion = m.group(2).charAt(0);
+            String flags = m.group(2);
+            char conversion = m.group(3).charAt(0);
+            next = m.group(1) != null ? Integer.parseInt(m.group(1)) - 1 : next;
             if (conversion == '%' || conversion == 'n') {
                 out.append(conversion == '%' ? "%" : "\n");
             } else if (next >= args.length) {

@@ -83,6 +83,14 @@ public class ItemActionsTest {
     }
 
     @Test
+    public void savingWithoutTheAccountAsksToSignInFirst() throws Exception {
+        SocialCardActivity card = card();
+        user.updateAccounts(null, null);
+        card.findViewById(1).performClick();
+        assertEquals("To Like, sign in to Google Reader first.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
     public void aReplyIsPostedAndComesBackWithTheComments() throws Exception {
         SocialCardActivity card = card();
         EditText reply = (EditText) card.findViewById(R.id.social_card_reply_text);
