@@ -41,6 +41,7 @@ import flipboard.app.R;
 import flipboard.contentdrawer.MainApp;
 import flipboard.contentdrawer.Section;
 import flipboard.contentdrawer.User;
+import flipboard.gui.actionbar.FLActionBar;
 import flipboard.gui.item.ItemView;
 import flipboard.model.FeedItem;
 
@@ -155,6 +156,28 @@ public class ItemActionsTest {
         Intent opened = shadowOf(card).getNextStartedActivity();
         assertEquals("flipboard.activities.SectionActivity", opened.getComponent().getClassName());
         assertEquals("googlereader/user/" + item.authorUsername, new Section(opened).getRemoteId());
+    }
+
+    @Test
+    public void theAuthorsPopupShowsTheirUsernameAndOffersActions() throws Exception {
+        section = new Section("flipboard/topic/news", "Top News", "flipboard", null);
+        user.addPendingSection(section);
+        section.refresh();
+        await(section::hasItems);
+        item = (FeedItem) section.getItems().get(2);
+        SocialCardActivity card = card();
+        card.findViewById(R.id.social_card_avatar).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("newsroom", ((TextView) popup.findViewById(R.id.popup_username)).getText().toString());
+        ((FLActionBar) popup.findViewById(R.id.action_bar)).getMenu().getItemAt(0).ensureActionButton().performClick();
+        choose(card.getString(R.string.ad_coverstory_action_title_fallback_bold));
+    }
+
+    @Test
+    public void aMuteInTheSectionHidesTheAuthorOnTheServerOnlyThere() throws Exception {
+        user.muteItem(item, section);
+        await(() -> !feed("googlereader").contains("\"" + item.id + "\""));
+        assertTrue(feed("googlereader/user/" + item.authorUsername).contains("\"" + item.id + "\""));
     }
 
     SocialCardActivity card() {

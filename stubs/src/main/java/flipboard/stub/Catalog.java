@@ -120,7 +120,9 @@ final class Catalog {
         String service = def(it, "service", f.service);
         def(it, "sourceId", service);
         def(it, "sourceName", f.title);
-        String page = def(it, "sourceUrl", base + "/v1/static/article/" + id);
+        String page = base + "/v1/static/article/" + id;
+        // the app reads a status's sourceUrl on a service with usernames as its author's username
+        def(it, "sourceUrl", "status".equals(str(it, "type")) && "true".equals(str(services.get(service), "hasUsernames")) ? str(it, "authorUsername") : page);
         def(it, "url", page);
         def(it, "originalUrl", page);
         if (it.has("dateCreated")) {
@@ -135,7 +137,7 @@ final class Catalog {
             String avatar = def(it, "authorImage", base + "/v1/static/images/avatar.png");
             if (!it.has("links")) {
                 JsonArray links = new JsonArray();
-                links.add(authorLink(service, user, str(it, "authorDisplayName"), avatar));
+                links.add(authorLink(service, user, str(it, "authorUserId"), str(it, "authorDisplayName"), avatar));
                 it.add("links", links);
             }
         } else {
@@ -177,8 +179,8 @@ final class Catalog {
         return it;
     }
 
-    static JsonObject authorLink(String service, String username, String displayName, String avatar) {
-        return obj("type", "author", "kind", "user", "service", service, "sourceId", service, "username", username,
+    static JsonObject authorLink(String service, String username, String userId, String displayName, String avatar) {
+        return obj("type", "author", "kind", "user", "service", service, "sourceId", service, "username", username, "userId", userId,
                 "text", displayName, "sourceName", displayName, "sectionKey", service + "/user/" + username,
                 "remoteId", service + "/user/" + username, "title", displayName, "authorName", displayName,
                 "authorDisplayName", displayName, "authorUsername", username, "authorId", username, "authorImage", avatar,

@@ -96,7 +96,7 @@ final class Store {
         return l;
     }
 
-    /** Authors (service + username or id) and sources muted in the user's state document. */
+    /** Authors (service + username or id, + "|in|" + section for a mute in one section) and sources muted in the user's state document. */
     static void mutes(User u, Set<String> authors, Set<String> sources) {
         if (u == null || u.state == null || !u.state.has("data") || !u.state.get("data").isJsonObject()) return;
         collectMutes(u.state.getAsJsonObject("data").get("mutes"), authors, sources);
@@ -111,9 +111,9 @@ final class Store {
         } else {
             JsonObject o = e.getAsJsonObject();
             if (o.has("authorUsername") || o.has("authorId")) {
-                String svc = Catalog.str(o, "service");
-                if (o.has("authorUsername")) authors.add(svc + "|" + Catalog.str(o, "authorUsername"));
-                if (o.has("authorId")) authors.add(svc + "|" + Catalog.str(o, "authorId"));
+                String svc = Catalog.str(o, "service"), in = Catalog.str(o, "section") != null ? "|in|" + Catalog.str(o, "section") : "";
+                if (o.has("authorUsername")) authors.add(svc + "|" + Catalog.str(o, "authorUsername") + in);
+                if (o.has("authorId")) authors.add(svc + "|" + Catalog.str(o, "authorId") + in);
             } else if (o.has("source")) {
                 sources.add(Catalog.str(o, "source"));
             } else {

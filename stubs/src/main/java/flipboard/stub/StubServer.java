@@ -612,13 +612,13 @@ public final class StubServer {
         return o;
     }
 
-    /** Flagged by the user, or by an author or source muted in the user's state document. */
-    private static boolean hidden(JsonObject it, Store.User u, Set<String> authors, Set<String> sources) {
+    /** Flagged by the user, or by an author (everywhere or in this section) or source muted in the user's state document. */
+    private static boolean hidden(JsonObject it, Store.User u, Set<String> authors, Set<String> sources, String section) {
         if (u == null) return false;
         if (u.flagged.containsKey(str(it, "id"))) return true;
         String svc = str(it, "service");
         for (String a : new String[]{str(it, "authorUsername"), str(it, "authorId")})
-            if (a != null && (authors.contains(svc + "|" + a) || authors.contains("null|" + a))) return true;
+            if (a != null && (authors.contains(svc + "|" + a) || authors.contains("null|" + a) || authors.contains(svc + "|" + a + "|in|" + section))) return true;
         return str(it, "source") != null && sources.contains(str(it, "source"));
     }
 
@@ -725,7 +725,7 @@ public final class StubServer {
             int unread = 0;
             StringBuilder state = new StringBuilder();
             for (JsonObject it : s.items) {
-                if (hidden(it, u, authors, sources)) continue;
+                if (hidden(it, u, authors, sources, id)) continue;
                 JsonObject v = view(it, u);
                 boolean read = v.get("isRead").getAsBoolean();
                 if (!read) unread++;
@@ -761,7 +761,7 @@ public final class StubServer {
         String name = l != null ? l.displayName : u.name();
         String username = l != null ? l.username : u.username != null ? u.username : "user" + u.uid;
         String image = u.image != null ? u.image : avatar;
-        JsonObject link = Catalog.authorLink(service, username, name, image);
+        JsonObject link = Catalog.authorLink(service, username, l != null ? l.userId : u.uid, name, image);
         link.addProperty("authorName", image);
         JsonArray authors = new JsonArray();
         authors.add(link);
@@ -848,7 +848,7 @@ public final class StubServer {
         long t = Math.max(now(), lastPostTime + 1);   // keeps newest-first in posting order
         lastPostTime = t;
         JsonArray links = new JsonArray(), tg = new JsonArray();
-        links.add(Catalog.authorLink(svc, username, name, image));
+        links.add(Catalog.authorLink(svc, username, authorId, name, image));
         if (url != null) links.add(obj("type", "textLink", "text", url, "url", url));
         targets.forEach(tg::add);
         return obj("id", store.newId("post"), "type", "status", "text", text != null ? text : url, "service", svc, "sourceId", svc,
