@@ -111,8 +111,13 @@ public class SectionActivity extends FeedActivity {
                 String remoteId = path.substring(1, path.length());
                 String title = data.getQueryParameter("title");
 
-                currentSection = new Section(remoteId, title, null, null);
-                user.addPendingSection(currentSection);
+                // A link to a section the user has (an open link or a subscription) reuses it, so that
+                // User.getSection finds the one shown here.
+                currentSection = user.getSection(remoteId);
+                if (currentSection == null) {
+                    currentSection = new Section(remoteId, title, null, null);
+                    user.addPendingSection(currentSection);
+                }
                 setupSectionView(savedInstanceState);
             } else if (data.getScheme().startsWith("http")) {
                 String pathSegment = data.getLastPathSegment();

@@ -2,6 +2,7 @@ package flipboard.gui;
 
 import static flipboard.TestServer.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import flipboard.TestServer;
 import flipboard.activities.DetailActivity;
 import flipboard.activities.SectionActivity;
+import flipboard.activities.SocialCardActivity;
 import flipboard.activities.VideoActivity;
 import flipboard.app.R;
 import flipboard.contentdrawer.MainApp;
@@ -34,6 +36,7 @@ import flipboard.contentdrawer.Section;
 import flipboard.gui.actionbar.ActionMenuItem;
 import flipboard.gui.item.ItemView;
 import flipboard.gui.item.VideoItemView;
+import flipboard.model.FeedItem;
 import flipboard.stub.StubServer;
 
 /**
@@ -119,6 +122,16 @@ public class SectionReadingTest {
                 new Intent(Intent.ACTION_VIEW, Uri.parse("https://twitter.com/#!/danakim"))).setup().get();
         await(() -> activity.getFeedView() != null);
         assertEquals("danakim", Uri.parse(activity.getSection().getRemoteId()).getLastPathSegment());
+    }
+
+    @Test
+    public void aReplyInALinkOpenedTwiceOpensTheCard() throws InterruptedException {
+        open("flipboard/topic/news");
+        SectionActivity activity = open("flipboard/topic/news");
+        pages(activity, 1);
+        FeedItem item = (FeedItem) activity.getSection().getItems().get(0);
+        activity.openSocialCard(item, item, activity.getSection());
+        assertFalse(Robolectric.buildActivity(SocialCardActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get().isFinishing());
     }
 
     @Test
