@@ -1,90 +1,10 @@
 /*
- * StubServer: a small working replacement for the app's content server, for local runs and tests.
- * Plain JDK com.sun.net.httpserver + Gson, bound to 127.0.0.1 only. All state is in memory; read-only
- * data comes from the folder named by system property "stub.data" (default "stubs/data", relative
- * to the current directory). In data files "@BASE@" stands for the server's base URL.
- *
+ * StubServer: a small working replacement for the app's content server, for local runs and tests
+ * (JDK HttpServer + Gson, bound to 127.0.0.1; all state in memory).
  * Start (from the repository root):  mvn -q -f stubs/pom.xml compile exec:java    (port 17080; -Dexec.args=PORT)
  * In-process (tests):  StubServer s = StubServer.start(0); s.baseUrl(); ... s.stop();
- *                      StubServer.setMaintenance(true) makes every request answer status 418.
- * Seed account (data/users.json): uid 1001, username "demo", password "demo123", linked to googlereader.
- *
- * CONTRACT. Paths are /v1/<area>/<verb>/{uid}, then the app's common query string (userid, udid, tuuid,
- * ver, device, lang, locale[, flipster, variant]); a x-www-form-urlencoded POST body counts as params.
- * uid "0" = no account; an unknown non-zero uid becomes an anonymous user. Times are in seconds.
- * When locale has a country (de_DE) the reply carries header X-Flipboard-GEOIP_COUNTRY_CODE: DE.
- * Every failure is {"success":false,"errorCode":N,"error":N,"errorMessage":"..","errormessage":".."},
- * so it reads as an ApiResponse, a SectionsResponse or a user state. Success is {"success":true,...};
- * SectionsResponse successes put the payload in "result". Error codes: 1100 maintenance, 1101 wrong
- * login, 1102 username taken, 1103 password < 6, 1104 bad/missing input, 1105 unknown service,
- * 1106 bad state document, 1107 no such user / sign in first, 1108 not found, 1109 service not linked.
- *
- * Static files
- *  GET  /v1/static/config.json|services.json|popularSearches.json  the data file
- *  GET  /v1/static/contentGuide.json?lang=&locale=   {"language","info":[{displayName,language,locale,selected}],
- *       "sections":[{id,remoteId,title,items:[{type:"feed",sourceId,remoteId,service,title,description,image,cover?}
- *       | {type:"folder",title,description,children:[..]}]}]} for lang (de, en; else en)
- *  GET  /v1/static/images/<file>.png   placeholder images    GET /v1/static/article/<itemId>  stand-in web page
- *  GET  /v1/static/rss.html|rss.css    config.json's defaultRssHtml/defaultRssCss
- * Accounts (result = {"uid","username","realName","email","image","accountList":[UrlSource],"sectionList":[UrlSource]};
- *           accountList = linked accounts, sectionList = linked read-later accounts (services.json "readLater");
- *           UrlSource = {primary:service, secondary:userId, service, userId, token, secret, displayName, profileUrl, label, image})
- *  GET  /v1/flipboard/login/{uid}?username=&password=[&migrateCurrentAccount=true]  {"success":true,"result":{..}} | 1101
- *  GET  /v1/flipboard/create/{uid}?username=&password=&email=&realName=&image=  new uid (a guest keeps its uid) | 1102/1103/1104
- *  GET  /v1/flipboard/checkUsername/{uid}?username=   {"success":true} | success false + errormessage when taken/invalid
- *  GET  /v1/flipboard/sections/{uid}   result = the user's result + "entries" (state's sectionList.entries), "id", "syncToken", "state", "data"
- *  GET  /v1/flipboard/loginService/{uid}?service=&username=&password=  native sign-in to a service; result as login
- *  GET  /v1/users/services/{uid}?loginService=<svc>  stand-in web sign-in: links <svc> at once (a new anonymous user for uid 0)
- *       and answers 302 Location: flipboard://serviceLogin?result=<url-encoded {"success":true,"result":{..}}>
- *       (&redirect=false: status 200; the same URL is in the page's meta refresh and in <a id="done">)
- *  GET  /v1/flipboard/removeService/{uid}?service=     {"success":true,"result":{..}}; unlinks
- *  GET  /v1/flipboard/updateAccount/{uid}?name=&image=  result as login
- *  GET  /v1/flipboard/reportIssue/{uid}?email=&...     {"success":true,"id":n}; needs an email; every param is kept
- *  POST /v1/social/uploadImage/{uid}  body = image bytes -> {"success":true,"result":URL,"meta":{"url":URL|param url,"size","type"}}
- *  GET  /v1/uploads/<name>             the uploaded bytes
- * Feeds. A section is keyed by remoteId: a feed file (data/feeds/*.json, e.g. flipboard/topic/news), "auth/flipboard/coverstories"
- *       (newest items of every feed open to the user, in the request's lang), a service id (twitter, facebook, googlereader: needs that
- *       service; flipboard: the user's posts; instapaper/readitlater: the user's saved items) or "<service>/user/<username>" (an author).
- *  GET  /v1/users/updateFeed/{uid}?sections=<remoteId>[&sections=..]&pageKey=<id of last item seen>&limit=<n, default 10>
- *       reply = consecutive top-level JSON objects, per section:
- *       {"type":"sectionStart","response":{"remoteId","pageKey":<next key or null>,"unread":n,"token","title","service","image"}}
- *       FeedItem objects, newest first, with per-user "isRead","synced","saved","liked","likeCount","replyCount","shareCount","count"
- *       {"type":"sectionEnd","remoteId","endOfFeed":bool}
- *       needs a service the user lacks: start, then {"type":"sectionEnd","remoteId","action":"relogin","payload":<service>}
- *       unknown section: start, {"type":"alert","id","text","link":<url>}, {"type":"sectionEnd","remoteId","endOfFeed":true}
- *       Left out: items the user flagged, or whose author ({service,authorUsername|authorId}) or source (FeedItem.source)
- *       is under data.mutes of the user's state document (any nesting of such objects and source strings).
- *  FeedItem: id, type (post|status|image|video|album), title, text, excerpt, url, sourceUrl, originalUrl, sourceId (= service),
- *       sourceName, source, service, author*, links[{type:"author",...}|{type:"textLink",text,url}], dateCreated, timestamp, date,
- *       image, imageUrl, small/medium/large/primaryImage (URL strings), posterImage, videoUrl, width, height, albumItems,
- *       originalItem, canReply, canMarkRead, syncable, blockable, status, feedTitle, author.
- * User state (the synced section list)
- *  GET  /v1/userstate/get/{uid}?stateId=n   the stored document + "success":true; just {"success":true} when none
- *  POST /v1/userstate/put/{uid}  body = JSON document (or form param state=) -> stored verbatim with "id"/"version" bumped
- *       and "syncToken" = "state.syncToken" renewed; reply = that document + "success":true
- *       document: {"id":N,"syncToken","state":{"syncToken"},"data":{"partial","settings","sectionList":{"entries":[SectionInfo]},"mutes"}}
- * Social ({"success":true,...} | failure; all but commentary/activity/search need a user)
- *  GET  /v1/social/like|unlike/{uid}?oid=              + "likeCount"
- *  GET  /v1/social/reply/{uid}?oid=&text=              + "id"
- *  GET  /v1/social/follow|unfollow/{uid}?username=&serviceUserid=&service=   needs the service linked
- *  GET  /v1/social/flagItem/{uid}?oid=&section=&url=&type=   hides the item for this user
- *  GET  /v1/social/save|unsave/{uid}?url=&service=&title=&oid=   needs the read-later service linked
- *  GET  /v1/social/compose/{uid}?message=&service=&url=[&target=..]          + "result"/"id" = new status item's id
- *  GET  /v1/social/shareWithComment/{uid}?text=&service=&oid=&url=[&target=..] same; the item gets originalItem
- *       (posts show in the service's section, the target sections, the author's section and the user's flipboard section)
- *  POST /v1/social/read|unread/{uid}  form body sectionid=<raw>&oid=..&oid=..
- *  GET  /v1/social/commentary|activity/{uid}?oid=&oid=..  {"success":true,"items":[{"id","service","count","likeCount","shareCount",
- *       "replyCount","extras":[],"actions":[{type:comment|like|share,id,sourceId,service,sourceName,sourceUrl,
- *       authorName:<avatar URL>,authorDisplayName,authorImage,itemId:<comment text>,text,timestamp,isCurrentUser?,
- *       authors:[{type:"author",kind:"user",url,sourceId,sourceName,authorName:<avatar URL>,...}]}]}]}
- *  GET  /v1/social/search/{uid}?q=       {"success":true,"result":[{type:"feed",remoteId,title,service,category,categoryTitle,
- *                                         categoryList,weight,image,description}]} (feeds, then authors as <svc>/user/<name>)
- *  GET  /v1/social/directory/{uid}?service=&pageKey=   {"success":true,"result":[{type:"feed"|"folder",remoteId,title,
- *                                         service,pageKey}],"pageKey":<next page or null>}; a folder's pageKey opens it
- *  GET  /v1/social/shareTargets/{uid}?service=   {"success":true,"targets":[{remoteId,title,service,preselected,...}]}
- *  GET  /v1/social/lookupSection/{uid}?name=@username|remoteId   {"success":true,"result":{remoteId,title,service,image}}
- *  POST /v1/usage/up/{uid}        anything -> {"success":true}
- *  anything else under /v1/       {"success":true}
+ * Data: the folder named by system property "stub.data" (default "stubs/data"); in its files "@BASE@"
+ * stands for the server's base URL, and users.json holds the demo account.
  */
 package flipboard.stub;
 
@@ -353,8 +273,8 @@ public final class StubServer {
             case "social/directory": return directory(r);
             case "social/shareTargets": return shareTargets(r);
             case "social/lookupSection": return lookupSection(r);
-            case "social/like": case "social/unlike": case "social/reply": case "social/follow": case "social/unfollow":
-            case "social/flagItem": case "social/save": case "social/unsave": case "social/compose":
+            case "social/like": case "social/unlike": case "social/reply": case "social/follow":
+            case "social/flagItem": case "social/save": case "social/compose":
             case "social/shareWithComment": case "social/read": case "social/unread":
                 return social(r);
             case "usage/up":
@@ -481,7 +401,7 @@ public final class StubServer {
         return okResult(userResult(u));
     }
 
-    /** The stand-in web sign-in page of a service: signs in at once and hands the result to the app. */
+    /** The stand-in web sign-in of a service: signs in at once and redirects to the app with the result. */
     private Resp webLogin(Req r) {
         String svc = r.p("loginService");
         JsonObject result;
@@ -493,14 +413,8 @@ public final class StubServer {
             store.link(u, svc, null);
             result = ok("result", userResult(u));
         }
-        String target = "flipboard://serviceLogin?result=" + URLEncoder.encode(GSON.toJson(result), StandardCharsets.UTF_8);
-        String title = result.get("success").getAsBoolean() ? "Signed in to " + esc(svc) : "Sign-in failed";
-        Resp page = html(200, "<html><head><title>" + title + "</title><meta http-equiv=\"refresh\" content=\"0;url=" + esc(target)
-                + "\"></head><body><h1>" + title + "</h1><p><a id=\"done\" href=\"" + esc(target) + "\">Continue</a></p></body></html>");
-        if (!"false".equals(r.p("redirect"))) {
-            page.status = 302;
-            page.headers.put("Location", target);
-        }
+        Resp page = html(302, "");
+        page.headers.put("Location", "flipboard://serviceLogin?result=" + URLEncoder.encode(GSON.toJson(result), StandardCharsets.UTF_8));
         return page;
     }
 
@@ -689,14 +603,8 @@ public final class StubServer {
     private Resp updateFeed(Req r) {
         Store.User u = store.users.get(r.uid);
         List<String> ids = new ArrayList<>();
-        for (String key : new String[]{"sections", "section", "sectionid"})
-            for (String v : r.all(key)) for (String part : v.split(",")) if (!part.isBlank()) ids.add(part.trim());
+        for (String v : r.all("sections")) for (String part : v.split(",")) if (!part.isBlank()) ids.add(part.trim());
         if (ids.isEmpty()) ids.add(COVER_STORIES);
-        int limit = 10;
-        try {
-            limit = Math.max(1, Math.min(100, Integer.parseInt(r.p("limit", "10"))));
-        } catch (NumberFormatException ignored) {
-        }
         String pageKey = r.p("pageKey");
         Set<String> authors = new HashSet<>(), sources = new HashSet<>();
         Store.mutes(u, authors, sources);
@@ -737,7 +645,7 @@ public final class StubServer {
                 from = items.size();
                 for (int i = 0; i < items.size(); i++) if (pageKey.equals(str(items.get(i), "id"))) from = i + 1;
             }
-            int to = Math.min(items.size(), from + limit);
+            int to = Math.min(items.size(), from + 10);
             String next = to < items.size() ? str(items.get(to - 1), "id") : null;
             resp.addProperty("pageKey", next);
             resp.addProperty("unread", unread);
@@ -791,27 +699,23 @@ public final class StubServer {
                 Store.list(store.comments, oid).add(a);
                 return json(ok("id", str(a, "id")));
             }
-            case "follow":
-            case "unfollow": {
+            case "follow": {
                 String service = svc != null ? svc : itemService, name = r.p("username", r.p("serviceUserid"));
                 if (name == null) return failed(1104, "Nobody to follow");
                 if (!linked(u, service)) return failed(1109, "Sign in to " + service + " first");
                 u.follows.removeIf(f -> service.equals(str(f, "service")) && Objects.equals(name, str(f, "username")));
-                if (r.verb.equals("follow"))
-                    u.follows.add(obj("service", service, "username", name, "serviceUserid", r.p("serviceUserid"), "time", now()));
-                return json(ok("following", u.follows.size()));
+                u.follows.add(obj("service", service, "username", name, "serviceUserid", r.p("serviceUserid"), "time", now()));
+                return json(ok());
             }
             case "flagItem":
                 if (oid == null) return failed(1104, "No item");
                 u.flagged.put(oid, r.p("type", "flag"));
                 return json(ok());
-            case "save":
-            case "unsave": {
+            case "save": {
                 if (svc == null || !linked(u, svc)) return failed(1109, "Sign in to " + svc + " first");
                 String key = oid != null ? oid : url;
                 if (key == null) return failed(1104, "Nothing to save");
-                if (r.verb.equals("unsave")) u.saved.remove(key);
-                else u.saved.put(key, obj("oid", key, "url", url, "title", r.p("title", item != null ? str(item, "title") : url),
+                u.saved.put(key, obj("oid", key, "url", url, "title", r.p("title", item != null ? str(item, "title") : url),
                         "service", svc, "time", now()));
                 return json(ok());
             }
