@@ -11,6 +11,7 @@ import flipboard.gui.ActionDialog;
 import flipboard.gui.FLTextView;
 import flipboard.model.LanguageInfo;
 import flipboard.contentdrawer.MainApp;
+import flipboard.util.EventListener;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -19,7 +20,7 @@ import java.util.List;
 /**
  * Lists the content-guide languages and marks the chosen one. A click changes the selection.
  */
-final class ContentGuideAdapter extends ArrayAdapter implements AdapterView.OnItemClickListener {
+final class ContentGuideAdapter extends ArrayAdapter implements AdapterView.OnItemClickListener, EventListener {
     final SwitchContentGuideActivity activity;
     List items;
     LanguageItem selectedItem;
@@ -27,11 +28,24 @@ final class ContentGuideAdapter extends ArrayAdapter implements AdapterView.OnIt
     ContentGuideAdapter(SwitchContentGuideActivity switchContentGuideActivity) {
         super(switchContentGuideActivity, 0, 0);
         this.activity = switchContentGuideActivity;
-        // With no section list, items stays null, the adapter stays empty and applySelection
-        // returns at once.
+        // With no section list, the drawer loads contentGuide.json and the rows come with it;
+        // until then items stays null and applySelection returns at once.
         if (this.activity.app.sectionList != null) {
             this.items = buildItems(this.activity.app.sectionList);
+        } else {
+            this.activity.app.getDrawerState().registerListener(this);
         }
+    }
+
+    public final void onEvent(Object sender, Object event, Object data) {
+        activity.app.runOnMainThread(new Runnable() {
+            public void run() {
+                if (items == null && activity.app.sectionList != null) {
+                    activity.app.getDrawerState().removeListener(ContentGuideAdapter.this);
+                    items = buildItems(activity.app.sectionList);
+                }
+            }
+        });
     }
 
     private List buildItems(List sections) {

@@ -20,10 +20,11 @@ public class ContentGuideTest extends ScreenTest {
 
     @Test
     public void theGuideComesInTheLanguageChosen() throws Exception {
-        loadGuide();
         ActivityController<SwitchContentGuideActivity> screen = Robolectric.buildActivity(SwitchContentGuideActivity.class).setup();
-        // the system's language, then the guide's: English, Deutsch
-        ((ListView) screen.get().findViewById(R.id.content_guide_list)).performItemClick(null, 2, 2);
+        final ListView list = (ListView) screen.get().findViewById(R.id.content_guide_list);
+        // on a fresh start the screen has the guide loaded: the system's language, then English, Deutsch
+        await(() -> list.getCount() == 3);
+        list.performItemClick(null, 2, 2);
         screen.pause();
         app.getDrawerState().refresh();
         awaitGuideIn("de");
