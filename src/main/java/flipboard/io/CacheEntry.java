@@ -12,8 +12,8 @@ import java.util.UUID;
 
 /**
  * One address of the asset store. A load runs in the background and tells its listener the
- * outcome. A fetch keeps the bytes in the app's cache directory and tells the entry's observers
- * its final state.
+ * outcome. A fetch keeps the bytes in DownloadManager's folder, which the cache screen counts and
+ * clears, and tells the entry's observers its final state.
  */
 public final class CacheEntry extends BaseModel {
     final String url;
@@ -25,7 +25,7 @@ public final class CacheEntry extends BaseModel {
 
     CacheEntry(String url) {
         this.url = url;
-        this.file = new File(MainApp.instance.getContext().getCacheDir(), UUID.nameUUIDFromBytes(url.getBytes(StandardCharsets.UTF_8)).toString());
+        this.file = new File(DownloadManager.instance.getDirectory(), UUID.nameUUIDFromBytes(url.getBytes(StandardCharsets.UTF_8)).toString());
     }
 
     public final void load(final LoadListener listener) {

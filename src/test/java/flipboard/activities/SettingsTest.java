@@ -2,6 +2,7 @@ package flipboard.activities;
 
 import static flipboard.TestServer.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -17,6 +18,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import flipboard.contentdrawer.FetchCallback;
 import flipboard.contentdrawer.MainApp;
+import flipboard.io.AssetStore;
+import flipboard.io.CacheEntry;
 import flipboard.io.DownloadManager;
 import flipboard.settings.Googlereader;
 import flipboard.stub.StubServer;
@@ -72,6 +75,16 @@ public class SettingsTest extends ScreenTest {
         ListView list = (ListView) activity.getContentView();
         list.performItemClick(null, 1, 1);
         assertEquals(context.getExternalCacheDir(), DownloadManager.instance.getDirectory().getParentFile());
+    }
+
+    @Test
+    public void clearingTheCacheRemovesTheFilesFetched() {
+        CacheEntry image = AssetStore.instance.load("/v1/static/images/blue.png", true);
+        await(image::isAvailable);
+        CacheConfigActivity activity = Robolectric.buildActivity(CacheConfigActivity.class).setup().get();
+        ((ListView) activity.getContentView()).performItemClick(null, 3, 3);
+        assertFalse(image.isAvailable());
+        image.release();
     }
 
     static void click(SettingsActivity activity, String key) {
