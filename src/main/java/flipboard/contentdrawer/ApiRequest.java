@@ -2,6 +2,7 @@ package flipboard.contentdrawer;
 
 import java.io.IOException;
 
+import org.apache.http.HttpEntityEnclosingRequest;
 import org.apache.http.HttpResponse;
 import org.apache.http.StatusLine;
 import org.apache.http.client.methods.HttpRequestBase;
@@ -23,7 +24,9 @@ abstract class ApiRequest extends FlapRequest {
 	 * Throws RequestException with the message to show when the answer is not a successful reply.
 	 */
 	final ApiResponse send(HttpRequestBase request) throws IOException {
-		request.setHeader("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
+		// A request with a body sends it with the body's own type.
+		if (!(request instanceof HttpEntityEnclosingRequest))
+			request.setHeader("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
 		HttpResponse response = this.client.execute(request);
 		StatusLine status = response.getStatusLine();
 		ResponseParser p = new ResponseParser(this.client, this.readResponse(request, response));

@@ -5,10 +5,11 @@ import java.io.File;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpRequestBase;
+import org.apache.http.entity.ContentType;
 import org.apache.http.entity.FileEntity;
 
 /**
- * Sends an issue report with its fields; a screenshot goes along as the body.
+ * Sends an issue report with its fields; a screenshot goes along as the body, a PNG.
  */
 public final class ReportIssueRequest extends ApiRequest {
 	Object[] fields;
@@ -33,7 +34,7 @@ public final class ReportIssueRequest extends ApiRequest {
 		HttpRequestBase request;
 		if (this.screenshot != null) {
 			HttpPost post = new HttpPost(url);
-			post.setEntity(new FileEntity(this.screenshot));
+			post.setEntity(new FileEntity(this.screenshot, ContentType.IMAGE_PNG));
 			request = post;
 		} else {
 			request = new HttpGet(url);

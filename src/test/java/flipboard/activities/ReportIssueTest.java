@@ -11,7 +11,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import java.io.File;
+import java.util.List;
 import java.util.concurrent.Callable;
+
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -42,6 +45,9 @@ public class ReportIssueTest extends ScreenTest {
         press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         assertTrue(activity.isFinishing());
         assertTrue(activity.prefs.getString("reporting_issue_previously_used_email_addresses", "").startsWith("ann@example.com"));
+        // the screenshot reaches the server as an image, not as form fields
+        JsonObject report = (JsonObject) ((List) server.stored("reports")).get(0);
+        assertEquals("image/png", report.get("attachmentType").getAsString());
     }
 
     @Test

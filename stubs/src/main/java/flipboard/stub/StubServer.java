@@ -526,7 +526,7 @@ public final class StubServer {
     private Resp reportIssue(Req r) {
         String email = r.p("email");
         if (email == null || !email.contains("@")) return failed(1104, "An email address is needed");
-        JsonObject rep = obj("id", store.reports.size() + 1, "uid", r.uid, "attachmentBytes", r.body.length);
+        JsonObject rep = obj("id", store.reports.size() + 1, "uid", r.uid, "attachmentBytes", r.body.length, "attachmentType", r.contentType);
         r.params.forEach((k, v) -> rep.addProperty(k, String.join(",", v)));
         store.reports.add(rep);
         return json(ok("id", store.reports.size()));
