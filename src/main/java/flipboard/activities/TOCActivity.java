@@ -14,7 +14,6 @@ import flipboard.gui.actionbar.FLActionBar;
 import flipboard.a.Analytics;
 import flipboard.io.AnalyticsSession;
 import flipboard.io.Connectivity;
-import flipboard.model.FeedItem;
 import flipboard.contentdrawer.Section;
 import flipboard.contentdrawer.SyncStatus;
 import flipboard.contentdrawer.User;
@@ -83,16 +82,13 @@ public class TOCActivity extends FlipboardActivity {
             String itemId = intent.getStringExtra("item");
             Analytics.logEvent("widget tap", "sectionIdentifier", sectionId, itemId);
             // The widget extras are cleared from the intent once used, so later reads of the same
-            // intent do not handle the tap again. An unknown section sets the pending item to
-            // null.
+            // intent do not handle the tap again. A known section opens at the item; an unknown
+            // one opens nothing.
             intent.putExtra("sid", (String) null);
             intent.putExtra("item", (String) null);
             Section section = flipboardManager.getUser().getSection(sectionId);
             if (section != null) {
-                FeedItem item = section.findItem(itemId);
-                flipboardManager.setPendingItem(item);
-            } else {
-                flipboardManager.setPendingItem((FeedItem) null);
+                startActivity(section.createIntent(this).putExtra("item", itemId));
             }
         }
 

@@ -481,7 +481,6 @@ public class MainApp extends FlapClient {
 
     public boolean flipsterAutoShow;
     private ConfigLoader configLoader;
-    private FeedItem pendingItem;
     private Activity currentActivity;
 
     /**
@@ -545,13 +544,6 @@ public class MainApp extends FlapClient {
      */
     public final void onCompatibilityChecked() {
         settings.edit().putInt("launchCount", FlipboardApplication.getLaunchCount() + 1).apply();
-    }
-
-    /**
-     * The item a widget tap asked for.
-     */
-    public final void setPendingItem(FeedItem item) {
-        pendingItem = item;
     }
 
     public final void setCurrentActivity(Activity activity) {

@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import flipboard.TestServer;
 import flipboard.activities.FlipboardActivity;
+import flipboard.activities.SectionActivity;
 import flipboard.activities.TOCActivity;
 import flipboard.app.R;
 import flipboard.c.UrlSource;
@@ -37,6 +38,7 @@ import flipboard.contentdrawer.MainApp;
 import flipboard.contentdrawer.Section;
 import flipboard.contentdrawer.User;
 import flipboard.data.Converter;
+import flipboard.model.FeedItem;
 
 /**
  * The home screen in its activity, TOCActivity: tile pages over the user's sections, and the
@@ -164,6 +166,26 @@ public class HomeTest {
             assertEquals("flipboard.activities." + screens[i], started.getComponent().getClassName());
             assertEquals(items[i] == R.id.menu_profile, started.getBooleanExtra("open_in_account", false));
         }
+    }
+
+    /**
+     * A widget's tap reaches the home screen with a section and an item of it that the widget
+     * shows (WidgetTest): the section opens at that item.
+     */
+    @Test
+    public void aWidgetTapOpensItsSectionAtTheItem() {
+        Section travel = user.getSection("flipboard/topic/travel");
+        travel.refresh();
+        TestServer.await(() -> travel.getItems() != null && !travel.isLoading());
+        Intent tap = new Intent(activity, TOCActivity.class).putExtra("sid", "flipboard/topic/travel").putExtra("item", "travel-3");
+        Intent open = shadowOf(Robolectric.buildActivity(TOCActivity.class, tap).setup().get()).getNextStartedActivity();
+        SectionView view = (SectionView) Robolectric.buildActivity(SectionActivity.class, open).setup().get().getFeedView();
+        TestServer.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            List<FeedItem> shown = new ArrayList<FeedItem>();
+            view.collectVisibleItems(shown);
+            return shown.stream().anyMatch(item -> "travel-3".equals(item.id.toString()));
+        });
     }
 
     SectionTile tile(String title) {
