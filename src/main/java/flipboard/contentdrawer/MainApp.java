@@ -477,7 +477,6 @@ public class MainApp extends FlapClient {
 
     public boolean flipsterAutoShow;
     private ConfigLoader configLoader;
-    private FeedItem pendingItem;
 
     /**
      * The loader of config.json; the first call asks the server for the file, and for
@@ -540,13 +539,6 @@ public class MainApp extends FlapClient {
      */
     public final void onCompatibilityChecked() {
         settings.edit().putInt("launchCount", FlipboardApplication.getLaunchCount() + 1).apply();
-    }
-
-    /**
-     * The item a widget tap asked for.
-     */
-    public final void setPendingItem(FeedItem item) {
-        pendingItem = item;
     }
 
     public final void setCurrentActivity(Activity activity) {
