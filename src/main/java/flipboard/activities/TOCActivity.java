@@ -114,6 +114,8 @@ public class TOCActivity extends FlipboardActivity {
         if (user.hasUid() && !user.hasUserState()) {
             user.sync();
         }
+        // a returning start fetches the items of the sections that went stale meanwhile
+        user.refreshIfStale(600000);
 
         AnalyticsSession.start(getApplicationContext());
 

@@ -533,7 +533,7 @@ public final class User extends BaseModel implements SharedPreferences.OnSharedP
         	}
         }
 
-        markRefreshed();
+        refreshIfStale(0);
 
         MainApp.instance.notifySomeSectionsUpdating(showShade);
 	}
@@ -557,8 +557,18 @@ public final class User extends BaseModel implements SharedPreferences.OnSharedP
 			return false;
 		}
 
-		AccountSyncTask task = MainApp.instance.getBaseInstance().newAccountSyncTask(this);
-		task.prepare(this.coverStories, null);
+		AccountSyncTask task = MainApp.instance.getBaseInstance().newAccountSyncTask(this, true);
+		for (Section section : (List<Section>) sections) {
+			if (section.isRemoved() && !section.isPlaceholder()) {
+				task.prepare(section, null);
+			}
+		}
+		// the home lays its pages out again with the new items
+		task.setListener(new Runnable() {
+			public void run() {
+				notifyObservers(SyncStatus.SECTIONS_CHANGED, null);
+			}
+		});
 		task.start();
 
 		markRefreshed();

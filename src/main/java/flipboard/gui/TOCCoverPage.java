@@ -94,8 +94,8 @@ public class TOCCoverPage extends TOCPage implements View.OnClickListener {
             coverImage = coverTile.getCoverImage();
             coverImage.setOnClickListener(this);
             coverStory = story;
-            bindCoverStory(coverStory);
         }
+        bindCoverStory(coverStory);
 
 		super.addTiles(list.subList(1, list.size()), map);
 		// This must come after super.addTiles(), which replaces pendingTiles with the sublist and

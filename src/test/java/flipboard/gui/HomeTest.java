@@ -19,6 +19,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+
+import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -37,6 +40,7 @@ import flipboard.contentdrawer.MainApp;
 import flipboard.contentdrawer.Section;
 import flipboard.contentdrawer.User;
 import flipboard.data.Converter;
+import flipboard.model.FeedItem;
 
 /**
  * The home screen in its activity, TOCActivity: tile pages over the user's sections, and the
@@ -132,19 +136,35 @@ public class HomeTest {
     }
 
     /**
-     * Pulling back on the first page pushes a sync: the sections are marked for a reload.
+     * Pulling back on the first page fetches the sections' newest items: a story added on the
+     * server shows in the cover's headlines and in its section.
      */
     @Test
-    public void pullingBackOnTheFirstPageRefreshesTheSections() {
-        Section travel = user.getSection("flipboard/topic/travel");
-        assertFalse(travel.isRemoved());
+    public void aStoryAddedOnTheServerShowsAfterAPull() throws Exception {
+        TOCCoverPage cover = (TOCCoverPage) toc.pages.get(0);
+        TestServer.await(() -> cover.storyText.getText().length() > 0);
+        Object news = ((Map) TestServer.field(TestServer.field(TestServer.field(server, "stub"), "cat"), "feeds")).get("flipboard/topic/news");
+        ((List) TestServer.field(news, "items")).add(JsonParser.parseString("{\"id\":\"late\",\"type\":\"post\",\"title\":\"Late news\",\"dateCreated\":2000000000}"));
         long time = SystemClock.uptimeMillis();
         float y = toc.getHeight() / 2;
         for (float[] step : new float[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 40},
                 {MotionEvent.ACTION_MOVE, toc.getWidth() * 0.8f}, {MotionEvent.ACTION_UP, toc.getWidth() * 0.8f}}) {
             toc.dispatchTouchEvent(MotionEvent.obtain(time, time += 100, (int) step[0], step[1], y, 0));
         }
-        assertTrue(travel.isRemoved());
+        TestServer.await(() -> cover.storyText.getText().toString().startsWith("Late news"));
+        assertEquals("Late news", ((FeedItem) user.getSection("flipboard/topic/news").getItems().get(0)).getTitle());
+    }
+
+    /**
+     * A start finds the sections it loads stale when they were refreshed ten minutes ago or more,
+     * and fetches their items.
+     */
+    @Test
+    public void aReturningStartFetchesTheStaleSections() {
+        User stored = new User(user.uid);
+        MainApp.instance.setUser(stored);
+        Robolectric.buildActivity(TOCActivity.class).setup();
+        TestServer.await(() -> stored.getSection("flipboard/topic/travel").hasItems());
     }
 
     @Test
