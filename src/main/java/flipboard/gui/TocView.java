@@ -237,6 +237,8 @@ public class TocView extends BaseView implements TOCPageListener, EventListener 
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         user.addObserver(this);
+        // the sections may have changed before it was attached
+        buildPages();
     }
 
     @Override

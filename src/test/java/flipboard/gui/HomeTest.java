@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import flipboard.TestServer;
@@ -165,6 +166,24 @@ public class HomeTest {
         MainApp.instance.setUser(stored);
         Robolectric.buildActivity(TOCActivity.class).setup();
         TestServer.await(() -> stored.getSection("flipboard/topic/travel").hasItems());
+    }
+
+    /**
+     * The start's sync may pull the user's sections before the home is attached to its window.
+     */
+    @Test
+    public void sectionsPulledBeforeTheHomeIsShownAreTiles() {
+        User other = new User("1001");
+        other.addSection(new Section("flipboard/topic/design", "Design", "flipboard", null), true);
+        other.scheduleSyncSoon();
+        TestServer.await(other::hasUserState);
+
+        user.setUid("1001");
+        ActivityController<TOCActivity> home = Robolectric.buildActivity(TOCActivity.class).create();
+        TestServer.await(user::hasUserState);
+        home.start().resume().visible();
+        toc = (TocView) home.get().getContentView();
+        assertNotNull(tile("Design"));
     }
 
     @Test
