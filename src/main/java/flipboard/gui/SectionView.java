@@ -401,9 +401,10 @@ public final class SectionView extends BaseView implements EventListener {
                         Object[] args = {newPages.size(), maxPages};
                     }
                     // When inserting, reaching the first item that is already loaded means the
-                    // fresh part of the list has been placed.
+                    // fresh part of the list has been placed; the TOC item, put first, comes
+                    // before it.
                     if (this.loadedItemKeys.contains(item.id)) {
-                        if (insert) {
+                        if (insert && item != this.flipboard.findTocItem(this.section)) {
                             Logger2 log = Logger2.main;
                             (new Object[1])[0] = item.id;
                             reachedLoaded.set(true);

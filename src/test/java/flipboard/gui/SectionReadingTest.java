@@ -16,6 +16,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+
+import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -111,6 +115,25 @@ public class SectionReadingTest {
         view.onPullToRefresh();
         assertNotNull(view.dialog);
         await(() -> view.dialog == null);
+    }
+
+    /**
+     * A story added on the server lands on the first page after a pull, past the TOC item that
+     * the section puts first.
+     */
+    @Test
+    public void aPulledRefreshLaysTheNewStoryOnTheFirstPage() throws Exception {
+        SectionView view = pages(open("flipboard/topic/news"), 1);
+        Object news = ((Map) TestServer.field(TestServer.field(TestServer.field(server, "stub"), "cat"), "feeds")).get("flipboard/topic/news");
+        ((List) TestServer.field(news, "items")).add(JsonParser.parseString("{\"id\":\"late\",\"type\":\"post\",\"title\":\"Late news\",\"dateCreated\":2000000000}"));
+        view.onPullToRefresh();
+        await(() -> view.dialog == null && !view.creatingPages.get());
+        ViewGroup first = (ViewGroup) view.pageViews.get(0);
+        boolean shown = false;
+        for (int i = 0; i < first.getChildCount(); i++) {
+            shown |= first.getChildAt(i) instanceof ItemView && ((ItemView) first.getChildAt(i)).feedItem.id.toString().equals("late");
+        }
+        assertTrue(shown);
     }
 
     @Test
