@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.text.format.DateUtils;
 import android.view.ContextMenu;
 import android.view.KeyEvent;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
@@ -197,6 +198,12 @@ public class SectionActivity extends FeedActivity {
                 outState.putString(stateTocItemIdKey, currentSection.getTocItem().id.toString());
             }
         }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(R.string.load_next_page);
+        return true;
     }
 
     @Override

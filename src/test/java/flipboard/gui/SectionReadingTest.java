@@ -11,9 +11,11 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 
 import java.time.Duration;
 import java.util.List;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenu;
 
 import flipboard.TestServer;
 import flipboard.activities.DetailActivity;
@@ -104,6 +107,20 @@ public class SectionReadingTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 300, 100, 0));
         settle();
         assertEquals(0, view.getPosition());
+    }
+
+    /**
+     * The MENU key's options menu offers "Load next page", which the section handles.
+     */
+    @Test
+    public void theOptionsMenuOffersLoadNextPage() throws InterruptedException {
+        SectionActivity activity = open("flipboard/topic/news");
+        pages(activity, 1);
+        // Robolectric's window opens no panel on the MENU key: the menu is made as the panel would
+        Menu menu = new RoboMenu(activity);
+        assertTrue(activity.onCreateOptionsMenu(menu));
+        assertEquals(activity.getString(R.string.load_next_page), menu.getItem(0).getTitle().toString());
+        assertTrue(activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.getItem(0)));
     }
 
     @Test
