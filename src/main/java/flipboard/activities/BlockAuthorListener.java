@@ -22,6 +22,7 @@ final class BlockAuthorListener implements MenuItem.OnMenuItemClickListener {
     public final boolean onMenuItemClick(MenuItem menuItem) {
         User user = this.activity.flipboardManager.getUser();
         user.muteItem(this.item, null);
+        this.activity.onItemsMuted();
         this.activity.flipboardManager.getBaseInstance().updateItem(user, this.activity.currentSection, this.item, "block",
                 new ItemActionCallback(this.activity));
         return true;

@@ -632,6 +632,12 @@ public abstract class FeedActivity extends FlipboardActivity {
         flipboardManager.getUser().muteSource(item);
     }
 
+    /**
+     * An author was muted: a screen showing items hides theirs.
+     */
+    protected void onItemsMuted() {
+    }
+
     protected final void processPendingItem(FeedItem item) {
         String uid = flipboardManager.getUser().getReadLaterAccountUid();
         // Does nothing when the user has no read-later account.

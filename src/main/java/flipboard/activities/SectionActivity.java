@@ -166,6 +166,13 @@ public class SectionActivity extends FeedActivity {
         sectionView.onItemChanged(item);
     }
 
+    @Override
+    protected final void onItemsMuted() {
+        for (Object item : getVisibleItems()) {
+            sectionView.onItemChanged((FeedItem) item);
+        }
+    }
+
     /**
      * currentSection must be set before this runs. The flip position defaults to 0 without a
      * bundle.
@@ -260,6 +267,11 @@ public class SectionActivity extends FeedActivity {
                 getSharedPreferences("flipboard_settings", MODE_PRIVATE);
         volumeButtonFlip = prefs.getBoolean("volume_button_flip", false);
         volumeFlipDelay = prefs.getInt("volume_flip_delay", 500);
+
+        // an author muted on another screen (the social card's author popup) is hidden here too
+        if (sectionView != null) {
+            onItemsMuted();
+        }
 
         String itemId = getIntent().getStringExtra("item");
         if (itemId != null) {

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import flipboard.TestServer;
@@ -115,8 +116,27 @@ public class ItemActionsTest {
         activity.queueForSync(shown.feedItem);
         shown.performLongClick();
         choose(activity.getString(R.string.item_menu_block_author_text));
-        await(() -> section.isFiltered(shown.feedItem));
+        assertEquals(View.INVISIBLE, shown.getVisibility());
         await(() -> flagged().containsKey(shown.feedItem.id.toString()));
+    }
+
+    /**
+     * The author's actions from the social card (as the popup's "Actions" offers them) mute the
+     * author everywhere: back on the section, the author's item is hidden.
+     */
+    @Test
+    public void mutingTheAuthorOnTheCardHidesTheirItemOnTheSection() throws Exception {
+        ActivityController<SectionActivity> open = Robolectric.buildActivity(SectionActivity.class, new Intent().putExtra("sid", section.getKey())).setup();
+        await(() -> itemView(open.get().getFeedView()) != null);
+        ItemView shown = itemView(open.get().getFeedView());
+        open.pause();
+        item = shown.feedItem;
+        card().showItemActionsFor(item, null, null);
+        // the last entry mutes the author everywhere
+        AlertDialog actions = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(actions).clickOnItem(actions.getListView().getAdapter().getCount() - 1);
+        open.resume();
+        assertEquals(View.INVISIBLE, shown.getVisibility());
     }
 
     @Test
