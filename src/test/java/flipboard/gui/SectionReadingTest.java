@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -29,11 +30,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 
 import flipboard.TestServer;
 import flipboard.activities.DetailActivity;
 import flipboard.activities.SectionActivity;
+import flipboard.activities.TOCActivity;
 import flipboard.activities.VideoActivity;
 import flipboard.app.R;
 import flipboard.contentdrawer.MainApp;
@@ -153,10 +156,16 @@ public class SectionReadingTest {
         assertTrue(shown);
     }
 
+    /**
+     * A twitter.com link resolves to SectionActivity, other http links to the home.
+     */
     @Test
     public void aSharedTwitterLinkOpensThePersonsSection() throws InterruptedException {
-        SectionActivity activity = Robolectric.buildActivity(SectionActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("https://twitter.com/#!/danakim"))).setup().get();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://twitter.com/#!/danakim"));
+        PackageManager packages = RuntimeEnvironment.getApplication().getPackageManager();
+        assertEquals(SectionActivity.class.getName(), packages.resolveActivity(link, 0).activityInfo.name);
+        assertEquals(TOCActivity.class.getName(), packages.resolveActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://example.com/a")), 0).activityInfo.name);
+        SectionActivity activity = Robolectric.buildActivity(SectionActivity.class, link).setup().get();
         await(() -> activity.getFeedView() != null);
         assertEquals("danakim", Uri.parse(activity.getSection().getRemoteId()).getLastPathSegment());
     }
