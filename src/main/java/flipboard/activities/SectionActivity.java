@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.text.format.DateUtils;
 import android.view.ContextMenu;
 import android.view.KeyEvent;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
@@ -170,6 +171,13 @@ public class SectionActivity extends FeedActivity {
         sectionView.onItemChanged(item);
     }
 
+    @Override
+    protected final void onItemsMuted() {
+        for (Object item : getVisibleItems()) {
+            sectionView.onItemChanged((FeedItem) item);
+        }
+    }
+
     /**
      * currentSection must be set before this runs. The flip position defaults to 0 without a
      * bundle.
@@ -202,6 +210,12 @@ public class SectionActivity extends FeedActivity {
                 outState.putString(stateTocItemIdKey, currentSection.getTocItem().id.toString());
             }
         }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(R.string.load_next_page);
+        return true;
     }
 
     @Override
@@ -258,6 +272,11 @@ public class SectionActivity extends FeedActivity {
                 getSharedPreferences("flipboard_settings", MODE_PRIVATE);
         volumeButtonFlip = prefs.getBoolean("volume_button_flip", false);
         volumeFlipDelay = prefs.getInt("volume_flip_delay", 500);
+
+        // an author muted on another screen (the social card's author popup) is hidden here too
+        if (sectionView != null) {
+            onItemsMuted();
+        }
 
         String itemId = getIntent().getStringExtra("item");
         if (itemId != null) {

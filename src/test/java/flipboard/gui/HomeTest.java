@@ -19,6 +19,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+
+import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -26,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import flipboard.TestServer;
@@ -128,19 +132,53 @@ public class HomeTest {
     }
 
     /**
-     * Pulling back on the first page pushes a sync: the sections are marked for a reload.
+     * Pulling back on the first page fetches the sections' newest items: a story added on the
+     * server shows in the cover's headlines and in its section.
      */
     @Test
-    public void pullingBackOnTheFirstPageRefreshesTheSections() {
-        Section travel = user.getSection("flipboard/topic/travel");
-        assertFalse(travel.isRemoved());
+    public void aStoryAddedOnTheServerShowsAfterAPull() throws Exception {
+        TOCCoverPage cover = (TOCCoverPage) toc.pages.get(0);
+        TestServer.await(() -> cover.storyText.getText().length() > 0);
+        Object news = ((Map) TestServer.field(TestServer.field(TestServer.field(server, "stub"), "cat"), "feeds")).get("flipboard/topic/news");
+        ((List) TestServer.field(news, "items")).add(JsonParser.parseString("{\"id\":\"late\",\"type\":\"post\",\"title\":\"Late news\",\"dateCreated\":2000000000}"));
         long time = SystemClock.uptimeMillis();
         float y = toc.getHeight() / 2;
         for (float[] step : new float[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 40},
                 {MotionEvent.ACTION_MOVE, toc.getWidth() * 0.8f}, {MotionEvent.ACTION_UP, toc.getWidth() * 0.8f}}) {
             toc.dispatchTouchEvent(MotionEvent.obtain(time, time += 100, (int) step[0], step[1], y, 0));
         }
-        assertTrue(travel.isRemoved());
+        TestServer.await(() -> cover.storyText.getText().toString().startsWith("Late news"));
+        assertEquals("Late news", ((FeedItem) user.getSection("flipboard/topic/news").getItems().get(0)).getTitle());
+    }
+
+    /**
+     * A start finds the sections it loads stale when they were refreshed ten minutes ago or more,
+     * and fetches their items.
+     */
+    @Test
+    public void aReturningStartFetchesTheStaleSections() {
+        User stored = new User(user.uid);
+        MainApp.instance.setUser(stored);
+        Robolectric.buildActivity(TOCActivity.class).setup();
+        TestServer.await(() -> stored.getSection("flipboard/topic/travel").hasItems());
+    }
+
+    /**
+     * The start's sync may pull the user's sections before the home is attached to its window.
+     */
+    @Test
+    public void sectionsPulledBeforeTheHomeIsShownAreTiles() {
+        User other = new User("1001");
+        other.addSection(new Section("flipboard/topic/design", "Design", "flipboard", null), true);
+        other.scheduleSyncSoon();
+        TestServer.await(other::hasUserState);
+
+        user.setUid("1001");
+        ActivityController<TOCActivity> home = Robolectric.buildActivity(TOCActivity.class).create();
+        TestServer.await(user::hasUserState);
+        home.start().resume().visible();
+        toc = (TocView) home.get().getContentView();
+        assertNotNull(tile("Design"));
     }
 
     @Test

@@ -8,15 +8,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+
+import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -24,11 +31,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
 
 import flipboard.TestServer;
 import flipboard.activities.DetailActivity;
 import flipboard.activities.SectionActivity;
 import flipboard.activities.SocialCardActivity;
+import flipboard.activities.TOCActivity;
 import flipboard.activities.VideoActivity;
 import flipboard.app.R;
 import flipboard.contentdrawer.MainApp;
@@ -105,6 +115,20 @@ public class SectionReadingTest {
         assertEquals(0, view.getPosition());
     }
 
+    /**
+     * The MENU key's options menu offers "Load next page", which the section handles.
+     */
+    @Test
+    public void theOptionsMenuOffersLoadNextPage() throws InterruptedException {
+        SectionActivity activity = open("flipboard/topic/news");
+        pages(activity, 1);
+        // Robolectric's window opens no panel on the MENU key: the menu is made as the panel would
+        Menu menu = new RoboMenu(activity);
+        assertTrue(activity.onCreateOptionsMenu(menu));
+        assertEquals(activity.getString(R.string.load_next_page), menu.getItem(0).getTitle().toString());
+        assertTrue(activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.getItem(0)));
+    }
+
     @Test
     public void morePagesLoadAtTheEndAndAPulledRefreshEnds() throws InterruptedException {
         SectionView view = pages(open(StubServer.COVER_STORIES), 1);
@@ -116,10 +140,35 @@ public class SectionReadingTest {
         await(() -> view.dialog == null);
     }
 
+    /**
+     * A story added on the server lands on the first page after a pull, past the TOC item that
+     * the section puts first.
+     */
+    @Test
+    public void aPulledRefreshLaysTheNewStoryOnTheFirstPage() throws Exception {
+        SectionView view = pages(open("flipboard/topic/news"), 1);
+        Object news = ((Map) TestServer.field(TestServer.field(TestServer.field(server, "stub"), "cat"), "feeds")).get("flipboard/topic/news");
+        ((List) TestServer.field(news, "items")).add(JsonParser.parseString("{\"id\":\"late\",\"type\":\"post\",\"title\":\"Late news\",\"dateCreated\":2000000000}"));
+        view.onPullToRefresh();
+        await(() -> view.dialog == null && !view.creatingPages.get());
+        ViewGroup first = (ViewGroup) view.pageViews.get(0);
+        boolean shown = false;
+        for (int i = 0; i < first.getChildCount(); i++) {
+            shown |= first.getChildAt(i) instanceof ItemView && ((ItemView) first.getChildAt(i)).feedItem.id.toString().equals("late");
+        }
+        assertTrue(shown);
+    }
+
+    /**
+     * A twitter.com link resolves to SectionActivity, other http links to the home.
+     */
     @Test
     public void aSharedTwitterLinkOpensThePersonsSection() throws InterruptedException {
-        SectionActivity activity = Robolectric.buildActivity(SectionActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("https://twitter.com/#!/danakim"))).setup().get();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://twitter.com/#!/danakim"));
+        PackageManager packages = RuntimeEnvironment.getApplication().getPackageManager();
+        assertEquals(SectionActivity.class.getName(), packages.resolveActivity(link, 0).activityInfo.name);
+        assertEquals(TOCActivity.class.getName(), packages.resolveActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://example.com/a")), 0).activityInfo.name);
+        SectionActivity activity = Robolectric.buildActivity(SectionActivity.class, link).setup().get();
         await(() -> activity.getFeedView() != null);
         assertEquals("danakim", Uri.parse(activity.getSection().getRemoteId()).getLastPathSegment());
     }
