@@ -47,7 +47,7 @@ public final class User extends BaseModel implements SharedPreferences.OnSharedP
 	private long lastSyncAttempt;
 	private final int version;
 
-	SectionsResponse2 userState; // state that is synchronized with the server.
+	SectionsResponse2 userState = new SectionsResponse2(); // state that is synchronized with the server.
     private boolean showStatusUpdates;
 	Section coverStories;
 
@@ -157,8 +157,11 @@ public final class User extends BaseModel implements SharedPreferences.OnSharedP
 		return !uid.equals("0");
 	}
 
+    /**
+     * A user without a stored state starts with an empty one, which has no document until a sync.
+     */
     public boolean hasUserState() {
-        return userState != null;
+        return !userState.isEmpty();
 	}
 
 	/**
@@ -1056,8 +1059,7 @@ public final class User extends BaseModel implements SharedPreferences.OnSharedP
     }
 
     public String getReadLaterAccountUid() {
-        // Preference order: instapaper, readitlater, readability; null when there is no user
-        // state.
+        // Preference order: instapaper, readitlater, readability.
         if (userState != null) {
             Account account;
             account = getAccount("instapaper");

@@ -1,14 +1,13 @@
 package flipboard.activities;
 
 import static flipboard.TestServer.await;
-import static flipboard.TestServer.demoAccount;
 import static flipboard.TestServer.field;
+import static flipboard.TestServer.signInAsDemo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
@@ -21,9 +20,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Arrays;
 import java.util.Map;
 import java.util.Scanner;
 
@@ -35,12 +32,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import flipboard.TestServer;
 import flipboard.app.R;
 import flipboard.contentdrawer.MainApp;
 import flipboard.contentdrawer.Section;
 import flipboard.contentdrawer.User;
+import flipboard.data.Converter;
+import flipboard.gui.actionbar.FLActionBar;
 import flipboard.gui.item.ItemView;
 import flipboard.model.FeedItem;
 
@@ -58,16 +58,11 @@ public class ItemActionsTest {
 
     @Before
     public void signIn() throws Exception {
-        // the drawer's state loads services.json
-        MainApp.instance.getDrawerState().resetTopLevel();
         await(() -> MainApp.instance.hasService("googlereader"));
+        signInAsDemo();
         user = MainApp.instance.getUser();
-        user.setUid("1001");
-        user.updateAccounts(null, Arrays.asList(demoAccount("googlereader")));
         section = new Section("googlereader", "Google Reader", "googlereader", null);
-        user.addSection(section, true);
-        user.scheduleSyncSoon();
-        await(user::hasUserState);
+        user.addPendingSection(section);
         section.refresh();
         await(section::hasItems);
         item = (FeedItem) section.getItems().get(0);
@@ -127,13 +122,34 @@ public class ItemActionsTest {
         Intent signIn = shadowOf(activity).getNextStartedActivity();
         assertEquals("instapaper", signIn.getStringExtra("service"));
 
-        // the sign-in screen's part: the server links the service, the user gets the account
-        HttpURLConnection page = (HttpURLConnection) new URL(server.baseUrl() + "/v1/users/services/1001?loginService=instapaper").openConnection();
-        page.setInstanceFollowRedirects(false);
-        assertEquals(302, page.getResponseCode());
-        user.updateAccounts(null, Arrays.asList(demoAccount("googlereader"), demoAccount("instapaper")));
-        shadowOf(activity).receiveResult(signIn, Activity.RESULT_OK, null);
+        ServiceLoginActivity login = Robolectric.buildActivity(ServiceLoginActivity.class, signIn).setup().get();
+        ((EditText) login.findViewById(R.id.username)).setText("demo");
+        ((EditText) login.findViewById(R.id.password)).setText("secret");
+        login.findViewById(R.id.sign_in).performClick();
+        TestServer.awaitFinishing(login);
+        shadowOf(activity).receiveResult(signIn, shadowOf(login).getResultCode(), null);
         await(() -> feed("instapaper").contains("\"" + item.id + "\""));
+        await(() -> "Saved to Instapaper.".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /**
+     * "Mute in" from the author's popup in cover stories, with no user state from the server.
+     */
+    @Test
+    public void theAuthorsPopupMutesThemInCoverStories() throws Exception {
+        section = user.getCoverStories();
+        section.refresh();
+        await(section::hasItems);
+        item = (FeedItem) section.getItems().stream().filter(it -> ((FeedItem) it).links != null).findFirst().get();
+        // the Actions entry needs the author's user id
+        item.links.get(0).userId = item.links.get(0).authorId;
+        SocialCardActivity card = card();
+        card.findViewById(R.id.social_card_avatar).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((FLActionBar) popup.getContentView().findViewById(R.id.action_bar)).getMenu().getItemAt(0).ensureActionButton().performClick();
+        assertFalse(user.hasUserState());
+        choose(card.getString(R.string.ad_coverstory_action_title, card.getString(R.string.cover_stories)));
+        assertTrue(user.isItemMuted(item, Converter.parse(section.getKey())));
     }
 
     @Test
