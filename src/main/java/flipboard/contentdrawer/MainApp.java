@@ -50,9 +50,9 @@ import flipboard.util.Logger2;
 /**
  * The app's manager, made once by the Application: settings, threads, the local database and the
  * current user. It is also the client of the content server, and tells its observers of
- * AccountEventType events.
+ * AccountEventType events, the user's own among them.
  */
-public class MainApp extends FlapClient {
+public class MainApp extends FlapClient implements EventListener {
     public static MainApp instance;
     public static boolean isChinaBuild;
     public static final Logger2 serviceLog = Logger2.get("service");
@@ -627,7 +627,21 @@ public class MainApp extends FlapClient {
     }
 
     public final void trackEvent(String name) {
-        Analytics.logEvent(name, null);
+        new Analytics(name).submit();
+    }
+
+    /**
+     * A user's events, which it tells the app of (User's constructor): its sections changed, an
+     * account added or removed.
+     */
+    public final void onEvent(Object sender, Object event, Object data) {
+        if (event == SyncStatus.SECTIONS_CHANGED) {
+            observers.notifyObservers(AccountEventType.SECTIONS_CHANGED, data);
+        } else if (event == SyncStatus.ACCOUNT_ADDED) {
+            observers.notifyObservers(AccountEventType.ADD_ACCOUNT, data);
+        } else if (event == SyncStatus.ACCOUNT_REMOVED) {
+            observers.notifyObservers(AccountEventType.REMOVE_ACCOUNT, data);
+        }
     }
 
     // -- first run

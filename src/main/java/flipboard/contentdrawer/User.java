@@ -82,6 +82,7 @@ public final class User extends BaseModel implements SharedPreferences.OnSharedP
 
 		this.uid = uid;
 		sectionListener = new UserEventHandler(this);
+		addObserver(MainApp.instance);
 
 		initListeners();
 

@@ -120,6 +120,9 @@ public class ContentDrawerActivityTest {
         tap(activity, "Featured");
         rowView(activity, "Top News").findViewById(R.id.follow_button).performClick();
         assertNotNull(app.getUser().getSection("flipboard/topic/news"));
+        activity.onBackPressed();
+        tap(activity, "Favorites");
+        assertTrue(row(activity, "Top News") >= 0);
     }
 
     @Test
@@ -167,6 +170,9 @@ public class ContentDrawerActivityTest {
         tap(activity, "Accounts");
         tap(activity, app.getUser().getAccount("googlereader").name);
         tap(activity, "Design");
+        activity.onBackPressed();
+        page(activity).findViewById(R.id.edit_button).performClick();
+        assertNotNull(app.getUser().getSection("googlereader"));
     }
 
     @Test
@@ -178,6 +184,10 @@ public class ContentDrawerActivityTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(ServiceLoginActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("twitter", started.getStringExtra("service"));
+        activity.onBackPressed();
+        app.getUser().updateAccounts(null, Arrays.asList(demoAccount("twitter")));
+        tap(activity, "Accounts");
+        assertEquals(-1, row(activity, "Twitter"));
     }
 
     @Test
