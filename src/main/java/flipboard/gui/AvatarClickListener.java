@@ -1,16 +1,21 @@
 package flipboard.gui;
 
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 
+import flipboard.activities.UpdateAccountActivity;
+import flipboard.app.R;
 import flipboard.contentdrawer.MainApp;
 import flipboard.data.Converter;
 
 /**
- * The root page's account header: signs a signed-in user out, and offers the others the sign-in
- * page.
+ * The root page's account header: a signed-in user chooses between the account's screen and
+ * signing out; the others get the sign-in page.
  */
 final class AvatarClickListener
-    implements View.OnClickListener
+    implements View.OnClickListener, DialogInterface.OnClickListener
 {
 
     private final ContentDrawerView page;
@@ -25,10 +30,23 @@ final class AvatarClickListener
     {
         if (MainApp.instance.getUser().getAccount("flipboard") != null)
         {
-            page.logout();
+            Context context = view.getContext();
+            new AlertBuilder(context).setItems(new CharSequence[] {context.getString(R.string.flipboardTitle), context.getString(R.string.deleteDialogNegative)}, this).show();
         } else
         {
             page.openItem(MainApp.instance.getOrCreateService(Converter.valueOf("flipboard")), view.getContext(), true, 0, false);
+        }
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which)
+    {
+        if (which == 0)
+        {
+            page.getContext().startActivity(new Intent(page.getContext(), UpdateAccountActivity.class));
+        } else
+        {
+            page.logout();
         }
     }
 }

@@ -132,7 +132,11 @@ public class AccountScreensTest {
     @Test
     public void accountUpdateSendsTheNameOrShowsWhyNot() {
         signInAsDemo();
-        final UpdateAccountActivity activity = Robolectric.buildActivity(UpdateAccountActivity.class).setup().get();
+        ContentDrawerActivity drawer = Robolectric.buildActivity(ContentDrawerActivity.class,
+                new Intent().putExtra(ContentDrawerActivity.SHOULD_OPEN_EXTRA, true)).setup().get();
+        ContentDrawerActivityTest.page(drawer).findViewById(R.id.avatarContainer).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        final UpdateAccountActivity activity = Robolectric.buildActivity(UpdateAccountActivity.class, shadowOf(drawer).getNextStartedActivity()).setup().get();
         assertEquals("Demo Reader", activity.nameView.getText().toString());
 
         activity.nameView.setText(" ");
@@ -192,6 +196,7 @@ public class AccountScreensTest {
         ContentDrawerActivity drawer = Robolectric.buildActivity(ContentDrawerActivity.class,
                 new Intent().putExtra(ContentDrawerActivity.SHOULD_OPEN_EXTRA, true)).setup().get();
         ContentDrawerActivityTest.page(drawer).findViewById(R.id.avatarContainer).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         assertFalse(MainApp.instance.getUser().hasUid());
         assertFalse(MainApp.instance.getUser().hasAccount("flipboard"));
         assertEquals("flipboard.activities.TOCActivity", shadowOf(drawer).getNextStartedActivity().getComponent().getClassName());
