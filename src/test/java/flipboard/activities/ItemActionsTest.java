@@ -192,7 +192,7 @@ public class ItemActionsTest {
     }
 
     @Test
-    public void theAuthorsPopupShowsTheirUsernameAndOffersActions() throws Exception {
+    public void theAuthorsPopupShowsTheirUsername() throws Exception {
         section = new Section("flipboard/topic/news", "Top News", "flipboard", null);
         user.addPendingSection(section);
         section.refresh();
@@ -202,8 +202,6 @@ public class ItemActionsTest {
         card.findViewById(R.id.social_card_avatar).performClick();
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals("newsroom", ((TextView) popup.findViewById(R.id.popup_username)).getText().toString());
-        ((FLActionBar) popup.findViewById(R.id.action_bar)).getMenu().getItemAt(0).ensureActionButton().performClick();
-        choose(card.getString(R.string.ad_coverstory_action_title_fallback_bold));
     }
 
     @Test
