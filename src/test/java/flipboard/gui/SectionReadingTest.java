@@ -150,13 +150,14 @@ public class SectionReadingTest {
         Object news = ((Map) TestServer.field(TestServer.field(TestServer.field(server, "stub"), "cat"), "feeds")).get("flipboard/topic/news");
         ((List) TestServer.field(news, "items")).add(JsonParser.parseString("{\"id\":\"late\",\"type\":\"post\",\"title\":\"Late news\",\"dateCreated\":2000000000}"));
         view.onPullToRefresh();
-        await(() -> view.dialog == null && !view.creatingPages.get());
-        ViewGroup first = (ViewGroup) view.pageViews.get(0);
-        boolean shown = false;
-        for (int i = 0; i < first.getChildCount(); i++) {
-            shown |= first.getChildAt(i) instanceof ItemView && ((ItemView) first.getChildAt(i)).feedItem.id.toString().equals("late");
-        }
-        assertTrue(shown);
+        await(() -> {
+            ViewGroup first = (ViewGroup) view.pageViews.get(0);
+            boolean shown = false;
+            for (int i = 0; i < first.getChildCount(); i++) {
+                shown |= first.getChildAt(i) instanceof ItemView && ((ItemView) first.getChildAt(i)).feedItem.id.toString().equals("late");
+            }
+            return shown;
+        });
     }
 
     /**
