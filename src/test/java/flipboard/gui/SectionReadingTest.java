@@ -147,6 +147,11 @@ public class SectionReadingTest {
     @Test
     public void aPulledRefreshLaysTheNewStoryOnTheFirstPage() throws Exception {
         SectionView view = pages(open("flipboard/topic/news"), 1);
+        // the first pages' own loads end first: a page build drops the answers that come while it runs
+        for (int quiet = 0; quiet < 3; quiet++) {
+            Thread.sleep(100);
+            await(() -> !view.section.isLoading() && !view.creatingPages.get());
+        }
         Object news = ((Map) TestServer.field(TestServer.field(TestServer.field(server, "stub"), "cat"), "feeds")).get("flipboard/topic/news");
         ((List) TestServer.field(news, "items")).add(JsonParser.parseString("{\"id\":\"late\",\"type\":\"post\",\"title\":\"Late news\",\"dateCreated\":2000000000}"));
         view.onPullToRefresh();
