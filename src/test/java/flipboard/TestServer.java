@@ -8,7 +8,11 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 
 import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
+
+import com.google.gson.JsonParser;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
@@ -81,6 +85,14 @@ public class TestServer extends ExternalResource {
      */
     public Object stored(String name) throws Exception {
         return field(field(stub, "store"), name);
+    }
+
+    /**
+     * A new story on the server: "Late news", the newest item of feed flipboard/topic/news.
+     */
+    public void addLateNews() throws Exception {
+        Object news = ((Map) field(field(stub, "cat"), "feeds")).get("flipboard/topic/news");
+        ((List) field(news, "items")).add(JsonParser.parseString("{\"id\":\"late\",\"type\":\"post\",\"title\":\"Late news\",\"dateCreated\":2000000000}"));
     }
 
     public static Object field(Object owner, String name) throws Exception {

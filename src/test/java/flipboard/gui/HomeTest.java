@@ -19,9 +19,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
-import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -139,8 +137,7 @@ public class HomeTest {
     public void aStoryAddedOnTheServerShowsAfterAPull() throws Exception {
         TOCCoverPage cover = (TOCCoverPage) toc.pages.get(0);
         TestServer.await(() -> cover.storyText.getText().length() > 0);
-        Object news = ((Map) TestServer.field(TestServer.field(TestServer.field(server, "stub"), "cat"), "feeds")).get("flipboard/topic/news");
-        ((List) TestServer.field(news, "items")).add(JsonParser.parseString("{\"id\":\"late\",\"type\":\"post\",\"title\":\"Late news\",\"dateCreated\":2000000000}"));
+        server.addLateNews();
         long time = SystemClock.uptimeMillis();
         float y = toc.getHeight() / 2;
         for (float[] step : new float[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 40},

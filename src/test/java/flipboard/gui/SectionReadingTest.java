@@ -20,10 +20,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 
 import java.time.Duration;
-import java.util.List;
-import java.util.Map;
 
-import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -152,8 +149,7 @@ public class SectionReadingTest {
             Thread.sleep(100);
             await(() -> !view.section.isLoading() && !view.creatingPages.get());
         }
-        Object news = ((Map) TestServer.field(TestServer.field(TestServer.field(server, "stub"), "cat"), "feeds")).get("flipboard/topic/news");
-        ((List) TestServer.field(news, "items")).add(JsonParser.parseString("{\"id\":\"late\",\"type\":\"post\",\"title\":\"Late news\",\"dateCreated\":2000000000}"));
+        server.addLateNews();
         view.onPullToRefresh();
         await(() -> {
             ViewGroup first = (ViewGroup) view.pageViews.get(0);
