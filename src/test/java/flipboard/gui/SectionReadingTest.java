@@ -21,7 +21,6 @@ import android.view.Window;
 
 import java.time.Duration;
 
-
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
