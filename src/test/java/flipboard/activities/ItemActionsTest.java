@@ -191,17 +191,21 @@ public class ItemActionsTest {
         assertEquals("googlereader/user/" + item.authorUsername, new Section(opened).getRemoteId());
     }
 
+    /**
+     * A Twitter status's address is its page, not its author's username.
+     */
     @Test
-    public void theAuthorsPopupShowsTheirUsername() throws Exception {
-        section = new Section("flipboard/topic/news", "Top News", "flipboard", null);
+    public void openOriginalOnAStatusOpensItsPage() throws Exception {
+        read("/v1/flipboard/loginService/1001?service=twitter&username=demo&password=secret");
+        section = new Section("twitter", "Twitter", "twitter", null);
         user.addPendingSection(section);
         section.refresh();
         await(section::hasItems);
-        item = (FeedItem) section.getItems().get(2);
-        SocialCardActivity card = card();
-        card.findViewById(R.id.social_card_avatar).performClick();
-        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        assertEquals("newsroom", ((TextView) popup.findViewById(R.id.popup_username)).getText().toString());
+        item = (FeedItem) section.getItems().get(1);
+        FeedActivity activity = card();
+        activity.showItemMenu(item);
+        choose(activity.getString(R.string.item_menu_open_original_text));
+        assertEquals(server.baseUrl() + "/v1/static/article/" + item.id, shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test

@@ -120,9 +120,7 @@ final class Catalog {
         String service = def(it, "service", f.service);
         def(it, "sourceId", service);
         def(it, "sourceName", f.title);
-        String page = base + "/v1/static/article/" + id;
-        // the app reads a status's sourceUrl on a service with usernames as its author's username
-        def(it, "sourceUrl", "status".equals(str(it, "type")) && "true".equals(str(services.get(service), "hasUsernames")) ? str(it, "authorUsername") : page);
+        String page = def(it, "sourceUrl", base + "/v1/static/article/" + id);
         def(it, "url", page);
         def(it, "originalUrl", page);
         if (it.has("dateCreated")) {
