@@ -1,5 +1,7 @@
 package flipboard.contentdrawer;
 
+import flipboard.util.HtmlUtil;
+
 public final class CreateAccountRequest extends FlapRequest2 {
 	final FlapClient client;
 	String username;
@@ -26,6 +28,11 @@ public final class CreateAccountRequest extends FlapRequest2 {
 	
 	@Override
 	protected final String getUrl() {
-		return this.client.buildUserUrl("/v1/flipboard/create", this.user, new Object[]{"username", this.username, "password", this.password, "email", this.email, "realName", this.realName, "image", this.image});
+		return this.client.buildUserUrl("/v1/flipboard/create", this.user, new Object[]{"username", this.username, "email", this.email, "realName", this.realName, "image", this.image});
+	}
+
+	@Override
+	protected final String getBody() {
+		return "password=" + HtmlUtil.urlEncode(this.password);
 	}
 }

@@ -323,7 +323,7 @@ public class FlapClient {
         final String localeString = locale.toString();
         final String languageTag = toLanguageTag(language, localeString);
         url.append(StringFormat.format("?udid=%s&ver=%s&device=%s&lang=%s&locale=%s", manager.getUdid(), getVersion(), HtmlUtil.encode(getUserAgent()), languageTag, localeString));
-        if (!user.hasUid()) {
+        if (user.hasUid()) {
             url.append("&userid=").append(user.uid);
         }
         // China builds add variant=china to every URL built here.

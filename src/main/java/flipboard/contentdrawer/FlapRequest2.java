@@ -5,14 +5,17 @@ import java.io.IOException;
 import org.apache.http.HttpResponse;
 import org.apache.http.StatusLine;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.methods.HttpRequestBase;
+import org.apache.http.entity.ByteArrayEntity;
 
 import flipboard.a.RequestException;
 import flipboard.model.SectionsResponse;
 import flipboard.util.Logger2;
 
 /**
- * Base for requests whose body parses into a SectionsResponse. Subclasses give only the URL, and
- * callback must be set before execute runs.
+ * Base for requests whose body parses into a SectionsResponse. Subclasses give the URL, and a form
+ * body where one is posted; callback must be set before execute runs.
  */
 abstract class FlapRequest2 extends FlapRequest
 {
@@ -38,14 +41,18 @@ abstract class FlapRequest2 extends FlapRequest
         Logger2 logger2 = FlapClient.LOG;
         try
         {
-            HttpGet get = new HttpGet(url);
+            String body = getBody();
+            HttpRequestBase get = body == null ? new HttpGet(url) : new HttpPost(url);
+            if (body != null)
+                ((HttpPost) get).setEntity(new ByteArrayEntity(body.getBytes("UTF-8")));
             get.setHeader("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
             HttpResponse response = client.execute(get);
             StatusLine statusline = response.getStatusLine();
             int i = statusline.getStatusCode();
             // The parser is built before the status is checked, so the body is wrapped even for
-            // non-200 answers. Keeping it in a field lets cancel() abort the read.
-            parser = new FlapResponseParser(this, readResponse(get, response));
+            // non-200 answers. Keeping it in a field lets cancel() abort the read; the local copy
+            // stays usable when cancel() clears the field.
+            StreamParser parser = this.parser = new FlapResponseParser(this, readResponse(get, response));
             switch (i)
             {
             default:
@@ -93,7 +100,7 @@ abstract class FlapRequest2 extends FlapRequest
                 if (!canceled)
                 {
                     parser.close();
-                    parser = null;
+                    this.parser = null;
                 }
             }
         }
@@ -126,4 +133,12 @@ abstract class FlapRequest2 extends FlapRequest
     }
 
     protected abstract String getUrl();
+
+    /**
+     * A form body to post, such as a password that must stay out of the URL; null sends a GET.
+     */
+    protected String getBody()
+    {
+        return null;
+    }
 }

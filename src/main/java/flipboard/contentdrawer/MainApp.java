@@ -586,9 +586,11 @@ public class MainApp extends FlapClient implements EventListener {
     }
 
     /**
-     * The services of services.json become the known ones, by id.
+     * The services of services.json become the known ones, by id; a file without them adds none.
      */
     final synchronized void setServices(List list) {
+        if (list == null)
+            return;
         for (ServiceInfo service : (List<ServiceInfo>) list) {
             services.put(Converter.asString(service.id), service);
         }

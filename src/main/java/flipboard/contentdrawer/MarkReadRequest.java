@@ -49,7 +49,7 @@ final class MarkReadRequest extends FlapRequest {
 		String url1 = this.client.buildUserUrl("/v1/social/" + this.action, this.user, new Object[0]);
 		StringBuilder postContents = new StringBuilder();
 		if(this.sectionId != null) {
-			postContents.append("sectionid=").append(this.sectionId);
+			postContents.append("sectionid=").append(HtmlUtil.urlEncode(this.sectionId));
 		}
 
 		if(this.items != null) {

@@ -63,6 +63,7 @@ final class SaveRequest extends FlapRequest {
 				}
 			} else {
 				FlapClient.LOG.log("Unexpected response from flap: " + status, new Object[0]);
+				this.callback.onFailure("Unexpected response from flap: " + status);
 			}
 		} catch (RequestException e) {
 			this.callback.onFailure(e.getMessage());

@@ -483,7 +483,7 @@ public final class Section extends BaseModel implements SectionLike {
 
 	public final boolean normalizeCoverStories() {
 		boolean cover_stories = true;
-		if ("auth/flipboard/coverstories" != data.remoteId) {
+		if (!"auth/flipboard/coverstories".equals(data.remoteId)) {
 			// When the id in use is the cover stories id, data.remoteId is set to it so later
 			// checks match.
 			if ("auth/flipboard/coverstories".equals(getRemoteId())) {
@@ -570,7 +570,7 @@ public final class Section extends BaseModel implements SectionLike {
 			// Pages from the last item's page key, or its id when it has none; null asks from the
 			// start.
 			String since = null;
-			if (items.size() > 0) {
+			if (items != null && items.size() > 0) {
 				FeedItem last = (FeedItem) items.get(
 					items.size() - 1);
 				since = last.pageKey != null ? last.pageKey.toString(): last.id.toString();
@@ -616,8 +616,8 @@ public final class Section extends BaseModel implements SectionLike {
 				// unread-only setting, and it has some image or is a video with a URL.
 				updated = !isFiltered(first) && (
 					!googleReader || !Googlereader.show_only_unread || !first.canMarkRead || !first.isRead || data.unreadRemoteId == null) && first != null && (
-					first.getImage() != null || first.inlineImage != null || first.thumbnail != null || first.posterImage != null || first.largeImage != null || first.mediumImage != null || first.smallImage != null || first.type.equals(
-					"video") && first.videoUrl != null);
+					first.getImage() != null || first.inlineImage != null || first.thumbnail != null || first.posterImage != null || first.largeImage != null || first.mediumImage != null || first.smallImage != null || "video".equals(
+					first.type) && first.videoUrl != null);
 				if (!updated) {
 					continue;
 				}

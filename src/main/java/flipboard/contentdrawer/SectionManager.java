@@ -73,8 +73,10 @@ public final class SectionManager
 	 * then the connected accounts, then the remaining services
 	 */
 	static void access$200(SectionManager manager, List services) {
-		if (services == null)
+		if (services == null) {
 			flipboard.util.Logger2.main.warn("[ContentDrawerHandler] trying to parse null services");
+			services = Collections.emptyList();
+		}
 		// A copy, so entries can be removed while the original is iterated. Whatever is left ends
 		// up under the "more services" header.
 		List remaining = new ArrayList(services);

@@ -109,7 +109,7 @@ public final class User extends BaseModel implements SharedPreferences.OnSharedP
 	@Override
 	public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
 		// Only this key is tracked; the default true matches the one read in the constructor.
-		if(key.equals("show_status_updates")) {
+		if("show_status_updates".equals(key)) {
             showStatusUpdates = prefs.getBoolean("show_status_updates", true);
 		}
 	}
@@ -485,9 +485,9 @@ public final class User extends BaseModel implements SharedPreferences.OnSharedP
 					// New sections that need a login without an account become placeholders.
 					// Existing placeholders whose account now exists are turned back and flagged
 					// with setRemoved(true), as pushSync does.
-					if(added && app.requiresLogin(section.getSectionId()) && !hasAccount(section.getSectionId())) {
+					if(added && app.requiresLogin(section.getSectionId()) && !hasAccount(section.getService())) {
 						section.setPlaceholder(true);
-					} else if(!added && section.isPlaceholder() && hasAccount(section.getSectionId())) {
+					} else if(!added && section.isPlaceholder() && hasAccount(section.getService())) {
 						section.setPlaceholder(false);
 						section.setRemoved(true);
 						changed = true;

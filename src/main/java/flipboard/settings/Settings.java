@@ -27,7 +27,13 @@ public class Settings {
 					}
 				} else if (type.isEnum()) {
 					if (prefs.contains(name)) {
-						Enum s = Enum.valueOf(type, prefs.getString(name, null));
+						Enum s = null;
+						try {
+							s = Enum.valueOf(type, prefs.getString(name, null));
+						} catch (IllegalArgumentException e) {
+							// a name no longer among the constants keeps the default
+							Logger2.errorReporter.report(e);
+						}
 						if (s != null) {
 							field.set(null, s);
 						}

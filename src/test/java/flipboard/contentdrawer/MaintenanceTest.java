@@ -7,6 +7,9 @@ import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 
+import flipboard.b.ApiResponse;
+import flipboard.data.Converter;
+import flipboard.model.FeedItem;
 import flipboard.stub.StubServer;
 
 /**
@@ -64,5 +67,22 @@ public class MaintenanceTest extends ServerTest {
 		await(config.done);
 		assertEquals(null, config.text);
 		assertTrue(config.maintenance != null);
+	}
+
+	@Test
+	public void aSaveIsToldItFailed() throws Exception {
+		StubServer.setMaintenance(true);
+		final CountDownLatch failed = new CountDownLatch(1);
+		FeedItem item = new FeedItem();
+		item.id = Converter.valueOf("n1");
+		app.save(app.getUser(), "instapaper", new Section("flipboard/topic/news", "News", "flipboard", null), item, new ImageCallback() {
+			public void onSuccess(ApiResponse response) {
+			}
+
+			public void onFailure(String message) {
+				failed.countDown();
+			}
+		});
+		await(failed);
 	}
 }

@@ -1,14 +1,17 @@
 package flipboard.contentdrawer;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import flipboard.TestServer;
 import flipboard.util.EventListener;
 
 public class SyncTest extends ServerTest {
@@ -42,5 +45,30 @@ public class SyncTest extends ServerTest {
 		fresh.sync();
 		await(pulled);
 		assertTrue(fresh.getSection("flipboard/topic/news") != null);
+	}
+
+	@Test
+	public void aPulledStateRestoresAPlaceholderWhoseServiceIsLinked() throws Exception {
+		User user = new User("1001");
+		CountDownLatch pushed = synced(user);
+		user.addSection(new Section("googlereader/feed/design", "Design", "googlereader", null), true);
+		user.scheduleSyncSoon();
+		await(pushed);
+
+		// another start, where the section waits as a placeholder and Google Reader is linked
+		Context context = RuntimeEnvironment.getApplication();
+		for (String db : context.databaseList())
+			context.deleteDatabase(db);
+		app = new MainApp(context);
+		final User fresh = new User("1001");
+		fresh.updateAccounts(null, Arrays.asList(TestServer.demoAccount("googlereader")));
+		TestServer.await(() -> fresh.hasAccount("googlereader"));
+		Section design = new Section("googlereader/feed/design", "Design", "googlereader", null);
+		design.setPlaceholder(true);
+		fresh.addSection(design, false);
+		CountDownLatch pulled = synced(fresh);
+		fresh.sync();
+		await(pulled);
+		assertFalse(fresh.getSection("googlereader/feed/design").isPlaceholder());
 	}
 }
