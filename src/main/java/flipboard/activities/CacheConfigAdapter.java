@@ -96,8 +96,8 @@ final class CacheConfigAdapter extends BaseAdapter
             ThemedTextView detailView = (ThemedTextView) convertView.findViewById(R.id.setting_value);
             int nameId;
             String entry;
-            // Matched by position, not by source order. Position 3 sets only the title and leaves
-            // the value view as it is.
+            // Matched by position, not by source order. Position 3 sets the title and hides the
+            // value view, which a recycled row may still show.
             switch (position)
             {
             case 1:
@@ -114,6 +114,8 @@ final class CacheConfigAdapter extends BaseAdapter
             case 3:
                 entry = activity.getResources().getString(R.string.cache_clear_title);
                 headerView.setText(entry);
+                // 8 is View.GONE, as the layout starts it.
+                detailView.setVisibility(8);
                 break;
 
             case 2:

@@ -23,4 +23,12 @@ final class ComposeProgressDialog extends ActionDialog {
         action.callback.cancel();
         action.activity.dismissDialogSafely((DialogInterface) this);
     }
+
+    /**
+     * Backing out of the dialog cancels the upload too.
+     */
+    @Override
+    public final void onCancelled() {
+        action.callback.cancel();
+    }
 }

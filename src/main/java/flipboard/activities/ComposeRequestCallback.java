@@ -28,7 +28,7 @@ class ComposeRequestCallback implements UploadListener {
     }
 
     @Override
-	public final void cancel() {
+	public final synchronized void cancel() {
         // After cancel, later results neither update the text nor close the dialog.
         this.cancelled = true;
     }

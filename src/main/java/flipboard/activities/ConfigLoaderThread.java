@@ -41,8 +41,8 @@ final class ConfigLoaderThread extends Thread
                 InitialConfigLoadActivity.showErrorDialog(activity, R.string.no_network_message);
                 return;
             }
-            // The dialog is created on the main thread and handed back through dialogRef. It may
-            // still be null when the wait ends, and then nothing is closed here.
+            // The dialog is created on the main thread and handed back through dialogRef; it is
+            // closed on the main thread too, after the task that shows it has run.
             final AtomicReference dialogRef = new AtomicReference();
             app.runOnMainThread(new ConfigLoaderDialogTask(this, dialogRef));
             long l;
@@ -64,11 +64,17 @@ final class ConfigLoaderThread extends Thread
             }
             catch (InterruptedException interruptedexception) { }
             // An interrupt ends the wait early and falls through to these checks.
-            if (dialogRef.get() != null)
-            {
-                activity.closeDialog((DialogInterface)dialogRef.get());
-                dialogRef.set(null);
-            }
+            app.runOnMainThread(new Runnable() {
+                @Override
+                public void run()
+                {
+                    if (dialogRef.get() != null)
+                    {
+                        activity.closeDialog((DialogInterface)dialogRef.get());
+                        dialogRef.set(null);
+                    }
+                }
+            });
             // A cancelled wait that has no config also ends in an error dialog.
             if (!loader.isLoaded())
             {

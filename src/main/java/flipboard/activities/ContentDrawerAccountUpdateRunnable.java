@@ -14,9 +14,10 @@ class ContentDrawerAccountUpdateRunnable implements Runnable {
     }
 
     public final void run() {
-        // object must be a User with a "flipboard" account; a missing account throws
-        // NullPointerException on the next line.
+        // object must be a User; one without a "flipboard" account, as after signing out, leaves
+        // the header as it is.
         Account account = ((User) this.object).getAccount("flipboard");
-        ((ContentDrawerView) this.listener.activity.flipper.getChildAt(0)).setAvatar(account.name, account.screenName, account.image);
+        if (account != null)
+            ((ContentDrawerView) this.listener.activity.flipper.getChildAt(0)).setAvatar(account.name, account.screenName, account.image);
     }
 }

@@ -25,13 +25,15 @@ class ContentDrawerSectionsRefreshRunnable implements Runnable {
             if (((ContentDrawerView) this.listener.activity.flipper.getChildAt(1)).getMode() == 2) {
                 ((ContentDrawerView) this.listener.activity.flipper.getChildAt(1)).getAdapter().clearItems();
                 int i = 0;
-                // Finds the first item of type 3 whose category is "featured". The list must hold
-                // one; otherwise i reaches size and get(i) throws IndexOutOfBoundsException.
+                // Finds the first item of type 3 whose category is "featured"; a list without one
+                // leaves the page empty.
                 while (i < ((List) this.object).size() && (((DrawerItem) ((List) this.object).get(i)).getType() != 3 || ((FolderItem) ((List) this.object).get(i)).id == null || !((FolderItem) ((List) this.object).get(i)).id.equals("featured"))) {
                     i++;
                 }
-                ((ContentDrawerView) this.listener.activity.flipper.getChildAt(1)).getAdapter().addItems(((DrawerItem) ((List) this.object).get(i)).getChildren());
-                ((ContentDrawerView) this.listener.activity.flipper.getChildAt(1)).setTitles(((DrawerItem) ((List) this.object).get(i)).getTitle(), ((DrawerItem) ((List) this.object).get(i)).getSubtitle());
+                if (i < ((List) this.object).size()) {
+                    ((ContentDrawerView) this.listener.activity.flipper.getChildAt(1)).getAdapter().addItems(((DrawerItem) ((List) this.object).get(i)).getChildren());
+                    ((ContentDrawerView) this.listener.activity.flipper.getChildAt(1)).setTitles(((DrawerItem) ((List) this.object).get(i)).getTitle(), ((DrawerItem) ((List) this.object).get(i)).getSubtitle());
+                }
             }
             ((ContentDrawerView) this.listener.activity.flipper.getChildAt(1)).getAdapter().notifyDataSetChanged();
         }

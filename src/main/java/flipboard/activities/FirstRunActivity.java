@@ -326,7 +326,7 @@ public class FirstRunActivity extends FlipboardActivity {
     public final String getCategoryTitle(String s)
     {
         if(s != null) {
-            String tmp = s.toLowerCase().replace(" ", "_");
+            String tmp = s.toLowerCase(Locale.ENGLISH).replace(" ", "_");
             int i = getResources().getIdentifier((new StringBuilder()).append("category_title_").append(tmp).toString(), "string", getPackageName());
             // getIdentifier returns 0 when no resource with that name exists.
             if(i != 0) {

@@ -176,6 +176,7 @@ public class TOCActivity extends FlipboardActivity {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // The page saved here is read back by onCreate under the same key.
         outState.putInt("flip_position", tocView.getCurrentPage());
     }

@@ -6,6 +6,7 @@ import static flipboard.TestServer.signInAsDemo;
 import static flipboard.activities.AccountScreensTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import android.widget.ListView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URL;
+import java.util.Map;
 import java.util.Scanner;
 
 import org.junit.Before;
@@ -109,6 +111,24 @@ public class ComposeTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> compose.linkUrl != null && compose.linkUrl.startsWith(server.baseUrl() + "/v1/uploads/"));
         assertFalse(compose.secondaryDialog.isShowing());
+    }
+
+    @Test
+    public void backingOutOfAPicturesUploadLeavesTheDraftAlone() throws Exception {
+        final ComposeActivity compose = Robolectric.buildActivity(ComposeActivity.class).setup().get();
+        compose.findViewById(R.id.compose_choose_photo).performClick();
+        Intent pick = shadowOf(compose).getNextStartedActivityForResult().intent;
+        // the server answers the upload once the user has backed out
+        synchronized (TestServer.field(TestServer.field(server, "stub"), "store")) {
+            shadowOf(compose).receiveResult(pick, -1, new Intent().setData(Uri.fromFile(picture())));
+            compose.secondaryDialog.cancel();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        final Map uploads = (Map) server.stored("uploads");
+        await(() -> !uploads.isEmpty());
+        for (long end = System.currentTimeMillis() + 500; System.currentTimeMillis() < end; Thread.sleep(20))
+            shadowOf(Looper.getMainLooper()).idle();
+        assertNull(compose.linkUrl);
     }
 
     @Test

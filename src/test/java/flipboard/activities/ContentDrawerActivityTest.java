@@ -219,4 +219,22 @@ public class ContentDrawerActivityTest {
         ContentDrawerActivity activity = open(null);
         assertEquals("Demo Reader", ((TextView) page(activity).findViewById(R.id.title)).getText().toString());
     }
+
+    @Test
+    public void anAccountUpdateWithoutAnAccountKeepsTheHeader() {
+        startApp("0");
+        ContentDrawerActivity activity = open(null);
+        String title = ((TextView) page(activity).findViewById(R.id.title)).getText().toString();
+        new ContentDrawerAccountUpdateRunnable(new ContentDrawerEventListener(activity), app.getUser()).run();
+        assertEquals(title, ((TextView) page(activity).findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void aSectionListWithoutFeaturedEmptiesTheOpenFeaturedPage() {
+        startApp("0");
+        ContentDrawerActivity activity = open(null);
+        tap(activity, "Featured");
+        new ContentDrawerSectionsRefreshRunnable(new ContentDrawerEventListener(activity), new ArrayList()).run();
+        assertEquals(0, page(activity).getListView().getAdapter().getCount());
+    }
 }
