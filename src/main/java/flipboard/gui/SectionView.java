@@ -498,12 +498,12 @@ public final class SectionView extends BaseView implements EventListener {
                     }
                 }
             } catch (Throwable e) {
-                // Removes from the end as many pages as this run added, and forgets their keys.
-                // The flag is cleared so a later build can run, and the error is rethrown
+                // Removes the pages this run added, at the front or the end, and forgets their
+                // keys. The flag is cleared so a later build can run, and the error is rethrown
                 // unchecked.
                 int size = newPages.size();
                 while (--size >= 0) {
-                    this.pageViews.remove(this.pageViews.size() - 1);
+                    this.pageViews.remove(newPages.get(size));
                 }
                 this.loadedItemKeys.removeAll(addedKeys);
                 this.creatingPages.set(false);

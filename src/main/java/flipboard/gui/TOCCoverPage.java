@@ -143,14 +143,17 @@ public class TOCCoverPage extends TOCPage implements View.OnClickListener {
 		SectionTile tile = coverTile;
 		int tileLeft = 0;
 		int tileTop = 0;
-        tile.layout(tileLeft, tileTop, tileLeft + tile.getMeasuredWidth(), tileTop + tile.getMeasuredHeight());
+		// the cover tile is made by the first addTiles call
+		if (tile != null)
+	        tile.layout(tileLeft, tileTop, tileLeft + tile.getMeasuredWidth(), tileTop + tile.getMeasuredHeight());
 
-		tilesContainer.layout(left, getHeight() - tilesContainer.getMeasuredHeight(), right, bottom);
-		coverContainer.layout(left, top, right, coverContainer.getMeasuredHeight());
+		// children are placed in the page's own coordinates
+		tilesContainer.layout(0, getHeight() - tilesContainer.getMeasuredHeight(), right - left, bottom - top);
+		coverContainer.layout(0, 0, right - left, coverContainer.getMeasuredHeight());
 
 		// the footer sits at the bottom left of the page
-		int footerLeft = left;
-		int footerTop = bottom - footer.getMeasuredHeight();
+		int footerLeft = 0;
+		int footerTop = bottom - top - footer.getMeasuredHeight();
 		footer.layout(footerLeft, footerTop, footerLeft + footer.getMeasuredWidth(),
 				footerTop + footer.getMeasuredHeight());
 	}

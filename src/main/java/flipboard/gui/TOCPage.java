@@ -56,6 +56,8 @@ public class TOCPage extends RelativeContainerView {
 
     private EventListener connectivityListener;
 
+    private EventListener userObserver;
+
     private TypedArray attributes;
 
 
@@ -71,7 +73,7 @@ public class TOCPage extends RelativeContainerView {
 		tileStyle.textColor = a.getColor(5, 0xFFFFFFFF);
 		tileStyle.typeface = (Typeface) MainApp.typefaceByName.get(a.getString(9));
 		tileStyle.backgroundColor = context.getResources().getColor(R.color.tile_background);
-        // Kept because onFinishInflate reads the maximum tile size from it later.
+        // Kept because onFinishInflate reads the maximum tile size from it later, then recycles it.
         attributes = a;
 	}
 
@@ -91,6 +93,8 @@ public class TOCPage extends RelativeContainerView {
         super.onDetachedFromWindow();
         if (connectivityListener != null)
             AccountState.instance.removeListener(connectivityListener);
+        // a page leaves the window when it is dropped or its screen closes
+        MainApp.instance.getUser().removeObserver(userObserver);
     }
 
     /**
@@ -117,6 +121,7 @@ public class TOCPage extends RelativeContainerView {
 		}
         int maxWidth = attributes.getDimensionPixelSize(0, 0);
         int maxHeight = attributes.getDimensionPixelSize(1, 0);
+        attributes.recycle();
 		tilesContainer.setMaxTileSize(maxWidth, maxHeight);		
 		titleView = (ThemedTextView) findViewById(R.id.page_title);		
 		if (titleView != null) {
@@ -145,7 +150,7 @@ public class TOCPage extends RelativeContainerView {
 		    bar.removeOverflowButton();
 		}
 
-		MainApp.instance.getUser().addObserver(new TOCPageUserObserver(this));
+		MainApp.instance.getUser().addObserver(userObserver = new TOCPageUserObserver(this));
 		super.onFinishInflate();		
 	}
 

@@ -220,13 +220,13 @@ public final class FlipboardWidgetManager implements EventListener {
 		for (int attempt = 0; attempt < 2 && count > 0; attempt++) {
 			for (int i = 0; i < count; i++) {
 				FeedItem item = (FeedItem) items.get(i);
-				// The id goes into the set before the usability check, so a rejected item is
-				// skipped while its id stays there.
+				// Only a used item's id goes into the set and the list, so a rejected item is tried
+				// again on a later call.
 				if (!this.usedIdSet.contains(item.id)) {
-					this.usedIdSet.add(item.id);
 					WidgetItem wi = new WidgetItem(item);
 					boolean readyToUse = isUsable(wi);
 					if (readyToUse && (minLoadingTime < 0 || wi.waitForImages(minLoadingTime))) {
+						this.usedIdSet.add(item.id);
 						this.usedIds.add(item.id);
 						saveUsedIds();
 						return wi;

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,6 +39,7 @@ import flipboard.contentdrawer.MainApp;
 import flipboard.contentdrawer.Section;
 import flipboard.contentdrawer.User;
 import flipboard.model.FeedItem;
+import flipboard.util.BaseModel;
 
 /**
  * The home screen in its activity, TOCActivity: tile pages over the user's sections, and the
@@ -92,6 +94,51 @@ public class HomeTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals("flipboard.activities.ServiceLoginActivity", started.getComponent().getClassName());
         assertEquals("instapaper", started.getStringExtra("service"));
+    }
+
+    @Test
+    public void theCoverOpensCoverStories() {
+        TOCCoverPage cover = (TOCCoverPage) toc.pages.get(0);
+        ((CoverTile) ((ViewGroup) cover.findViewById(R.id.cover_container)).getChildAt(0)).getCoverImage().performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals("flipboard.activities.SectionActivity", started.getComponent().getClassName());
+        assertEquals("auth/flipboard/coverstories", started.getStringExtra("sid"));
+    }
+
+    /**
+     * The cover page lays its parts out in its own coordinates, also before its first tiles.
+     */
+    @Test
+    public void theCoverPageLaysOutWhereverItIsPlaced() {
+        TOCPage page = (TOCPage) View.inflate(activity, R.layout.toc_cover_page, null);
+        page.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        page.layout(100, 50, 580, 850);
+        View cover = page.findViewById(R.id.cover_container);
+        assertEquals(0, cover.getLeft());
+        assertEquals(0, cover.getTop());
+        assertEquals(800, page.findViewById(R.id.cover_tiles).getBottom());
+        assertEquals(800, page.findViewById(R.id.footer).getBottom());
+    }
+
+    @Test
+    public void aClosedHomeLeavesNoPageObservingTheUser() throws Exception {
+        int shown = pageObservers();
+        ActivityController<TOCActivity> other = Robolectric.buildActivity(TOCActivity.class).setup();
+        assertTrue(pageObservers() > shown);
+        other.pause().stop().destroy();
+        assertEquals(shown, pageObservers());
+    }
+
+    int pageObservers() throws Exception {
+        Field observers = BaseModel.class.getDeclaredField("observers");
+        observers.setAccessible(true);
+        int count = 0;
+        for (Object observer : (List) observers.get(user)) {
+            if (observer instanceof TOCPageUserObserver) {
+                count++;
+            }
+        }
+        return count;
     }
 
     @Test

@@ -154,6 +154,18 @@ public class WidgetTest {
         assertEquals("b", FlipboardWidgetManager.getInstance(context).nextItem(section, -1).item.id.toString());
     }
 
+    @Test
+    public void anItemPassedOverIsTakenOnceItIsUsable() {
+        Section section = app.getUser().getCoverStories();
+        FeedItem narrow = item("a");
+        narrow.width = 100;
+        section.setItems(Arrays.asList(narrow, item("b")));
+        FlipboardWidgetManager manager = FlipboardWidgetManager.getInstance(context);
+        assertEquals("b", manager.nextItem(section, -1).item.id.toString());
+        narrow.width = 300;
+        assertEquals("a", manager.nextItem(section, -1).item.id.toString());
+    }
+
     static FeedItem item(String id) {
         FeedItem item = new FeedItem();
         item.id = Converter.valueOf(id);

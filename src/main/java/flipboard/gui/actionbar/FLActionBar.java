@@ -385,8 +385,8 @@ public class FLActionBar extends FrameLayout {
             int bHeight = this.bottomBar.getMeasuredHeight();
             bottom -= top + getPaddingBottom();
             top = getPaddingLeft();
-            this.bottomBar.layout(lp.leftMargin + top, bottom - bHeight - lp.topMargin - lp.bottomMargin, (top + lp.leftMargin) + rPadding, bottom - lp.bottomMargin);
-            innerHeight -= (lp.topMargin - lp.bottomMargin) - bHeight;
+            this.bottomBar.layout(lp.leftMargin + top, bottom - bHeight - lp.bottomMargin, (top + lp.leftMargin) + rPadding, bottom - lp.bottomMargin);
+            innerHeight -= lp.topMargin + lp.bottomMargin + bHeight;
         }
 
         //left-aligned content

@@ -342,7 +342,7 @@ public final class PageRenderer
         boolean needsRecycle = false;
         // getConfig() is null for formats outside Bitmap.Config. Such bitmaps are copied to
         // ARGB_8888 before upload; the cached page is released at once and the copy is recycled
-        // after upload.
+        // after upload. Otherwise the cached page is released after upload.
         if (bitmap.getConfig() == null) {
             try {
                 bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, false);
@@ -370,6 +370,8 @@ public final class PageRenderer
         gl.glBindTexture(GL10.GL_TEXTURE_2D, textureIds[1]);
         if (needsRecycle)
             bitmap.recycle();
+        else
+            cachedPage.release();
     }
 
     @Override

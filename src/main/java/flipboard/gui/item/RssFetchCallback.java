@@ -89,6 +89,9 @@ final class RssFetchCallback extends LoadListener {
             }
         } catch (IOException e) {
 			e.printStackTrace();
+			// as when no template came: the article can't be shown
+			Toaster.show((FlipboardActivity) detailView.getContext(), detailView.getContext().getResources().getString(R.string.rss_load_failed));
+			((FlipboardActivity) detailView.getContext()).finish();
 		}
     }
 }

@@ -78,4 +78,16 @@ public class FLActionBarTest {
         bar.measure(MeasureSpec.makeMeasureSpec(20 * width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         assertEquals(1, bar.getOverflowItems().size());
     }
+
+    @Test
+    public void theRowStaysAboveTheBottomBar() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FLActionBar bar = new FLActionBar(activity);
+        View up = bar.setUpButtonVisible(true, false);
+        View bottom = bar.setBottomBarVisible(true, false);
+        bar.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        bar.layout(0, 0, bar.getMeasuredWidth(), bar.getMeasuredHeight());
+        assertTrue(up.getBottom() + " over " + bottom.getTop(), up.getBottom() <= bottom.getTop());
+        assertEquals(bar.getMeasuredHeight(), bottom.getBottom());
+    }
 }

@@ -23,6 +23,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import flipboard.TestServer;
+import flipboard.app.R;
+import flipboard.io.CacheCodec;
+import flipboard.io.CachedPage;
 
 /**
  * Frames drawn by the renderer carry a started flip through to its end, and a turn is reported
@@ -55,9 +58,9 @@ public class PageRendererTest {
         }
     }
 
-    /** A GL that accepts every call and reports no error, as under no real surface. */
+    /** A GL that accepts every call, reports no error and no extensions, as under no real surface. */
     private static final GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[]{GL10.class},
-            (proxy, method, args) -> method.getReturnType() == int.class ? 0 : null);
+            (proxy, method, args) -> method.getReturnType() == int.class ? 0 : method.getReturnType() == String.class ? "" : null);
 
     @After
     public void forgetApplication() {
@@ -95,5 +98,16 @@ public class PageRendererTest {
         assertEquals((float) Math.PI, second.getAngle(), 0f);
         assertEquals(1, host.turned.size());
         assertEquals(2, host.settled);
+    }
+
+    @Test
+    public void aNewSurfaceHandsTheBackPageBackToTheCache() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PageRenderer renderer = new Host(activity).renderer;
+        CachedPage back = CacheCodec.instance.get(R.drawable.backTexture);
+        Object users = TestServer.field(back, "users");
+        renderer.onSurfaceCreated(gl, null);
+        assertEquals(users, TestServer.field(back, "users"));
+        back.release();
     }
 }
