@@ -26,19 +26,26 @@ public class SyncTest extends ServerTest {
 		return done;
 	}
 
-	@Test
-	public void aSectionAddedIsPushedAndPulledByAFreshUserOnAnotherStart() throws Exception {
+	/**
+	 * User 1001 adds the section and pushes it; then another start, on a device that has nothing
+	 * of this user.
+	 */
+	void pushThenStartAfresh(Section section) {
 		User user = new User("1001");
 		CountDownLatch pushed = synced(user);
-		user.addSection(new Section("flipboard/topic/news", "News", "flipboard", ""), true);
+		user.addSection(section, true);
 		user.scheduleSyncSoon();
 		await(pushed);
 
-		// another start, on a device that has nothing of this user
 		Context context = RuntimeEnvironment.getApplication();
 		for (String db : context.databaseList())
 			context.deleteDatabase(db);
 		app = new MainApp(context);
+	}
+
+	@Test
+	public void aSectionAddedIsPushedAndPulledByAFreshUserOnAnotherStart() throws Exception {
+		pushThenStartAfresh(new Section("flipboard/topic/news", "News", "flipboard", ""));
 		User fresh = new User("1001");
 		assertTrue(fresh.getSection("flipboard/topic/news") == null);
 		CountDownLatch pulled = synced(fresh);
@@ -49,17 +56,8 @@ public class SyncTest extends ServerTest {
 
 	@Test
 	public void aPulledStateRestoresAPlaceholderWhoseServiceIsLinked() throws Exception {
-		User user = new User("1001");
-		CountDownLatch pushed = synced(user);
-		user.addSection(new Section("googlereader/feed/design", "Design", "googlereader", null), true);
-		user.scheduleSyncSoon();
-		await(pushed);
-
-		// another start, where the section waits as a placeholder and Google Reader is linked
-		Context context = RuntimeEnvironment.getApplication();
-		for (String db : context.databaseList())
-			context.deleteDatabase(db);
-		app = new MainApp(context);
+		pushThenStartAfresh(new Section("googlereader/feed/design", "Design", "googlereader", null));
+		// the section waits there as a placeholder, and Google Reader is linked
 		final User fresh = new User("1001");
 		fresh.updateAccounts(null, Arrays.asList(TestServer.demoAccount("googlereader")));
 		TestServer.await(() -> fresh.hasAccount("googlereader"));
