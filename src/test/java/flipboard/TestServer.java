@@ -81,10 +81,17 @@ public class TestServer extends ExternalResource {
     }
 
     /**
+     * What the server holds in memory; its answers wait while a test holds this object's lock.
+     */
+    public Object store() throws Exception {
+        return field(stub, "store");
+    }
+
+    /**
      * A field of what the server holds in memory (its store).
      */
     public Object stored(String name) throws Exception {
-        return field(field(stub, "store"), name);
+        return field(store(), name);
     }
 
     /**

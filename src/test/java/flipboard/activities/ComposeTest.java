@@ -119,7 +119,7 @@ public class ComposeTest {
         compose.findViewById(R.id.compose_choose_photo).performClick();
         Intent pick = shadowOf(compose).getNextStartedActivityForResult().intent;
         // the server answers the upload once the user has backed out
-        synchronized (TestServer.field(TestServer.field(server, "stub"), "store")) {
+        synchronized (server.store()) {
             shadowOf(compose).receiveResult(pick, -1, new Intent().setData(Uri.fromFile(picture())));
             compose.secondaryDialog.cancel();
             shadowOf(Looper.getMainLooper()).idle();
