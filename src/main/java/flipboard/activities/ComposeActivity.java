@@ -60,7 +60,7 @@ public class ComposeActivity extends FlipboardActivity {
     boolean textEdited;
     boolean startedExternally;
     /** The account the post goes out with. */
-    Account currentSection;
+    Account currentAccount;
     ActionDialog pendingDialog;
     ActionDialog secondaryDialog;
     private TextView accountButton;
@@ -123,11 +123,11 @@ public class ComposeActivity extends FlipboardActivity {
      * service shares to targets and that has none chosen gets them from the server.
      */
     private void setAccount(Account account) {
-        currentSection = account;
+        currentAccount = account;
         serviceName = account != null ? account.service : "flipboard";
         if (account != null) {
             ServiceInfo service = manager.getServiceInfo(Converter.fromString(account.service));
-            if (account.getShareTargets() == null && access$600(this, service)) {
+            if (account.getShareTargets() == null && sharesToTargets(this, service)) {
                 targetsProgress.setVisibility(View.VISIBLE);
                 manager.shareAsync(manager.getUser(), service, null, new ShareTargetsCallback(this, account, service));
             }
@@ -139,12 +139,12 @@ public class ComposeActivity extends FlipboardActivity {
      * The account button names the service and the chosen targets.
      */
     private void updateAccountButton() {
-        if (currentSection == null) {
+        if (currentAccount == null) {
             accountButton.setText(R.string.compose_choose_account);
             return;
         }
-        String text = manager.getServiceInfo(Converter.fromString(currentSection.service)).getName();
-        Map targets = currentSection.getShareTargets();
+        String text = manager.getServiceInfo(Converter.fromString(currentAccount.service)).getName();
+        Map targets = currentAccount.getShareTargets();
         if (targets != null && !targets.isEmpty()) {
             text += ": " + TextUtils.join(", ", targets.values());
         }
@@ -167,9 +167,9 @@ public class ComposeActivity extends FlipboardActivity {
 
     void openAccountChooser() {
         Intent intent = new Intent(this, ChooseAccountActivity.class);
-        if (currentSection != null) {
-            intent.putExtra("flipboard.extra.selectedAccount", currentSection.getKey());
-            ChooseAccountActivity.writeShareTargets(intent, currentSection.getShareTargets());
+        if (currentAccount != null) {
+            intent.putExtra("flipboard.extra.selectedAccount", currentAccount.getKey());
+            ChooseAccountActivity.writeShareTargets(intent, currentAccount.getShareTargets());
         }
         startActivityForResult(intent, CHOOSE_ACCOUNT);
     }
@@ -189,7 +189,7 @@ public class ComposeActivity extends FlipboardActivity {
     public void post(View view) {
         ActionDialog dialog = new ComposeDialog(this, this, R.string.compose_sending);
         displayDialog(dialog);
-        Map targets = currentSection != null ? currentSection.getShareTargets() : null;
+        Map targets = currentAccount != null ? currentAccount.getShareTargets() : null;
         manager.compose(manager.getUser(), serviceName, composeText.getText().toString(), linkUrl,
                 targets != null ? new ArrayList(targets.keySet()) : null, reference, new ComposePostCallback(this, dialog));
     }
@@ -277,7 +277,7 @@ public class ComposeActivity extends FlipboardActivity {
     /**
      * Sets the account's share targets and shows them; null leaves it without.
      */
-    static void access$400(ComposeActivity activity, Account account, Map targets) {
+    static void setShareTargets(ComposeActivity activity, Account account, Map targets) {
         account.setShareTargets(targets);
         activity.updateAccountButton();
     }
@@ -285,35 +285,35 @@ public class ComposeActivity extends FlipboardActivity {
     /**
      * A service that shares has targets to choose from.
      */
-    static boolean access$600(ComposeActivity activity, ServiceInfo service) {
+    static boolean sharesToTargets(ComposeActivity activity, ServiceInfo service) {
         return service.supportsSharing;
     }
 
     /**
      * The share targets have come, or failed to.
      */
-    static void access$1200(ComposeActivity activity) {
+    static void hideTargetsProgress(ComposeActivity activity) {
         activity.targetsProgress.setVisibility(View.GONE);
     }
 
     /**
      * No share targets came: the post can still go out without.
      */
-    static void access$1300(ComposeActivity activity) {
+    static void showTargetsFailed(ComposeActivity activity) {
         Toaster.showError(activity, activity.getString(R.string.compose_targets_failed));
     }
 
     /**
      * A share from another app ends back in that app.
      */
-    static void access$1500(ComposeActivity activity) {
+    static void exitToCaller(ComposeActivity activity) {
         activity.finish();
     }
 
     /**
      * The keyboard comes up on the text once the screen shows.
      */
-    static void access$2400(ComposeActivity activity) {
+    static void showKeyboard(ComposeActivity activity) {
         ((InputMethodManager) activity.getSystemService(INPUT_METHOD_SERVICE)).showSoftInput(activity.composeText, 0);
     }
 }

@@ -8,12 +8,12 @@ class ComposeExitRunnable implements Runnable {
     }
 
     /**
-     * A compose screen opened from outside leaves through access$1500; otherwise it returns to
+     * A compose screen opened from outside leaves through exitToCaller; otherwise it returns to
      * TOCActivity.
      */
     public final void run() {
         if (this.activity.startedExternally) {
-            ComposeActivity.access$1500(this.activity);
+            ComposeActivity.exitToCaller(this.activity);
         } else {
             this.activity.openActivity(TOCActivity.class);
         }

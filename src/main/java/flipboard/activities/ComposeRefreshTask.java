@@ -1,7 +1,7 @@
 package flipboard.activities;
 
 /**
- * Runnable that calls ComposeActivity.access$2400 on the given activity.
+ * Runnable that calls ComposeActivity.showKeyboard on the given activity.
  */
 class ComposeRefreshTask implements Runnable {
     private final ComposeActivity activity;
@@ -11,6 +11,6 @@ class ComposeRefreshTask implements Runnable {
     }
 
     public final void run() {
-        ComposeActivity.access$2400(this.activity);
+        ComposeActivity.showKeyboard(this.activity);
     }
 }

@@ -6,18 +6,18 @@ import flipboard.contentdrawer.MainApp;
 import flipboard.model.ShareTargetResponse;
 
 /**
- * Receives the share targets for one account. request is the section that was current when the
+ * Receives the share targets for one account. account is the one that was current when the
  * fetch began; runnables compare it to drop stale results.
  */
 class ShareTargetsCallback implements ActionCallback {
     final ComposeActivity activity;
-    final Account request;
-    final flipboard.model.ServiceInfo shareTarget;
+    final Account account;
+    final flipboard.model.ServiceInfo service;
 
-    ShareTargetsCallback(ComposeActivity composeActivity, Account account, flipboard.model.ServiceInfo account2) {
+    ShareTargetsCallback(ComposeActivity composeActivity, Account account, flipboard.model.ServiceInfo service) {
         this.activity = composeActivity;
-        this.request = account;
-        this.shareTarget = account2;
+        this.account = account;
+        this.service = service;
     }
 
     @Override
@@ -29,7 +29,7 @@ class ShareTargetsCallback implements ActionCallback {
 
     @Override
 	public final void onFailure(String errorMessage) {
-        ComposeActivity.composeLog.warning("failed to fetch share targets for %s: %s", this.shareTarget.getName(), errorMessage);
+        ComposeActivity.composeLog.warning("failed to fetch share targets for %s: %s", this.service.getName(), errorMessage);
         MainApp.instance.runOnMainThread(new ShareTargetsFailedRunnable(this));
     }
 }

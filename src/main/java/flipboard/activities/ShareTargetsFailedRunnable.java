@@ -9,10 +9,10 @@ class ShareTargetsFailedRunnable implements Runnable {
 
     public final void run() {
         // Same stale-result guard as the success path. Here null is passed instead of a map.
-        if (this.callback.request == this.callback.activity.currentSection) {
-            ComposeActivity.access$1200(this.callback.activity);
-            ComposeActivity.access$1300(this.callback.activity);
-            ComposeActivity.access$400(this.callback.activity, this.callback.activity.currentSection, null);
+        if (this.callback.account == this.callback.activity.currentAccount) {
+            ComposeActivity.hideTargetsProgress(this.callback.activity);
+            ComposeActivity.showTargetsFailed(this.callback.activity);
+            ComposeActivity.setShareTargets(this.callback.activity, this.callback.activity.currentAccount, null);
         }
     }
 }

@@ -18,35 +18,35 @@ class ShareTargetsLoadedRunnable implements Runnable {
     }
 
     public final void run() {
-        // The result is ignored if the current section changed since the fetch began.
-        if (this.callback.request == this.callback.activity.currentSection) {
-            ComposeActivity.access$1200(this.callback.activity);
-            Map sections = new HashMap();
-            // Targets are chosen only when the list is non-empty and access$600 holds for this
+        // The result is ignored if the current account changed since the fetch began.
+        if (this.callback.account == this.callback.activity.currentAccount) {
+            ComposeActivity.hideTargetsProgress(this.callback.activity);
+            Map targets = new HashMap();
+            // Targets are chosen only when the list is non-empty and sharesToTargets holds for this
             // account.
-            if (this.response.targets != null && this.response.targets.size() > 0 && ComposeActivity.access$600(this.callback.activity, this.callback.shareTarget)) {
-                for (ShareTarget section : this.response.targets) {
+            if (this.response.targets != null && this.response.targets.size() > 0 && ComposeActivity.sharesToTargets(this.callback.activity, this.callback.service)) {
+                for (ShareTarget target : this.response.targets) {
                     // Preselected targets are collected. An account without multipleShareTargets
                     // keeps only the first.
-                    if (section.preselected) {
-                        sections.put(Converter.asString(section.remoteId), section.getTitle());
-                        if (!this.callback.shareTarget.multipleShareTargets) {
+                    if (target.preselected) {
+                        targets.put(Converter.asString(target.remoteId), target.getTitle());
+                        if (!this.callback.service.multipleShareTargets) {
                             break;
                         }
                     }
                 }
                 // With nothing preselected, the first target becomes the default.
-                if (sections.size() == 0) {
-                    ShareTarget section2 = this.response.targets.get(0);
-                    sections.put(Converter.asString(section2.remoteId), section2.getTitle());
+                if (targets.size() == 0) {
+                    ShareTarget first = this.response.targets.get(0);
+                    targets.put(Converter.asString(first.remoteId), first.getTitle());
                 }
             }
-            // An empty map is still passed on to access$400 after access$1300.
-            if (sections.isEmpty()) {
-                ComposeActivity.composeLog.warning("unable to fetch share targets for %s: %s", this.callback.shareTarget.getName(), this.response);
-                ComposeActivity.access$1300(this.callback.activity);
+            // An empty map is still passed on to setShareTargets after showTargetsFailed.
+            if (targets.isEmpty()) {
+                ComposeActivity.composeLog.warning("unable to fetch share targets for %s: %s", this.callback.service.getName(), this.response);
+                ComposeActivity.showTargetsFailed(this.callback.activity);
             }
-            ComposeActivity.access$400(this.callback.activity, this.callback.activity.currentSection, sections);
+            ComposeActivity.setShareTargets(this.callback.activity, this.callback.activity.currentAccount, targets);
         }
     }
 }

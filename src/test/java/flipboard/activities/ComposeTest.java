@@ -76,7 +76,7 @@ public class ComposeTest {
                 .putExtra("flipboard.extra.reference.link", "http://example.com/story")
                 .putExtra("flipboard.extra.reference.title", "A story");
         final ComposeActivity compose = Robolectric.buildActivity(ComposeActivity.class, share).setup().get();
-        await(() -> compose.currentSection.getShareTargets() != null);
+        await(() -> compose.currentAccount.getShareTargets() != null);
 
         compose.findViewById(R.id.compose_account).performClick();
         Intent choose = shadowOf(compose).getNextStartedActivityForResult().intent;
