@@ -26,7 +26,7 @@ import java.util.Map;
  */
 final class CommentaryCallback implements ResultCallback {
     final SocialCardActivity activity;
-    final User section;
+    final User user;
     final View loadingView;
     final ArrayList items;
     /**
@@ -35,9 +35,9 @@ final class CommentaryCallback implements ResultCallback {
      */
     int retryCount;
 
-    CommentaryCallback(SocialCardActivity owner, User section, View view, ArrayList items) {
+    CommentaryCallback(SocialCardActivity owner, User user, View view, ArrayList items) {
         this.activity = owner;
-        this.section = section;
+        this.user = user;
         this.loadingView = view;
         this.items = items;
     }
@@ -77,10 +77,10 @@ final class CommentaryCallback implements ResultCallback {
                         primaryAuthor = itemAuthor;
                     }
                     // Comments go to their own list. A like is skipped only when its source is
-                    // googlereader and the section has an account for that source and service.
+                    // googlereader and the user has an account for that source and service.
                     if (action.type.equals("comment")) {
                         comments.add(action);
-                    } else if (!action.type.equals("like") || !action.sourceId.equals("googlereader") || !this.section.hasAccountFor(action.sourceId, action.service)) {
+                    } else if (!action.type.equals("like") || !action.sourceId.equals("googlereader") || !this.user.hasAccountFor(action.sourceId, action.service)) {
                         // Group likes, shares and "shared with" entries under a display label.
                         String actionType = null;
                         if (action.type.equals("like")) {

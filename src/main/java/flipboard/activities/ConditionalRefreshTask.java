@@ -4,22 +4,22 @@ import flipboard.contentdrawer.User;
 
 final class ConditionalRefreshTask implements Runnable {
     final TOCActivity activity;
-    final User section;
+    final User user;
     final long timestamp;
 
     /**
-     * The timestamp is the point against which needsRefresh judges the section.
+     * The timestamp is the point against which needsRefresh judges the user state.
      */
-    ConditionalRefreshTask(TOCActivity tOCActivity, User user, long j) {
-        this.activity = tOCActivity;
-        this.section = user;
-        this.timestamp = j;
+    ConditionalRefreshTask(TOCActivity activity, User user, long timestamp) {
+        this.activity = activity;
+        this.user = user;
+        this.timestamp = timestamp;
     }
 
     public final void run() {
-        // A stale section syncs. Otherwise only the refresh indicator stops.
-        if (this.section.needsRefresh(this.timestamp)) {
-            this.section.pushSync(false);
+        // A stale user state syncs. Otherwise only the refresh indicator stops.
+        if (this.user.needsRefresh(this.timestamp)) {
+            this.user.pushSync(false);
         } else {
             this.activity.tocView.setLoading(false);
         }

@@ -17,7 +17,7 @@ final class RetryFetchTask implements Runnable {
     public final void run() {
         if (this.owner.activity.attached) {
             // The same callback is passed back, so retryCount carries over between attempts.
-            this.owner.activity.app.getBaseInstance().fetchCommentary(this.owner.section, this.owner.items, this.callback);
+            this.owner.activity.app.getBaseInstance().fetchCommentary(this.owner.user, this.owner.items, this.callback);
         }
     }
 }
