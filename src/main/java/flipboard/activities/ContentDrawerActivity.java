@@ -46,7 +46,7 @@ public class ContentDrawerActivity extends FlipboardActivity {
     ContentDrawer drawer;
     ContentDrawerViewFlipper flipper;
     ImageView avatarView;
-    DrawerSearchHandler accountPanel;
+    DrawerSearchHandler searchHandler;
     private final int animationDuration = 180;
     private final String STATE_TITLE = "state_title";
     private final String STATE_DESCRIPTION = "state_description";
@@ -60,10 +60,10 @@ public class ContentDrawerActivity extends FlipboardActivity {
     {
         ContentDrawerView view = (ContentDrawerView)LayoutInflater.from(activity).inflate(R.layout.content_drawer_list_root, null);
         // Only one search handler is expected per activity, so this must run once.
-        assert activity.accountPanel == null;
+        assert activity.searchHandler == null;
         Object searchLog = DrawerSearchHandler.log;
         ContentDrawer contentDrawer = activity.drawer;
-        activity.accountPanel = new DrawerSearchHandler(view);
+        activity.searchHandler = new DrawerSearchHandler(view);
         Account account = activity.mainApp.getUser().getAccount("flipboard");
         Logger2 logger = ContentDrawerActivity.log;
         Object aobj[] = new Object[1];
@@ -232,7 +232,7 @@ public class ContentDrawerActivity extends FlipboardActivity {
         // Back is handled in priority order: account panel, leaving list edit mode, stepping back
         // in the flipper; only if none applies is the drawer closed.
         boolean consumed = false;
-        if(accountPanel != null && accountPanel.handleBackPressed())
+        if(searchHandler != null && searchHandler.handleBackPressed())
         {
             consumed = true;
         } else
@@ -486,10 +486,10 @@ public class ContentDrawerActivity extends FlipboardActivity {
             ArrayList matches = data.getStringArrayListExtra("android.speech.extra.RESULTS");
             EditText ed = (EditText)findViewById(R.id.search_text);
             // Replaces any typed text with the recognized phrase before passing the field to
-            // accountPanel.
+            // searchHandler.
             ed.setText("");
             ed.append((CharSequence)matches.get(0));
-            accountPanel.onClick(ed);
+            searchHandler.onClick(ed);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
