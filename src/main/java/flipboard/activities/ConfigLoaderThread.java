@@ -45,20 +45,20 @@ final class ConfigLoaderThread extends Thread
             // closed on the main thread too, after the task that shows it has run.
             final AtomicReference dialogRef = new AtomicReference();
             app.runOnMainThread(new ConfigLoaderDialogTask(this, dialogRef));
-            long l;
-            long l1;
+            long now;
+            long deadline;
             try
             {
                 // wait up to 30 seconds for the config, checking every 4 seconds
-                l = System.currentTimeMillis();
-                l1 = 30000L + l;
+                now = System.currentTimeMillis();
+                deadline = 30000L + now;
                 // The loop stops on cancel, load, app ready or the 30 s deadline. Each wait ends 4
                 // s after that pass began, e.g. passes starting at 0 and 4000 ms wait until 4000
                 // and 8000.
-                for (; !activity.cancelled && !loader.isLoaded() && !app.isReady() && l < l1; l = System.currentTimeMillis())
+                for (; !activity.cancelled && !loader.isLoaded() && !app.isReady() && now < deadline; now = System.currentTimeMillis())
                 {
                     Logger loopLogger = Logger.main;
-                    loader.waitUntil(l + 4000L);
+                    loader.waitUntil(now + 4000L);
                 }
 
             }
