@@ -14,9 +14,9 @@ final class TimestampComparator implements Comparator {
         this.owner = owner;
     }
 
-    public final int compare(Object f1, Object f2) {
-        CommentaryAction left = (CommentaryAction) f1;
-        CommentaryAction right = (CommentaryAction) f2;
+    public final int compare(Object first, Object second) {
+        CommentaryAction left = (CommentaryAction) first;
+        CommentaryAction right = (CommentaryAction) second;
         long diff = left.timestamp - right.timestamp;
         // The flag is read on every compare, so changing it during a sort gives an inconsistent
         // order.
