@@ -30,7 +30,7 @@ final class AvatarPickListener implements DialogInterface.OnClickListener {
             activity.startActivityForResult(new Intent("android.media.action.IMAGE_CAPTURE"), 1);
         } else if (which == 1) {
             Intent intent = new Intent();
-            intent.setFlags(524288);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
             intent.setType("image/*");
             intent.setAction("android.intent.action.GET_CONTENT");
             activity.startActivityForResult(intent, 2);

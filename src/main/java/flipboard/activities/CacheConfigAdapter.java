@@ -107,22 +107,21 @@ final class CacheConfigAdapter extends BaseAdapter
                 entry = activity.getResources().getString(R.string.cache_location_title);
                 headerView.setText(entry);
                 detailView.setText(activity.getResources().getString(nameId));
-                // 0 is View.VISIBLE.
-                detailView.setVisibility(0);
+                detailView.setVisibility(View.VISIBLE);
                 break;
 
             case 3:
                 entry = activity.getResources().getString(R.string.cache_clear_title);
                 headerView.setText(entry);
-                // 8 is View.GONE, as the layout starts it.
-                detailView.setVisibility(8);
+                // Gone, as the layout starts it.
+                detailView.setVisibility(View.GONE);
                 break;
 
             case 2:
                 entry = activity.getResources().getString(R.string.cache_size_title);
                 headerView.setText(entry);
                 detailView.setText(activity.cacheSize);
-                detailView.setVisibility(0);
+                detailView.setVisibility(View.VISIBLE);
                 break;
 
             default:

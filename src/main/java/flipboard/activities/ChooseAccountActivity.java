@@ -182,12 +182,12 @@ public class ChooseAccountActivity extends FlipboardActivity implements AdapterV
         // onCreate when no account qualifies. Otherwise it is RESULT_OK (-1) with the key and
         // targets.
         if (this.selectedAccount == null) {
-            setResult(0);
+            setResult(RESULT_CANCELED);
         } else {
             Intent intent = new Intent();
             intent.putExtra("flipboard.extra.selectedAccount", this.selectedAccount.getKey());
             writeShareTargets(intent, this.selectedShareTargets);
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
         }
         super.finish();
     }

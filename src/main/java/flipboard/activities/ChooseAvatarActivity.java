@@ -79,7 +79,7 @@ public abstract class ChooseAvatarActivity extends FlipboardActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Only RESULT_OK (-1) is handled. Request 1 takes a bitmap from the "data" extra and keeps
         // rotation 0. Request 2 resolves a picked uri to a file path.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             Bitmap decodeFile = null;
             int rotation = 0;
             if (requestCode == 1) {
@@ -131,14 +131,14 @@ public abstract class ChooseAvatarActivity extends FlipboardActivity {
                     try {
                         // EXIF orientations 3, 6 and 8 map to 180, 90 and 270 degrees. Any other
                         // value, or an IOException, leaves rotation at 0.
-                        switch (new ExifInterface(path).getAttributeInt("Orientation", 1)) {
-                            case 3:
+                        switch (new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {
+                            case ExifInterface.ORIENTATION_ROTATE_180:
                                 rotation = 180;
                                 break;
-                            case 6:
+                            case ExifInterface.ORIENTATION_ROTATE_90:
                                 rotation = 90;
                                 break;
-                            case 8:
+                            case ExifInterface.ORIENTATION_ROTATE_270:
                                 rotation = 270;
                                 break;
                             default:

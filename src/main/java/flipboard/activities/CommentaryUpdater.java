@@ -1,5 +1,7 @@
 package flipboard.activities;
 
+import android.view.View;
+
 import java.util.List;
 import java.util.Map;
 
@@ -26,8 +28,8 @@ final class CommentaryUpdater implements Runnable {
     }
 
     public final void run() {
-        // 8 is View.GONE, so the loading view stops taking space.
-        this.owner.loadingView.setVisibility(8);
+        // Gone, so the loading view stops taking space.
+        this.owner.loadingView.setVisibility(View.GONE);
         // Types are emitted in this fixed order. Within a type, labels keep their first-seen
         // order. Every listed label got a count when first seen, so unboxing finds a value.
         for (String type : new String[]{"sharedwith", "share", "like"}) {

@@ -1,5 +1,6 @@
 package flipboard.activities;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -81,7 +82,7 @@ final class ContentGuideAdapter extends ArrayAdapter implements AdapterView.OnIt
      * yield a null view.
      */
     public final View getView(int index, View convertView, ViewGroup parent) {
-        LayoutInflater inflater = (LayoutInflater) this.activity.getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         Object tableSection = getItem(index);
         View sectionView;
         if (tableSection instanceof LanguageItem) {

@@ -1,7 +1,9 @@
 package flipboard.activities;
 
+import android.view.View;
+
 /**
- * Hides the loading view after retrying ends. 8 is View.GONE.
+ * Hides the loading view after retrying ends.
  */
 final class HideProgressTask implements Runnable {
     final CommentaryCallback owner;
@@ -11,6 +13,6 @@ final class HideProgressTask implements Runnable {
     }
 
     public final void run() {
-        this.owner.loadingView.setVisibility(8);
+        this.owner.loadingView.setVisibility(View.GONE);
     }
 }

@@ -1,5 +1,6 @@
 package flipboard.activities;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -37,9 +38,8 @@ final class WidgetIntervalListener implements DialogInterface.OnClickListener {
             int appWidgetId = extras.getInt("appWidgetId", 0);
             Intent resultValue = new Intent();
             resultValue.putExtra("appWidgetId", appWidgetId);
-            // -1 is Activity.RESULT_OK. Without extras no result is set, and a missing widget id
-            // defaults to 0.
-            activity.setResult(-1, resultValue);
+            // Without extras no result is set, and a missing widget id defaults to 0.
+            activity.setResult(Activity.RESULT_OK, resultValue);
         }
         activity.dismissDialogSafely(dialog);
     }
