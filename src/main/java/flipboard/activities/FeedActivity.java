@@ -123,9 +123,9 @@ public abstract class FeedActivity extends FlipboardActivity {
      * Adds share and save entries when the account allows them, then the common action items.
      */
     public final void addShareMenuItems(ActionMenu menu, FeedItem item, ServiceInfo account, boolean dark) {
-        FeedItem item2 = item.getOriginal();
+        FeedItem original = item.getOriginal();
 
-        if (item2.canShare(account)) {
+        if (original.canShare(account)) {
             // setMenuIcon finds the save entry by id 1. Keep the save entry on 1 and the share
             // entry off it.
             ActionMenuItem multi = menu.insertItem(Menu.NONE, 0, 0, ByteFormatter.format(account.shareTitle != null ? account.shareTitle.toString() : null), 0);
@@ -135,12 +135,12 @@ public abstract class FeedActivity extends FlipboardActivity {
                     .setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
         }
 
-        if (item2.canSave(account)) {
+        if (original.canSave(account)) {
             ActionMenuItem multi = menu.insertItem(Menu.NONE, 1, 0, ByteFormatter.format(SectionTitles.getSaveTitle(this, account)), 0);
             multi.setIconRes(AndroidUtil.getSaveIcon(account, dark))
                     .makeCheckable()
-                    .updateChecked(item2.saved)
-                    .setClickListener(new ShareSocialListener(this, item2))
+                    .updateChecked(original.saved)
+                    .setClickListener(new ShareSocialListener(this, original))
                     .setEnabledFlag(true)
                     .setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
         }
@@ -300,19 +300,19 @@ public abstract class FeedActivity extends FlipboardActivity {
         AlertDialog.Builder builder;
         item = item.getOriginal();
         User user = flipboardManager.getUser();
-        ServiceInfo account2 = flipboardManager.getServiceInfo(item.service);
+        ServiceInfo service = flipboardManager.getServiceInfo(item.service);
         // A curatorAction of "subscribe" selects subscribe wording. Any other value, including
         // null, selects invite wording. Format arguments are the author name, then the account
         // name, then the service name.
-        if (account2.curatorAction != null && account2.curatorAction.equals("subscribe")) {
-            builder = new AlertBuilder(this).setTitle(Converter.convert(account2.curatorTitle)).setMessage(StringFormat.format(getResources().getString(R.string.curator_subscribe_confirmation_format),
-                    item.authorName, account.name, account2.getName()));
+        if (service.curatorAction != null && service.curatorAction.equals("subscribe")) {
+            builder = new AlertBuilder(this).setTitle(Converter.convert(service.curatorTitle)).setMessage(StringFormat.format(getResources().getString(R.string.curator_subscribe_confirmation_format),
+                    item.authorName, account.name, service.getName()));
         } else {
-            builder = new AlertBuilder(this).setTitle(Converter.convert(account2.curatorTitle)).setMessage(StringFormat.format(getResources().getString(R.string.curator_invite_confirmation_format),
-                    item.authorName, account.name, account2.getName()));
+            builder = new AlertBuilder(this).setTitle(Converter.convert(service.curatorTitle)).setMessage(StringFormat.format(getResources().getString(R.string.curator_invite_confirmation_format),
+                    item.authorName, account.name, service.getName()));
         }
         builder.setNegativeButton(R.string.alert_dialog_cancel, null)
-                .setPositiveButton(account2.curatorAction != null && account2.curatorAction.equals("subscribe") ? getResources().getString(R.string.subscribe_button) : getResources().getString(R.string.invite_button), new SubscribeConfirmListener(this, user, item, section, account2));
+                .setPositiveButton(service.curatorAction != null && service.curatorAction.equals("subscribe") ? getResources().getString(R.string.subscribe_button) : getResources().getString(R.string.invite_button), new SubscribeConfirmListener(this, user, item, section, service));
         displayDialog(builder.create());
     }
 
@@ -349,9 +349,9 @@ public abstract class FeedActivity extends FlipboardActivity {
             return;
         }
 
-        FeedItem item2 = item.getOriginal();
+        FeedItem original = item.getOriginal();
         flipboardManager.getUser();
-        ServiceInfo account = flipboardManager.getServiceInfo(item2.service);
+        ServiceInfo account = flipboardManager.getServiceInfo(original.service);
         String addToMagazine = getResources().getString(R.string.item_action_add_to_magazine);
 
         // With no account for this service, the user is first asked to create one. Otherwise the
@@ -360,10 +360,10 @@ public abstract class FeedActivity extends FlipboardActivity {
             displayDialog(new AlertBuilder(this).setTitle(R.string.magazine_creation_dialog_title)
                     .setMessage(StringFormat.format(getString(R.string.magazine_creation_dialog_text), account.getName(), addToMagazine))
                     .setNegativeButton(R.string.alert_dialog_cancel, null)
-                    .setPositiveButton(R.string.magazine_creation_dialog_confirm_text, new SaveMagazineListener(this, account, item2))
+                    .setPositiveButton(R.string.magazine_creation_dialog_confirm_text, new SaveMagazineListener(this, account, original))
                     .create());
         } else {
-            showItemLinks(item2);
+            showItemLinks(original);
         }
     }
 
@@ -408,12 +408,12 @@ public abstract class FeedActivity extends FlipboardActivity {
         }
     }
 
-    private void setItemState(ServiceInfo account, FeedItem item, boolean z) {
+    private void setItemState(ServiceInfo account, FeedItem item, boolean saved) {
         // The saveMessage task is posted only when saving, never when unsaving.
-        if (z && account.saveMessage != null) {
+        if (saved && account.saveMessage != null) {
             flipboardManager.postToUi(new AddFlagListener(this, account));
         }
-        item.save(z, currentSection, new AfterStateListener(this, z, account));
+        item.save(saved, currentSection, new AfterStateListener(this, saved, account));
         markItemRead(item);
     }
 
@@ -508,19 +508,19 @@ public abstract class FeedActivity extends FlipboardActivity {
      * Lists the account's primary and secondary share targets. When neither title is set, no
      * dialog is shown.
      */
-    public final void showItemLinks(FeedItem item2) {
-        ServiceInfo account = flipboardManager.getServiceInfo(item2.service);
+    public final void showItemLinks(FeedItem item) {
+        ServiceInfo account = flipboardManager.getServiceInfo(item.service);
         User user = flipboardManager.getUser();
         List<CharSequence> titles = new ArrayList<CharSequence>();
         List actions = new ArrayList();
-        LinkActionHolder linkHolder = new LinkActionHolder(this, item2, account);
+        LinkActionHolder linkHolder = new LinkActionHolder(this, item, account);
         if (account.primaryShareTitle != null) {
             titles.add(account.primaryShareTitle.toString());
-            actions.add(new CopyLinkMenuListener(this, user, item2, linkHolder));
+            actions.add(new CopyLinkMenuListener(this, user, item, linkHolder));
         }
         if (account.secondaryShareTitle != null) {
             titles.add(account.secondaryShareTitle.toString());
-            actions.add(new OpenExternalListener(this, item2));
+            actions.add(new OpenExternalListener(this, item));
         }
         if (titles.size() > 0) {
             displayDialog(new AlertBuilder(this).setItems(titles.toArray(new CharSequence[0]), new LinkListChoiceListener(this, actions)).create());
@@ -551,17 +551,17 @@ public abstract class FeedActivity extends FlipboardActivity {
      * stripped, and its author. Other items take their own title and excerpt.
      */
     private static Bundle buildReferenceBundle(FeedItem item) {
-        FeedItem item2 = item.getOriginal();
+        FeedItem original = item.getOriginal();
         Bundle args = new Bundle();
         args.putString("flipboard.extra.reference", item.id.toString());
         args.putString("flipboard.extra.reference.type", item.type.toString());
 
         if (item.type.equals("status")) {
-            if (item2.text != null) {
-                args.putString("flipboard.extra.reference.title", HtmlUtil.stripHtml(item2.text.toString()));
+            if (original.text != null) {
+                args.putString("flipboard.extra.reference.title", HtmlUtil.stripHtml(original.text.toString()));
             }
-            if (item2.authorName != null) {
-                args.putString("flipboard.extra.reference.author", item2.authorName.toString());
+            if (original.authorName != null) {
+                args.putString("flipboard.extra.reference.author", original.authorName.toString());
             }
         } else {
             if (item.title != null) {
@@ -575,8 +575,8 @@ public abstract class FeedActivity extends FlipboardActivity {
         // The item's own link is preferred, falling back to the primary item's link.
         if (item.sourceUrl != null) {
             args.putString("flipboard.extra.reference.link", item.sourceUrl.toString());
-        } else if (item2.sourceUrl != null) {
-            args.putString("flipboard.extra.reference.link", item2.sourceUrl.toString());
+        } else if (original.sourceUrl != null) {
+            args.putString("flipboard.extra.reference.link", original.sourceUrl.toString());
         }
 
         if (item.service != null) {
