@@ -12,18 +12,18 @@ import flipboard.data.Converter;
 final class AlertLinkClickListener    implements android.content.DialogInterface.OnClickListener
 {
 
-    AlertLinkClickListener(AlertLinkDialogTask alertlinkdialogtask, Converter section)
+    AlertLinkClickListener(AlertLinkDialogTask alertlinkdialogtask, Converter url)
     {
         parent = alertlinkdialogtask;
-        this.section = section;
+        this.url = url;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int which)
     {
-        parent.parent.activity.startActivity((new Intent(parent.parent.activity, DetailActivity.class)).putExtra("detail_open_url", parent.parent.activity.manager.getDetailUrl(section)).putExtra("use_wide_viewport", false));
+        parent.parent.activity.startActivity((new Intent(parent.parent.activity, DetailActivity.class)).putExtra("detail_open_url", parent.parent.activity.manager.getDetailUrl(url)).putExtra("use_wide_viewport", false));
     }
 
     final AlertLinkDialogTask parent;
-    final Converter section;
+    final Converter url;
 }

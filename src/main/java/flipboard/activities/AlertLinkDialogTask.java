@@ -25,19 +25,19 @@ final class AlertLinkDialogTask
     public final void run()
     {
         AlertDialog.Builder builder = (new AlertBuilder(parent.activity)).setTitle(R.string.error_title).setMessage(alert.text.toString()).setPositiveButton(R.string.retry, new FirstRunRetryTask(parent));
-        Converter section;
+        Converter url;
         // The item's own link comes first and the config support link is the fallback. With
         // neither, no more-info button is shown.
         if (alert.link != null)
         {
-            section = alert.link;
+            url = alert.link;
         } else
         {
-            section = parent.activity.manager.getConfig().supportUrl;
+            url = parent.activity.manager.getConfig().supportUrl;
         }
-        if (section != null)
+        if (url != null)
         {
-            builder.setNeutralButton(R.string.more_info, new AlertLinkClickListener(this, section));
+            builder.setNeutralButton(R.string.more_info, new AlertLinkClickListener(this, url));
         }
         parent.activity.showAlert(builder);
     }

@@ -10,10 +10,10 @@ final class ChinaDownloadClickListener
     implements android.content.DialogInterface.OnClickListener
 {
 
-    ChinaDownloadClickListener(FlipboardCompatChecker flipboardcompatchecker, Converter section)
+    ChinaDownloadClickListener(FlipboardCompatChecker flipboardcompatchecker, Converter url)
     {
         parent = flipboardcompatchecker;
-        this.section = section;
+        this.url = url;
     }
 
     @Override
@@ -21,9 +21,9 @@ final class ChinaDownloadClickListener
     {
         // Uses a plain VIEW intent, so the link goes to whatever app handles the URI rather than
         // to DetailActivity.
-        parent.activity.startActivity((new Intent("android.intent.action.VIEW", Uri.parse(section.toString()))));
+        parent.activity.startActivity((new Intent("android.intent.action.VIEW", Uri.parse(url.toString()))));
     }
 
     final FlipboardCompatChecker parent;
-    final Converter section;
+    final Converter url;
 }

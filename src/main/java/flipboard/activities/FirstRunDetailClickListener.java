@@ -13,18 +13,18 @@ final class FirstRunDetailClickListener
     implements android.content.DialogInterface.OnClickListener
 {
 
-    FirstRunDetailClickListener(FirstRunDialogTask firstrundialogtask, Converter section)
+    FirstRunDetailClickListener(FirstRunDialogTask firstrundialogtask, Converter url)
     {
         parent = firstrundialogtask;
-        this.section = section;
+        this.url = url;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int which)
     {
-        parent.activity.startActivity((new Intent(parent.activity, flipboard.activities.DetailActivity.class)).putExtra("detail_open_url", parent.activity.manager.getDetailUrl(section)).putExtra("use_wide_viewport", false));
+        parent.activity.startActivity((new Intent(parent.activity, flipboard.activities.DetailActivity.class)).putExtra("detail_open_url", parent.activity.manager.getDetailUrl(url)).putExtra("use_wide_viewport", false));
     }
 
     final FirstRunDialogTask parent;
-    final Converter section;
+    final Converter url;
 }

@@ -26,10 +26,10 @@ final class FirstRunDialogTask
             setTitle(R.string.unavailable_title).
             setMessage(R.string.unavailable_message).
             setPositiveButton(R.string.ok, null);
-        Converter section = activity.manager.getConfig().supportUrl;
-        if (section != null)
+        Converter url = activity.manager.getConfig().supportUrl;
+        if (url != null)
         {
-            builder.setNeutralButton(R.string.learn_more, new FirstRunDetailClickListener(this, section));
+            builder.setNeutralButton(R.string.learn_more, new FirstRunDetailClickListener(this, url));
         }
         activity.showAlert(builder);
     }

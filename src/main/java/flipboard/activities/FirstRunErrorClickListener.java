@@ -12,18 +12,18 @@ import flipboard.data.Converter;
 final class FirstRunErrorClickListener    implements android.content.DialogInterface.OnClickListener
 {
 
-    FirstRunErrorClickListener(FirstRunErrorTask firstrunerrortask, Converter section)
+    FirstRunErrorClickListener(FirstRunErrorTask firstrunerrortask, Converter url)
     {
         parent = firstrunerrortask;
-        this.section = section;
+        this.url = url;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int which)
     {
-        parent.listener.activity.startActivity((new Intent(parent.listener.activity, DetailActivity.class)).putExtra("detail_open_url", parent.listener.activity.manager.getDetailUrl(section)).putExtra("use_wide_viewport", false));
+        parent.listener.activity.startActivity((new Intent(parent.listener.activity, DetailActivity.class)).putExtra("detail_open_url", parent.listener.activity.manager.getDetailUrl(url)).putExtra("use_wide_viewport", false));
     }
 
-    final Converter section;
+    final Converter url;
     final FirstRunErrorTask parent;
 }

@@ -24,10 +24,10 @@ final class FirstRunErrorTask
     {
         AlertDialog.Builder builder = new AlertBuilder(listener.activity);
         builder.setTitle(R.string.error_title).setMessage(R.string.first_run_error_message).setPositiveButton(R.string.retry, new FirstRunRetryTask(listener));
-        Converter section = listener.activity.manager.getConfig().supportUrl;
-        if (section != null)
+        Converter url = listener.activity.manager.getConfig().supportUrl;
+        if (url != null)
         {
-            builder.setNeutralButton(R.string.learn_more, new FirstRunErrorClickListener(this, section));
+            builder.setNeutralButton(R.string.learn_more, new FirstRunErrorClickListener(this, url));
         }
         listener.activity.showAlert(builder);
     }

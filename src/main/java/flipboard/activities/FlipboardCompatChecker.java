@@ -37,13 +37,13 @@ final class FlipboardCompatChecker    implements Runnable
         {
             alertbuilder = new AlertBuilder(activity);
             String s = activity.getResources().getString(R.string.china_not_optimized_message);
-            Converter section = MainApp.instance.getConfig().downloadUrl;
+            Converter url = MainApp.instance.getConfig().downloadUrl;
             // With a download link, the message gains a download prompt and Download/Cancel
             // buttons. Without one, only OK is offered.
-            if (section != null)
+            if (url != null)
             {
                 s = (new StringBuilder(String.valueOf(s))).append(" ").append(activity.getResources().getString(R.string.china_download_prompt)).toString();
-                alertbuilder.setPositiveButton("Download", new ChinaDownloadClickListener(this, section));
+                alertbuilder.setPositiveButton("Download", new ChinaDownloadClickListener(this, url));
                 alertbuilder.setNegativeButton(R.string.cancel, null);
             } else
             {
