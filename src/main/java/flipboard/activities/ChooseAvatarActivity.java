@@ -100,31 +100,31 @@ public abstract class ChooseAvatarActivity extends FlipboardActivity {
                     // For example, 4000x3000 gives min(15, 11) = 11. A result of 1 or less leaves
                     // the default sampling.
                     int min = Math.min(options.outWidth / 256, options.outHeight / 256);
-                    BitmapFactory.Options options2 = new BitmapFactory.Options();
+                    BitmapFactory.Options sampleOptions = new BitmapFactory.Options();
                     if (min > 1) {
-                        options2.inSampleSize = min;
+                        sampleOptions.inSampleSize = min;
                     }
-                    Bitmap decodeFile2 = BitmapFactory.decodeFile(path, options2);
-                    if (decodeFile2 == null) {
+                    Bitmap fromFile = BitmapFactory.decodeFile(path, sampleOptions);
+                    if (fromFile == null) {
                         Toaster.showError(this, getString(R.string.image_load_failed));
                         return;
                     }
                     // scale down so that the longer side is 256 pixels
-                    if (decodeFile2.getWidth() > 256 || decodeFile2.getHeight() > 256) {
+                    if (fromFile.getWidth() > 256 || fromFile.getHeight() > 256) {
                         int width;
                         int height;
-                        if (decodeFile2.getWidth() > decodeFile2.getHeight()) {
+                        if (fromFile.getWidth() > fromFile.getHeight()) {
                             width = 256;
                             // For example, 1000x600 sampled to fit becomes width 256 and height
                             // (600/1000)*256 = 153.
-                            height = (int) ((((double) decodeFile2.getHeight()) / ((double) decodeFile2.getWidth())) * 256.0d);
+                            height = (int) ((((double) fromFile.getHeight()) / ((double) fromFile.getWidth())) * 256.0d);
                         } else {
                             height = 256;
-                            width = (int) ((((double) decodeFile2.getWidth()) / ((double) decodeFile2.getHeight())) * 256.0d);
+                            width = (int) ((((double) fromFile.getWidth()) / ((double) fromFile.getHeight())) * 256.0d);
                         }
                         Logger2 scaleLog = this.log;
                         Object[] sizeArgs = {width, height};
-                        decodeFile2 = Bitmap.createScaledBitmap(decodeFile2, width, height, true);
+                        fromFile = Bitmap.createScaledBitmap(fromFile, width, height, true);
                     } else {
                         Logger2 sizeLog = this.log;
                     }
@@ -148,28 +148,28 @@ public abstract class ChooseAvatarActivity extends FlipboardActivity {
                     } catch (IOException e) {
                         Logger2.main.error(e);
                     }
-                    decodeFile = decodeFile2;
+                    decodeFile = fromFile;
                 } else {
                     return;
                 }
             }
             // center-crop to a square
-            int min2 = Math.min(decodeFile.getWidth(), decodeFile.getHeight());
-            if (decodeFile.getWidth() > min2) {
-                decodeFile = Bitmap.createBitmap(decodeFile, (decodeFile.getWidth() - min2) / 2, 0, min2, min2);
-            } else if (decodeFile.getHeight() > min2) {
-                decodeFile = Bitmap.createBitmap(decodeFile, 0, (decodeFile.getHeight() - min2) / 2, min2, min2);
+            int side = Math.min(decodeFile.getWidth(), decodeFile.getHeight());
+            if (decodeFile.getWidth() > side) {
+                decodeFile = Bitmap.createBitmap(decodeFile, (decodeFile.getWidth() - side) / 2, 0, side, side);
+            } else if (decodeFile.getHeight() > side) {
+                decodeFile = Bitmap.createBitmap(decodeFile, 0, (decodeFile.getHeight() - side) / 2, side, side);
             }
             Bitmap bitmap;
             if (rotation != 0) {
                 Logger2 log = this.log;
                 Object[] rotationArgs = {rotation};
                 // Because the image is now square, rotating by 90, 180 or 270 around its center
-                // fills the same min2 x min2 bitmap without clipping.
-                bitmap = Bitmap.createBitmap(min2, min2, decodeFile.getConfig());
+                // fills the same side x side bitmap without clipping.
+                bitmap = Bitmap.createBitmap(side, side, decodeFile.getConfig());
                 Canvas canvas = new Canvas(bitmap);
                 Matrix matrix = new Matrix();
-                matrix.setRotate((float) rotation, ((float) min2) / 2.0f, ((float) min2) / 2.0f);
+                matrix.setRotate((float) rotation, ((float) side) / 2.0f, ((float) side) / 2.0f);
                 canvas.drawBitmap(decodeFile, matrix, new Paint());
                 decodeFile.recycle();
             } else {
@@ -191,37 +191,37 @@ public abstract class ChooseAvatarActivity extends FlipboardActivity {
     protected Dialog onCreateDialog(int id, Bundle bundle) {
         Dialog avatarProgressDialog;
         if (id == 20001) {
-            List arrayList = new ArrayList();
-            List arrayList2 = new ArrayList();
-            arrayList.add(getString(R.string.take_photo));
-            arrayList2.add(Integer.valueOf(R.drawable.ic_camera));
-            arrayList.add(getString(R.string.choose_from_gallery));
-            arrayList2.add(Integer.valueOf(R.drawable.ic_gallery));
+            List labels = new ArrayList();
+            List icons = new ArrayList();
+            labels.add(getString(R.string.take_photo));
+            icons.add(Integer.valueOf(R.drawable.ic_camera));
+            labels.add(getString(R.string.choose_from_gallery));
+            icons.add(Integer.valueOf(R.drawable.ic_gallery));
             // This counts the two fixed entries. It is passed to the listener with the service
             // list, since service rows begin at this index.
-            int size = arrayList.size();
+            int size = labels.size();
             List services = flipboardManager.getServiceConfigs();
-            List arrayList3 = new ArrayList();
+            List avatarServices = new ArrayList();
             for (ServiceInfo service : (List<ServiceInfo>) services) {
                 Account account = flipboardManager.getUser().getAccount(service.id.toString());
                 // Only accounts with an image url are offered. The "flipboard" service is excluded
                 // by name, ignoring case.
                 if (account != null && account.image != null && !"flipboard".equalsIgnoreCase(service.getName())) {
-                    arrayList3.add(service);
+                    avatarServices.add(service);
                 }
             }
-            for (ServiceInfo service : (List<ServiceInfo>) arrayList3) {
+            for (ServiceInfo service : (List<ServiceInfo>) avatarServices) {
                 Account account = flipboardManager.getUser().getAccount(service.id.toString());
                 Logger2 log = this.log;
                 Object[] serviceArgs = {account.image, service.getName()};
-                arrayList.add(StringFormat.format("%s (%s)", service.getName(), account.name));
+                labels.add(StringFormat.format("%s (%s)", service.getName(), account.name));
                 // The icon list mixes drawable resource ids and url strings. It stays
                 // index-aligned with the label list.
-                arrayList2.add(account.image);
+                icons.add(account.image);
             }
             AlertDialog.Builder alertBuilder = new AlertBuilder(this);
             alertBuilder.setTitle(R.string.choose_avatar_title);
-            alertBuilder.setAdapter(new AvatarAdapter(this, arrayList, arrayList2), new AvatarPickListener(this, arrayList3, size));
+            alertBuilder.setAdapter(new AvatarAdapter(this, labels, icons), new AvatarPickListener(this, avatarServices, size));
             avatarProgressDialog = alertBuilder.create();
         } else if (id == 20002) {
             avatarProgressDialog = new AvatarConfirmDialog(this, this, R.string.uploading_avatar);
