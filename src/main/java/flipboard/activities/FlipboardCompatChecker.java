@@ -61,9 +61,9 @@ final class FlipboardCompatChecker    implements Runnable
             alertbuilder.setPositiveButton(R.string.ok, null);
             alertbuilder.setMessage(R.string.screen_too_big_message);
             activity.showAlert(alertbuilder);
-            Analytics analytics1 = new Analytics("incompatible");
-            analytics1.set("reason", "screen is too big");
-            analytics1.submit();
+            Analytics analytics = new Analytics("incompatible");
+            analytics.set("reason", "screen is too big");
+            analytics.submit();
         } else
         if (!FlipboardApplication.instance.isDeviceCapable() && activity.shouldShowWarning("compat"))
         {
@@ -71,9 +71,9 @@ final class FlipboardCompatChecker    implements Runnable
             alertbuilder.setPositiveButton(R.string.ok, null);
             alertbuilder.setMessage(R.string.device_not_compatible_message);
             activity.showAlert(alertbuilder);
-            Analytics analytics2 = new Analytics("incompatible");
-            analytics2.set("reason", "not compatible");
-            analytics2.submit();
+            Analytics analytics = new Analytics("incompatible");
+            analytics.set("reason", "not compatible");
+            analytics.submit();
         } else
         if (!FlipboardApplication.isModernYear() && activity.shouldShowWarning("date"))
         {
@@ -81,9 +81,9 @@ final class FlipboardCompatChecker    implements Runnable
             alertbuilder.setPositiveButton(R.string.ok, null);
             alertbuilder.setMessage(R.string.date_not_set_message);
             activity.showAlert(alertbuilder);
-            Analytics analytics3 = new Analytics("incompatible");
-            analytics3.set("reason", "date not set");
-            analytics3.submit();
+            Analytics analytics = new Analytics("incompatible");
+            analytics.set("reason", "date not set");
+            analytics.submit();
         }
         // Runs whether or not a warning was shown, but not when an earlier run already set the
         // flag.
