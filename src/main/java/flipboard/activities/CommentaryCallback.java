@@ -12,7 +12,6 @@ import flipboard.model.ServiceInfo;
 import flipboard.io.AccountState;
 import flipboard.contentdrawer.ResultCallback;
 import flipboard.contentdrawer.User;
-import flipboard.util.Logger2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -167,7 +166,6 @@ final class CommentaryCallback implements ResultCallback {
             this.retryCount++;
             // Retry up to two times while the network is available.
             if (this.retryCount <= 2 && AccountState.Connectivity.isConnected()) {
-                Logger2 logger2 = Logger2.ErrorReporter;
                 this.activity.app.postToUiDelayed(2000, new RetryFetchTask(this, this));
             } else if (this.activity.attached) {
                 this.activity.app.runOnMainThread(new HideProgressTask(this));
