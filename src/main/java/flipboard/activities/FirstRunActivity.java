@@ -209,11 +209,11 @@ public class FirstRunActivity extends FlipboardActivity {
     /**
      * A key with no entry in the map adds nothing.
      */
-    private static void addCategoriesForKey(Map map, List list, String s)
+    private static void addCategoriesForKey(Map map, List list, String key)
     {
-        List list1 = (List)map.get(Converter.convert(s));
-        if(list1 != null) {
-            Iterator iterator = list1.iterator();
+        List sources = (List)map.get(Converter.convert(key));
+        if(sources != null) {
+            Iterator iterator = sources.iterator();
             do {
                 if(iterator.hasNext()) {
                     TwitterSource twittersource = (TwitterSource)iterator.next();
@@ -252,24 +252,25 @@ public class FirstRunActivity extends FlipboardActivity {
     }
 
     /**
-     * Consumes matching entries from list1, so later calls with another s only see what is left; a
-     * null s takes every remaining entry. Sections already in list are not added again.
+     * Consumes matching entries from sources, so later calls with another category only see what
+     * is left; a null category takes every remaining entry. Sections already in list are not
+     * added again.
      */
-    static void addCategoryItems(User user, List list, List list1, String s)
+    static void addCategoryItems(User user, List list, List sources, String category)
     {
-        if(list1 != null && list1.size() > 0) {
+        if(sources != null && sources.size() > 0) {
             int i = 0;
             do {
-                if(i >= list1.size())
+                if(i >= sources.size())
                     break;
-                TwitterSource twittersource = (TwitterSource)list1.get(i);
-                if((s == null || twittersource.category != null && twittersource.category.equals(s))) {
+                TwitterSource twittersource = (TwitterSource)sources.get(i);
+                if((category == null || twittersource.category != null && twittersource.category.equals(category))) {
                     Section section = new Section(twittersource.id, twittersource.name, twittersource.id, null);
                     if(!list.contains(section))
                         list.add(user.addSection(section, false));
                     // Removing shifts the next entry into index i, so i is stepped back to check
                     // that same index on the next pass.
-                    list1.remove(i);
+                    sources.remove(i);
                     i--;
                 }
                 i++;
@@ -278,11 +279,11 @@ public class FirstRunActivity extends FlipboardActivity {
     }
 
     @Override
-    protected void onActivityResult(int i, int j, Intent intent)
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent)
     {
-        if(j == 57)
+        if(resultCode == 57)
             finish();
-        super.onActivityResult(i, j, intent);
+        super.onActivityResult(requestCode, resultCode, intent);
     }
 
     @Override
@@ -303,20 +304,19 @@ public class FirstRunActivity extends FlipboardActivity {
      */
     public final boolean toggleSelection(TwitterSource twittersource)
     {
-        boolean flag;
-        boolean flag1;
-        flag = true;
-        flag1 = false;
+        boolean hasSelection;
+        boolean added;
+        hasSelection = true;
+        added = false;
         if(!selectedCategories.remove(twittersource)) {
-            flag1 = flag;
+            added = hasSelection;
             selectedCategories.add(twittersource);
         }
-        FirstRunView firstrunview = firstRunView;
         if(selectedCategories.size() <= 0) {
-            flag = false;
+            hasSelection = false;
         }
-        firstrunview.setDoneEnabled(flag);
-        return flag1;
+        firstRunView.setDoneEnabled(hasSelection);
+        return added;
     }
 
     /**
