@@ -25,7 +25,6 @@ import flipboard.gui.Toaster;
 import flipboard.gui.actionbar.FLActionBar;
 import flipboard.util.AndroidUtil;
 import flipboard.util.EventListener;
-import flipboard.util.Logger2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,13 +60,8 @@ public class ContentDrawerActivity extends FlipboardActivity {
         ContentDrawerView view = (ContentDrawerView)LayoutInflater.from(activity).inflate(R.layout.content_drawer_list_root, null);
         // Only one search handler is expected per activity, so this must run once.
         assert activity.searchHandler == null;
-        Object searchLog = DrawerSearchHandler.log;
-        ContentDrawer contentDrawer = activity.drawer;
         activity.searchHandler = new DrawerSearchHandler(view);
         Account account = activity.mainApp.getUser().getAccount("flipboard");
-        Logger2 logger = ContentDrawerActivity.log;
-        Object aobj[] = new Object[1];
-        aobj[0] = account;
         if(account == null)
         {
             view.setup(activity.getString(R.string.profile_placeholder_title), activity.getString(R.string.profile_placeholder_description), "flipboard_profile_placeholder_icon", list, activity.flipper, 1, activity.drawer);
@@ -445,18 +439,12 @@ public class ContentDrawerActivity extends FlipboardActivity {
 
     public void login(View v)
     {
-        Logger2 logger = ContentDrawer.log;
-        Object aobj[] = new Object[1];
-        aobj[0] = v;
         Intent intent = new Intent(this, LoginActivity.class);
         startActivity(intent);
     }
 
     public void createAccount(View v)
     {
-        Logger2 logger = ContentDrawer.log;
-        Object aobj[] = new Object[1];
-        aobj[0] = v;
         Intent intent = new Intent(this, CreateAccountActivity.class);
         startActivity(intent);
     }
