@@ -84,29 +84,29 @@ public class ChooseAccountActivity extends FlipboardActivity implements AdapterV
         if (map != null && map.size() > 0) {
             // Capacity is two strings per entry, e.g. 3 targets give 6 strings. A null or empty
             // map writes no extra at all.
-            ArrayList arrayList = new ArrayList(map.size() * 2);
+            ArrayList entries = new ArrayList(map.size() * 2);
             for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
-                arrayList.add(entry.getKey());
-                arrayList.add(entry.getValue());
+                entries.add(entry.getKey());
+                entries.add(entry.getValue());
             }
-            intent.putStringArrayListExtra("flipboard.extra.selectedShareTargets", arrayList);
+            intent.putStringArrayListExtra("flipboard.extra.selectedShareTargets", entries);
         }
     }
 
     public static Map readShareTargets(Intent intent) {
         Map map;
-        List stringArrayListExtra = intent.getStringArrayListExtra("flipboard.extra.selectedShareTargets");
+        List entries = intent.getStringArrayListExtra("flipboard.extra.selectedShareTargets");
         // A missing or empty list yields null rather than an empty map, so onCreate falls back to
         // the account's saved targets.
-        if (stringArrayListExtra == null || stringArrayListExtra.size() <= 0) {
+        if (entries == null || entries.size() <= 0) {
             map = null;
         } else {
-            HashMap hashMap = new HashMap();
+            HashMap targets = new HashMap();
             // The bound size() - 1 skips an unpaired trailing key, e.g. 5 strings give 2 entries.
-            for (int i = 0; i < stringArrayListExtra.size() - 1; i += 2) {
-                hashMap.put((String) stringArrayListExtra.get(i), (String) stringArrayListExtra.get(i + 1));
+            for (int i = 0; i < entries.size() - 1; i += 2) {
+                targets.put((String) entries.get(i), (String) entries.get(i + 1));
             }
-            map = hashMap;
+            map = targets;
         }
         return map;
     }
@@ -122,8 +122,8 @@ public class ChooseAccountActivity extends FlipboardActivity implements AdapterV
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         if (!isFinishing()) {
-            String stringExtra = getIntent().getStringExtra("flipboard.extra.selectedAccount");
-            Map readShareTargets = readShareTargets(getIntent());
+            String selectedKey = getIntent().getStringExtra("flipboard.extra.selectedAccount");
+            Map targets = readShareTargets(getIntent());
             List arrayList = new ArrayList();
             AccountRow accountItem = null;
             for (ServiceInfo service : (List<ServiceInfo>) flipboardManager.getServiceConfigs()) {
@@ -134,7 +134,7 @@ public class ChooseAccountActivity extends FlipboardActivity implements AdapterV
                     AccountRow item = new AccountRow(account, accountService);
                     arrayList.add(item);
                     // the first account matching the requested key is preselected
-                    if (accountItem == null && account.getKey().equals(stringExtra)) {
+                    if (accountItem == null && account.getKey().equals(selectedKey)) {
                         accountItem = item;
                     }
                 }
@@ -153,13 +153,13 @@ public class ChooseAccountActivity extends FlipboardActivity implements AdapterV
             // This must run before the toggles below, because selectAccount resets the targets to
             // null.
             selectAccount(accountItem.header);
-            if (readShareTargets == null) {
-                readShareTargets = this.selectedAccount.getShareTargets();
+            if (targets == null) {
+                targets = this.selectedAccount.getShareTargets();
             }
-            if (readShareTargets != null) {
+            if (targets != null) {
                 // Every entry is added, since the map starts empty. For a service without multiple
                 // targets, each add clears the map, so only the last entry iterated survives.
-                for (Map.Entry entry : (Set<Map.Entry>) readShareTargets.entrySet()) {
+                for (Map.Entry entry : (Set<Map.Entry>) targets.entrySet()) {
                     toggleShareTarget((String) entry.getKey(), (String) entry.getValue(), accountItem.service);
                 }
             }
