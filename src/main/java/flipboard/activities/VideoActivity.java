@@ -262,13 +262,6 @@ public class VideoActivity extends FlipboardActivity implements MediaPlayer.OnCo
         mediaPlayer = null;
         // Seconds since onCreate, e.g. 90500 ms gives 90.5.
         Float duration = (System.currentTimeMillis() - startTime) / 1000f;
-        // Usage figures are computed here but not logged.
-        Logger2 viewedLog = usageLog;
-        (new Object[1])[0] = duration;
-        Logger2 activeLog = usageLog;
-        (new Object[1])[0] = activeMillis / 1000.0;
-        Logger2 elapsedLog = usageLog;
-        (new Object[1])[0] = (System.currentTimeMillis() - createdAt) / 1000.0;
 
         if (viewTracker != null) {
             if (videoUri != null) { viewTracker.set("sourceURL", videoUri.toString()); }
