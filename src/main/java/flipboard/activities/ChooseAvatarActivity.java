@@ -66,7 +66,6 @@ public abstract class ChooseAvatarActivity extends FlipboardActivity {
     }
 
     public void choosePicture(View view) {
-        Logger2 log = this.log;
         showDialog(20001, Bundle.EMPTY);
     }
 
@@ -87,8 +86,6 @@ public abstract class ChooseAvatarActivity extends FlipboardActivity {
             } else if (requestCode == 2) {
                 if (intent != null) {
                     String path = AndroidUtil.getFilePath(intent.getData(), this);
-                    Logger2 log = this.log;
-                    String message = "Selected image with path: " + path;
                     if (path == null) {
                         Toaster.showError(this, getString(R.string.image_load_failed));
                         return;
@@ -122,11 +119,7 @@ public abstract class ChooseAvatarActivity extends FlipboardActivity {
                             height = 256;
                             width = (int) ((((double) fromFile.getWidth()) / ((double) fromFile.getHeight())) * 256.0d);
                         }
-                        Logger2 scaleLog = this.log;
-                        Object[] sizeArgs = {width, height};
                         fromFile = Bitmap.createScaledBitmap(fromFile, width, height, true);
-                    } else {
-                        Logger2 sizeLog = this.log;
                     }
                     try {
                         // EXIF orientations 3, 6 and 8 map to 180, 90 and 270 degrees. Any other
@@ -162,8 +155,6 @@ public abstract class ChooseAvatarActivity extends FlipboardActivity {
             }
             Bitmap bitmap;
             if (rotation != 0) {
-                Logger2 log = this.log;
-                Object[] rotationArgs = {rotation};
                 // Because the image is now square, rotating by 90, 180 or 270 around its center
                 // fills the same side x side bitmap without clipping.
                 bitmap = Bitmap.createBitmap(side, side, decodeFile.getConfig());
@@ -212,8 +203,6 @@ public abstract class ChooseAvatarActivity extends FlipboardActivity {
             }
             for (ServiceInfo service : (List<ServiceInfo>) avatarServices) {
                 Account account = flipboardManager.getUser().getAccount(service.id.toString());
-                Logger2 log = this.log;
-                Object[] serviceArgs = {account.image, service.getName()};
                 labels.add(StringFormat.format("%s (%s)", service.getName(), account.name));
                 // The icon list mixes drawable resource ids and url strings. It stays
                 // index-aligned with the label list.
