@@ -30,7 +30,7 @@ final class AccountEventListener implements EventListener {
 
                     manager.topLevel.children = manager.buildSectionList();
                     if(manager.contentGuide != null) {
-                        SectionManager.access$200(manager, manager.contentGuide.services);
+                        SectionManager.buildSocialCategory(manager, manager.contentGuide.services);
                     }
 
                     manager.listeners.notifyObservers(SyncEvent.SECTIONS_RESET, null);
@@ -45,7 +45,7 @@ final class AccountEventListener implements EventListener {
                     manager.topLevel.children.clear();
                     manager.topLevel.children.addAll(manager.buildSectionList());
                     if(manager.contentGuide != null) {
-                        SectionManager.access$200(manager, manager.contentGuide.services);
+                        SectionManager.buildSocialCategory(manager, manager.contentGuide.services);
                     }
 
                     manager.listeners.notifyObservers(SyncEvent.SECTIONS_INVALIDATED, manager.sectionList);
@@ -57,7 +57,7 @@ final class AccountEventListener implements EventListener {
                 // non-null here, as it is used without a check.
                 manager.updatePending = false;
                 synchronized(manager.sectionList) {
-                    SectionManager.access$200(manager, manager.contentGuide.services);
+                    SectionManager.buildSocialCategory(manager, manager.contentGuide.services);
                     manager.listeners.notifyObservers(SyncEvent.SERVICES_INVALIDATED, manager.contentGuide);
                 }
                 break;
@@ -65,7 +65,7 @@ final class AccountEventListener implements EventListener {
                 Logger removeLogger = SectionManager.LOG;
                 synchronized(manager.sectionList) {
                     // As when adding, manager.contentGuide must be non-null here.
-                    SectionManager.access$200(manager, manager.contentGuide.services);
+                    SectionManager.buildSocialCategory(manager, manager.contentGuide.services);
                     manager.listeners.notifyObservers(SyncEvent.SERVICES_INVALIDATED, manager.contentGuide);
                 }
                 break;

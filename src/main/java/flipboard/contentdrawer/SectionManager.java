@@ -72,7 +72,7 @@ public final class SectionManager
 	 * build the social category from the services: the flipboard account first,
 	 * then the connected accounts, then the remaining services
 	 */
-	static void access$200(SectionManager manager, List services) {
+	static void buildSocialCategory(SectionManager manager, List services) {
 		if (services == null) {
 			flipboard.util.Logger2.main.warn("[ContentDrawerHandler] trying to parse null services");
 			services = Collections.emptyList();
@@ -149,18 +149,11 @@ public final class SectionManager
 	/**
 	 * Updates the descriptions in topList for every visible placeholder section.
 	 */
-	static void access$300(List topList, flipboard.model.ContentGuide guide) {
+	static void applyAllAccountDescriptions(List topList, flipboard.model.ContentGuide guide) {
 		for (Section section : (List<Section>) MainApp.instance.getUser().getVisibleSections())
 			applyAccountDescriptions(section, topList, guide);
 	}
 	
-	static void access$600(SectionManager manager, List items) {
-		manager.resolveCovers(items);
-	}
-	
-	static List access$1200(SectionManager manager, List items) {
-		return manager.mergeCoverStories(items);
-	}
 
 	public SectionManager(Context context)	{
 		this.context = context;
@@ -234,7 +227,7 @@ public final class SectionManager
 	/**
 	 * pair consecutive book covers into a cover group
 	 */
-	private List mergeCoverStories(List items)	{
+	List mergeCoverStories(List items)	{
 		flipboard.model.SectionItem item = null, nextItem = null;
 		List removals = new ArrayList();
 		for (int i=0; i < items.size(); i++) {
@@ -351,7 +344,7 @@ public final class SectionManager
 	 * Holds the sectionList lock while attaching cache entries to each cover and its pair. It
 	 * recurses into the children of items of any type, and the lock is reentrant.
 	 */
-	private void resolveCovers(List items) {
+	void resolveCovers(List items) {
 		synchronized (sectionList) {
 			Iterator iter = items.iterator();
 			flipboard.model.SectionItem item;

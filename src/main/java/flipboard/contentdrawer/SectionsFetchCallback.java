@@ -59,9 +59,9 @@ final class SectionsFetchCallback implements FetchCallback {
                 }
                 this.loader.sectionList.addAll(nTop, sections);
 
-                // mergeSections may return a different list; the notify, dispatch and save below
+                // mergeCoverStories may return a different list; the notify, dispatch and save below
                 // use the returned one.
-                this.loader.sectionList = SectionManager.access$1200(this.loader, this.loader.sectionList);
+                this.loader.sectionList = this.loader.mergeCoverStories(this.loader.sectionList);
 
                 // The flag is set and the waiter notified while holding the lock, so the loader
                 // thread sees the flag when it wakes.
@@ -69,7 +69,7 @@ final class SectionsFetchCallback implements FetchCallback {
                 this.loader.sectionList.notify();
 
                 this.loader.listeners.notifyObservers(SyncEvent.SECTIONS_INVALIDATED, this.loader.sectionList);
-                SectionManager.access$600(this.loader, this.loader.sectionList);
+                this.loader.resolveCovers(this.loader.sectionList);
                 this.loader.updatePending = true;
             }
         } catch (IOException e1) {

@@ -10,7 +10,7 @@ final class SectionsLoadTask implements Runnable {
     @Override
     public final void run() {
         // The flag is set only after saving, so later loaded checks skip saving again.
-        SectionManager.access$600(this.loader, this.loader.sectionList);
+        this.loader.resolveCovers(this.loader.sectionList);
         this.loader.updatePending = true;
     }
 }

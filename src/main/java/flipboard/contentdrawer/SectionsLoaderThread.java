@@ -28,7 +28,7 @@ final class SectionsLoaderThread extends Thread {
         }
         // Saves only if no callback has already saved.
         if (!this.loader.updatePending) {
-            SectionManager.access$600(this.loader, this.loader.sectionList);
+            this.loader.resolveCovers(this.loader.sectionList);
             this.loader.updatePending = true;
         }
     }

@@ -35,10 +35,10 @@ final class ServicesFetchCallback implements FetchCallback {
             reader = new BinaryReader(data);
             loader.contentGuide = reader.readServices();
             MainApp.instance.setServices(loader.contentGuide.services);
-            SectionManager.access$200(loader, loader.contentGuide.services);
+            SectionManager.buildSocialCategory(loader, loader.contentGuide.services);
             // The parsed services are applied to the loader first, then their descriptions to the
             // favorites.
-            SectionManager.access$300(loader.topLevel.children, loader.contentGuide);
+            SectionManager.applyAllAccountDescriptions(loader.topLevel.children, loader.contentGuide);
         } catch (IOException e1) {
             Logger2.reporter.error("failed to parse services.json: %-E", e1);
             // A parse failure still releases the waiting loader thread before the event is sent
