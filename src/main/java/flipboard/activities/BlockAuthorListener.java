@@ -23,7 +23,7 @@ final class BlockAuthorListener implements MenuItem.OnMenuItemClickListener {
         User user = this.activity.flipboardManager.getUser();
         user.muteItem(this.item, null);
         this.activity.onItemsMuted();
-        this.activity.flipboardManager.getBaseInstance().updateItem(user, this.activity.currentSection, this.item, "block",
+        this.activity.flipboardManager.getBaseInstance().flagItem(user, this.activity.currentSection, this.item, "block",
                 new ItemActionCallback(this.activity));
         return true;
     }

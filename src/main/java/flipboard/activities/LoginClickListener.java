@@ -29,7 +29,7 @@ final class LoginClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         ServiceLoginProgressDialog progress = new ServiceLoginProgressDialog(activity, activity, R.string.signing_in);
         activity.displayDialog(progress);
-        activity.flipboardManager.login2(user, service, usernameEdit.getText().toString().trim(), passwordEdit.getText().toString(),
+        activity.flipboardManager.loginService(user, service, usernameEdit.getText().toString().trim(), passwordEdit.getText().toString(),
                 new NativeLoginCallback(activity, progress));
     }
 }

@@ -40,12 +40,12 @@ public class FlapClient {
     public static final Logger2 LOG = Logger2.create("flap");
 
     /**
-     * The only names accepted by buildStaticUrl and getStaticFileUrl.
+     * The only names accepted by buildStaticUrl and getStaticFileKey.
      */
     static final List STATIC_FILES = Arrays.asList("contentGuide.json", "services.json", "config.json", "popularSearches.json");
     static final ByteArrayInputStream EMPTY_STREAM = new ByteArrayInputStream(new byte[0]);
 
-    public Converter dataCache;
+    public Converter countryCode;
     final Context context;
     final CookieStore cookieStore;
     /**
@@ -55,7 +55,7 @@ public class FlapClient {
     String baseUrl;
     final HttpContext httpContext;
     final List pendingRequests = new ArrayList();
-    int retryDelay;
+    int requestCount;
 
     /**
      * Held here because the preferences hold their listeners only weakly.
@@ -191,15 +191,15 @@ public class FlapClient {
     /**
      * With no user the path ends in "/0" and userid=0 is sent.
      */
-    public final String sendUsageUp() {
+    public final String getUsageUrl() {
         return buildUserUrl("/v1/usage/up", null);
     }
 
-    public final String fetchLoginServices(User user, String accountType) {
+    public final String buildLoginServicesUrl(User user, String accountType) {
         return buildUserUrl("/v1/users/services", user, "loginService", accountType);
     }
 
-    public final LoginTask login2(User user, ServiceInfo account, String email, String password, ErrorCallback callback) {
+    public final LoginTask loginService(User user, ServiceInfo account, String email, String password, ErrorCallback callback) {
         return new LoginTask(this, user, account).login(email, password, callback);
     }
 
@@ -210,16 +210,11 @@ public class FlapClient {
     public final AccountSyncTask newAccountSyncTask(User user, boolean syncWithWrite) {
         if (user == null)
             throw new IllegalArgumentException("null user is not supported!");
-        AccountSyncTask task = new AccountSyncTask(this, user, syncWithWrite);
-        return task;
+        return new AccountSyncTask(this, user, syncWithWrite);
     }
 
-    /**
-     * The arguments pass on by position: they are the username, password, email, real name and
-     * image URL of the new account, whatever their names here.
-     */
-    public CreateAccountRequest createAccount(User user, String firstname, String lastname, String email, String username, String password, ErrorCallback callback) {
-        return new CreateAccountRequest(this, user).create(firstname, lastname, email, username, password, callback);
+    public CreateAccountRequest createAccount(User user, String username, String password, String email, String realName, String image, ErrorCallback callback) {
+        return new CreateAccountRequest(this, user).create(username, password, email, realName, image, callback);
     }
 
     public final SyncRequest fetchFeed(User user, int requestNumber, SyncCallback callback) {
@@ -234,8 +229,8 @@ public class FlapClient {
         return new FetchItemsTask(this, user).fetch(requestNumber, syncCallback);
     }
 
-    public final SearchTask search(User user, String query, SearchCallback systemResultCallback) {
-        return new SearchTask(this, user).search(query, systemResultCallback);
+    public final SearchTask search(User user, String query, SearchCallback callback) {
+        return new SearchTask(this, user).search(query, callback);
     }
 
     public final LikeRequest like(User user, boolean undo, Section section, FeedItem item, ImageCallback callback) {
@@ -278,8 +273,8 @@ public class FlapClient {
         return new FetchPageTask(this, user, section, item).fetch(callback);
     }
 
-    public final void share(User user, ServiceInfo targetSection, Converter data, ActionCallback callback) {
-        new ShareRequest(this, user).share(targetSection.id, data, callback);
+    public final void share(User user, ServiceInfo targetAccount, Converter data, ActionCallback callback) {
+        new ShareRequest(this, user).share(targetAccount.id, data, callback);
     }
 
     public final ShareTask shareAsync(User user, ServiceInfo targetAccount, Converter data, ActionCallback callback) {
@@ -292,13 +287,13 @@ public class FlapClient {
         }
     }
 
-    public final void unfollow(User user, String section, Collection data, ImageCallback callback) {
+    public final void markUnread(User user, String section, Collection data, ImageCallback callback) {
         if (data.size() > 0) {
             new MarkReadRequest(this, user).markUnread(section, data, callback);
         }
     }
 
-    public final void updateItem(User user, Section section, FeedItem item, String flagType, ImageCallback callback) {
+    public final void flagItem(User user, Section section, FeedItem item, String flagType, ImageCallback callback) {
         new FlagItemRequest(this, user).flag(section.getRemoteId(), item.id.toString(), item.sourceId == null ? null : item.sourceId.toString(), flagType, callback);
     }
 
@@ -358,7 +353,7 @@ public class FlapClient {
      * the version name without versionCode, so the key stays the same across builds that share a
      * version name.
      */
-    public final String getStaticFileUrl(String urlName) {
+    public final String getStaticFileKey(String urlName) {
         if (!STATIC_FILES.contains(urlName))
             throw new IllegalArgumentException("flap static files must be one of Flap.{SECTIONS,SERVICES,CONFIG,POPULAR_SEARCHES}_JSON");
 

@@ -21,20 +21,20 @@ public abstract class FlapRequest extends Thread {
 	protected FlapRequest(FlapClient client, User user) {
 		this.client = client;
 		this.user = user;
-		setName("flap-" + client.retryDelay++);
+		setName("flap-" + client.requestCount++);
 	}
 
 	protected abstract void execute();
 
 	protected final InputStream readResponse(HttpRequest request, HttpResponse response) {
 		Header countryCode = response.getLastHeader("X-Flipboard-GEOIP_COUNTRY_CODE");
-		if (countryCode != null && (this.client.dataCache == null || (!this.client.dataCache.equals(countryCode.getValue())))) {
-			String tmpS = countryCode.getValue().toLowerCase();
-			this.client.dataCache = Converter.intern(tmpS);
-			MainApp.instance.settings.edit().putString("country_code", tmpS).commit();
-		} else if (countryCode == null && this.client.dataCache != null) {
+		if (countryCode != null && (this.client.countryCode == null || (!this.client.countryCode.equals(countryCode.getValue())))) {
+			String code = countryCode.getValue().toLowerCase();
+			this.client.countryCode = Converter.intern(code);
+			MainApp.instance.settings.edit().putString("country_code", code).commit();
+		} else if (countryCode == null && this.client.countryCode != null) {
 			MainApp.instance.settings.edit().remove("country_code").commit();
-			this.client.dataCache = null;
+			this.client.countryCode = null;
 		}
 
 		int status = response.getStatusLine().getStatusCode();

@@ -290,7 +290,7 @@ public class MainApp extends FlapClient implements EventListener {
      * The web sign-in page of a service.
      */
     public final String getLoginUrl(User user, String service) {
-        return fetchLoginServices(user, service);
+        return buildLoginServicesUrl(user, service);
     }
 
     /**

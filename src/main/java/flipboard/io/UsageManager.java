@@ -44,7 +44,7 @@ public class UsageManager {
 			public void run() {
 				boolean sent = false;
 				try {
-					HttpPost post = new HttpPost(MainApp.instance.sendUsageUp());
+					HttpPost post = new HttpPost(MainApp.instance.getUsageUrl());
 					post.setHeader("Content-Type", "application/json;charset=UTF-8");
 					post.setEntity(new ByteArrayEntity(new Gson().toJson(batch).getBytes("UTF-8")));
 					HttpResponse response = Connectivity.instance.execute(post, null, true);
