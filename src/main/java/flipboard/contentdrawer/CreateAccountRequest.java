@@ -2,7 +2,7 @@ package flipboard.contentdrawer;
 
 import flipboard.util.HtmlUtil;
 
-public final class CreateAccountRequest extends FlapRequest2 {
+public final class CreateAccountRequest extends AccountRequest {
 	final FlapClient client;
 	String username;
 	String password;

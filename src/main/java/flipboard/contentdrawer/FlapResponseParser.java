@@ -9,12 +9,12 @@ import java.io.InputStream;
 final class FlapResponseParser extends StreamParser
 {
 
-    final FlapRequest2 request;
+    final AccountRequest request;
 
-    FlapResponseParser(FlapRequest2 flaprequest2, InputStream inputstream)
+    FlapResponseParser(AccountRequest request, InputStream inputstream)
     {
         super(inputstream, true);
-        request = flaprequest2;
+        this.request = request;
     }
 
     @Override

@@ -1,6 +1,6 @@
 package flipboard.contentdrawer;
 
-final class LoginRequest extends FlapRequest2 {
+final class LoginRequest extends AccountRequest {
 	final FlapClient client;
 	String username;
 	String password;

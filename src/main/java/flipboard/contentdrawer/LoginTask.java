@@ -6,7 +6,7 @@ import flipboard.model.ServiceInfo;
  * Signs the user in to a service that takes a username and password in the app (login type
  * "native"); the answer is a SectionsResponse as for the app's own sign-in.
  */
-public final class LoginTask extends FlapRequest2 {
+public final class LoginTask extends AccountRequest {
 	final ServiceInfo account;
 	String username;
 	String password;

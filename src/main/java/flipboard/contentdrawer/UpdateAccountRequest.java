@@ -4,7 +4,7 @@ package flipboard.contentdrawer;
  * Sends the own account's new name and picture; the answer holds the user's accounts as after a
  * sign-in.
  */
-final class UpdateAccountRequest extends FlapRequest2 {
+final class UpdateAccountRequest extends AccountRequest {
 	String name;
 	String image;
 

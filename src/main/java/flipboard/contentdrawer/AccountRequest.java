@@ -17,7 +17,7 @@ import flipboard.util.Logger2;
  * Base for requests whose body parses into a SectionsResponse. Subclasses give the URL, and a form
  * body where one is posted; callback must be set before execute runs.
  */
-abstract class FlapRequest2 extends FlapRequest
+abstract class AccountRequest extends FlapRequest
 {
     final FlapClient client;
     long startTime;
@@ -25,7 +25,7 @@ abstract class FlapRequest2 extends FlapRequest
     ErrorCallback callback;
     boolean canceled;
 
-    FlapRequest2(FlapClient flapclient, User user)
+    AccountRequest(FlapClient flapclient, User user)
     {
         super(flapclient, user);
         client = flapclient;
@@ -38,22 +38,21 @@ abstract class FlapRequest2 extends FlapRequest
 
         startTime = System.currentTimeMillis();
         String url = getUrl();
-        Logger2 logger2 = FlapClient.LOG;
         try
         {
             String body = getBody();
-            HttpRequestBase get = body == null ? new HttpGet(url) : new HttpPost(url);
+            HttpRequestBase request = body == null ? new HttpGet(url) : new HttpPost(url);
             if (body != null)
-                ((HttpPost) get).setEntity(new ByteArrayEntity(body.getBytes("UTF-8")));
-            get.setHeader("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
-            HttpResponse response = client.execute(get);
+                ((HttpPost) request).setEntity(new ByteArrayEntity(body.getBytes("UTF-8")));
+            request.setHeader("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
+            HttpResponse response = client.execute(request);
             StatusLine statusline = response.getStatusLine();
-            int i = statusline.getStatusCode();
+            int status = statusline.getStatusCode();
             // The parser is built before the status is checked, so the body is wrapped even for
             // non-200 answers. Keeping it in a field lets cancel() abort the read; the local copy
             // stays usable when cancel() clears the field.
-            StreamParser parser = this.parser = new FlapResponseParser(this, readResponse(get, response));
-            switch (i)
+            StreamParser parser = this.parser = new FlapResponseParser(this, readResponse(request, response));
+            switch (status)
             {
             default:
                 callback.onError((new StringBuilder()).append("Unexpected response from flap: ").append(statusline).toString());
