@@ -31,9 +31,6 @@ public final class ComposeRequest extends FlapRequest {
 	}
 
 	public final ComposeRequest compose(String prefillText, String service, List targets, String linkSource, ImageCallback callback) {
-		Logger2 log = FlapClient.LOG;
-		Object[] logArgs = {prefillText, service};
-
 		this.text = prefillText;
 		this.service = service;
 		this.targets = targets;
@@ -47,11 +44,11 @@ public final class ComposeRequest extends FlapRequest {
 	@Override
 	protected final void execute() {
 		long start = System.currentTimeMillis();
-		String url1;
+		String requestUrl;
 		if (this.oid == null) {
-			url1 = this.client.buildUserUrl("/v1/social/compose", this.user, new Object[]{"message", this.text, "service", this.service, "url", this.url});
+			requestUrl = this.client.buildUserUrl("/v1/social/compose", this.user, new Object[]{"message", this.text, "service", this.service, "url", this.url});
 		} else {
-			url1 = this.client.buildUserUrl("/v1/social/shareWithComment", this.user, new Object[]{"text", this.text, "service", this.service, "oid", this.oid, "url", this.url});
+			requestUrl = this.client.buildUserUrl("/v1/social/shareWithComment", this.user, new Object[]{"text", this.text, "service", this.service, "oid", this.oid, "url", this.url});
 		}
 		if (this.targets != null) {
 			StringBuilder builder = new StringBuilder();
@@ -60,13 +57,11 @@ public final class ComposeRequest extends FlapRequest {
 				builder.append("&target=");
 				builder.append(HtmlUtil.urlEncode(i.next()));
 			}
-			url1 += builder.toString();
+			requestUrl += builder.toString();
 		}
-		Logger2 log = FlapClient.LOG;
-		Object[] logArgs = {url1};
 
 		try {
-			HttpGet httpGet = new HttpGet(url1);
+			HttpGet httpGet = new HttpGet(requestUrl);
 			httpGet.setHeader("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
 			HttpResponse response = this.client.execute(httpGet);
 			StatusLine status = response.getStatusLine();

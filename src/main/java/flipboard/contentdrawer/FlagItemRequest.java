@@ -9,7 +9,6 @@ import org.apache.http.client.methods.HttpGet;
 
 import flipboard.a.RequestException;
 import flipboard.b.ApiResponse;
-import flipboard.util.Logger2;
 
 final class FlagItemRequest extends FlapRequest {
 	final FlapClient client;
@@ -36,12 +35,10 @@ final class FlagItemRequest extends FlapRequest {
 
 	@Override
 	protected final void execute() {
-		String url1 = this.client.buildUserUrl("/v1/social/flagItem", this.user, new Object[]{"oid", this.oid, "section", this.section, "url", this.url, "type", this.type});
-		Logger2 log = FlapClient.LOG;
-		Object[] logArgs = {url1};
+		String requestUrl = this.client.buildUserUrl("/v1/social/flagItem", this.user, new Object[]{"oid", this.oid, "section", this.section, "url", this.url, "type", this.type});
 
 		try {
-			HttpGet httpGet = new HttpGet(url1);
+			HttpGet httpGet = new HttpGet(requestUrl);
 			httpGet.setHeader("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
 			HttpResponse response = this.client.execute(httpGet);
 			StatusLine status = response.getStatusLine();

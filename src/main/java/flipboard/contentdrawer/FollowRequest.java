@@ -37,12 +37,10 @@ public final class FollowRequest extends FlapRequest {
 	@Override
 	protected final void execute() {
 		long start = System.currentTimeMillis();
-		String url1 = this.client.buildUserUrl("/v1/social/follow", this.user, new Object[]{"username", this.item.authorUsername, "serviceUserid", this.item.authorUserId, "service", this.item.service});
-		Logger2 log = FlapClient.LOG;
-		Object[] logArgs = {url1};
+		String url = this.client.buildUserUrl("/v1/social/follow", this.user, new Object[]{"username", this.item.authorUsername, "serviceUserid", this.item.authorUserId, "service", this.item.service});
 
 		try {
-			HttpGet httpGet = new HttpGet(url1);
+			HttpGet httpGet = new HttpGet(url);
 			httpGet.setHeader("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
 			HttpResponse response = this.client.execute(httpGet);
 			StatusLine status = response.getStatusLine();

@@ -38,12 +38,10 @@ public final class LikeRequest extends FlapRequest {
 	protected final void execute() {
 		long start = System.currentTimeMillis();
 		String action = like ? "like" : "unlike";
-		String url1 = this.client.buildUserUrl("/v1/social/" + action, this.user, new Object[]{"oid", this.item.id.toString()});
-		Logger2 log = FlapClient.LOG;
-		Object[] logArgs = {action, url1};
+		String url = this.client.buildUserUrl("/v1/social/" + action, this.user, new Object[]{"oid", this.item.id.toString()});
 
 		try {
-			HttpGet httpGet = new HttpGet(url1);
+			HttpGet httpGet = new HttpGet(url);
 			httpGet.setHeader("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
 			HttpResponse response = this.client.execute(httpGet);
 			StatusLine status = response.getStatusLine();

@@ -31,12 +31,10 @@ final class LogoutRequest extends FlapRequest {
 	@Override
 	protected final void execute() {
 		System.currentTimeMillis();
-		String url1 = this.client.buildUserUrl("/v1/flipboard/removeService", this.user, new Object[]{"service", this.service});
-		Logger2 log = FlapClient.LOG;
-		Object[] logArgs = {url1};
+		String url = this.client.buildUserUrl("/v1/flipboard/removeService", this.user, new Object[]{"service", this.service});
 
 		try {
-			HttpGet httpGet = new HttpGet(url1);
+			HttpGet httpGet = new HttpGet(url);
 			httpGet.setHeader("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
 			HttpResponse response = this.client.execute(httpGet);
 			StatusLine status = response.getStatusLine();

@@ -14,7 +14,6 @@ import flipboard.a.RequestException;
 import flipboard.b.ApiResponse;
 import flipboard.model.FeedItem;
 import flipboard.util.HtmlUtil;
-import flipboard.util.Logger2;
 
 final class MarkReadRequest extends FlapRequest {
 	final FlapClient client;
@@ -46,36 +45,34 @@ final class MarkReadRequest extends FlapRequest {
 
 	@Override
 	protected final void execute() {
-		String url1 = this.client.buildUserUrl("/v1/social/" + this.action, this.user, new Object[0]);
+		String url = this.client.buildUserUrl("/v1/social/" + this.action, this.user, new Object[0]);
 		StringBuilder postContents = new StringBuilder();
 		if(this.sectionId != null) {
 			postContents.append("sectionid=").append(HtmlUtil.urlEncode(this.sectionId));
 		}
 
 		if(this.items != null) {
-			Iterator httpPost = this.items.iterator();
+			Iterator iterator = this.items.iterator();
 
-			while(httpPost.hasNext()) {
-				FeedItem response = (FeedItem)httpPost.next();
+			while(iterator.hasNext()) {
+				FeedItem item = (FeedItem)iterator.next();
 				if(postContents.length() > 0) {
 					postContents.append("&");
 				}
 
-				postContents.append("oid=").append(HtmlUtil.urlEncode(response.id.toString()));
+				postContents.append("oid=").append(HtmlUtil.urlEncode(item.id.toString()));
 			}
 		}
 
 		String contents = postContents.toString();
-		Logger2 log = FlapClient.LOG;
-		Object[] logArgs = {this.action, url1, contents};
 
 		try {
-			HttpPost httpPost1 = new HttpPost(url1);
-			httpPost1.setHeader("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
-			httpPost1.setEntity(new ByteArrayEntity(contents.getBytes()));
-			HttpResponse response1 = this.client.execute(httpPost1);
-			StatusLine status = response1.getStatusLine();
-			InputStream in = this.readResponse(httpPost1, response1);
+			HttpPost httpPost = new HttpPost(url);
+			httpPost.setHeader("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
+			httpPost.setEntity(new ByteArrayEntity(contents.getBytes()));
+			HttpResponse response = this.client.execute(httpPost);
+			StatusLine status = response.getStatusLine();
+			InputStream in = this.readResponse(httpPost, response);
 			ResponseParser p = new ResponseParser(this.client, in);
 			if(status.getStatusCode() == 200) {
 				ApiResponse result = (ApiResponse) p.parse();

@@ -38,12 +38,10 @@ public final class ReplyRequest extends FlapRequest {
 	@Override
 	protected final void execute() {
 		long start = System.currentTimeMillis();
-		String url1 = this.client.buildUserUrl("/v1/social/reply", this.user, new Object[]{"oid", this.item.id.toString(), "text", this.text});
-		Logger2 log = FlapClient.LOG;
-		Object[] logArgs = {url1};
+		String url = this.client.buildUserUrl("/v1/social/reply", this.user, new Object[]{"oid", this.item.id.toString(), "text", this.text});
 
 		try {
-			HttpGet httpGet = new HttpGet(url1);
+			HttpGet httpGet = new HttpGet(url);
 			httpGet.setHeader("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
 			HttpResponse response = this.client.execute(httpGet);
 			StatusLine status = response.getStatusLine();

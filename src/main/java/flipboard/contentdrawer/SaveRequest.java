@@ -37,12 +37,10 @@ final class SaveRequest extends FlapRequest {
 	@Override
 	protected final void execute() {
 		long start = System.currentTimeMillis();
-		String url1 = this.client.buildUserUrl("/v1/social/save", this.user, new Object[]{"url", this.item.sourceUrl, "service", this.service, "title", this.item.title, "oid", this.item.id});
-		Logger2 log = FlapClient.LOG;
-		Object[] logArgs = {this.service, url1};
+		String url = this.client.buildUserUrl("/v1/social/save", this.user, new Object[]{"url", this.item.sourceUrl, "service", this.service, "title", this.item.title, "oid", this.item.id});
 
 		try {
-			HttpGet httpGet = new HttpGet(url1);
+			HttpGet httpGet = new HttpGet(url);
 			httpGet.setHeader("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
 			HttpResponse response = this.client.execute(httpGet);
 			StatusLine status = response.getStatusLine();
