@@ -2,7 +2,7 @@ package flipboard.activities;
 
 import flipboard.app.R;
 import flipboard.b.ApiResponse;
-import flipboard.contentdrawer.ImageCallback;
+import flipboard.contentdrawer.ApiCallback;
 import flipboard.gui.Toaster;
 import flipboard.model.ServiceInfo;
 import flipboard.util.StringFormat;
@@ -10,7 +10,7 @@ import flipboard.util.StringFormat;
 /**
  * Result of a save or unsave on the item's service: a failure is shown with the service's name.
  */
-final class AfterStateListener implements ImageCallback {
+final class AfterStateListener implements ApiCallback {
     final FeedActivity activity;
     final boolean saved;
     final ServiceInfo account;

@@ -1,10 +1,10 @@
 package flipboard.activities;
 
-import flipboard.contentdrawer.ImageCallback;
+import flipboard.contentdrawer.ApiCallback;
 import flipboard.b.ApiResponse;
 import flipboard.util.Logger2;
 
-final class AvatarCallback implements ImageCallback {
+final class AvatarCallback implements ApiCallback {
     final ChooseAvatarActivity activity;
 
     AvatarCallback(ChooseAvatarActivity chooseAvatarActivity) {

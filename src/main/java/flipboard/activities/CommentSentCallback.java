@@ -5,14 +5,14 @@ import android.view.ViewGroup;
 
 import flipboard.app.R;
 import flipboard.b.ApiResponse;
-import flipboard.contentdrawer.ImageCallback;
+import flipboard.contentdrawer.ApiCallback;
 import flipboard.gui.Toaster;
 
 /**
  * Result of posting a reply. The reply's card was added before the post; a failure takes it away
  * again on the main thread.
  */
-final class CommentSentCallback implements ImageCallback, Runnable {
+final class CommentSentCallback implements ApiCallback, Runnable {
     final SocialCardActivity activity;
     final View card;
 

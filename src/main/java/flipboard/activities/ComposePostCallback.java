@@ -1,6 +1,6 @@
 package flipboard.activities;
 
-import flipboard.contentdrawer.ImageCallback;
+import flipboard.contentdrawer.ApiCallback;
 import flipboard.gui.ActionDialog;
 import flipboard.b.ApiResponse;
 import flipboard.util.Logger2;
@@ -9,7 +9,7 @@ import flipboard.util.Logger2;
  * Result of posting a message. Both outcomes are moved to the main thread because they touch
  * dialogs and the activity.
  */
-class ComposePostCallback implements ImageCallback {
+class ComposePostCallback implements ApiCallback {
     final ComposeActivity activity;
     final ActionDialog dialog;
 

@@ -2,7 +2,7 @@ package flipboard.activities;
 
 import flipboard.app.R;
 import flipboard.b.ApiResponse;
-import flipboard.contentdrawer.ImageCallback;
+import flipboard.contentdrawer.ApiCallback;
 import flipboard.gui.Toaster;
 import flipboard.model.FeedItem;
 import flipboard.util.StringFormat;
@@ -10,7 +10,7 @@ import flipboard.util.StringFormat;
 /**
  * Result of sending an item to the read-later service named serviceName.
  */
-final class FetchItemCallback implements ImageCallback {
+final class FetchItemCallback implements ApiCallback {
     final FeedActivity activity;
     final String serviceName;
 

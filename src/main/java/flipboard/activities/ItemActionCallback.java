@@ -1,13 +1,13 @@
 package flipboard.activities;
 
 import flipboard.b.ApiResponse;
-import flipboard.contentdrawer.ImageCallback;
+import flipboard.contentdrawer.ApiCallback;
 import flipboard.gui.Toaster;
 
 /**
  * Result of a follow or flag sent for an item: a failure is shown, a success needs nothing more.
  */
-final class ItemActionCallback implements ImageCallback {
+final class ItemActionCallback implements ApiCallback {
     final FeedActivity activity;
 
     ItemActionCallback(FeedActivity activity) {

@@ -2,7 +2,7 @@ package flipboard.activities;
 
 import flipboard.app.R;
 import flipboard.b.ApiResponse;
-import flipboard.contentdrawer.ImageCallback;
+import flipboard.contentdrawer.ApiCallback;
 import flipboard.gui.Toaster;
 import flipboard.model.ServiceInfo;
 import flipboard.model.FeedItem;
@@ -11,7 +11,7 @@ import flipboard.util.StringFormat;
 /**
  * Result of sharing an item on its service, shown with the service's name.
  */
-final class LinkActionHolder implements ImageCallback {
+final class LinkActionHolder implements ApiCallback {
     final FeedActivity activity;
     final ServiceInfo account;
 

@@ -3,13 +3,13 @@ package flipboard.activities;
 import android.content.Intent;
 
 import flipboard.b.ApiResponse;
-import flipboard.contentdrawer.ImageCallback;
+import flipboard.contentdrawer.ApiCallback;
 import flipboard.util.Logger2;
 
 /**
  * Opens an article after a URL lookup.
  */
-final class OpenArticleCallback implements ImageCallback {
+final class OpenArticleCallback implements ApiCallback {
     final TOCActivity activity;
     final String url;
 

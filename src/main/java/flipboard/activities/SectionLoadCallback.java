@@ -3,7 +3,7 @@ package flipboard.activities;
 import android.os.Bundle;
 
 import flipboard.b.ApiResponse;
-import flipboard.contentdrawer.ImageCallback;
+import flipboard.contentdrawer.ApiCallback;
 import flipboard.contentdrawer.Section;
 import flipboard.contentdrawer.User;
 import flipboard.gui.Toaster;
@@ -13,7 +13,7 @@ import java.util.Map;
 /**
  * The section a shared link named was found: it is shown. Not found, the screen closes.
  */
-final class SectionLoadCallback implements ImageCallback, Runnable {
+final class SectionLoadCallback implements ApiCallback, Runnable {
     final SectionActivity activity;
     final User user;
     final Bundle savedInstanceState;

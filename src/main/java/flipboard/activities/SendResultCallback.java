@@ -3,13 +3,13 @@ package flipboard.activities;
 import android.content.DialogInterface;
 
 import flipboard.b.ApiResponse;
-import flipboard.contentdrawer.ImageCallback;
+import flipboard.contentdrawer.ApiCallback;
 import flipboard.gui.Toaster;
 
 /**
  * The server's answer to the report: the progress closes, then the confirmation or the error shows.
  */
-final class SendResultCallback implements ImageCallback {
+final class SendResultCallback implements ApiCallback {
     final ReportIssueActivity activity;
     final String email;
 

@@ -1,7 +1,7 @@
 package flipboard.activities;
 
 import flipboard.b.ApiResponse;
-import flipboard.contentdrawer.ImageCallback;
+import flipboard.contentdrawer.ApiCallback;
 import flipboard.model.FeedItem;
 
 import java.util.ArrayList;
@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * Result of sending the queued items as read. Sent items leave the queue only on success; either
  * way the next flush may start.
  */
-final class SyncCallbackListener implements ImageCallback {
+final class SyncCallbackListener implements ApiCallback {
     final FeedActivity activity;
     final ArrayList<FeedItem> items;
 

@@ -4,14 +4,14 @@ import android.view.View;
 
 import flipboard.app.R;
 import flipboard.b.ApiResponse;
-import flipboard.contentdrawer.ImageCallback;
+import flipboard.contentdrawer.ApiCallback;
 import flipboard.gui.Toaster;
 
 /**
  * The server's verdict on a username, shown on the main thread: a check mark, or the error mark
  * and the server's reason.
  */
-final class UsernameCheckCallback implements ImageCallback, Runnable {
+final class UsernameCheckCallback implements ApiCallback, Runnable {
     final CreateAccountActivity activity;
     final View container;
     int indicator;

@@ -43,7 +43,7 @@ abstract class ApiRequest extends FlapRequest {
 	/**
 	 * Sends the request and hands the answer, or why there is none, to the callback.
 	 */
-	final void send(HttpRequestBase request, ImageCallback callback) {
+	final void send(HttpRequestBase request, ApiCallback callback) {
 		try {
 			callback.onSuccess(send(request));
 		} catch (RequestException e) {

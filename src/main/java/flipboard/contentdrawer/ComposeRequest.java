@@ -21,7 +21,7 @@ public final class ComposeRequest extends FlapRequest {
 	private List targets;
 	private String url = null;
 	String text;
-	ImageCallback callback;
+	ApiCallback callback;
 	private final String oid;
 
 	ComposeRequest(FlapClient client, User user, String oid) {
@@ -30,7 +30,7 @@ public final class ComposeRequest extends FlapRequest {
 		this.oid = oid;
 	}
 
-	public final ComposeRequest compose(String prefillText, String service, List targets, String linkSource, ImageCallback callback) {
+	public final ComposeRequest compose(String prefillText, String service, List targets, String linkSource, ApiCallback callback) {
 		this.text = prefillText;
 		this.service = service;
 		this.targets = targets;

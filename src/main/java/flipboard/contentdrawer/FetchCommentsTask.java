@@ -4,13 +4,13 @@ import org.apache.http.client.methods.HttpGet;
 
 public final class FetchCommentsTask extends ApiRequest {
 	String itemId;
-	ImageCallback callback;
+	ApiCallback callback;
 
 	FetchCommentsTask(FlapClient client, User user) {
 		super(client, user);
 	}
 
-	final FetchCommentsTask fetch(String itemId, ImageCallback callback) {
+	final FetchCommentsTask fetch(String itemId, ApiCallback callback) {
 		this.itemId = itemId;
 		this.callback = callback;
 		start();

@@ -7,7 +7,7 @@ import flipboard.model.FeedItem;
 public final class FetchPageTask extends ApiRequest {
 	final Section section;
 	final FeedItem item;
-	ImageCallback callback;
+	ApiCallback callback;
 
 	FetchPageTask(FlapClient client, User user, Section section, FeedItem item) {
 		super(client, user);
@@ -15,7 +15,7 @@ public final class FetchPageTask extends ApiRequest {
 		this.item = item;
 	}
 
-	final FetchPageTask fetch(ImageCallback callback) {
+	final FetchPageTask fetch(ApiCallback callback) {
 		this.callback = callback;
 		start();
 		return this;

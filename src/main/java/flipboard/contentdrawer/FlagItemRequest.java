@@ -17,14 +17,14 @@ final class FlagItemRequest extends FlapRequest {
 	String oid;
 	String url;
 	String type;
-	ImageCallback callback;
+	ApiCallback callback;
 
 	FlagItemRequest(FlapClient client, User user) {
 		super(client, user);
 		this.client = client;
 	}
 
-	public final void flag(String sectionId, String itemId, String sourceURL, String comment, ImageCallback callback) {
+	public final void flag(String sectionId, String itemId, String sourceURL, String comment, ApiCallback callback) {
 		this.section = sectionId;
 		this.oid = itemId;
 		this.url = sourceURL;

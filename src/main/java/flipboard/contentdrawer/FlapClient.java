@@ -233,11 +233,11 @@ public class FlapClient {
         return new SearchTask(this, user).search(query, callback);
     }
 
-    public final LikeRequest like(User user, boolean undo, Section section, FeedItem item, ImageCallback callback) {
+    public final LikeRequest like(User user, boolean undo, Section section, FeedItem item, ApiCallback callback) {
         return new LikeRequest(this, user, section, item).like(!undo, callback);
     }
 
-    public final ReplyRequest reply(User user, Section section, FeedItem item, String comment, ImageCallback callback) {
+    public final ReplyRequest reply(User user, Section section, FeedItem item, String comment, ApiCallback callback) {
         return new ReplyRequest(this, user, section, item).reply(comment, callback);
     }
 
@@ -249,15 +249,15 @@ public class FlapClient {
         return new UploadTask(this, user).upload(path, file, callback);
     }
 
-    public final UploadImageTask uploadImage(User user, File file, String itemId, long totalSize, int quality, int scale, ImageCallback callback) {
+    public final UploadImageTask uploadImage(User user, File file, String itemId, long totalSize, int quality, int scale, ApiCallback callback) {
         return new UploadImageTask(this, user).upload(file, itemId, totalSize, quality, scale, callback);
     }
 
-    public final FollowRequest follow(User user, FeedItem item, Section section, ImageCallback callback) {
+    public final FollowRequest follow(User user, FeedItem item, Section section, ApiCallback callback) {
         return new FollowRequest(this, user, section, item).follow(callback);
     }
 
-    public ComposeRequest compose(User user, String service, String message, String url, List targets, String oid, ImageCallback callback) {
+    public ComposeRequest compose(User user, String service, String message, String url, List targets, String oid, ApiCallback callback) {
         return new ComposeRequest(this, user, oid).compose(message, service, targets, url, callback);
     }
 
@@ -265,11 +265,11 @@ public class FlapClient {
         return new CommentaryRequest(this, user).fetch(oids, callback);
     }
 
-    public final FetchCommentsTask fetchComments(User user, String itemId, ImageCallback callback) {
+    public final FetchCommentsTask fetchComments(User user, String itemId, ApiCallback callback) {
         return new FetchCommentsTask(this, user).fetch(itemId, callback);
     }
 
-    public final FetchPageTask fetchPage(User user, Section section, FeedItem item, ImageCallback callback) {
+    public final FetchPageTask fetchPage(User user, Section section, FeedItem item, ApiCallback callback) {
         return new FetchPageTask(this, user, section, item).fetch(callback);
     }
 
@@ -281,23 +281,23 @@ public class FlapClient {
         return new ShareTask(this, user).share(targetAccount, data, callback);
     }
 
-    public final void markRead(User user, String section, Collection data, ImageCallback callback) {
+    public final void markRead(User user, String section, Collection data, ApiCallback callback) {
         if (data.size() > 0) {
             new MarkReadRequest(this, user).markRead(section, data, callback);
         }
     }
 
-    public final void markUnread(User user, String section, Collection data, ImageCallback callback) {
+    public final void markUnread(User user, String section, Collection data, ApiCallback callback) {
         if (data.size() > 0) {
             new MarkReadRequest(this, user).markUnread(section, data, callback);
         }
     }
 
-    public final void flagItem(User user, Section section, FeedItem item, String flagType, ImageCallback callback) {
+    public final void flagItem(User user, Section section, FeedItem item, String flagType, ApiCallback callback) {
         new FlagItemRequest(this, user).flag(section.getRemoteId(), item.id.toString(), item.sourceId == null ? null : item.sourceId.toString(), flagType, callback);
     }
 
-    public final void save(User user, String action, Section section, FeedItem item, ImageCallback callback) {
+    public final void save(User user, String action, Section section, FeedItem item, ApiCallback callback) {
         new SaveRequest(this, user).save(action, section, item, callback);
     }
 

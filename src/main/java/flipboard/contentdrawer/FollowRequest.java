@@ -19,7 +19,7 @@ public final class FollowRequest extends FlapRequest {
 	final FeedItem item;
 	final Section section;
 	
-	ImageCallback callback;
+	ApiCallback callback;
 
 	FollowRequest(FlapClient client, User user, Section section, FeedItem item) {
 		super(client, user);
@@ -28,7 +28,7 @@ public final class FollowRequest extends FlapRequest {
 		this.section = section;
 	}
 	
-	public final FollowRequest follow(ImageCallback callback) {
+	public final FollowRequest follow(ApiCallback callback) {
 		this.callback = callback;
 		start();
 		return this;

@@ -11,13 +11,13 @@ final class ImageUploadRequest extends ApiRequest {
 	byte[] data;
 	String type;
 	int length;
-	ImageCallback callback;
+	ApiCallback callback;
 
 	ImageUploadRequest(FlapClient client, User user) {
 		super(client, user);
 	}
 
-	final ImageUploadRequest upload(byte[] data, String type, int length, ImageCallback callback) {
+	final ImageUploadRequest upload(byte[] data, String type, int length, ApiCallback callback) {
 		this.data = data;
 		this.type = type;
 		this.length = length;

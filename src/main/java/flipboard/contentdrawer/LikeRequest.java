@@ -18,7 +18,7 @@ public final class LikeRequest extends FlapRequest {
 	final Section section;
 	final FeedItem item;
 	boolean like;
-	ImageCallback callback;
+	ApiCallback callback;
 	
 	LikeRequest(FlapClient client, User user, Section section, FeedItem item) {
 		super(client, user);
@@ -27,7 +27,7 @@ public final class LikeRequest extends FlapRequest {
 		this.item = item;
 	}
 
-	public final LikeRequest like(boolean like, ImageCallback callback) {
+	public final LikeRequest like(boolean like, ApiCallback callback) {
 		this.like = like;
 		this.callback = callback;
 		start();

@@ -14,14 +14,14 @@ import flipboard.util.Logger2;
 final class LogoutRequest extends FlapRequest {
 	final FlapClient client;
 	String service;
-	ImageCallback callback;
+	ApiCallback callback;
 
 	LogoutRequest(FlapClient client, User user) {
 		super(client, user);
 		this.client = client;
 	}
 
-	public final LogoutRequest logout(String service, ImageCallback callback) {
+	public final LogoutRequest logout(String service, ApiCallback callback) {
 		this.service = service;
 		this.callback = callback;
 		start();

@@ -7,13 +7,13 @@ import org.apache.http.client.methods.HttpGet;
  */
 final class LookupSectionRequest extends ApiRequest {
 	String name;
-	ImageCallback callback;
+	ApiCallback callback;
 
 	LookupSectionRequest(FlapClient client, User user) {
 		super(client, user);
 	}
 
-	final LookupSectionRequest lookup(String name, ImageCallback callback) {
+	final LookupSectionRequest lookup(String name, ApiCallback callback) {
 		this.name = name;
 		this.callback = callback;
 		start();

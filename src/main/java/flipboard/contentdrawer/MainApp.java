@@ -301,7 +301,7 @@ public class MainApp extends FlapClient implements EventListener {
         new LoginRequest(this, user).login(username, password, false, user.hasUid(), callback);
     }
 
-    public final void checkUsername(String username, ImageCallback callback) {
+    public final void checkUsername(String username, ApiCallback callback) {
         new UsernameCheckRequest(this, user).fetch(username, callback);
     }
 
@@ -339,7 +339,7 @@ public class MainApp extends FlapClient implements EventListener {
     /**
      * Posts a picture; the callback gets the answer whose result is the picture's URL.
      */
-    public final void uploadImage(byte[] data, String type, int length, ImageCallback callback) {
+    public final void uploadImage(byte[] data, String type, int length, ApiCallback callback) {
         new ImageUploadRequest(this, user).upload(data, type, length, callback);
     }
 
@@ -416,7 +416,7 @@ public class MainApp extends FlapClient implements EventListener {
     /**
      * Sends an issue report with the form's fields; the screenshot, if any, goes along.
      */
-    public final ReportIssueRequest reportIssue(Context context, String platform, String steps, String type, String email, String contact, String reproducibility, String partnerId, String amlUrl, String feedId, String feedData, String itemData, File screenshot, ImageCallback callback) {
+    public final ReportIssueRequest reportIssue(Context context, String platform, String steps, String type, String email, String contact, String reproducibility, String partnerId, String amlUrl, String feedId, String feedData, String itemData, File screenshot, ApiCallback callback) {
         return new ReportIssueRequest(this, user).report(new Object[] {"platform", platform, "type", type, "email", email, "steps", steps, "contact", contact,
                 "reproducibility", reproducibility, "flipmag_partner_id", partnerId, "aml_url", amlUrl, "feed_id", feedId, "feed_data", feedData, "item_data", itemData}, screenshot, callback);
     }
@@ -443,7 +443,7 @@ public class MainApp extends FlapClient implements EventListener {
     /**
      * Finds the section a name such as "@someone" stands for.
      */
-    public final void lookupSection(User user, String name, ImageCallback callback) {
+    public final void lookupSection(User user, String name, ApiCallback callback) {
         new LookupSectionRequest(this, user).lookup(name, callback);
     }
 
@@ -547,7 +547,7 @@ public class MainApp extends FlapClient implements EventListener {
     /**
      * Looks up a web link the app was asked to open.
      */
-    public final void openUrl(User user, String url, ImageCallback callback) {
+    public final void openUrl(User user, String url, ApiCallback callback) {
         new OpenUrlRequest(this, user).open(url, callback);
     }
 

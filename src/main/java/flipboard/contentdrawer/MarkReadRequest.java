@@ -20,14 +20,14 @@ final class MarkReadRequest extends FlapRequest {
 	String action;
 	String sectionId;
 	Collection items;
-	ImageCallback callback;
+	ApiCallback callback;
 
 	MarkReadRequest(FlapClient client, User user) {
 		super(client, user);
 		this.client = client;
 	}
 
-	public final void markRead(String section, Collection items, ImageCallback callback) {
+	public final void markRead(String section, Collection items, ApiCallback callback) {
 		this.action = "read";
 		this.sectionId = section;
 		this.items = items;
@@ -35,7 +35,7 @@ final class MarkReadRequest extends FlapRequest {
 		start();
 	}
 
-	public final void markUnread(String section, Collection items, ImageCallback callback) {
+	public final void markUnread(String section, Collection items, ApiCallback callback) {
 		this.action = "unread";
 		this.sectionId = section;
 		this.items = items;

@@ -8,13 +8,13 @@ import org.apache.http.client.methods.HttpGet;
  */
 final class OpenUrlRequest extends ApiRequest {
 	String url;
-	ImageCallback callback;
+	ApiCallback callback;
 
 	OpenUrlRequest(FlapClient client, User user) {
 		super(client, user);
 	}
 
-	final OpenUrlRequest open(String url, ImageCallback callback) {
+	final OpenUrlRequest open(String url, ApiCallback callback) {
 		this.url = url;
 		this.callback = callback;
 		start();

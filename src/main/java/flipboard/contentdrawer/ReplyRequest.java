@@ -19,7 +19,7 @@ public final class ReplyRequest extends FlapRequest {
 	final FeedItem item;
 	final Section section;
 	String text;
-	ImageCallback callback;
+	ApiCallback callback;
 
 	ReplyRequest(FlapClient client, User user, Section section, FeedItem item) {
 		super(client, user);
@@ -28,7 +28,7 @@ public final class ReplyRequest extends FlapRequest {
 		this.section = section;
 	}
 
-	public final ReplyRequest reply(String text, ImageCallback callback) {
+	public final ReplyRequest reply(String text, ApiCallback callback) {
 		this.text = text;
 		this.callback = callback;
 		start();

@@ -14,13 +14,13 @@ import org.apache.http.entity.FileEntity;
 public final class ReportIssueRequest extends ApiRequest {
 	Object[] fields;
 	File screenshot;
-	ImageCallback callback;
+	ApiCallback callback;
 
 	ReportIssueRequest(FlapClient client, User user) {
 		super(client, user);
 	}
 
-	final ReportIssueRequest report(Object[] fields, File screenshot, ImageCallback callback) {
+	final ReportIssueRequest report(Object[] fields, File screenshot, ApiCallback callback) {
 		this.fields = fields;
 		this.screenshot = screenshot;
 		this.callback = callback;

@@ -18,14 +18,14 @@ final class SaveRequest extends FlapRequest {
 	String service;
 	FeedItem item;
 	Section section;
-	ImageCallback callback;
+	ApiCallback callback;
 
 	SaveRequest(FlapClient client, User user) {
 		super(client, user);
 		this.client = client;
 	}
 
-	public final SaveRequest save(String service, Section section, FeedItem item, ImageCallback callback) {
+	public final SaveRequest save(String service, Section section, FeedItem item, ApiCallback callback) {
 		this.service = service;
 		this.item = item;
 		this.section = section;

@@ -7,7 +7,7 @@ import flipboard.b.ApiResponse;
 /**
  * Once the server has unlinked the service, the user's account on it is removed.
  */
-final class UnlinkAccountCallback implements ImageCallback {
+final class UnlinkAccountCallback implements ApiCallback {
     final User user;
     final String service;
 

@@ -1,7 +1,7 @@
 package flipboard.contentdrawer;
 
 /**
- * Answer of an upload: the same two calls as ImageCallback.
+ * Answer of an upload: the same two calls as ApiCallback.
  */
-public interface UploadCallback extends ImageCallback {
+public interface UploadCallback extends ApiCallback {
 }

@@ -15,13 +15,13 @@ public final class UploadImageTask extends ApiRequest {
 	long totalSize;
 	int quality;
 	int scale;
-	ImageCallback callback;
+	ApiCallback callback;
 
 	UploadImageTask(FlapClient client, User user) {
 		super(client, user);
 	}
 
-	final UploadImageTask upload(File file, String localUrl, long totalSize, int quality, int scale, ImageCallback callback) {
+	final UploadImageTask upload(File file, String localUrl, long totalSize, int quality, int scale, ApiCallback callback) {
 		this.file = file;
 		this.localUrl = localUrl;
 		this.totalSize = totalSize;

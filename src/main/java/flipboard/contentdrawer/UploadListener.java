@@ -3,6 +3,6 @@ package flipboard.contentdrawer;
 /**
  * The answer of an upload the user can call off: after cancel the answer is dropped.
  */
-public interface UploadListener extends ImageCallback {
+public interface UploadListener extends ApiCallback {
 	void cancel();
 }

@@ -19,7 +19,7 @@ final class UsernameCheckRequest extends FlapRequest
 
     private String username;
     final FlapClient client;
-    ImageCallback callback;
+    ApiCallback callback;
 
     UsernameCheckRequest(FlapClient flapclient, User user)
     {
@@ -30,7 +30,7 @@ final class UsernameCheckRequest extends FlapRequest
     /**
      * The fields are stored before start() so that execute reads them. Returns this for chaining.
      */
-    public final UsernameCheckRequest fetch(String s, ImageCallback imagecallback)
+    public final UsernameCheckRequest fetch(String s, ApiCallback imagecallback)
     {
         username = s;
         callback = imagecallback;

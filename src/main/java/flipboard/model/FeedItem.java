@@ -2,7 +2,7 @@ package flipboard.model;
 
 import java.util.List;
 
-import flipboard.contentdrawer.ImageCallback;
+import flipboard.contentdrawer.ApiCallback;
 import flipboard.contentdrawer.MainApp;
 import flipboard.contentdrawer.Section;
 import flipboard.data.Converter;
@@ -145,7 +145,7 @@ public class FeedItem {
     /**
      * Saves (likes) the item on its service, or unsaves it.
      */
-    public void save(boolean save, Section section, ImageCallback callback) {
+    public void save(boolean save, Section section, ApiCallback callback) {
         setSaved(save);
         MainApp.instance.getBaseInstance().like(MainApp.instance.getUser(), !save, section, this, callback);
     }

@@ -75,7 +75,7 @@ public class MaintenanceTest extends ServerTest {
 		final CountDownLatch failed = new CountDownLatch(1);
 		FeedItem item = new FeedItem();
 		item.id = Converter.valueOf("n1");
-		app.save(app.getUser(), "instapaper", new Section("flipboard/topic/news", "News", "flipboard", null), item, new ImageCallback() {
+		app.save(app.getUser(), "instapaper", new Section("flipboard/topic/news", "News", "flipboard", null), item, new ApiCallback() {
 			public void onSuccess(ApiResponse response) {
 			}
 

@@ -6,7 +6,7 @@ import flipboard.b.ApiResponse;
  * Answer of a request whose reply is an ApiResponse: the reply when its success flag is set,
  * otherwise its error message.
  */
-public interface ImageCallback {
+public interface ApiCallback {
 	void onSuccess(ApiResponse response);
 
 	void onFailure(String message);
