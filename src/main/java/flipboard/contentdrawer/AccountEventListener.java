@@ -1,7 +1,6 @@
 package flipboard.contentdrawer;
 
 import flipboard.util.EventListener;
-import flipboard.util.Logger;
 
 /**
  * Turns account events into sync events for the section manager. Section-list changes happen while
@@ -19,7 +18,6 @@ final class AccountEventListener implements EventListener {
         AccountEventType eventType = (AccountEventType) event;
         switch(eventType) {
             case RESET_SECTIONS:
-                Logger resetLogger = SectionManager.LOG;
                 // The old list is cleared before it is replaced, so any holder of the old
                 // reference also sees it empty.
                 synchronized(manager.sectionList) {
@@ -37,7 +35,6 @@ final class AccountEventListener implements EventListener {
                 }
                 // a reset also rebuilds the section list and invalidates it
             case SECTIONS_CHANGED:
-                Logger changedLogger = SectionManager.LOG;
                 synchronized(manager.sectionList) {
                     manager.updatePending = false;
                     // The list is cleared and refilled in place, so the same list object stays
@@ -52,7 +49,6 @@ final class AccountEventListener implements EventListener {
                 }
                 break;
             case ADD_ACCOUNT:
-                Logger addLogger = SectionManager.LOG;
                 // updatePending is cleared outside the lock. manager.contentGuide must be
                 // non-null here, as it is used without a check.
                 manager.updatePending = false;
@@ -62,7 +58,6 @@ final class AccountEventListener implements EventListener {
                 }
                 break;
             case REMOVE_ACCOUNT:
-                Logger removeLogger = SectionManager.LOG;
                 synchronized(manager.sectionList) {
                     // As when adding, manager.contentGuide must be non-null here.
                     SectionManager.buildSocialCategory(manager, manager.contentGuide.services);
@@ -72,16 +67,13 @@ final class AccountEventListener implements EventListener {
             default:
                 break;
             case FLIPBOARD_ACCOUNT_UPDATED:
-                Logger updatedLogger = SectionManager.LOG;
                 manager.listeners.notifyObservers(SyncEvent.FLIPBOARD_ACCOUNT_UPDATED, data);
                 break;
             case FLIPBOARD_ACCOUNT_CREATED:
-                Logger createdLogger = SectionManager.LOG;
                 // A created account is reported with the same event as an updated one.
                 manager.listeners.notifyObservers(SyncEvent.FLIPBOARD_ACCOUNT_UPDATED, data);
                 break;
             case FLIPBOARD_ACCOUNT_LOGGED_IN:
-                Logger loggedInLogger = SectionManager.LOG;
                 manager.updatePending = false;
                 manager.listeners.notifyObservers(SyncEvent.FLIPBOARD_ACCOUNT_LOGGED_IN, data);
                 break;

@@ -30,7 +30,6 @@ final class LogoutRequest extends FlapRequest {
 
 	@Override
 	protected final void execute() {
-		System.currentTimeMillis();
 		String url = this.client.buildUserUrl("/v1/flipboard/removeService", this.user, new Object[]{"service", this.service});
 
 		try {

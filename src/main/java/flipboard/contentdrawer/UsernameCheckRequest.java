@@ -30,10 +30,10 @@ final class UsernameCheckRequest extends FlapRequest
     /**
      * The fields are stored before start() so that execute reads them. Returns this for chaining.
      */
-    public final UsernameCheckRequest fetch(String s, ApiCallback imagecallback)
+    public final UsernameCheckRequest fetch(String username, ApiCallback callback)
     {
-        username = s;
-        callback = imagecallback;
+        this.username = username;
+        this.callback = callback;
         super.start();
         return this;
     }
@@ -41,11 +41,9 @@ final class UsernameCheckRequest extends FlapRequest
     @Override
     protected final void execute()
     {
-        System.currentTimeMillis();
         String url = client.buildUserUrl("/v1/flipboard/checkUsername", user, new Object[] {
             "username", username
         });
-        Logger2 logger2 = FlapClient.LOG;
         try
         {
             HttpGet get = new HttpGet(url);
