@@ -266,22 +266,22 @@ public final class SectionManager
 	 * populate the current user's SectionItems
 	 */
 	final List buildSectionList() {
-		List sectionSItems = new ArrayList();
+		List items = new ArrayList();
 
 		List<Section> sections = MainApp.instance.getUser().getVisibleSections();
-		flipboard.model.TwitterUser util = null;
+		flipboard.model.TwitterUser item = null;
 		for (Section section: sections) {
-			util = new flipboard.model.TwitterUser();
-			util.remoteId = flipboard.data.Converter.valueOf(section.getKey());
-			util.title = flipboard.data.Converter.valueOf(section.getTitle());
-			util.description = flipboard.data.Converter.valueOf(section.getImage());
-			sectionSItems.add(util);
+			item = new flipboard.model.TwitterUser();
+			item.remoteId = flipboard.data.Converter.valueOf(section.getKey());
+			item.title = flipboard.data.Converter.valueOf(section.getTitle());
+			item.description = flipboard.data.Converter.valueOf(section.getImage());
+			items.add(item);
 			
 			// apply account descriptions for placeholder sections
 			if (contentGuide != null)
-				applyAccountDescriptions(section, sectionSItems, contentGuide);
+				applyAccountDescriptions(section, items, contentGuide);
 		}
-		return sectionSItems;
+		return items;
 	}
 	
 	/**

@@ -72,17 +72,17 @@ final class SectionsFetchCallback implements FetchCallback {
                 this.loader.resolveCovers(this.loader.sectionList);
                 this.loader.updatePending = true;
             }
-        } catch (IOException e1) {
-            Logger2.reporter.error("failed to parse sections.json: %-E", e1);
+        } catch (IOException e) {
+            Logger2.reporter.error("failed to parse sections.json: %-E", e);
 
-            this.loader.listeners.notifyObservers(SyncEvent.FAIL_PARSE_SECTIONS, e1);
+            this.loader.listeners.notifyObservers(SyncEvent.FAIL_PARSE_SECTIONS, e);
             // On a parse failure the flag is still set and the waiter woken, so the loader thread
             // does not wait forever; the exception is then rethrown.
             this.loader.contentGuideLoaded = true;
             synchronized (this.loader.sectionList) {
                 this.loader.sectionList.notify();
             }
-            throw e1;
+            throw e;
         }
     }
 

@@ -39,16 +39,16 @@ final class ServicesFetchCallback implements FetchCallback {
             // The parsed services are applied to the loader first, then their descriptions to the
             // favorites.
             SectionManager.applyAllAccountDescriptions(loader.topLevel.children, loader.contentGuide);
-        } catch (IOException e1) {
-            Logger2.reporter.error("failed to parse services.json: %-E", e1);
+        } catch (IOException e) {
+            Logger2.reporter.error("failed to parse services.json: %-E", e);
             // A parse failure still releases the waiting loader thread before the event is sent
             // and the exception rethrown.
             loader.servicesLoaded = true;
             synchronized (loader.sectionList) {
                 loader.sectionList.notify();
             }
-            loader.listeners.notifyObservers(SyncEvent.FAIL_PARSE_SERVICES, e1);
-            throw e1;
+            loader.listeners.notifyObservers(SyncEvent.FAIL_PARSE_SERVICES, e);
+            throw e;
         }
     }
 

@@ -974,7 +974,7 @@ public final class User extends BaseModel implements SharedPreferences.OnSharedP
 	/////////////////////////////////////////
 
     public void muteItem(FeedItem item, Section section) {
-        long t0 = System.currentTimeMillis();
+        long start = System.currentTimeMillis();
 
         Converter converter = null;
 
@@ -991,7 +991,7 @@ public final class User extends BaseModel implements SharedPreferences.OnSharedP
 
         addMute(edition, converter);
 
-        Analytics.logUsage("mute", System.currentTimeMillis() - t0, section, item, edition);
+        Analytics.logUsage("mute", System.currentTimeMillis() - start, section, item, edition);
     }
 
 	/**
