@@ -1,7 +1,5 @@
 package flipboard.contentdrawer;
 
-import flipboard.util.Logger;
-
 import java.util.Iterator;
 import java.util.List;
 
@@ -21,8 +19,6 @@ final class DeleteAccountsTask extends DatabaseTask {
 
         while(iterator.hasNext()) {
             Account account = (Account)iterator.next();
-            Logger logger = User.log;
-            Object[] args = new Object[]{account};
             // Each account is deleted by row id, dropped from the map by key, then announced, one
             // at a time. An empty list does nothing.
             this.delete("id = ?", new String[]{String.valueOf(account.id)});

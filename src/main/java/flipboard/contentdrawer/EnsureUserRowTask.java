@@ -2,8 +2,6 @@ package flipboard.contentdrawer;
 
 import android.content.ContentValues;
 
-import flipboard.util.Logger;
-
 final class EnsureUserRowTask extends DatabaseTask {
     final User owner;
 
@@ -20,8 +18,6 @@ final class EnsureUserRowTask extends DatabaseTask {
             ContentValues values = new ContentValues();
             values.put("uid", owner.uid);
             this.insert(values);
-            Logger logger = User.log;
-            Object[] args = new Object[]{owner.uid};
         }
     }
 }

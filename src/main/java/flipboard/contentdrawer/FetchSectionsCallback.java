@@ -2,7 +2,6 @@ package flipboard.contentdrawer;
 
 import flipboard.model.SectionsResponse;
 import flipboard.model.SectionsResponse2;
-import flipboard.util.Logger;
 
 final class FetchSectionsCallback implements SyncCallback {
     final User owner;
@@ -40,7 +39,5 @@ final class FetchSectionsCallback implements SyncCallback {
 
     @Override
     public final void onError(String message) {
-        Logger logger = Logger.global;
-        Object[] args = new Object[]{message};
     }
 }

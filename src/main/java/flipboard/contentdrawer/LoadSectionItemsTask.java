@@ -33,9 +33,6 @@ final class LoadSectionItemsTask extends DatabaseTask {
                     if(section.getTocItem() == null) {
                         section.resetCallbacks();
                     }
-
-                    Logger logger = User.log;
-                    Object[] args = new Object[]{section.getItems().size(), section.getRemoteId(), System.currentTimeMillis() - startTime};
                 }
             }
         } catch (Exception e) {
@@ -46,8 +43,6 @@ final class LoadSectionItemsTask extends DatabaseTask {
 
         // Guarantees a non-null items list when the row or the blob is missing, or parsing failed.
         if(section.getItems() == null) {
-            Logger logger = User.log;
-            Object[] args = new Object[]{section.getRemoteId()};
             ArrayList emptyItems = new ArrayList(0);
             section.setItems(emptyItems);
         }

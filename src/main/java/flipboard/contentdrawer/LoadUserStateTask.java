@@ -1,10 +1,8 @@
 package flipboard.contentdrawer;
 
 import flipboard.io.BinaryReader;
-import flipboard.util.Logger;
 
 import java.io.IOException;
-import java.util.Date;
 
 final class LoadUserStateTask extends DatabaseTask {
     final User owner;
@@ -18,9 +16,6 @@ final class LoadUserStateTask extends DatabaseTask {
         this.query("SELECT * FROM userstate where uid = ?", owner.uid);
         // Only the first matching row is read. A missing row leaves the user's fields untouched.
         if(cursor.moveToNext()) {
-            Logger logger = User.log;
-            Object[] args = new Object[]{cursor.getCount()};
-
             try {
                 byte[] state = this.getBlob("state");
                 if(state != null) {
@@ -32,8 +27,6 @@ final class LoadUserStateTask extends DatabaseTask {
                 owner.syncStartTime = this.getLong("syncNeeded") * 1000;
 
                 owner.lastRefreshTime = 1000L * this.getLong("lastRefresh");
-                logger = User.log;
-                args = new Object[]{new Date(owner.lastRefreshTime)};
             } catch (IOException e) {
                 // A read failure is only logged. Fields assigned before the failure keep their new
                 // values.

@@ -1,7 +1,5 @@
 package flipboard.contentdrawer;
 
-import flipboard.util.Logger2;
-
 /**
  * Removes and cancels every pending request whose user is this same User object.
  */
@@ -20,8 +18,6 @@ final class PendingRequestCanceller implements Runnable {
         // The size is read without the lock only as a quick exit; the list is read again under the
         // lock.
         if (this.client.pendingRequests.size() > 0) {
-            Logger2 log = FlapClient.LOG;
-            Object[] args = {this.user, this.client.pendingRequests.size()};
             synchronized (this.client.pendingRequests) {
                 // Walks backwards so that removing an entry doesn't shift entries not yet visited.
                 for (int pos = this.client.pendingRequests.size() - 1; pos >= 0; --pos) {
@@ -30,8 +26,6 @@ final class PendingRequestCanceller implements Runnable {
                     AccountSyncTask accountSyncTask = (AccountSyncTask) this.client.pendingRequests.get(pos);
                     if (accountSyncTask.user == this.user) {
                         this.client.pendingRequests.remove(pos);
-                        Logger2 cancelLog = FlapClient.LOG;
-                        Object[] cancelArgs = {accountSyncTask};
                         accountSyncTask.cancel();
                     }
                 }

@@ -1,7 +1,6 @@
 package flipboard.contentdrawer;
 
 import flipboard.a.Analytics;
-import flipboard.util.Logger;
 
 final class RemoveSectionAction implements Validatable {
     final User owner;
@@ -23,8 +22,6 @@ final class RemoveSectionAction implements Validatable {
         // and the listener call.
         owner.sections.remove(index);
         section.removeObserver(owner.sectionListener);
-        Logger logger = User.log;
-        Object[] args = new Object[]{section};
         if(trackTiming) {
             Analytics.logSectionEvent(null, "remove", System.currentTimeMillis() - start, null, section, null);
         }

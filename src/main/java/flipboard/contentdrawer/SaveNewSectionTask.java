@@ -4,7 +4,6 @@ import android.content.ContentValues;
 
 import flipboard.a.Analytics;
 import flipboard.io.IdListCodec;
-import flipboard.util.Logger;
 
 import java.io.IOException;
 
@@ -34,8 +33,6 @@ final class SaveNewSectionTask extends DatabaseTask {
             values.put("descriptor", IdListCodec.encode(section.getData()));
             values.put("metaData", IdListCodec.encode(section.getMeta()));
         } catch (IOException e) {
-            Logger logger = User.log;
-            Object[] args = new Object[]{section.getTitle(), e};
             return;
         }
 
@@ -51,9 +48,6 @@ final class SaveNewSectionTask extends DatabaseTask {
                 // The timing in milliseconds covers encoding, item serialization and the insert.
                 Analytics.logSectionEvent(null, "add", System.currentTimeMillis() - start, null, section, null);
             }
-
-            Logger logger = User.log;
-            Object[] args = new Object[]{section.getRemoteId(), section.getId(), section.getMeta()};
         }
 
     }

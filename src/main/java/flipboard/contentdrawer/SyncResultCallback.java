@@ -1,7 +1,6 @@
 package flipboard.contentdrawer;
 
 import flipboard.model.SectionsResponse2;
-import flipboard.util.Logger2;
 
 final class SyncResultCallback implements SyncCallback {
     final User user;
@@ -24,8 +23,6 @@ final class SyncResultCallback implements SyncCallback {
             // The state stored is the one captured at construction; only the sync token is taken
             // from the received response.
             this.user.userState = this.response;
-            Logger2 log = User.log;
-            Object[] args = {this.user.userState.state.syncToken, response.syncToken};
             this.user.userState.state.syncToken = response.syncToken;
             this.user.updateUserState();
             this.user.setSyncState(SyncStatus.SYNC_SUCCEEDED);
@@ -39,8 +36,6 @@ final class SyncResultCallback implements SyncCallback {
                     section.setPos(i);
             }
         } else {
-            Logger2 log = User.log;
-            Object[] args = {response};
             // A failed response that still carries state is applied and reported as success;
             // without state it becomes a failure carrying the error code.
             if (response.state != null) {
@@ -54,8 +49,6 @@ final class SyncResultCallback implements SyncCallback {
 
     @Override
     public final void onError(String s) {
-        Logger2 log = User.log;
-        Object[] args = {s};
         this.user.setSyncState(SyncStatus.SYNC_FAILED);
     }
 }

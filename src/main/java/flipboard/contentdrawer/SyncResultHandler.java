@@ -1,7 +1,6 @@
 package flipboard.contentdrawer;
 
 import flipboard.model.SectionsResponse2;
-import flipboard.util.Logger;
 
 /**
  * Callback for a user-state sync. Each result ends with one SYNC_SUCCEEDED or SYNC_FAILED
@@ -38,8 +37,6 @@ final class SyncResultHandler implements SyncCallback {
 
     @Override
     public final void onError(String message) {
-        Logger logger = User.log;
-        Object[] args = new Object[]{message};
         owner.setSyncState(SyncStatus.SYNC_FAILED);
     }
 }

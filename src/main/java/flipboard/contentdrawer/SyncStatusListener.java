@@ -1,7 +1,6 @@
 package flipboard.contentdrawer;
 
 import flipboard.util.EventListener;
-import flipboard.util.Logger;
 
 final class SyncStatusListener implements EventListener {
     final User owner;
@@ -20,8 +19,6 @@ final class SyncStatusListener implements EventListener {
         switch(status = (SyncStatus)event) {
             case SYNC_SUCCEEDED:
             case SYNC_FAILED:
-                Logger logger = Logger.global;
-                Object[] args = new Object[]{this, status};
                 if(!owner.uid.equals(manager.getUser().uid)) {
                     manager.refreshUserData(owner);
                 }
