@@ -12,12 +12,12 @@ public abstract class ErrorCallback
     }
 
     @Override
-    public final void onError(String s)
+    public final void onError(String message)
     {
-        onErrorCode(1100, s);
+        onErrorCode(1100, message);
     }
 
-    public abstract void onErrorCode(int i, String s);
+    public abstract void onErrorCode(int code, String message);
 
     public void onMaintenance()
     {

@@ -27,15 +27,15 @@ public class Settings {
 					}
 				} else if (type.isEnum()) {
 					if (prefs.contains(name)) {
-						Enum s = null;
+						Enum value = null;
 						try {
-							s = Enum.valueOf(type, prefs.getString(name, null));
+							value = Enum.valueOf(type, prefs.getString(name, null));
 						} catch (IllegalArgumentException e) {
 							// a name no longer among the constants keeps the default
 							Logger2.errorReporter.report(e);
 						}
-						if (s != null) {
-							field.set(null, s);
+						if (value != null) {
+							field.set(null, value);
 						}
 					}
 				}
