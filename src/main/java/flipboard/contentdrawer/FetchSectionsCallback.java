@@ -1,7 +1,7 @@
 package flipboard.contentdrawer;
 
 import flipboard.model.SectionsResponse;
-import flipboard.model.SectionsResponse2;
+import flipboard.model.UserState;
 
 final class FetchSectionsCallback implements SyncCallback {
     final User owner;
@@ -29,7 +29,7 @@ final class FetchSectionsCallback implements SyncCallback {
 
         if(!empty) {
             owner.updateAccounts(response.accountList, response.sectionList);
-            SectionsResponse2 syncResult = new SectionsResponse2(response);
+            UserState syncResult = new UserState(response);
             owner.applyUserState(syncResult);
         }
 

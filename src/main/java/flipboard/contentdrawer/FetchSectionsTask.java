@@ -10,7 +10,7 @@ import org.apache.http.entity.ByteArrayEntity;
 
 import flipboard.io.BinaryReader;
 import flipboard.io.IdListCodec;
-import flipboard.model.SectionsResponse2;
+import flipboard.model.UserState;
 
 /**
  * Pulls the user's state from the server, or pushes a state to it; either way the answer is the
@@ -18,7 +18,7 @@ import flipboard.model.SectionsResponse2;
  */
 final class FetchSectionsTask extends SyncRequest {
 	private int stateId;
-	private SectionsResponse2 state;
+	private UserState state;
 
 	FetchSectionsTask(FlapClient client, User user) {
 		super(client, user);
@@ -31,7 +31,7 @@ final class FetchSectionsTask extends SyncRequest {
 		return this;
 	}
 
-	final SyncRequest fetch(SectionsResponse2 state, SyncCallback callback) {
+	final SyncRequest fetch(UserState state, SyncCallback callback) {
 		this.state = state;
 		this.callback = callback;
 		start();

@@ -26,7 +26,7 @@ import org.apache.http.protocol.HttpContext;
 import flipboard.data.Converter;
 import flipboard.model.ServiceInfo;
 import flipboard.model.FeedItem;
-import flipboard.model.SectionsResponse2;
+import flipboard.model.UserState;
 import flipboard.io.Connectivity;
 import flipboard.util.HtmlUtil;
 import flipboard.util.Logger2;
@@ -221,7 +221,7 @@ public class FlapClient {
         return new FetchSectionsTask(this, user).fetch(requestNumber, callback);
     }
 
-    public final SyncRequest fetchSection(User user, SectionsResponse2 section, SyncCallback callback) {
+    public final SyncRequest fetchSection(User user, UserState section, SyncCallback callback) {
         return new FetchSectionsTask(this, user).fetch(section, callback);
     }
 

@@ -1,14 +1,14 @@
 package flipboard.contentdrawer;
 
-import flipboard.model.SectionsResponse2;
+import flipboard.model.UserState;
 
 final class SyncResultCallback implements SyncCallback {
     final User user;
-    final SectionsResponse2 response;
+    final UserState response;
     final long timestamp;
     final boolean force;
 
-    SyncResultCallback(User user, SectionsResponse2 response, long timestamp, boolean force) {
+    SyncResultCallback(User user, UserState response, long timestamp, boolean force) {
         this.user = user;
         this.response = response;
         this.timestamp = timestamp;
@@ -17,7 +17,7 @@ final class SyncResultCallback implements SyncCallback {
 
     @Override
     public final void onSuccess(Object obj) {
-        SectionsResponse2 response = (SectionsResponse2) obj;
+        UserState response = (UserState) obj;
 
         if (response.success) {
             // The state stored is the one captured at construction; only the sync token is taken

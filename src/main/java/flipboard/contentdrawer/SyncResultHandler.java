@@ -1,6 +1,6 @@
 package flipboard.contentdrawer;
 
-import flipboard.model.SectionsResponse2;
+import flipboard.model.UserState;
 
 /**
  * Callback for a user-state sync. Each result ends with one SYNC_SUCCEEDED or SYNC_FAILED
@@ -15,7 +15,7 @@ final class SyncResultHandler implements SyncCallback {
 
     @Override
     public final void onSuccess(Object result) {
-        SectionsResponse2 response = (SectionsResponse2) result;
+        UserState response = (UserState) result;
         if(response.success) {
             // An empty response calls syncWithState(null) only when a state is held. A response
             // older than the held state id is never applied, and resyncs instead.

@@ -2,7 +2,7 @@ package flipboard.contentdrawer;
 
 import java.util.TimerTask;
 
-import flipboard.model.SectionsResponse2;
+import flipboard.model.UserState;
 import flipboard.io.Connectivity;
 
 final class SyncTimerTask extends TimerTask {
@@ -21,7 +21,7 @@ final class SyncTimerTask extends TimerTask {
                 // still fires is ignored.
                 if (this == this.owner.syncTimer) {
                     this.owner.syncTimer = null;
-                    SectionsResponse2 state = this.owner.pendingState;
+                    UserState state = this.owner.pendingState;
                     // Read before syncStartTime is cleared, so the fetch still gets the start
                     // time.
                     long syncTime = this.owner.syncStartTime;

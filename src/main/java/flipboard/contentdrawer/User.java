@@ -9,7 +9,7 @@ import flipboard.io.IdListCodec;
 import flipboard.model.FeedItem;
 import flipboard.c.SectionData;
 import flipboard.model.SectionRef;
-import flipboard.model.SectionsResponse2;
+import flipboard.model.UserState;
 import flipboard.c.UrlSource;
 import flipboard.util.BaseModel;
 import flipboard.util.Callback;
@@ -47,14 +47,14 @@ public final class User extends BaseModel implements SharedPreferences.OnSharedP
 	private long lastSyncAttempt;
 	private final int version;
 
-	SectionsResponse2 userState = new SectionsResponse2(); // state that is synchronized with the server.
+	UserState userState = new UserState(); // state that is synchronized with the server.
     private boolean showStatusUpdates;
 	Section coverStories;
 
 	private SyncStatus syncState;
 	Object syncLock;
 	private ArrayList syncCallbacks;
-	SectionsResponse2 pendingState;
+	UserState pendingState;
 	TimerTask syncTimer;
 	boolean applyingSync;
 	long syncStartTime;
@@ -326,7 +326,7 @@ public final class User extends BaseModel implements SharedPreferences.OnSharedP
     		// user's to send.
     		if(sections.size() > 1) {
 
-                pendingState = new SectionsResponse2(userState);
+                pendingState = new UserState(userState);
 
                 syncStartTime = System.currentTimeMillis();
 
@@ -416,7 +416,7 @@ public final class User extends BaseModel implements SharedPreferences.OnSharedP
 	/**
 	 * Sends the given state to the server.
 	 */
-	void sendUserState(SectionsResponse2 state, long startTime, boolean retry) {
+	void sendUserState(UserState state, long startTime, boolean retry) {
 		MainApp.instance.getBaseInstance().fetchSection(this, state,
                 new SyncResultCallback(this, state, startTime, retry));
 	}
@@ -424,7 +424,7 @@ public final class User extends BaseModel implements SharedPreferences.OnSharedP
 	/**
 	 * Applies a state received from the server to the local sections.
 	 */
-	void applyUserState(SectionsResponse2 state) {
+	void applyUserState(UserState state) {
 		// Same id: only placeholders are checked. An older partial state: only its settings are
 		// taken. Otherwise the state replaces the local one.
 		int currentId = getUserStateId();
@@ -1065,8 +1065,8 @@ public final class User extends BaseModel implements SharedPreferences.OnSharedP
         }
     }
 
-    public SectionsResponse2 getUserStateCopy() {
-        return new SectionsResponse2(userState);
+    public UserState getUserStateCopy() {
+        return new UserState(userState);
     }
 
     public String getReadLaterAccountUid() {

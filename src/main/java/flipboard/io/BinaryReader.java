@@ -28,7 +28,7 @@ import flipboard.model.ContentGuide;
 import flipboard.model.FeedItem;
 import flipboard.model.SectionList;
 import flipboard.model.SectionsResponse;
-import flipboard.model.SectionsResponse2;
+import flipboard.model.UserState;
 
 /**
  * Reads JSON values one after another, from a server reply or from a blob that IdListCodec wrote,
@@ -52,8 +52,8 @@ public final class BinaryReader implements Closeable {
         in.setLenient(lenient);
     }
 
-    public SectionsResponse2 readState() throws IOException {
-        return read(SectionsResponse2.class);
+    public UserState readState() throws IOException {
+        return read(UserState.class);
     }
 
     public List readList() throws IOException {

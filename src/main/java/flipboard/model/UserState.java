@@ -13,7 +13,7 @@ import flipboard.util.ObjectUtil;
  * The user state synchronized with the server: the user's section list, settings and mutes, with
  * its version id and sync token. Server replies carrying it add success and error fields.
  */
-public class SectionsResponse2 {
+public class UserState {
     public boolean success;
     public int errorCode;
     public String error;
@@ -42,14 +42,14 @@ public class SectionsResponse2 {
         public List<Converter> sources = new ArrayList<Converter>();
     }
 
-    public SectionsResponse2() {
+    public UserState() {
     }
 
     /**
      * A state to send in place of the given one (which may be null): same version, token,
      * settings and mutes, and an empty section list for the caller to fill.
      */
-    public SectionsResponse2(SectionsResponse2 from) {
+    public UserState(UserState from) {
         state = new State();
         data = new Data();
         if (from != null) {
@@ -70,8 +70,8 @@ public class SectionsResponse2 {
     /**
      * The section list of a sections reply as a user state.
      */
-    public SectionsResponse2(SectionsResponse from) {
-        this((SectionsResponse2) null);
+    public UserState(SectionsResponse from) {
+        this((UserState) null);
         success = from.success;
         errorCode = from.errorCode;
         if (from.entries != null) {
