@@ -234,24 +234,24 @@ public final class SectionManager
 			item = (flipboard.model.SectionItem)items.get(i);
 			nextItem = (i+1 < items.size()) ? (flipboard.model.SectionItem)items.get(i+1) : null;
 			if (item != null && item.getType() == 4)  {
-				if (((flipboard.model.TwitterUser)item).cover != null && ((flipboard.model.TwitterUser)item).cover.kind == 2) {
+				if (((flipboard.model.FeedSectionItem)item).cover != null && ((flipboard.model.FeedSectionItem)item).cover.kind == 2) {
 					flipboard.model.CoverGroup group = new flipboard.model.CoverGroup();
-					group.key = ((flipboard.model.TwitterUser)item).cover.key;
-					group.label = ((flipboard.model.TwitterUser)item).cover.label;
-					group.title = ((flipboard.model.TwitterUser)item).cover.title;
-					group.kind = ((flipboard.model.TwitterUser)item).cover.kind;
-					group.owner = ((flipboard.model.TwitterUser)item).cover.owner;
+					group.key = ((flipboard.model.FeedSectionItem)item).cover.key;
+					group.label = ((flipboard.model.FeedSectionItem)item).cover.label;
+					group.title = ((flipboard.model.FeedSectionItem)item).cover.title;
+					group.kind = ((flipboard.model.FeedSectionItem)item).cover.kind;
+					group.owner = ((flipboard.model.FeedSectionItem)item).cover.owner;
 					if (nextItem != null && nextItem.getType() == 4) {
-						if (((flipboard.model.TwitterUser)nextItem).cover != null && ((flipboard.model.TwitterUser)nextItem).cover.kind == 2) {
-							group.pair = ((flipboard.model.TwitterUser)nextItem).cover;
-							group.pair.owner = (flipboard.model.TwitterUser)nextItem;
+						if (((flipboard.model.FeedSectionItem)nextItem).cover != null && ((flipboard.model.FeedSectionItem)nextItem).cover.kind == 2) {
+							group.pair = ((flipboard.model.FeedSectionItem)nextItem).cover;
+							group.pair.owner = (flipboard.model.FeedSectionItem)nextItem;
 							// can't remove within iteration
 							removals.add(nextItem);
 							// Skip the item just paired so it can't start a group of its own.
 							i++;
 						}
 					}
-					((flipboard.model.TwitterUser)item).cover = group;
+					((flipboard.model.FeedSectionItem)item).cover = group;
 				}
 			}
 			if (item.getType() == 3 && item.getChildren() != null)
@@ -269,9 +269,9 @@ public final class SectionManager
 		List items = new ArrayList();
 
 		List<Section> sections = MainApp.instance.getUser().getVisibleSections();
-		flipboard.model.TwitterUser item = null;
+		flipboard.model.FeedSectionItem item = null;
 		for (Section section: sections) {
-			item = new flipboard.model.TwitterUser();
+			item = new flipboard.model.FeedSectionItem();
 			item.remoteId = flipboard.data.Converter.valueOf(section.getKey());
 			item.title = flipboard.data.Converter.valueOf(section.getTitle());
 			item.description = flipboard.data.Converter.valueOf(section.getImage());
@@ -301,8 +301,8 @@ public final class SectionManager
 					Iterator topIter = topList.iterator();
 					while (topIter.hasNext()) {
 						Object n = topIter.next();
-						if (n instanceof flipboard.model.TwitterUser && ((flipboard.model.TwitterUser)n).getLabel() == null && ((flipboard.model.TwitterUser)n).remoteId.equals(s.getSectionId()))
-							((flipboard.model.TwitterUser)n).description = flipboard.data.Converter.valueOf(account.getDescription());
+						if (n instanceof flipboard.model.FeedSectionItem && ((flipboard.model.FeedSectionItem)n).getLabel() == null && ((flipboard.model.FeedSectionItem)n).remoteId.equals(s.getSectionId()))
+							((flipboard.model.FeedSectionItem)n).description = flipboard.data.Converter.valueOf(account.getDescription());
 					}
 				}
 			}
@@ -351,12 +351,12 @@ public final class SectionManager
 			while (iter.hasNext()) {
 				item = (flipboard.model.SectionItem)iter.next();
 				if (item.getType() == 4) {
-					if (((flipboard.model.TwitterUser)item).cover != null && ((flipboard.model.TwitterUser)item).cover.key != null) {
-						flipboard.io.CacheEntry entry = MainApp.instance.getLogManager().load(((flipboard.model.TwitterUser)item).cover.key.toString());
-						((flipboard.model.TwitterUser)item).cover.cacheEntry = entry;
-						if (((flipboard.model.TwitterUser)item).cover.isPair() && ((flipboard.model.CoverGroup)((flipboard.model.TwitterUser)item).cover).pair != null) {
-							entry = MainApp.instance.getLogManager().load(((flipboard.model.CoverGroup)((flipboard.model.TwitterUser)item).cover).pair.key.toString());
-							((flipboard.model.CoverGroup)((flipboard.model.TwitterUser)item).cover).pair.cacheEntry = entry;
+					if (((flipboard.model.FeedSectionItem)item).cover != null && ((flipboard.model.FeedSectionItem)item).cover.key != null) {
+						flipboard.io.CacheEntry entry = MainApp.instance.getLogManager().load(((flipboard.model.FeedSectionItem)item).cover.key.toString());
+						((flipboard.model.FeedSectionItem)item).cover.cacheEntry = entry;
+						if (((flipboard.model.FeedSectionItem)item).cover.isPair() && ((flipboard.model.CoverGroup)((flipboard.model.FeedSectionItem)item).cover).pair != null) {
+							entry = MainApp.instance.getLogManager().load(((flipboard.model.CoverGroup)((flipboard.model.FeedSectionItem)item).cover).pair.key.toString());
+							((flipboard.model.CoverGroup)((flipboard.model.FeedSectionItem)item).cover).pair.cacheEntry = entry;
 						}
 					}
 				}

@@ -27,7 +27,7 @@ import flipboard.b.ApiResponse;
 import flipboard.data.Converter;
 import flipboard.c.DirectoryItem;
 import flipboard.c.DrawerItem;
-import flipboard.model.TwitterUser;
+import flipboard.model.FeedSectionItem;
 import flipboard.c.FolderItem;
 import flipboard.c.SearchResultItem;
 import flipboard.model.ServiceInfo;
@@ -541,7 +541,7 @@ public class ContentDrawerView extends RelativeLayout
         {
             if (item.getType() == 4)
             {
-                return String.valueOf(((TwitterUser)item).remoteId);
+                return String.valueOf(((FeedSectionItem)item).remoteId);
             }
             if (item.getType() == 8)
             {
@@ -566,7 +566,7 @@ public class ContentDrawerView extends RelativeLayout
         }
         if (item.getType() == 4)
         {
-            return new Section((TwitterUser)item);
+            return new Section((FeedSectionItem)item);
         }
         if (item.getType() == 8 && ((DirectoryItem)item).type.equals("feed"))
         {

@@ -13,7 +13,7 @@ public class Cover
     public Converter label;
     public Converter title;
     public int kind;
-    public transient TwitterUser owner;
+    public transient FeedSectionItem owner;
     public transient CacheEntry cacheEntry;
 
     public boolean isPair()

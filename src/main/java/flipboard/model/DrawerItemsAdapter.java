@@ -30,7 +30,7 @@ final class DrawerItemsAdapter
         {
             JsonObject object = element.getAsJsonObject();
             String kind = object.has("type") ? object.get("type").getAsString() : "";
-            items.add(context.deserialize(object, kind.equals("folder") ? FolderItem.class : kind.equals("feed") ? TwitterUser.class : SectionItem.class));
+            items.add(context.deserialize(object, kind.equals("folder") ? FolderItem.class : kind.equals("feed") ? FeedSectionItem.class : SectionItem.class));
         }
         return items;
     }

@@ -4,7 +4,7 @@ package flipboard.model;
  * A feed in the drawer: a content guide feed, or one of the user's sections among the favorites.
  * A book cover may stand in for its row.
  */
-public final class TwitterUser extends SectionItem
+public final class FeedSectionItem extends SectionItem
 {
 
     public Cover cover;
