@@ -54,7 +54,7 @@ public class MultiDirectionSlidingDrawer extends ViewGroup
     public MultiDirectionSlidingDrawer(Context context, AttributeSet attributeset)
     {
         super(context, attributeset);
-        TypedArray typedarray = context.obtainStyledAttributes(attributeset, StyleableAttrs.attrsSectionA);
+        TypedArray typedarray = context.obtainStyledAttributes(attributeset, StyleableAttrs.attrsSlidingDrawer);
         direction = typedarray.getInt(0, FROM_TOP);
         handleId = typedarray.getResourceId(1, 0);
         contentId = typedarray.getResourceId(2, 0);

@@ -25,7 +25,7 @@ class SectionView$Header extends FLActionBar {
         super(context, attrs);
         MenuInflater menuInflater = ((Activity) getContext()).getMenuInflater();
         ActionMenu actionMenu = new ActionMenu(getContext());
-        menuInflater.inflate(ResourceIds.resIdThird, actionMenu);
+        menuInflater.inflate(ResourceIds.sectionHeaderMenu, actionMenu);
         actionMenu.findItemById(R.id.ce).setShowAsAction(2);
         actionMenu.findItemById(R.id.cc).setShowAsAction(2);
         actionMenu.findItemById(R.id.cf).setShowAsAction(0);

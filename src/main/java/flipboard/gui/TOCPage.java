@@ -64,7 +64,7 @@ public class TOCPage extends RelativeContainerView {
 	public TOCPage(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.context = context;
-		TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.attrsSectionB);
+		TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.attrsTiles);
 		tileStyle = new TileStyle();
 		tileStyle.titleTextSize = a.getDimensionPixelSize(2, 0);
 		tileStyle.textSize = a.getDimensionPixelSize(3, 0);
