@@ -31,7 +31,7 @@ import java.util.Locale;
  */
 public class FlipboardApplication extends Application {
 
-    private MainApp config;
+    private MainApp mainApp;
 
     private boolean deviceCapable;
     private String appVersionCache;
@@ -105,10 +105,10 @@ public class FlipboardApplication extends Application {
                 // The Java default locale and the resource configuration are both set, so
                 // formatting and resource lookup use the same locale.
                 Locale.setDefault(locale);
-                android.content.res.Configuration config2 = new android.content.res.Configuration();
-                config2.locale = locale;
+                Configuration localeConfig = new Configuration();
+                localeConfig.locale = locale;
 
-                getBaseContext().getResources().updateConfiguration(config2, getBaseContext().getResources().getDisplayMetrics());
+                getBaseContext().getResources().updateConfiguration(localeConfig, getBaseContext().getResources().getDisplayMetrics());
             }
         }
 
@@ -116,16 +116,16 @@ public class FlipboardApplication extends Application {
 
         // font_size is stored as a percentage. For example, 120 gives a fontScale of 1.2.
         fontScale = settings.getInt("font_size", 100) / 100.0F;
-        config = MainApp.instance == null ? new MainApp(this) : MainApp.instance;
+        mainApp = MainApp.instance == null ? new MainApp(this) : MainApp.instance;
 
         // Only devices without a second core get the clock check. The value read is in kHz, so
         // 780000 means 780 MHz. An unreadable file yields "unknown" or null, parsing throws, and
         // deviceCapable is left unchanged.
         if (!new File("/sys/devices/system/cpu/cpu1").exists()) {
             try {
-                long min = Long.parseLong(readSystemFile("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq"));
-                if (min <= 780000) {
-                    Logger2.main.log("processor too slow %dMhz", min / 1000);
+                long maxFreq = Long.parseLong(readSystemFile("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq"));
+                if (maxFreq <= 780000) {
+                    Logger2.main.log("processor too slow %dMhz", maxFreq / 1000);
                     deviceCapable = false;
                 }
             } catch (NumberFormatException e) {
@@ -163,7 +163,7 @@ public class FlipboardApplication extends Application {
             largeScreen = true;
 
         if (settings.getBoolean("flipster", false))
-            config.flipsterEnabled = true;
+            mainApp.flipsterEnabled = true;
 
         screenWidth = displayMetrics.widthPixels;
         // The shorter side divided by 480, rounded to the nearest eighth. For example, 720x1280
@@ -288,9 +288,7 @@ public class FlipboardApplication extends Application {
         StatFs stat = new StatFs("/data");
         long blockSize = stat.getBlockSize();
         long totalDiskSize = stat.getBlockCount() * blockSize;
-        // Despite its name, freeDisksSize holds used space, which is total bytes minus free blocks
-        // times the block size.
-        long freeDisksSize = totalDiskSize - stat.getFreeBlocks() * blockSize;
+        long usedDiskSize = totalDiskSize - stat.getFreeBlocks() * blockSize;
 
         Runtime runtime = Runtime.getRuntime();
         long usedMemory = runtime.totalMemory() - runtime.freeMemory();
@@ -298,7 +296,7 @@ public class FlipboardApplication extends Application {
 
         return "cpus=" + runtime.availableProcessors() +
                 ",mem=" + ByteFormatter.format(usedMemory) + "/" + ByteFormatter.format(maxMemory) +
-                ",disk=" + ByteFormatter.format(freeDisksSize) + "/" + ByteFormatter.format(totalDiskSize) +
+                ",disk=" + ByteFormatter.format(usedDiskSize) + "/" + ByteFormatter.format(totalDiskSize) +
                 ",cpufreq(min,max,cur)=" + readSystemFile("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_min_freq") + "," +
                 readSystemFile("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq") + "," +
                 readSystemFile("/sys/devices/system/cpu/cpu0/cpufreq/scaling_cur_freq") +
