@@ -118,7 +118,7 @@ public class Analytics {
     /**
      * A mute of an author; the section is null when the mute holds everywhere.
      */
-    public static void logUsage(String name, long duration, Section section, FeedItem item, SectionRef ref) {
+    public static void trackMuteEvent(String name, long duration, Section section, FeedItem item, SectionRef ref) {
         Analytics event = itemEvent(name, duration, section, item);
         event.set("authorIdentifier", Converter.asString(ref.authorId));
         event.submit();

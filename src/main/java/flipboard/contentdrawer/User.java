@@ -991,7 +991,7 @@ public final class User extends BaseModel implements SharedPreferences.OnSharedP
 
         addMute(edition, converter);
 
-        Analytics.logUsage("mute", System.currentTimeMillis() - start, section, item, edition);
+        Analytics.trackMuteEvent("mute", System.currentTimeMillis() - start, section, item, edition);
     }
 
 	/**
