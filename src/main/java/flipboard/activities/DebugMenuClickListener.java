@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.os.Environment;
 import android.view.ViewGroup;
 
-import flipboard.io.CacheCodec;
+import flipboard.io.BitmapCache;
 import flipboard.io.Connectivity;
 import flipboard.io.DownloadManager;
 import flipboard.io.UsageManager;
@@ -76,11 +76,11 @@ final class DebugMenuClickListener
         } else
         if ("Dump Bitmaps".equals(charsequence))
         {
-            CacheCodec.instance.dump();
+            BitmapCache.instance.dump();
         } else
         if ("Garbage Collect".equals(charsequence))
         {
-            CacheCodec.instance.garbageCollect();
+            BitmapCache.instance.garbageCollect();
         } else
         if ("Dump Downloads".equals(charsequence))
         {
@@ -92,7 +92,7 @@ final class DebugMenuClickListener
         } else
         if ("Purge Bitmaps".equals(charsequence))
         {
-            CacheCodec.instance.purge();
+            BitmapCache.instance.purge();
         } else
         if ("Purge Downloads".equals(charsequence))
         {

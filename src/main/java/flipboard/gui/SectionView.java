@@ -21,7 +21,7 @@ import flipboard.gui.item.PostItemView;
 import flipboard.gui.item.StatusItemView;
 import flipboard.gui.item.VideoItemView;
 import flipboard.io.AccountState;
-import flipboard.io.CacheCodec;
+import flipboard.io.BitmapCache;
 import flipboard.b.ApiResponse;
 import flipboard.data.Converter;
 import flipboard.model.FeedItem;
@@ -718,7 +718,7 @@ public final class SectionView extends BaseView implements EventListener {
     }
 
     final void notifyChanged() {
-        CacheCodec.instance.execute(new OpenExternalListener(this));
+        BitmapCache.instance.execute(new OpenExternalListener(this));
     }
 
     public final void onItemChanged(FeedItem item) {

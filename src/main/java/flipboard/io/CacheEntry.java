@@ -71,7 +71,7 @@ public final class CacheEntry extends BaseModel {
             return;
         }
         state = LoadState.Loading;
-        CacheCodec.instance.execute(new Runnable() {
+        BitmapCache.instance.execute(new Runnable() {
             public void run() {
                 download();
             }

@@ -13,7 +13,7 @@ import flipboard.activities.TOCActivity;
 import flipboard.app.R;
 import flipboard.contentdrawer.MainApp;
 import flipboard.contentdrawer.Section;
-import flipboard.io.CachedPage;
+import flipboard.io.CachedBitmap;
 import flipboard.io.Connectivity;
 
 /**
@@ -79,8 +79,8 @@ public abstract class FlipboardWidget extends AppWidgetProvider {
 			}
 			return;
 		}
-		CachedPage cover = WidgetItem.loadItem(item.coverUrl);
-		CachedPage image = cover == null ? WidgetItem.loadItem(item.imageUrl) : null;
+		CachedBitmap cover = WidgetItem.loadItem(item.coverUrl);
+		CachedBitmap image = cover == null ? WidgetItem.loadItem(item.imageUrl) : null;
 		RemoteViews views = cover != null ? widget.createFullLayout(context) : widget.createCompactLayout(context);
 		views.setTextViewText(R.id.widget_title, item.item.getTitle());
 		if (widget.isMedium() && item.item.sourceName != null) {

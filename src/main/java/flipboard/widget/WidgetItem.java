@@ -2,9 +2,9 @@ package flipboard.widget;
 
 import flipboard.io.AccountState;
 import flipboard.io.AssetStore;
-import flipboard.io.CacheCodec;
+import flipboard.io.BitmapCache;
 import flipboard.io.CacheEntry;
-import flipboard.io.CachedPage;
+import flipboard.io.CachedBitmap;
 import flipboard.io.LoadListener;
 import flipboard.io.LoadState;
 import flipboard.data.Converter;
@@ -88,11 +88,11 @@ final class WidgetItem extends LoadListener {
 		}
 	}
 
-	static CachedPage loadItem(String url) {
+	static CachedBitmap loadItem(String url) {
 		if (url != null) {
 			CacheEntry entry = AssetStore.instance.get(url);
 			if (entry.isAvailable())
-				return CacheCodec.instance.decode(entry);
+				return BitmapCache.instance.decode(entry);
 			else
 				entry.release();
 		}

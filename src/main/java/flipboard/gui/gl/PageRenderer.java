@@ -13,8 +13,8 @@ import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
 
 import flipboard.app.R;
-import flipboard.io.CacheCodec;
-import flipboard.io.CachedPage;
+import flipboard.io.BitmapCache;
+import flipboard.io.CachedBitmap;
 import flipboard.contentdrawer.MainApp;
 import flipboard.util.ByteFormatter;
 import flipboard.util.Logger2;
@@ -327,7 +327,7 @@ public final class PageRenderer
         gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR);
 
         {
-            CachedPage cachedPage = CacheCodec.instance.get(R.drawable.frontTexture);
+            CachedBitmap cachedPage = BitmapCache.instance.get(R.drawable.frontTexture);
             GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, cachedPage.getBitmap(), 0);
             cachedPage.release();
         }
@@ -337,7 +337,7 @@ public final class PageRenderer
         gl.glBindTexture(GL10.GL_TEXTURE_2D, textureIds[1]);
         gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR);
 
-        CachedPage cachedPage = CacheCodec.instance.get(R.drawable.backTexture);
+        CachedBitmap cachedPage = BitmapCache.instance.get(R.drawable.backTexture);
         Bitmap bitmap = cachedPage.getBitmap();
         boolean needsRecycle = false;
         // getConfig() is null for formats outside Bitmap.Config. Such bitmaps are copied to
@@ -349,7 +349,7 @@ public final class PageRenderer
             } catch (OutOfMemoryError error) {
                 // Frees about one pixel count's worth of cache and retries once. A second
                 // OutOfMemoryError propagates out of this method.
-                CacheCodec.instance.makeRoom(bitmap.getWidth() * bitmap.getHeight());
+                BitmapCache.instance.makeRoom(bitmap.getWidth() * bitmap.getHeight());
                 bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, false);
             }
             cachedPage.release();

@@ -24,8 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import flipboard.TestServer;
 import flipboard.app.R;
-import flipboard.io.CacheCodec;
-import flipboard.io.CachedPage;
+import flipboard.io.BitmapCache;
+import flipboard.io.CachedBitmap;
 
 /**
  * Frames drawn by the renderer carry a started flip through to its end, and a turn is reported
@@ -104,7 +104,7 @@ public class PageRendererTest {
     public void aNewSurfaceHandsTheBackPageBackToTheCache() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         PageRenderer renderer = new Host(activity).renderer;
-        CachedPage back = CacheCodec.instance.get(R.drawable.backTexture);
+        CachedBitmap back = BitmapCache.instance.get(R.drawable.backTexture);
         Object users = TestServer.field(back, "users");
         renderer.onSurfaceCreated(gl, null);
         assertEquals(users, TestServer.field(back, "users"));

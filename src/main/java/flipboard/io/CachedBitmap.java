@@ -3,14 +3,14 @@ package flipboard.io;
 import android.graphics.Bitmap;
 
 /**
- * A decoded bitmap held from CacheCodec. Each get must be matched by a release.
+ * A decoded bitmap held from BitmapCache. Each get must be matched by a release.
  */
-public final class CachedPage {
+public final class CachedBitmap {
     final int id;
     final Bitmap bitmap;
     int users;
 
-    CachedPage(int id, Bitmap bitmap) {
+    CachedBitmap(int id, Bitmap bitmap) {
         this.id = id;
         this.bitmap = bitmap;
     }
@@ -20,7 +20,7 @@ public final class CachedPage {
     }
 
     public final void release() {
-        synchronized (CacheCodec.instance) {
+        synchronized (BitmapCache.instance) {
             users--;
         }
     }

@@ -15,16 +15,16 @@ import java.util.concurrent.Executors;
  * Decodes bitmaps once and keeps them while memory allows; runs the cache's slow work on a thread
  * of its own.
  */
-public final class CacheCodec {
-    public static final CacheCodec instance = new CacheCodec();
+public final class BitmapCache {
+    public static final BitmapCache instance = new BitmapCache();
 
     private final Map decoded = new LinkedHashMap(8, 0.75f, true);
     private final ExecutorService worker = Executors.newSingleThreadExecutor();
 
-    public final synchronized CachedPage get(int drawableId) {
-        CachedPage page = (CachedPage) decoded.get(drawableId);
+    public final synchronized CachedBitmap get(int drawableId) {
+        CachedBitmap page = (CachedBitmap) decoded.get(drawableId);
         if (page == null) {
-            page = new CachedPage(drawableId, BitmapFactory.decodeResource(MainApp.instance.getContext().getResources(), drawableId));
+            page = new CachedBitmap(drawableId, BitmapFactory.decodeResource(MainApp.instance.getContext().getResources(), drawableId));
             decoded.put(drawableId, page);
         }
         page.users++;
@@ -36,7 +36,7 @@ public final class CacheCodec {
      */
     public final synchronized void makeRoom(int bytes) {
         for (Iterator it = decoded.values().iterator(); bytes > 0 && it.hasNext(); ) {
-            CachedPage page = (CachedPage) it.next();
+            CachedBitmap page = (CachedBitmap) it.next();
             if (page.users == 0) {
                 bytes -= page.bitmap.getByteCount();
                 page.bitmap.recycle();
@@ -48,10 +48,10 @@ public final class CacheCodec {
     /**
      * The image an entry holds, or null when it can't be decoded; the entry is released.
      */
-    public final CachedPage decode(CacheEntry entry) {
+    public final CachedBitmap decode(CacheEntry entry) {
         try {
             Bitmap bitmap = BitmapFactory.decodeFile(entry.file.getPath());
-            return bitmap != null ? new CachedPage(0, bitmap) : null;
+            return bitmap != null ? new CachedBitmap(0, bitmap) : null;
         } finally {
             entry.release();
         }
@@ -65,7 +65,7 @@ public final class CacheCodec {
 
     public final synchronized void dump() {
         for (Object o : decoded.values()) {
-            CachedPage page = (CachedPage) o;
+            CachedBitmap page = (CachedBitmap) o;
             flipboard.util.Logger2.main.info("bitmap %d: %dx%d, %d users", page.id, page.bitmap.getWidth(), page.bitmap.getHeight(), page.users);
         }
     }
