@@ -15,7 +15,7 @@ public final class AssetStore {
     public static final AssetStore instance = new AssetStore();
 
     /** The entries held, by address; an entry leaves when its last holder releases it. */
-    private final Map entries = new HashMap();
+    private final Map<String, CacheEntry> entries = new HashMap<String, CacheEntry>();
 
     public final CacheEntry load(String url) {
         return new CacheEntry(resolve(url));
@@ -37,7 +37,7 @@ public final class AssetStore {
      */
     public final synchronized CacheEntry get(String url) {
         String resolved = resolve(url);
-        CacheEntry entry = (CacheEntry) entries.get(resolved);
+        CacheEntry entry = entries.get(resolved);
         if (entry == null) {
             entry = new CacheEntry(resolved);
             entries.put(resolved, entry);

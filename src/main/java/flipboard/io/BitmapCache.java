@@ -18,28 +18,28 @@ import java.util.concurrent.Executors;
 public final class BitmapCache {
     public static final BitmapCache instance = new BitmapCache();
 
-    private final Map decoded = new LinkedHashMap(8, 0.75f, true);
+    private final Map<Integer, CachedBitmap> decoded = new LinkedHashMap<Integer, CachedBitmap>(8, 0.75f, true);
     private final ExecutorService worker = Executors.newSingleThreadExecutor();
 
     public final synchronized CachedBitmap get(int drawableId) {
-        CachedBitmap page = (CachedBitmap) decoded.get(drawableId);
-        if (page == null) {
-            page = new CachedBitmap(drawableId, BitmapFactory.decodeResource(MainApp.instance.getContext().getResources(), drawableId));
-            decoded.put(drawableId, page);
+        CachedBitmap cached = decoded.get(drawableId);
+        if (cached == null) {
+            cached = new CachedBitmap(drawableId, BitmapFactory.decodeResource(MainApp.instance.getContext().getResources(), drawableId));
+            decoded.put(drawableId, cached);
         }
-        page.users++;
-        return page;
+        cached.users++;
+        return cached;
     }
 
     /**
      * Drops the least recently used bitmaps nobody holds, until about bytes are freed.
      */
     public final synchronized void makeRoom(int bytes) {
-        for (Iterator it = decoded.values().iterator(); bytes > 0 && it.hasNext(); ) {
-            CachedBitmap page = (CachedBitmap) it.next();
-            if (page.users == 0) {
-                bytes -= page.bitmap.getByteCount();
-                page.bitmap.recycle();
+        for (Iterator<CachedBitmap> it = decoded.values().iterator(); bytes > 0 && it.hasNext(); ) {
+            CachedBitmap cached = it.next();
+            if (cached.users == 0) {
+                bytes -= cached.bitmap.getByteCount();
+                cached.bitmap.recycle();
                 it.remove();
             }
         }
@@ -64,9 +64,8 @@ public final class BitmapCache {
     // -- the debug menu
 
     public final synchronized void dump() {
-        for (Object o : decoded.values()) {
-            CachedBitmap page = (CachedBitmap) o;
-            flipboard.util.Logger2.main.info("bitmap %d: %dx%d, %d users", page.id, page.bitmap.getWidth(), page.bitmap.getHeight(), page.users);
+        for (CachedBitmap cached : decoded.values()) {
+            flipboard.util.Logger2.main.info("bitmap %d: %dx%d, %d users", cached.id, cached.bitmap.getWidth(), cached.bitmap.getHeight(), cached.users);
         }
     }
 
