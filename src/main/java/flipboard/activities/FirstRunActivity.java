@@ -13,7 +13,7 @@ import flipboard.a.Analytics;
 import flipboard.app.R;
 import flipboard.data.Converter;
 import flipboard.c.FirstRunConfig;
-import flipboard.c.TwitterSource;
+import flipboard.c.FirstRunCategory;
 import flipboard.contentdrawer.MainApp;
 import flipboard.contentdrawer.Section;
 import flipboard.contentdrawer.AccountSyncTask;
@@ -66,7 +66,7 @@ public class FirstRunActivity extends FlipboardActivity {
                     do {
                         if(!iterator.hasNext())
                             break;
-                        TwitterSource twittersource = (TwitterSource)iterator.next();
+                        FirstRunCategory twittersource = (FirstRunCategory)iterator.next();
                         if(twittersource.selected)
                             selectedCategories.add(twittersource);
                     } while(true);
@@ -216,7 +216,7 @@ public class FirstRunActivity extends FlipboardActivity {
             Iterator iterator = sources.iterator();
             do {
                 if(iterator.hasNext()) {
-                    TwitterSource twittersource = (TwitterSource)iterator.next();
+                    FirstRunCategory twittersource = (FirstRunCategory)iterator.next();
                     list.add(twittersource);
                 } else {
                     return;
@@ -239,7 +239,7 @@ public class FirstRunActivity extends FlipboardActivity {
         Iterator iterator = list.iterator();
         do {
             if(iterator.hasNext()) {
-                TwitterSource twittersource = (TwitterSource)iterator.next();
+                FirstRunCategory twittersource = (FirstRunCategory)iterator.next();
                 if(mainApp.hasService(twittersource.id)) {
                     Section section = new Section(twittersource.id, twittersource.name, twittersource.id, null);
                     section.setPlaceholder(true);
@@ -263,7 +263,7 @@ public class FirstRunActivity extends FlipboardActivity {
             do {
                 if(i >= sources.size())
                     break;
-                TwitterSource twittersource = (TwitterSource)sources.get(i);
+                FirstRunCategory twittersource = (FirstRunCategory)sources.get(i);
                 if((category == null || twittersource.category != null && twittersource.category.equals(category))) {
                     Section section = new Section(twittersource.id, twittersource.name, twittersource.id, null);
                     if(!list.contains(section))
@@ -293,7 +293,7 @@ public class FirstRunActivity extends FlipboardActivity {
         return true;
     }
 
-    public final boolean isSelected(TwitterSource twittersource)
+    public final boolean isSelected(FirstRunCategory twittersource)
     {
         return selectedCategories.contains(twittersource);
     }
@@ -302,7 +302,7 @@ public class FirstRunActivity extends FlipboardActivity {
      * Returns true only when the source was newly added. A false result from remove means the
      * source was not selected yet.
      */
-    public final boolean toggleSelection(TwitterSource twittersource)
+    public final boolean toggleSelection(FirstRunCategory twittersource)
     {
         boolean hasSelection;
         boolean added;
@@ -360,7 +360,7 @@ public class FirstRunActivity extends FlipboardActivity {
         int count = 0;
         Iterator iterator = config.sources.iterator();
         while(iterator.hasNext()) {
-            TwitterSource twittersource = (TwitterSource)iterator.next();
+            FirstRunCategory twittersource = (FirstRunCategory)iterator.next();
             if(isSelected(twittersource)) {
                 Section section = user.addSection(new Section(twittersource, getCategoryTitle(twittersource.name)), true);
                 selectedSections.add(section);
@@ -376,7 +376,7 @@ public class FirstRunActivity extends FlipboardActivity {
         }
         iterator = config.services.iterator();
         while(iterator.hasNext()) {
-            TwitterSource twittersource = (TwitterSource)iterator.next();
+            FirstRunCategory twittersource = (FirstRunCategory)iterator.next();
             if(!mainApp.hasService(twittersource.id)) {
                 Section section = user.addSection(new Section(twittersource, getCategoryTitle(twittersource.name)), false);
                 if(!selectedSections.contains(section)) {

@@ -7,6 +7,6 @@ import java.util.List;
  * every new user gets.
  */
 public class FirstRunConfig {
-    public List<TwitterSource> sources;
-    public List<TwitterSource> services;
+    public List<FirstRunCategory> sources;
+    public List<FirstRunCategory> services;
 }

@@ -14,7 +14,7 @@ import flipboard.model.ItemLink;
 import flipboard.c.SectionData;
 import flipboard.model.SectionDescriptor;
 import flipboard.c.TocSectionDescriptor;
-import flipboard.c.TwitterSource;
+import flipboard.c.FirstRunCategory;
 import flipboard.c.TwitterUser;
 import flipboard.c.UrlSource;
 import flipboard.settings.Googlereader;
@@ -98,7 +98,7 @@ public final class Section extends BaseModel implements SectionLike {
 		this.data.isPrivate = itemLink.isPrivate;
 	}
 
-	public Section(TwitterSource source, String title) {
+	public Section(FirstRunCategory source, String title) {
 		this((SectionData) null);
 		this.data.remoteId = source.id;
 		this.data.name = this.data.title = title;

@@ -1,7 +1,7 @@
 package flipboard.model;
 
 import flipboard.c.FirstRunConfig;
-import flipboard.c.TwitterSource;
+import flipboard.c.FirstRunCategory;
 import flipboard.data.Converter;
 
 import java.util.List;
@@ -20,7 +20,7 @@ public class AppConfig {
     public Converter defaultRssHtml;
     public Converter defaultRssCss;
     /** Topics by device model, maker, release, locale or "aphone". */
-    public Map<String, List<TwitterSource>> categoriesByKey;
+    public Map<String, List<FirstRunCategory>> categoriesByKey;
     /** The first-run screen's topics and the services a new user gets. */
     public FirstRunConfig firstLaunch;
 }

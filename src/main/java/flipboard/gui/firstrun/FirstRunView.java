@@ -10,7 +10,7 @@ import android.widget.ListView;
 import flipboard.activities.FirstRunActivity;
 import flipboard.app.R;
 import flipboard.c.FirstRunConfig;
-import flipboard.c.TwitterSource;
+import flipboard.c.FirstRunCategory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,17 +40,17 @@ public class FirstRunView extends LinearLayout implements AdapterView.OnItemClic
         sources = config.sources;
         List titles = new ArrayList();
         for (int i = 0; i < sources.size(); i++) {
-            titles.add(activity.getCategoryTitle(((TwitterSource) sources.get(i)).name));
+            titles.add(activity.getCategoryTitle(((FirstRunCategory) sources.get(i)).name));
         }
         topics.setAdapter(new ArrayAdapter(activity, android.R.layout.simple_list_item_multiple_choice, titles));
         for (int i = 0; i < sources.size(); i++) {
-            topics.setItemChecked(i, activity.isSelected((TwitterSource) sources.get(i)));
+            topics.setItemChecked(i, activity.isSelected((FirstRunCategory) sources.get(i)));
         }
     }
 
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
-        topics.setItemChecked(position, activity.toggleSelection((TwitterSource) sources.get(position)));
+        topics.setItemChecked(position, activity.toggleSelection((FirstRunCategory) sources.get(position)));
     }
 
     /**

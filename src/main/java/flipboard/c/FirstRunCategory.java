@@ -4,7 +4,7 @@ package flipboard.c;
  * An entry of the first-run config: a topic or service the user can pick, or one of the device's
  * own categories.
  */
-public class TwitterSource {
+public class FirstRunCategory {
     public String id;
     public String name;
     public String category;
