@@ -27,7 +27,7 @@ import flipboard.gui.AlertBuilder;
 import flipboard.gui.Toaster;
 import flipboard.gui.actionbar.FLActionBar;
 import flipboard.io.AccountState;
-import flipboard.io.IdListCodec;
+import flipboard.io.JsonEncoder;
 import flipboard.util.EventListener;
 import flipboard.util.Logger2;
 
@@ -378,8 +378,8 @@ public class FlipboardActivity extends Activity {
         try {
             if (section != null) {
                 intent.putExtra("feed_id", section.getRemoteId());
-                intent.putExtra("feed_data", new String(IdListCodec.encode(section.getData()), "UTF-8"));
-                intent.putExtra("item_data", new String(IdListCodec.encode(getVisibleItems()), "UTF-8"));
+                intent.putExtra("feed_data", new String(JsonEncoder.encode(section.getData()), "UTF-8"));
+                intent.putExtra("item_data", new String(JsonEncoder.encode(getVisibleItems()), "UTF-8"));
             }
             if (content != null && content.getWidth() > 0 && content.getHeight() > 0) {
                 android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(content.getWidth(), content.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);

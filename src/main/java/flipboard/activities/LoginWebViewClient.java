@@ -7,7 +7,7 @@ import android.webkit.WebViewClient;
 import flipboard.app.R;
 import flipboard.gui.ActionDialog;
 import flipboard.gui.Toaster;
-import flipboard.io.BinaryReader;
+import flipboard.io.JsonDecoder;
 import flipboard.util.Logger2;
 
 import java.io.IOException;
@@ -41,7 +41,7 @@ final class LoginWebViewClient extends WebViewClient {
         Logger2 log = ServiceLoginActivity.logger;
         log.info("web sign-in to %s took %d ms", activity.serviceName, System.currentTimeMillis() - startTime);
         try {
-            activity.onAuthResult(new BinaryReader(Uri.parse(url).getQueryParameter("result").getBytes("UTF-8")).readSectionsResponse());
+            activity.onAuthResult(new JsonDecoder(Uri.parse(url).getQueryParameter("result").getBytes("UTF-8")).readSectionsResponse());
         } catch (IOException e) {
             Logger2.main.error(e);
             Toaster.showError(activity, activity.getString(R.string.generic_error));

@@ -8,8 +8,8 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.entity.ByteArrayEntity;
 
-import flipboard.io.BinaryReader;
-import flipboard.io.IdListCodec;
+import flipboard.io.JsonDecoder;
+import flipboard.io.JsonEncoder;
 import flipboard.model.UserState;
 
 /**
@@ -43,13 +43,13 @@ final class FetchSectionsTask extends SyncRequest {
 		if (state == null)
 			return new HttpGet(this.client.buildUserUrl("/v1/userstate/get", this.user, "stateId", stateId));
 		HttpPost post = new HttpPost(this.client.buildUserUrl("/v1/userstate/put", this.user));
-		post.setEntity(new ByteArrayEntity(IdListCodec.encode(state)));
+		post.setEntity(new ByteArrayEntity(JsonEncoder.encode(state)));
 		return post;
 	}
 
 	@Override
 	protected final Object parse(InputStream in) throws IOException {
 		byte[] body = in.readAllBytes();
-		return body.length == 0 ? null : new BinaryReader(body).readState();
+		return body.length == 0 ? null : new JsonDecoder(body).readState();
 	}
 }

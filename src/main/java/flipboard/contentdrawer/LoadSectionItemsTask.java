@@ -1,6 +1,6 @@
 package flipboard.contentdrawer;
 
-import flipboard.io.BinaryReader;
+import flipboard.io.JsonDecoder;
 import flipboard.util.Logger;
 
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ final class LoadSectionItemsTask extends DatabaseTask {
             if(cursor.moveToFirst()) {
                 byte[] items = this.getBlob("items");
                 if(items != null) {
-                    BinaryReader reader = new BinaryReader(items);
+                    JsonDecoder reader = new JsonDecoder(items);
                     section.setItems(reader.readList());
                     // Callbacks are reset only when the section has no toc item.
                     if(section.getTocItem() == null) {

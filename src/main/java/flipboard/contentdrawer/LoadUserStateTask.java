@@ -1,6 +1,6 @@
 package flipboard.contentdrawer;
 
-import flipboard.io.BinaryReader;
+import flipboard.io.JsonDecoder;
 
 import java.io.IOException;
 
@@ -19,7 +19,7 @@ final class LoadUserStateTask extends DatabaseTask {
             try {
                 byte[] state = this.getBlob("state");
                 if(state != null) {
-                    owner.userState = (new BinaryReader(state)).readState();
+                    owner.userState = (new JsonDecoder(state)).readState();
                 }
 
                 // Seconds are converted to milliseconds. The User resumes a positive syncNeeded

@@ -33,7 +33,7 @@ import flipboard.app.FlipboardApplication;
 import flipboard.c.FirstRunConfig;
 import flipboard.data.Converter;
 import flipboard.io.AssetStore;
-import flipboard.io.BinaryReader;
+import flipboard.io.JsonDecoder;
 import flipboard.io.Connectivity;
 import flipboard.model.AppConfig;
 import flipboard.model.FeedItem;
@@ -489,7 +489,7 @@ public class MainApp extends FlapClient implements EventListener {
             loadFile("services.json", new FetchCallback() {
                 public void onResponse(String url, byte[] data) throws IOException {
                     if (data != null) {
-                        setServices(new BinaryReader(data).readServices().services);
+                        setServices(new JsonDecoder(data).readServices().services);
                     }
                 }
 

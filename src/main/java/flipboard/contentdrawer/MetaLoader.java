@@ -4,8 +4,8 @@ import java.io.IOException;
 import java.util.Map;
 
 import flipboard.b.ApiResponse;
-import flipboard.io.BinaryReader;
-import flipboard.io.IdListCodec;
+import flipboard.io.JsonDecoder;
+import flipboard.io.JsonEncoder;
 import flipboard.util.Logger2;
 
 /**
@@ -27,7 +27,7 @@ public final class MetaLoader {
         values = new ApiResponse();
         if (data != null) {
             try {
-                ApiResponse read = new BinaryReader(data).readObject();
+                ApiResponse read = new JsonDecoder(data).readObject();
                 if (read != null) {
                     values = read;
                 }
@@ -40,7 +40,7 @@ public final class MetaLoader {
 
     public byte[] encode() {
         try {
-            return IdListCodec.encode(values);
+            return JsonEncoder.encode(values);
         } catch (IOException e) {
             Logger2.main.warn("cannot write metadata of %s: %E", owner, e);
             return null;

@@ -2,7 +2,7 @@ package flipboard.contentdrawer;
 
 import android.content.ContentValues;
 
-import flipboard.io.IdListCodec;
+import flipboard.io.JsonEncoder;
 import flipboard.util.Logger;
 
 import java.io.IOException;
@@ -32,9 +32,9 @@ final class SaveExistingSectionTask extends DatabaseTask {
 
         try {
             ContentValues values = new ContentValues();
-            values.put("descriptor", IdListCodec.encode(section.getData()));
+            values.put("descriptor", JsonEncoder.encode(section.getData()));
             if(section.getTocItem() != null) {
-                tocItem = IdListCodec.encode(section.getTocItem());
+                tocItem = JsonEncoder.encode(section.getTocItem());
             }
 
             // tocItem is always written, so a section without one clears the stored column.
@@ -45,7 +45,7 @@ final class SaveExistingSectionTask extends DatabaseTask {
             }
 
             values.put("pos", Integer.valueOf(section.getPos()));
-            values.put("metaData", IdListCodec.encode(section.getMeta()));
+            values.put("metaData", JsonEncoder.encode(section.getMeta()));
             // legacy columns are cleared; the descriptor carries this data now
             values.put("sectionId", (byte[])null);
             values.put("title", (byte[])null);

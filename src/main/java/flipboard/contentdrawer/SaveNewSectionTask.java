@@ -3,7 +3,7 @@ package flipboard.contentdrawer;
 import android.content.ContentValues;
 
 import flipboard.a.Analytics;
-import flipboard.io.IdListCodec;
+import flipboard.io.JsonEncoder;
 
 import java.io.IOException;
 
@@ -30,8 +30,8 @@ final class SaveNewSectionTask extends DatabaseTask {
         // If either blob cannot be encoded, nothing is inserted and the section keeps its previous
         // id.
         try {
-            values.put("descriptor", IdListCodec.encode(section.getData()));
-            values.put("metaData", IdListCodec.encode(section.getMeta()));
+            values.put("descriptor", JsonEncoder.encode(section.getData()));
+            values.put("metaData", JsonEncoder.encode(section.getMeta()));
         } catch (IOException e) {
             return;
         }

@@ -2,7 +2,7 @@ package flipboard.contentdrawer;
 
 import android.content.ContentValues;
 
-import flipboard.io.IdListCodec;
+import flipboard.io.JsonEncoder;
 import flipboard.util.Logger;
 
 import java.io.IOException;
@@ -19,7 +19,7 @@ final class SaveUserStateTask extends DatabaseTask {
         ContentValues values = new ContentValues();
 
         try {
-            values.put("state", IdListCodec.encode(owner.userState));
+            values.put("state", JsonEncoder.encode(owner.userState));
             // Milliseconds are stored as seconds, matching the multiply by 1000 on load.
             values.put("syncNeeded", Long.valueOf(owner.syncStartTime / 1000L));
             // Update first. Only when no row matched is the uid added and a new row inserted.

@@ -9,7 +9,7 @@ import org.apache.http.client.methods.HttpGet;
 import flipboard.a.RequestException;
 import flipboard.b.ApiResponse;
 import flipboard.c.SearchResultItem;
-import flipboard.io.BinaryReader;
+import flipboard.io.JsonDecoder;
 
 /**
  * Searches the server for sections; each hit goes to the callback as it is read.
@@ -34,7 +34,7 @@ public final class SearchTask extends ApiRequest {
 		try {
 			ApiResponse result = send(new HttpGet(this.client.buildUserUrl("/v1/social/search", this.user, "q", this.query)));
 			for (Map hit : (List<Map>) result.get("result"))
-				this.callback.onResult(BinaryReader.convert(hit, SearchResultItem.class));
+				this.callback.onResult(JsonDecoder.convert(hit, SearchResultItem.class));
 			this.callback.onComplete();
 		} catch (RequestException e) {
 			this.callback.onError(e);

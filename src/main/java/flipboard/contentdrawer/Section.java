@@ -6,9 +6,9 @@ import android.content.Intent;
 import flipboard.activities.SectionActivity;
 import flipboard.activities.ServiceLoginActivity;
 import flipboard.app.R;
-import flipboard.io.BinaryReader;
+import flipboard.io.JsonDecoder;
 import flipboard.data.Converter;
-import flipboard.io.IdListCodec;
+import flipboard.io.JsonEncoder;
 import flipboard.model.FeedItem;
 import flipboard.model.ItemLink;
 import flipboard.c.SectionData;
@@ -188,7 +188,7 @@ public final class Section extends BaseModel implements SectionLike {
 		try {
 			byte[] data = AndroidUtil.decode(intent.getByteArrayExtra(
 				"TOCSection"));
-			this.data = new BinaryReader(data).readSectionData();
+			this.data = new JsonDecoder(data).readSectionData();
 			setService(this.data.service);
 		} catch(IOException e) {
 			throw new RuntimeException(
@@ -208,7 +208,7 @@ public final class Section extends BaseModel implements SectionLike {
 			byte[] desc = savedState.getBytes("descriptor");
 			boolean hasDesc = desc != null;
 			if (hasDesc) {
-				data = new BinaryReader(desc).readSectionData();
+				data = new JsonDecoder(desc).readSectionData();
 				if (data.title == null) {
 					data.title = data.name;
 				}
@@ -227,7 +227,7 @@ public final class Section extends BaseModel implements SectionLike {
 			byte[] data = savedState.getBytes("tocItem");
 			if (data != null) {
 				try {
-					tocItem = new BinaryReader(data).readFeedItem();
+					tocItem = new JsonDecoder(data).readFeedItem();
 				} catch(IOException e) {
 					Logger2.ErrorReporter.log(
 						"Lost tocItem in section %s", this.data.name);
@@ -243,7 +243,7 @@ public final class Section extends BaseModel implements SectionLike {
 			byte[] meta = savedState.getBytes("metaData");
 			if (hasDesc) {
 				if (meta != null) {
-					this.meta = new BinaryReader(meta).readSectionMeta();
+					this.meta = new JsonDecoder(meta).readSectionMeta();
 				}
 			} else {
 				// Without a descriptor, meta flags come through MetaLoader; "isPlaceHolder" sets
@@ -542,7 +542,7 @@ public final class Section extends BaseModel implements SectionLike {
 		try {
 			return new Intent(context, SectionActivity.class).putExtra(
 				"TOCSection",
-				IdListCodec.encode(data));
+				JsonEncoder.encode(data));
 		} catch(IOException e) {
 			throw new RuntimeException("error saving section in Intent", e);
 		}

@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.util.List;
 
 import flipboard.app.R;
-import flipboard.io.BinaryReader;
+import flipboard.io.JsonDecoder;
 import flipboard.data.Converter;
 import flipboard.c.FolderItem;
 import flipboard.model.SectionItem;
@@ -26,7 +26,7 @@ final class SectionsFetchCallback implements FetchCallback {
             // place.
             this.loader.contentGuideLoaded = false;
 
-            BinaryReader reader = new BinaryReader(data);
+            JsonDecoder reader = new JsonDecoder(data);
             SectionList sectionList = reader.readSectionList();
             List<FolderItem> sections = sectionList.sections;
             MainApp.instance.setSectionListInfo(sectionList.info);

@@ -2,7 +2,7 @@ package flipboard.contentdrawer;
 
 import java.io.IOException;
 
-import flipboard.io.BinaryReader;
+import flipboard.io.JsonDecoder;
 import flipboard.util.Logger2;
 
 final class ServicesFetchCallback implements FetchCallback {
@@ -28,11 +28,11 @@ final class ServicesFetchCallback implements FetchCallback {
             return;
         }
 
-        BinaryReader reader = null;
+        JsonDecoder reader = null;
         try {
             loader.servicesLoaded = false;
 
-            reader = new BinaryReader(data);
+            reader = new JsonDecoder(data);
             loader.contentGuide = reader.readServices();
             MainApp.instance.setServices(loader.contentGuide.services);
             SectionManager.buildSocialCategory(loader, loader.contentGuide.services);

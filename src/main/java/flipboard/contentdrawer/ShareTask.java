@@ -6,7 +6,7 @@ import org.apache.http.client.methods.HttpGet;
 
 import flipboard.a.RequestException;
 import flipboard.data.Converter;
-import flipboard.io.BinaryReader;
+import flipboard.io.JsonDecoder;
 import flipboard.model.ServiceInfo;
 import flipboard.model.ShareTargetResponse;
 
@@ -33,7 +33,7 @@ public final class ShareTask extends ApiRequest {
 	@Override
 	protected final void execute() {
 		try {
-			this.callback.onSuccess(BinaryReader.convert(send(new HttpGet(this.client.buildUserUrl("/v1/social/shareTargets", this.user, "service", this.account.id, "pageKey", this.pageKey))), ShareTargetResponse.class));
+			this.callback.onSuccess(JsonDecoder.convert(send(new HttpGet(this.client.buildUserUrl("/v1/social/shareTargets", this.user, "service", this.account.id, "pageKey", this.pageKey))), ShareTargetResponse.class));
 		} catch (RequestException e) {
 			this.callback.onFailure(e.getMessage());
 		} catch (IOException e) {

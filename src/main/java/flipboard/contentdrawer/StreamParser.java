@@ -3,7 +3,7 @@ package flipboard.contentdrawer;
 import java.io.IOException;
 import java.io.InputStream;
 
-import flipboard.io.BinaryReader;
+import flipboard.io.JsonDecoder;
 
 /**
  * Reads a reply body one top-level JSON value at a time; subclasses say which model each value
@@ -12,7 +12,7 @@ import flipboard.io.BinaryReader;
 public abstract class StreamParser {
     private final InputStream stream;
     protected boolean lenient;
-    protected BinaryReader reader;
+    protected JsonDecoder reader;
 
     protected StreamParser(InputStream stream) {
         this(stream, false);
@@ -30,7 +30,7 @@ public abstract class StreamParser {
      */
     public final Object parse() throws IOException {
         if (reader == null) {
-            reader = new BinaryReader(stream, lenient);
+            reader = new JsonDecoder(stream, lenient);
         }
         return parseBody();
     }

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import flipboard.io.AccountState;
 import flipboard.a.Analytics;
 import flipboard.data.Converter;
-import flipboard.io.IdListCodec;
+import flipboard.io.JsonEncoder;
 import flipboard.model.FeedItem;
 import flipboard.c.SectionData;
 import flipboard.model.SectionRef;
@@ -882,7 +882,7 @@ public final class User extends BaseModel implements SharedPreferences.OnSharedP
             }
 
 			try {
-                serializedItems = IdListCodec.encode(items);
+                serializedItems = JsonEncoder.encode(items);
 			} catch (IOException e) {
                 Logger2.ErrorReporter.warning("CANNOT SERIALIZE section items: %s %-E", section, e);
 			}

@@ -6,7 +6,7 @@ import flipboard.c.DirectoryItem;
 import flipboard.contentdrawer.ActionCallback;
 import flipboard.contentdrawer.MainApp;
 import flipboard.data.Converter;
-import flipboard.io.BinaryReader;
+import flipboard.io.JsonDecoder;
 import flipboard.model.ServiceInfo;
 
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ final class FollowCallback
         List entries = new ArrayList();
         for (Map entry : (List<Map>)apiresponse.get("result"))
         {
-            entries.add(BinaryReader.convert(entry, DirectoryItem.class));
+            entries.add(JsonDecoder.convert(entry, DirectoryItem.class));
         }
         return entries;
     }

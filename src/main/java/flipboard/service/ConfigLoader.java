@@ -2,7 +2,7 @@ package flipboard.service;
 
 import flipboard.contentdrawer.FetchCallback;
 import flipboard.contentdrawer.MainApp;
-import flipboard.io.BinaryReader;
+import flipboard.io.JsonDecoder;
 import flipboard.model.AppConfig;
 import flipboard.util.Logger2;
 
@@ -61,7 +61,7 @@ public class ConfigLoader implements FetchCallback {
     public final void onResponse(String url, byte[] data) throws IOException {
         AppConfig parsed = null;
         try {
-            parsed = new BinaryReader(data).readConfig();
+            parsed = new JsonDecoder(data).readConfig();
         } finally {
             finish(parsed);
         }

@@ -12,8 +12,8 @@ import android.os.SystemClock;
 
 import flipboard.io.AccountState;
 import flipboard.activities.WidgetConfigActivity;
-import flipboard.io.BinaryReader;
-import flipboard.io.IdListCodec;
+import flipboard.io.JsonDecoder;
+import flipboard.io.JsonEncoder;
 import flipboard.model.FeedItem;
 import flipboard.contentdrawer.MainApp;
 import flipboard.contentdrawer.Section;
@@ -259,7 +259,7 @@ public final class FlipboardWidgetManager implements EventListener {
 			String serialized = this.prefs.getString("used_ids", null);
 			if (serialized != null) {
 				// Any read error is logged, and whatever ids were added before it are kept.
-				for (Object id : new BinaryReader(serialized.getBytes()).readIds()) {
+				for (Object id : new JsonDecoder(serialized.getBytes()).readIds()) {
 					this.usedIds.add(id);
 					this.usedIdSet.add(id);
 				}
@@ -271,7 +271,7 @@ public final class FlipboardWidgetManager implements EventListener {
 
 	private void saveUsedIds() {
 		try {
-			String us = new String(IdListCodec.encode(this.usedIds));
+			String us = new String(JsonEncoder.encode(this.usedIds));
 			this.prefs.edit().putString("used_ids", us).commit();
 		} catch (IOException e) {
 			Logger2.main.error(e);

@@ -6,15 +6,15 @@ import java.nio.charset.StandardCharsets;
 import com.google.gson.JsonIOException;
 
 /**
- * Writes a model object as the JSON blob that BinaryReader reads back.
+ * Writes a model object as the JSON blob that JsonDecoder reads back.
  */
-public final class IdListCodec {
-    private IdListCodec() {
+public final class JsonEncoder {
+    private JsonEncoder() {
     }
 
     public static byte[] encode(Object value) throws IOException {
         try {
-            return BinaryReader.GSON.toJson(value).getBytes(StandardCharsets.UTF_8);
+            return JsonDecoder.GSON.toJson(value).getBytes(StandardCharsets.UTF_8);
         } catch (JsonIOException e) {
             throw new IOException(e);
         }

@@ -31,23 +31,23 @@ import flipboard.model.SectionsResponse;
 import flipboard.model.UserState;
 
 /**
- * Reads JSON values one after another, from a server reply or from a blob that IdListCodec wrote,
+ * Reads JSON values one after another, from a server reply or from a blob that JsonEncoder wrote,
  * binding each to the model class asked for. Each read returns null at the end of the input.
  */
-public final class BinaryReader implements Closeable {
+public final class JsonDecoder implements Closeable {
     static final Gson GSON = new GsonBuilder().registerTypeAdapter(Converter.class, new ConverterAdapter()).create();
     private static final Type FEED_ITEMS = new TypeToken<List<FeedItem>>() {}.getType();
 
     private final JsonReader in;
 
-    public BinaryReader(byte[] data) {
+    public JsonDecoder(byte[] data) {
         this(new ByteArrayInputStream(data), true);
     }
 
     /**
      * A lenient reader also takes several top-level values in a row and loose syntax.
      */
-    public BinaryReader(InputStream stream, boolean lenient) {
+    public JsonDecoder(InputStream stream, boolean lenient) {
         in = new JsonReader(new InputStreamReader(stream, StandardCharsets.UTF_8));
         in.setLenient(lenient);
     }
