@@ -44,7 +44,7 @@ final class AccountCheckListener implements CompoundButton.OnCheckedChangeListen
                     // Copies every share target of the selected account. A null map adds none.
                     Map map = adapter.activity.selectedAccount.getShareTargets();
                     if (map != null) {
-                        ServiceInfo service = adapter.activity.mainApp.getServiceInfo(Converter.normalize(adapter.activity.selectedAccount.service));
+                        ServiceInfo service = adapter.activity.mainApp.getServiceInfo(Converter.valueOf(adapter.activity.selectedAccount.service));
                         Iterator it = map.entrySet().iterator();
                         while (it.hasNext()) {
                             Entry entry = (Entry) it.next();

@@ -21,7 +21,7 @@ final class AuthResultCallback implements SyncCallback {
         if (activity.viewSectionAfterSuccess) {
             Section section = activity.flipboardManager.getUser().getSection(activity.serviceName);
             if (section == null) {
-                section = new Section(activity.serviceName, activity.flipboardManager.getServiceInfo(Converter.convert(activity.serviceName)).getDisplayName(), activity.serviceName, null);
+                section = new Section(activity.serviceName, activity.flipboardManager.getServiceInfo(Converter.valueOf(activity.serviceName)).getDisplayName(), activity.serviceName, null);
             }
             activity.startActivity(section.createIntent(activity));
         }

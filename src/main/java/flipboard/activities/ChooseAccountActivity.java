@@ -51,7 +51,7 @@ public class ChooseAccountActivity extends FlipboardActivity implements AdapterV
         progressView.setVisibility(View.VISIBLE);
         emptyText.setText(activity.getResources().getString(R.string.loading_share_targets));
         listView.setEmptyView(emptyView);
-        activity.flipboardManager.shareAsync(activity.flipboardManager.getUser(), service, Converter.fromString((String) null),
+        activity.flipboardManager.shareAsync(activity.flipboardManager.getUser(), service, Converter.valueOf(null),
                 new AccountActionCallback(activity, service, accountListAdapter, progressView, emptyText));
         return inflate;
     }
@@ -130,7 +130,7 @@ public class ChooseAccountActivity extends FlipboardActivity implements AdapterV
                 Account account = flipboardManager.getUser().getAccount(service.id.toString());
                 // Only accounts whose service supports sharing are listed.
                 if (account != null && service.supportsSharing) {
-                    ServiceInfo accountService = flipboardManager.getServiceInfo(Converter.fromString(account.service));
+                    ServiceInfo accountService = flipboardManager.getServiceInfo(Converter.valueOf(account.service));
                     AccountRow item = new AccountRow(account, accountService);
                     arrayList.add(item);
                     // the first account matching the requested key is preselected

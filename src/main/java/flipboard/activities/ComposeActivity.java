@@ -126,7 +126,7 @@ public class ComposeActivity extends FlipboardActivity {
         currentAccount = account;
         serviceName = account != null ? account.service : "flipboard";
         if (account != null) {
-            ServiceInfo service = manager.getServiceInfo(Converter.fromString(account.service));
+            ServiceInfo service = manager.getServiceInfo(Converter.valueOf(account.service));
             if (account.getShareTargets() == null && sharesToTargets(this, service)) {
                 targetsProgress.setVisibility(View.VISIBLE);
                 manager.shareAsync(manager.getUser(), service, null, new ShareTargetsCallback(this, account, service));
@@ -143,7 +143,7 @@ public class ComposeActivity extends FlipboardActivity {
             accountButton.setText(R.string.compose_choose_account);
             return;
         }
-        String text = manager.getServiceInfo(Converter.fromString(currentAccount.service)).getName();
+        String text = manager.getServiceInfo(Converter.valueOf(currentAccount.service)).getName();
         Map targets = currentAccount.getShareTargets();
         if (targets != null && !targets.isEmpty()) {
             text += ": " + TextUtils.join(", ", targets.values());

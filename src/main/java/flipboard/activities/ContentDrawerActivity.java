@@ -41,7 +41,7 @@ public class ContentDrawerActivity extends FlipboardActivity {
     public static String OPEN_IN_ACCOUNT_EXTRA = "open_in_account";
     public static String FAVORITES_POSITION_EXTRA = "favorites_position";
     public static String SEARCH_REQUESTED_EXTRA = "search_requested";
-    public static final Converter favoritesSectionId = Converter.fromString("_favorites_");
+    public static final Converter favoritesSectionId = Converter.valueOf("_favorites_");
     ContentDrawer drawer;
     ContentDrawerViewFlipper flipper;
     ImageView avatarView;
@@ -206,7 +206,7 @@ public class ContentDrawerActivity extends FlipboardActivity {
                         flipper.setDisplayedChild(1);
                     } else
                     {
-                        ServiceInfo account = MainApp.instance.getOrCreateService(Converter.fromString("flipboard"));
+                        ServiceInfo account = MainApp.instance.getOrCreateService(Converter.valueOf("flipboard"));
                         ContentDrawerView cdv = (ContentDrawerView)flipper.getCurrentView();
                         ContentDrawerView section = cdv.createSectionView(account, null, account.sectionId);
                         Converter sectionId = account.sectionId;

@@ -211,7 +211,7 @@ public class FirstRunActivity extends FlipboardActivity {
      */
     private static void addCategoriesForKey(Map map, List list, String key)
     {
-        List sources = (List)map.get(Converter.convert(key));
+        List sources = (List)map.get(Converter.valueOf(key));
         if(sources != null) {
             Iterator iterator = sources.iterator();
             do {

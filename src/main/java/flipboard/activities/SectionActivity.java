@@ -151,7 +151,7 @@ public class SectionActivity extends FeedActivity {
                     }
                     if (currentSection == null) {
                         // couldn't find a twitter section, launch login
-                        final ServiceInfo twitter = flipboardManager.getServiceInfo(Converter.convert("twitter"));
+                        final ServiceInfo twitter = flipboardManager.getServiceInfo(Converter.valueOf("twitter"));
                         Intent twitteratti = new Intent(this, ServiceLoginActivity.class);
                         twitteratti.putExtra("service", twitter.id.toString());
                         startActivity(twitteratti);

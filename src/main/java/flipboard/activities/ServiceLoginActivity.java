@@ -46,7 +46,7 @@ public class ServiceLoginActivity extends FlipboardActivity {
             finish();
             return;
         }
-        final ServiceInfo serviceConfig = flipboardManager.getServiceInfo(Converter.convert(serviceName));
+        final ServiceInfo serviceConfig = flipboardManager.getServiceInfo(Converter.valueOf(serviceName));
         if (serviceConfig == null) {
             Logger2.main.error("No service config in LoginActvity for service=%s", serviceName);
             finish();

@@ -22,11 +22,11 @@ final class SocialItemFromFeed extends SocialItemBase {
      * Built from an account, so the timestamp is the current time in milliseconds.
      */
     SocialItemFromFeed(Account account, String itemId) {
-        this.sourceId = Converter.fromString(account.service);
-        this.sourceName = Converter.fromString(account.name);
-        this.sourceUrl = Converter.fromString(account.profile);
-        this.authorName = Converter.fromString(account.image);
-        this.itemId = Converter.fromString(itemId);
+        this.sourceId = Converter.valueOf(account.service);
+        this.sourceName = Converter.valueOf(account.name);
+        this.sourceUrl = Converter.valueOf(account.profile);
+        this.authorName = Converter.valueOf(account.image);
+        this.itemId = Converter.valueOf(itemId);
         this.timestamp = System.currentTimeMillis();
         fillAuthorName();
     }

@@ -671,7 +671,7 @@ public final class Section extends BaseModel implements SectionLike {
 	 * are filtered too.
 	 */
 	public final boolean isFiltered(FeedItem item) {
-		boolean filtered = getManager().isItemMuted(item, Converter.fromString(
+		boolean filtered = getManager().isItemMuted(item, Converter.valueOf(
 			getRemoteId()));
 		return !filtered && item.type != null && item.type.equals("image") && item.smallImage == null && item.largeImage == null ? true : filtered;
 	}

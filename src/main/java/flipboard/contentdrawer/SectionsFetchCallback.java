@@ -40,8 +40,8 @@ final class SectionsFetchCallback implements FetchCallback {
                 if (section.id != null && section.id.equals("featured") && MainApp.instance.sectionList.size() > 1) {
                     sections.remove(i).remoteId = SectionManager.FEATURED_ID;
                     SectionItem discovery = new SectionItem();
-                    discovery.title = Converter.fromString(StringFormat.format(loader.context.getString(R.string.featuredTitleFormat), MainApp.instance.defaultSection.displayName));
-                    discovery.description = Converter.fromString(loader.context.getString(R.string.featuredDescription));
+                    discovery.title = Converter.valueOf(StringFormat.format(loader.context.getString(R.string.featuredTitleFormat), MainApp.instance.defaultSection.displayName));
+                    discovery.description = Converter.valueOf(loader.context.getString(R.string.featuredDescription));
                     section.getItems().add(discovery);
                     sections.add(0, section);
                 }

@@ -980,7 +980,7 @@ public final class User extends BaseModel implements SharedPreferences.OnSharedP
 
         // A null section gives a null converter.
         if(section != null) {
-        	converter = Converter.parse(section.getKey());
+        	converter = Converter.valueOf(section.getKey());
         }
 
         SectionRef edition = new SectionRef();

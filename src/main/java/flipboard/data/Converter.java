@@ -18,26 +18,6 @@ public final class Converter {
         return s == null ? null : new Converter(s);
     }
 
-    public static Converter fromString(String s) {
-        return valueOf(s);
-    }
-
-    public static Converter of(String s) {
-        return valueOf(s);
-    }
-
-    public static Converter convert(String s) {
-        return valueOf(s);
-    }
-
-    public static Converter normalize(String s) {
-        return valueOf(s);
-    }
-
-    public static Converter parse(String s) {
-        return valueOf(s);
-    }
-
     public static Converter intern(String s) {
         return s == null ? null : new Converter(s.intern());
     }
@@ -66,12 +46,5 @@ public final class Converter {
     @Override
     public String toString() {
         return value;
-    }
-
-    /**
-     * The other way: a Converter's text, as FeedActivity's dialog titles take it.
-     */
-    public static String convert(Converter c) {
-        return asString(c);
     }
 }

@@ -522,7 +522,7 @@ public class ContentDrawerView extends RelativeLayout
             {
                 AlertDialog.Builder builder = new AlertBuilder(getContext()).setTitle(getContext().getString(R.string.deleteDialogTitle))
                         .setMessage(StringFormat.format(getContext().getString(R.string.deleteDialogMessage),
-                        MainApp.instance.getOrCreateService(Converter.of(account.service)).title));
+                        MainApp.instance.getOrCreateService(Converter.valueOf(account.service)).title));
                 builder.setPositiveButton(R.string.deleteDialogPositive, new ConfirmDeleteListener(this));
                 builder.setNegativeButton(R.string.deleteDialogNegative, new CancelDeleteListener(this, s));
                 ((FlipboardActivity)getContext()).showAlert(builder);

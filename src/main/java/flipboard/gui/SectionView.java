@@ -175,7 +175,7 @@ public final class SectionView extends BaseView implements EventListener {
      */
     public final boolean openItem(String paramString) {
         boolean opened = true;
-        Converter id = Converter.fromString(paramString);
+        Converter id = Converter.valueOf(paramString);
         if (!this.containsItem(id)) {
             if (!this.loadedItemKeys.contains(id) && this.sectionItems != null) {
                 this.createPages(id, false, new OverflowChoiceListener(this, id));

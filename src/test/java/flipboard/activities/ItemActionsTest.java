@@ -175,7 +175,7 @@ public class ItemActionsTest {
         ((FLActionBar) popup.getContentView().findViewById(R.id.action_bar)).getMenu().getItemAt(0).ensureActionButton().performClick();
         assertFalse(user.hasUserState());
         choose(card.getString(R.string.ad_coverstory_action_title, card.getString(R.string.cover_stories)));
-        assertTrue(user.isItemMuted(item, Converter.parse(section.getKey())));
+        assertTrue(user.isItemMuted(item, Converter.valueOf(section.getKey())));
     }
 
     @Test
