@@ -14,7 +14,7 @@ import flipboard.contentdrawer.MainApp;
 import flipboard.util.AndroidUtil;
 import flipboard.util.BaseModel;
 import flipboard.util.ByteFormatter;
-import flipboard.util.DefaultServiceManager;
+import flipboard.util.EventDispatcher;
 import flipboard.util.EventListener;
 import flipboard.util.Logger2;
 
@@ -59,7 +59,7 @@ public class FlipboardApplication extends Application {
 
         instance = this;
         deviceCapable = true;
-        memoryEvents = new DefaultServiceManager(this);
+        memoryEvents = new EventDispatcher(this);
 
         Runtime.getRuntime().addShutdownHook(new ShutdownTask(this, "application shutdown"));
     }

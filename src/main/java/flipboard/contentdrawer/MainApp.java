@@ -43,7 +43,7 @@ import flipboard.model.ServiceInfo;
 import flipboard.service.ConfigLoader;
 import flipboard.settings.Settings;
 import flipboard.util.AndroidUtil;
-import flipboard.util.DefaultServiceManager;
+import flipboard.util.EventDispatcher;
 import flipboard.util.EventListener;
 import flipboard.util.Logger2;
 
@@ -71,7 +71,7 @@ public class MainApp extends FlapClient implements EventListener {
     final Map services = new HashMap();
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final DefaultServiceManager observers = new DefaultServiceManager(this);
+    private final EventDispatcher observers = new EventDispatcher(this);
     private final UserDatabase database;
     private boolean feedFrozen;
     private User user;

@@ -37,7 +37,7 @@ public final class SectionManager
 	 */
 	static final flipboard.data.Converter FEATURED_ID = flipboard.data.Converter.valueOf("featured");
 
-	flipboard.util.DefaultServiceManager listeners;
+	flipboard.util.EventDispatcher listeners;
 	
 	/**
 	 * do we show the content guide?
@@ -157,7 +157,7 @@ public final class SectionManager
 
 	public SectionManager(Context context)	{
 		this.context = context;
-		listeners = new flipboard.util.DefaultServiceManager(this);
+		listeners = new flipboard.util.EventDispatcher(this);
 		sectionList = Collections.synchronizedList(new ArrayList());
 		topLevel = new flipboard.c.FolderItem();
 		MainApp.instance.addListener(new AccountEventListener(this));
