@@ -10,10 +10,10 @@ import java.util.List;
 public final class HeaderItem extends SectionItem
 {
 
-    public HeaderItem(Converter converter, List list)
+    public HeaderItem(Converter title, List children)
     {
-        title = converter;
-        children = list;
+        this.title = title;
+        this.children = children;
     }
 
     public final int getType()
