@@ -23,6 +23,7 @@ import flipboard.util.BaseModel;
 import flipboard.util.ByteFormatter;
 import flipboard.util.Callback;
 import flipboard.util.Logger2;
+import flipboard.util.ObjectUtil;
 import flipboard.util.StringFormat;
 import flipboard.util.Task;
 
@@ -645,7 +646,7 @@ public final class Section extends BaseModel implements SectionLike {
 	 * Compares data.remoteId, not the unread id in use.
 	 */
 	public final boolean isSameSection(Section that) {
-		return ByteFormatter.equal(
+		return ObjectUtil.equal(
 			data.remoteId,
 			that.data.remoteId);
 	}

@@ -70,12 +70,4 @@ public final class ByteFormatter {
     public static boolean isEmpty(CharSequence text) {
         return text == null || text.length() == 0;
     }
-
-    public static boolean equal(Object a, Object b) {
-        return ObjectUtil.equal(a, b);
-    }
-
-    public static int nextPowerOfTwo(int n) {
-        return MathUtil.nextPowerOfTwo(n);
-    }
 }

@@ -9,7 +9,7 @@ import android.view.View;
 import flipboard.app.R;
 import flipboard.contentdrawer.MainApp;
 import flipboard.gui.FLTextView;
-import flipboard.util.ByteFormatter;
+import flipboard.util.MathUtil;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -189,8 +189,8 @@ public final class FlipTitle
                     if (host.hasNpotTextures) {
                         GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, bm.bitmap, 0);
                     } else {
-                        int imgWidth = ByteFormatter.nextPowerOfTwo(bm.bitmap.getWidth());
-                        int imgHeight = ByteFormatter.nextPowerOfTwo(bm.bitmap.getHeight());
+                        int imgWidth = MathUtil.nextPowerOfTwo(bm.bitmap.getWidth());
+                        int imgHeight = MathUtil.nextPowerOfTwo(bm.bitmap.getHeight());
                         // Uses the laid-out view size, not the bitmap size, against the padded
                         // power-of-two size.
                         scale.x = (float) tview.getWidth() / (float) imgWidth;

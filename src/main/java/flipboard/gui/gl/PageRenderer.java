@@ -16,7 +16,7 @@ import flipboard.app.R;
 import flipboard.io.BitmapCache;
 import flipboard.io.CachedBitmap;
 import flipboard.contentdrawer.MainApp;
-import flipboard.util.ByteFormatter;
+import flipboard.util.MathUtil;
 import flipboard.util.Logger2;
 
 import java.util.ArrayList;
@@ -361,8 +361,8 @@ public final class PageRenderer
         } else {
             // Without NPOT support, allocate an empty power-of-two texture and upload the image
             // into its top-left corner. textureScale records the covered part.
-            int width = ByteFormatter.nextPowerOfTwo(bitmap.getWidth());
-            int height = ByteFormatter.nextPowerOfTwo(bitmap.getHeight());
+            int width = MathUtil.nextPowerOfTwo(bitmap.getWidth());
+            int height = MathUtil.nextPowerOfTwo(bitmap.getHeight());
             gl.glTexImage2D(GL10.GL_TEXTURE_2D, 0, GL10.GL_RGBA, width, height, 0, GL10.GL_RGBA, GL10.GL_UNSIGNED_BYTE, null);
             GLUtils.texSubImage2D(GL10.GL_TEXTURE_2D, 0, 0, 0, bitmap);
             textureScale = new PointF((float) backPageRect.width() / width, (float) backPageRect.height() / height);
