@@ -22,7 +22,7 @@ public abstract class BaseView extends PageCache {
     private int runningFlips;
     private final int touchSlop;
     private float downX;
-    private PageRenderer2 dragPage;
+    private FlipPage dragPage;
     private FlipDirection dragDirection;
     private VelocityTracker velocityTracker;
 
@@ -53,7 +53,7 @@ public abstract class BaseView extends PageCache {
         }
         views.add(index, view);
         addView(view);
-        PageRenderer2 page = new PageRenderer2(this, view, renderer);
+        FlipPage page = new FlipPage(this, view, renderer);
         renderer.addPage(page, index);
         if (getWidth() > 0) {
             page.configure(false, getWidth(), getHeight(), getWidth(), getHeight(), 0, 0);

@@ -23,7 +23,7 @@ import javax.microedition.khronos.opengles.GL10;
  * 1.0.
  */
 public final class FlipTitle
-        extends PageRenderer2 {
+        extends FlipPage {
 
     /**
      * Vertical inset of the label from the top, and horizontal gap between image and text.

@@ -29,7 +29,7 @@ public abstract class PageCache extends ViewGroup {
         glView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
         addView(glView);
         renderer.setStartBookEnd(new FlipTitle(this, renderer));
-        renderer.setEndBookEnd(new PageRenderer2(this, null, renderer));
+        renderer.setEndBookEnd(new FlipPage(this, null, renderer));
     }
 
     /**
@@ -71,7 +71,7 @@ public abstract class PageCache extends ViewGroup {
      * Starts the renderer's flip of page and, should no frame be drawn by the time it would end,
      * ends it the way the renderer would.
      */
-    final void startFlip(final PageRenderer2 page, FlipDirection direction, float velocity) {
+    final void startFlip(final FlipPage page, FlipDirection direction, float velocity) {
         page.startFlip(direction, velocity);
         page.finished = true;
         final int drawCount = page.drawCount;
@@ -101,7 +101,7 @@ public abstract class PageCache extends ViewGroup {
         Logger2 log = Logger2.main;
         log.info("pages=%d pendingTurns=%d turnPending=%s", renderer.getPageCount(), pendingTurns, turnPending);
         for (int i = -1; i <= renderer.getPageCount(); i++) {
-            PageRenderer2 page = renderer.getPage(i);
+            FlipPage page = renderer.getPage(i);
             log.info("page %d: angle=%.3f finished=%s texture=%s bitmap=%s draws=%d", i, page.getAngle(), page.finished, page.hasTexture(), page.hasBitmap(), page.drawCount);
         }
     }

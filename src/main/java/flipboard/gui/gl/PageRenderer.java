@@ -57,7 +57,7 @@ public final class PageRenderer
      */
     private final ArrayList regularPages = new ArrayList();
 
-    protected PageRenderer2 reorderingTile;
+    protected FlipPage reorderingTile;
     protected float viewZ;
 
     private boolean sizeChanged;
@@ -210,7 +210,7 @@ public final class PageRenderer
      * Inserts at regular-page position index. Both book ends must already be set. Later pages, the
      * end book end included, get their index raised by one.
      */
-    public final void addPage(PageRenderer2 page, int index) {
+    public final void addPage(FlipPage page, int index) {
         acquireLock("addPage");
 
         try {
@@ -220,7 +220,7 @@ public final class PageRenderer
 
             // bump up indices
             for (int i = index + 1; i < allPages.size(); i++)
-                ((PageRenderer2) allPages.get(i)).index++;
+                ((FlipPage) allPages.get(i)).index++;
 
             page.index = index;
             regularPages.add(index, page);
@@ -238,14 +238,14 @@ public final class PageRenderer
         acquireLock("removePage");
 
         try {
-            PageRenderer2 pg = (PageRenderer2) regularPages.remove(index);
+            FlipPage pg = (FlipPage) regularPages.remove(index);
             pg.releaseBitmap();
 
             allPages.remove(index + 1);
 
             // Bump down indices
             for (int i = index + 1; i < allPages.size(); i++) {
-                ((PageRenderer2) allPages.get(i)).index--;
+                ((FlipPage) allPages.get(i)).index--;
             }
         } finally {
             releaseLock();
@@ -265,7 +265,7 @@ public final class PageRenderer
     /**
      * Any previous reordering tile is retired, so its texture is freed on the next frame.
      */
-    public final void setReorderingTile(PageRenderer2 tile) {
+    public final void setReorderingTile(FlipPage tile) {
         acquireLock("setReorderingTile");
         try {
             if (reorderingTile != null) {
@@ -396,7 +396,7 @@ public final class PageRenderer
      * then resets the page. With save, the name goes into textureCache while there is room,
      * instead of being deleted. Must run on the GL thread.
      */
-    private void drawPageTexture(GL10 gl, PageRenderer2 pg, boolean save) {
+    private void drawPageTexture(GL10 gl, FlipPage pg, boolean save) {
         if (pg.hasTexture() && (pg.isFlipping() || bitmapsDisabled)) {
             int[] textureToDelete = pg.textureId;
             int width = pg.textureWidth;
@@ -448,7 +448,7 @@ public final class PageRenderer
             }
 
             for (int i = allPages.size(); --i >= 0; ) {
-                PageRenderer2 pg = (PageRenderer2) allPages.get(i);
+                FlipPage pg = (FlipPage) allPages.get(i);
                 // After a size change or while bitmaps are off, textures are deleted rather than
                 // cached, since their dimensions may no longer fit. Pages waiting on a reload keep
                 // their name for reuse.
@@ -461,7 +461,7 @@ public final class PageRenderer
 
             if (retiredTiles.size() > 0) {
                 for (int i = retiredTiles.size(); --i >= 0; ) {
-                    drawPageTexture(gl, (PageRenderer2) retiredTiles.get(i), false);
+                    drawPageTexture(gl, (FlipPage) retiredTiles.get(i), false);
                 }
                 retiredTiles.clear();
             }
@@ -491,7 +491,7 @@ public final class PageRenderer
              * animate pages
              */
             for (int i = 0, pagesSize = allPages.size(); i < pagesSize; i++) {
-                PageRenderer2 pg = (PageRenderer2) allPages.get(i);
+                FlipPage pg = (FlipPage) allPages.get(i);
 
                 if (pg.hasBitmap()) {
                     pg.loadTexture(gl);
@@ -528,12 +528,12 @@ public final class PageRenderer
                 }
 
                 // Skip pages whose angle is too close to the previous page's
-                boolean atThreshhold = (pg.getAngle() - (i == 0 ? 0 : ((PageRenderer2) allPages.get(i - 1)).getAngle()) < angleThreshold);
+                boolean atThreshhold = (pg.getAngle() - (i == 0 ? 0 : ((FlipPage) allPages.get(i - 1)).getAngle()) < angleThreshold);
                 // Drawn only with bitmaps on, at least angleThreshold (π/30, 6°) past the previous
                 // page's angle, and when it or its predecessor is holding. Page 0 is compared with
                 // angle 0.
                 if (!bitmapsDisabled && !atThreshhold && ((pg.isHolding()
-                        || i > 0 && ((PageRenderer2) allPages.get(i - 1)).isHolding())
+                        || i > 0 && ((FlipPage) allPages.get(i - 1)).isHolding())
                         )) {
                     pg.draw(gl);
                     pagesRendered++;
@@ -547,7 +547,7 @@ public final class PageRenderer
             // pages are animating
             if (pagesRendered > 0) {
                 for (int i = tilePairs.size(); --i >= 0; ) {
-                    drawPageTexture(gl, (PageRenderer2) tilePairs.get(i), false);
+                    drawPageTexture(gl, (FlipPage) tilePairs.get(i), false);
                 }
                 tilePairs.clear();
             }
@@ -654,7 +654,7 @@ public final class PageRenderer
      * -1 maps to the start book end and any index past the last page to the end book end. Anything
      * below -1 gives null.
      */
-    public final PageRenderer2 getPage(int pgNum) {
+    public final FlipPage getPage(int pgNum) {
         if (pgNum < -1) {
             return null;
         } else if (pgNum == -1) {
@@ -662,7 +662,7 @@ public final class PageRenderer
         } else if (pgNum >= regularPages.size()) {
             return endBookEnd;
         } else {
-            return (PageRenderer2) regularPages.get(pgNum);
+            return (FlipPage) regularPages.get(pgNum);
         }
     }
 
@@ -674,13 +674,13 @@ public final class PageRenderer
         return textureIds;
     }
 
-    private PageRenderer2 startBookEnd, endBookEnd;
+    private FlipPage startBookEnd, endBookEnd;
 
     /**
      * Must be set before addPage. The start book end always has index -1 and sits at allPages[0];
      * setting it again replaces the old one.
      */
-    public final void setStartBookEnd(PageRenderer2 startBookEnd) {
+    public final void setStartBookEnd(FlipPage startBookEnd) {
         acquireLock("setStartBookEndPage");
         try {
             if (this.startBookEnd != null) {
@@ -696,7 +696,7 @@ public final class PageRenderer
         }
     }
 
-    public final PageRenderer2 getStartBookEnd() {
+    public final FlipPage getStartBookEnd() {
         return startBookEnd;
     }
 
@@ -704,7 +704,7 @@ public final class PageRenderer
      * Appended after all regular pages. Its index is not set here, but addPage and removePage
      * shift it.
      */
-    public final void setEndBookEnd(PageRenderer2 endBookEnd) {
+    public final void setEndBookEnd(FlipPage endBookEnd) {
         acquireLock("setEndBookEndPage");
         try {
             if (this.endBookEnd != null) {
@@ -719,7 +719,7 @@ public final class PageRenderer
         }
     }
 
-    public final PageRenderer2 getEndBookEnd() {
+    public final FlipPage getEndBookEnd() {
         return endBookEnd;
     }
 
@@ -746,7 +746,7 @@ public final class PageRenderer
         acquireLock("noBitmaps");
         try {
             // Make sure we don't have any loaded bitmaps
-            for (PageRenderer2 pg : (ArrayList<PageRenderer2>) regularPages) {
+            for (FlipPage pg : (ArrayList<FlipPage>) regularPages) {
                 pg.releaseBitmap();
             }
         } finally {

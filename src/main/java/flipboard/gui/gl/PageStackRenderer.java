@@ -9,16 +9,16 @@ import java.nio.FloatBuffer;
 /**
  * Page with explicitly assigned neighbours and its own texture coordinate buffers.
  */
-public final class PageStackRenderer extends PageRenderer2 {
+public final class PageStackRenderer extends FlipPage {
 
     PageCallback callback;
     /**
      * Set only through the setters; until then they are null, and the previous angle reads as 0.
      */
-    private PageRenderer2 nextPage;
-    private PageRenderer2 previousPage;
+    private FlipPage nextPage;
+    private FlipPage previousPage;
     /**
-     * Static, so shared by all instances of this class, but separate from PageRenderer2's buffers.
+     * Static, so shared by all instances of this class, but separate from FlipPage's buffers.
      * Each holds 8 floats.
      */
     protected static final FloatBuffer frontTexBuffer2;
@@ -41,21 +41,21 @@ public final class PageStackRenderer extends PageRenderer2 {
         super(pageCache, view, renderer);
     }
 
-    public final void setPreviousPage(PageRenderer2 previousPage) {
+    public final void setPreviousPage(FlipPage previousPage) {
         this.previousPage = previousPage;
     }
 
-    public final void setNextPage(PageRenderer2 nextPage) {
+    public final void setNextPage(FlipPage nextPage) {
         this.nextPage = nextPage;
     }
 
     @Override
-    public final PageRenderer2 getPreviousPage() {
+    public final FlipPage getPreviousPage() {
         return previousPage;
     }
 
     @Override
-    public final PageRenderer2 getNextPage() {
+    public final FlipPage getNextPage() {
         return nextPage;
     }
 

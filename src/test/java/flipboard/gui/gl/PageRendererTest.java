@@ -73,11 +73,11 @@ public class PageRendererTest {
         Host host = new Host(activity);
         PageRenderer renderer = host.renderer;
         for (int i = 0; i < 2; i++) {
-            PageRenderer2 page = new PageRenderer2(host, new View(activity), renderer);
+            FlipPage page = new FlipPage(host, new View(activity), renderer);
             renderer.addPage(page, i);
             page.configure(false, 480, 800, 480, 800, 0, 0);
         }
-        PageRenderer2 first = renderer.getPage(0);
+        FlipPage first = renderer.getPage(0);
 
         host.startFlip(first, FlipDirection.NEXT, -0.05f);
         renderer.onDrawFrame(gl);
@@ -90,7 +90,7 @@ public class PageRendererTest {
         assertEquals(1, host.settled);
 
         // let go the wrong way: the page springs back and no turn is reported
-        PageRenderer2 second = renderer.getPage(1);
+        FlipPage second = renderer.getPage(1);
         host.startFlip(second, FlipDirection.NEXT, 0.05f);
         Thread.sleep((long) second.duration + 50);
         renderer.onDrawFrame(gl);

@@ -15,7 +15,7 @@ import flipboard.util.MathUtil;
 /**
  * Renders a single view in a flip animation. 
  */
-public class PageRenderer2 {	
+public class FlipPage {	
 
 	public static final Logger2 log = Logger2.getLogger("flipper");
 	/**
@@ -128,7 +128,7 @@ public class PageRenderer2 {
 	public boolean usesSharedBuffers = false;
 	private boolean rightToLeft;
 	
-	public PageRenderer2(PageCache pageCache, View view, final PageRenderer renderer) {
+	public FlipPage(PageCache pageCache, View view, final PageRenderer renderer) {
 		this.pageCache = pageCache;
 		this.view = view;
 		this.host = renderer;
@@ -304,7 +304,7 @@ public class PageRenderer2 {
 	 * With no previous page the angle reads as 0, so the other half lies flat.
 	 */
 	private float getPreviousAngle() {
-		PageRenderer2 pp = getPreviousPage();
+		FlipPage pp = getPreviousPage();
 		return pp != null ? pp.angle : 0;
 	}
 
@@ -667,7 +667,7 @@ public class PageRenderer2 {
 		endAngle = angle + velocity;
 		startTime = System.currentTimeMillis();
 		
-		PageRenderer2 ppage;
+		FlipPage ppage;
 		if (direction == FlipDirection.NEXT) {
 			ppage = getPreviousPage();
 		} else {
@@ -720,11 +720,11 @@ public class PageRenderer2 {
 	/**
 	 * Neighbours are looked up by index through host; callers here treat null as no page.
 	 */
-	public PageRenderer2 getNextPage() {
+	public FlipPage getNextPage() {
 		return host.getPage(index + 1);
 	}
 	
-	public PageRenderer2 getPreviousPage() {
+	public FlipPage getPreviousPage() {
 		return host.getPage(index - 1);
 	}
 	
