@@ -345,14 +345,14 @@ public class FlipPage {
 		}
 		
 		//create the bend effect
-		float a1, a2;
+		float otherHalfAngle, thisHalfAngle;
 		float segmentWidth;
 
 		// The other half folds with the previous page's angle, this half with this page's angle.
-		// Example: angle π/2 gives a2 = π/2, so the moving edge stands over the spine at depth
+		// Example: angle π/2 gives thisHalfAngle = π/2, so the moving edge stands over the spine at depth
 		// segmentWidth.
-		a1 = maxAngle - getPreviousAngle();
-		a2 = maxAngle - angle;
+		otherHalfAngle = maxAngle - getPreviousAngle();
+		thisHalfAngle = maxAngle - angle;
 		// In rightToLeft mode the halves fold about the horizontal axis, so the swinging length is
 		// half the page height.
 		if (rightToLeft) {
@@ -364,10 +364,10 @@ public class FlipPage {
 		float tTh, tth, bTh, bth;
 		// Outer corners turn about the spine: cos gives the in-plane offset and sin gives the z
 		// depth.
-		tth = (float) Math.cos(a1) * segmentWidth;
-		bth = (float) Math.cos(a2) * segmentWidth;
-		tTh = (float) Math.sin(a1) * segmentWidth;
-		bTh = (float) Math.sin(a2) * segmentWidth;
+		tth = (float) Math.cos(otherHalfAngle) * segmentWidth;
+		bth = (float) Math.cos(thisHalfAngle) * segmentWidth;
+		tTh = (float) Math.sin(otherHalfAngle) * segmentWidth;
+		bTh = (float) Math.sin(thisHalfAngle) * segmentWidth;
 		// Entries a branch does not write keep what the last draw of any renderer left, because
 		// the arrays are static. Otherwise the inside corners stay at their initial 0.
 		if (rightToLeft) {
