@@ -85,12 +85,12 @@ public final class ActionMenu implements Menu {
     }
 
     @Override
-    public final SubMenu addSubMenu(int i, int i1, int i2, CharSequence charSequence) {
+    public final SubMenu addSubMenu(int groupId, int itemId, int order, CharSequence title) {
         return null;
     }
 
     @Override
-    public final SubMenu addSubMenu(int i, int i1, int i2, int i3) {
+    public final SubMenu addSubMenu(int groupId, int itemId, int order, int titleId) {
         return null;
     }
 
@@ -178,17 +178,17 @@ public final class ActionMenu implements Menu {
     }
 
     @Override
-    public final boolean performShortcut(int i, KeyEvent ke, int i1) {
+    public final boolean performShortcut(int keyCode, KeyEvent event, int flags) {
         return false;
     }
 
     @Override
-    public final boolean isShortcutKey(int i, KeyEvent ke) {
+    public final boolean isShortcutKey(int keyCode, KeyEvent event) {
         return false;
     }
 
     @Override
-    public final boolean performIdentifierAction(int i, int i1) {
+    public final boolean performIdentifierAction(int id, int flags) {
         return false;
     }
 
