@@ -83,44 +83,44 @@ public class ContentDrawerView extends RelativeLayout
     /**
      * Paging is wired only when both a section and a next-page key are given.
      */
-    public final void setSection(ServiceInfo serviceitem, Converter converter)
+    public final void setSection(ServiceInfo serviceitem, Converter nextPageKey)
     {
         section = serviceitem;
-        nextPage = converter;
-        if (serviceitem != null && converter != null)
+        nextPage = nextPageKey;
+        if (serviceitem != null && nextPageKey != null)
         {
             listView.setOnScrollListener(this);
         }
     }
 
-    public final void setAvatar(String s, String s1, String s2)
+    public final void setAvatar(String title, String subtitle, String iconName)
     {
         // Pages in any mode but 1 ignore the call, titles included.
         if (mode == 1)
         {
             // Without an image reference, the avatar_default drawable from the app package is
             // shown.
-            if (s2 != null)
+            if (iconName != null)
             {
-                ((DownloadImageView)findViewById(R.id.avatar)).setImage(s2);
+                ((DownloadImageView)findViewById(R.id.avatar)).setImage(iconName);
             } else
             {
                 ((DownloadImageView)findViewById(R.id.avatar)).setImage(getContext().getResources().getIdentifier("avatar_default", "drawable", MainApp.instance.getContext().getPackageName()));
             }
-            setTitles(s, s1);
+            setTitles(title, subtitle);
         }
     }
 
-    public final void setTitles(String s, String s1)
+    public final void setTitles(String title, String subtitle)
     {
-        title = s;
+        this.title = title;
         if (findViewById(R.id.title) != null)
         {
-            ((ThemedTextView)findViewById(R.id.title)).setText(s);
+            ((ThemedTextView)findViewById(R.id.title)).setText(title);
         }
         if (findViewById(R.id.subtitle) != null)
         {
-            ((ThemedTextView)findViewById(R.id.subtitle)).setText(s1);
+            ((ThemedTextView)findViewById(R.id.subtitle)).setText(subtitle);
         }
     }
 
@@ -128,13 +128,13 @@ public class ContentDrawerView extends RelativeLayout
      * Must run after inflation and before the page is used. It finds the list, attaches the
      * adapter and fills in the header.
      */
-    public final void setup(String s, String s1, String s2, List list, ContentDrawerViewFlipper contentdrawerviewflipper, int i, 
+    public final void setup(String title, String subtitle, String iconName, List list, ContentDrawerViewFlipper contentdrawerviewflipper, int i, 
             ContentDrawer contentdrawer)
     {
         flipper = contentdrawerviewflipper;
-        title = s;
-        subtitle = s1;
-        iconName = s2;
+        this.title = title;
+        this.subtitle = subtitle;
+        this.iconName = iconName;
         mode = i;
         drawer = contentdrawer;
         items = list;
@@ -151,22 +151,22 @@ public class ContentDrawerView extends RelativeLayout
         adapter = new ContentDrawerAdapter(this, items);
         listView.setAdapter(adapter);
         // The title "Flipboard" keeps the layout's own title.
-        if (s != null && !s.equals("Flipboard"))
+        if (title != null && !title.equals("Flipboard"))
         {
-            ((ThemedTextView)findViewById(R.id.title)).setText(s);
+            ((ThemedTextView)findViewById(R.id.title)).setText(title);
         }
-        if (s1 != null && findViewById(R.id.subtitle) != null)
+        if (subtitle != null && findViewById(R.id.subtitle) != null)
         {
-            ((ThemedTextView)findViewById(R.id.subtitle)).setText(s1);
+            ((ThemedTextView)findViewById(R.id.subtitle)).setText(subtitle);
         }
         if (i == 1)
         {
             int identifier;
-            if (s2 != null)
+            if (iconName != null)
             {
                 // The icon name is first looked up as a drawable. When the lookup gives 0, the
                 // name is passed to setImage as an image reference instead.
-                identifier = getContext().getResources().getIdentifier(s2, "drawable", packageName);
+                identifier = getContext().getResources().getIdentifier(iconName, "drawable", packageName);
             } else
             {
                 identifier = getContext().getResources().getIdentifier("avatar_default", "drawable", packageName);
@@ -176,7 +176,7 @@ public class ContentDrawerView extends RelativeLayout
                 ((DownloadImageView)findViewById(R.id.avatar)).setImage(identifier);
             } else
             {
-                ((DownloadImageView)findViewById(R.id.avatar)).setImage(s2);
+                ((DownloadImageView)findViewById(R.id.avatar)).setImage(iconName);
             }
             ViewGroup group = (ViewGroup)findViewById(R.id.avatarContainer);
             if (group != null)
@@ -194,7 +194,7 @@ public class ContentDrawerView extends RelativeLayout
         openItem(contentdraweradapter.getItemAt(i), view.getContext(), true, 0, false);
     }
 
-    public final void openItem(DrawerItem item, Context context, boolean flag, int i, boolean flag1)
+    public final void openItem(DrawerItem item, Context context, boolean animate, int selection, boolean openDrawer)
     {
         ContentDrawerActivity activity = (ContentDrawerActivity)context;
         activity.incrementTapCount();
@@ -202,21 +202,21 @@ public class ContentDrawerView extends RelativeLayout
         {
             ContentDrawerView contentdrawerview = (ContentDrawerView)View.inflate(context, R.layout.content_drawer_list_sub, null);
             ((FLActionBar)contentdrawerview.findViewById(R.id.action_bar)).setUpButtonVisible(true, true);
-            int j;
+            int subMode;
             // Subfolders of a mode 3 page stay in mode 3 and others get 0, except the "featured"
             // folder (type 3 is a folder), which gets 2.
             if (mode == 3)
             {
-                j = 3;
+                subMode = 3;
             } else
             {
-                j = 0;
+                subMode = 0;
             }
             if (item.getType() == 3 && ((FolderItem)item).id != null && ((FolderItem)item).id.equals("featured"))
             {
-                j = 2;
+                subMode = 2;
             }
-            contentdrawerview.setup(item.getTitle(), item.getSubtitle(), null, item.getItems(), flipper, j, drawer);
+            contentdrawerview.setup(item.getTitle(), item.getSubtitle(), null, item.getItems(), flipper, subMode, drawer);
             if (item.getType() == 3)
             {
                 FolderItem folder = (FolderItem)item;
@@ -234,21 +234,21 @@ public class ContentDrawerView extends RelativeLayout
                     contentdrawerview.postMessage(null, false);
                 }
             }
-            // i is a row to select in the new page. 0 leaves the list at its top.
-            if (i != 0)
+            // selection is a row to select in the new page. 0 leaves the list at its top.
+            if (selection != 0)
             {
-                contentdrawerview.listView.setSelection(i);
+                contentdrawerview.listView.setSelection(selection);
             }
             flipper.addView(contentdrawerview);
-            // Without flag, the flipper reuses whatever animations were last set on it.
-            if (flag)
+            // Without animate, the flipper reuses whatever animations were last set on it.
+            if (animate)
             {
                 flipper.setInAnimation(createSlideInAnimation());
                 flipper.setOutAnimation(createSlideOutAnimation());
             }
             flipper.showNext();
-            // flag1 also opens the drawer after the page is pushed.
-            if (flag1)
+            // openDrawer also opens the drawer after the page is pushed.
+            if (openDrawer)
             {
                 drawer.animateOpen();
             }
@@ -358,17 +358,17 @@ public class ContentDrawerView extends RelativeLayout
     }
 
     /**
-     * The title falls back from the converter text to this page's title. The follow button appears
+     * The title falls back from sectionTitle to this page's title. The follow button appears
      * only when no page key is given.
      */
-    public final ContentDrawerView createSectionView(ServiceInfo serviceitem, Converter converter, Converter converter1)
+    public final ContentDrawerView createSectionView(ServiceInfo serviceitem, Converter sectionTitle, Converter pageKey)
     {
         ContentDrawerView contentdrawerview = (ContentDrawerView)View.inflate(getContext(), R.layout.content_drawer_list_sub, null);
         ((FLActionBar)contentdrawerview.findViewById(R.id.action_bar)).setUpButtonVisible(true, true);
         String s;
-        if (converter != null)
+        if (sectionTitle != null)
         {
-            s = converter.toString();
+            s = sectionTitle.toString();
         } else
         if (title != null)
         {
@@ -380,7 +380,7 @@ public class ContentDrawerView extends RelativeLayout
         // Starts empty in mode 3 with a loading message until fetchSection fills it.
         contentdrawerview.setup(s, null, null, new ArrayList(), flipper, 3, drawer);
         contentdrawerview.showMessageResource(R.string.loadingMessage, true);
-        if (converter1 == null)
+        if (pageKey == null)
         {
             Button button = (Button)contentdrawerview.findViewById(R.id.edit_button);
             if (button != null)
@@ -393,20 +393,20 @@ public class ContentDrawerView extends RelativeLayout
         return contentdrawerview;
     }
 
-    public final void fetchSection(ContentDrawerView contentdrawerview, ServiceInfo serviceitem, Converter converter)
+    public final void fetchSection(ContentDrawerView contentdrawerview, ServiceInfo serviceitem, Converter pageKey)
     {
         User user = MainApp.instance.getUser();
-        MainApp.instance.getBaseInstance().share(user, serviceitem, converter, new FollowCallback(this, contentdrawerview, serviceitem));
+        MainApp.instance.getBaseInstance().share(user, serviceitem, pageKey, new FollowCallback(this, contentdrawerview, serviceitem));
     }
 
     /**
      * The page is shown before the fetch, so the loading message is visible while waiting.
      */
-    public final void openSection(ServiceInfo serviceitem, Converter converter, Converter converter1)
+    public final void openSection(ServiceInfo serviceitem, Converter sectionTitle, Converter pageKey)
     {
-        ContentDrawerView contentdrawerview = createSectionView(serviceitem, converter, converter1);
+        ContentDrawerView contentdrawerview = createSectionView(serviceitem, sectionTitle, pageKey);
         showView(contentdrawerview);
-        fetchSection(contentdrawerview, serviceitem, converter1);
+        fetchSection(contentdrawerview, serviceitem, pageKey);
     }
 
     private Animation createSlideInAnimation()
