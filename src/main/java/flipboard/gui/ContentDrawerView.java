@@ -34,10 +34,8 @@ import flipboard.model.ServiceInfo;
 import flipboard.contentdrawer.Account;
 import flipboard.contentdrawer.MainApp;
 import flipboard.contentdrawer.Section;
-import flipboard.contentdrawer.SectionManager;
 import flipboard.contentdrawer.User;
 import flipboard.gui.actionbar.FLActionBar;
-import flipboard.util.Logger2;
 import flipboard.util.StringFormat;
 
 import java.util.ArrayList;
@@ -280,14 +278,12 @@ public class ContentDrawerView extends RelativeLayout
                 }
                 if (serviceitem.id.toString().equals("flipboard"))
                 {
-                    Logger2 logger2 = SectionManager.LOG;
                     View view = View.inflate(getContext(), R.layout.content_drawer_login, null);
                     ((FLActionBar)view.findViewById(R.id.action_bar)).setUpButtonVisible(true, true);
                     showView((ContentDrawerView)view);
                     return;
                 } else
                 {
-                    Logger2 logger2 = SectionManager.LOG;
                     activity.startServiceLogin(serviceitem);
                     return;
                 }
@@ -511,7 +507,6 @@ public class ContentDrawerView extends RelativeLayout
      */
     final void confirmDelete(ContentDrawerAdapter contentdraweradapter, DrawerItem item)
     {
-        Logger2 logger2 = ContentDrawer.log;
         String s = getItemKey(item);
         if (s != null)
         {
@@ -527,7 +522,6 @@ public class ContentDrawerView extends RelativeLayout
                 builder.setNegativeButton(R.string.deleteDialogNegative, new CancelDeleteListener(this, s));
                 ((FlipboardActivity)getContext()).showAlert(builder);
             }
-            Logger2 logger3 = ContentDrawer.log;
         }
     }
 
@@ -602,12 +596,10 @@ public class ContentDrawerView extends RelativeLayout
     final void showMessageResource(int i, boolean flag)
     {
         Resources resources = getResources();
-        boolean flag1 = true;
-        Boolean boolean1 = Boolean.valueOf(false);
         // The format arguments are passed for strings with placeholders; strings without them
         // ignore the extras.
         postMessage(resources.getString(i, new Object[] {
-            Boolean.valueOf(flag1), boolean1
+            Boolean.TRUE, Boolean.FALSE
         }), flag);
     }
 
