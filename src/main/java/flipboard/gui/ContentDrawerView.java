@@ -432,23 +432,23 @@ public class ContentDrawerView extends RelativeLayout
 
     // Loads the next page once the last visible row reaches the end of the list
     @Override
-    public void onScroll(AbsListView abslistview, int i, int j, int k)
+    public void onScroll(AbsListView abslistview, int firstVisibleItem, int visibleItemCount, int totalItemCount)
     {
-        // i is the first visible row, j the visible count and k the total. For example 10 + 8 >=
-        // 18 loads the next page, while k = 0 never does.
+        // For example a first visible row of 10 with 8 visible loads the next page for a total of
+        // up to 18, while a total of 0 never does.
         if (section == null || nextPage == null)
         {
             return;
         }
-        boolean flag;
-        if (k > 0 && i + j >= k)
+        boolean atEnd;
+        if (totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount)
         {
-            flag = true;
+            atEnd = true;
         } else
         {
-            flag = false;
+            atEnd = false;
         }
-        if (!flag)
+        if (!atEnd)
         {
             return;
         }
