@@ -31,7 +31,7 @@ public final class FlipTitle
     private static final float titleOffset = 0.17f;
 
     private String titleText;
-    private float angle2 = 0.0f, targetAngle = 0.0f;
+    private float titleAngle = 0.0f, targetAngle = 0.0f;
     private int[] titleTextureId = new int[1];
     private FloatBuffer titleVertexBuffer, titleTexCoordBuffer;
     private boolean titleDirty = false;
@@ -109,22 +109,22 @@ public final class FlipTitle
     public final void draw(GL10 gl) {
         super.draw(gl);
 
-        // angle2 is in degrees and moves 0.8° per ms toward the target, clamped at it. So 0 to 180
+        // titleAngle is in degrees and moves 0.8° per ms toward the target, clamped at it. So 0 to 180
         // takes about 225 ms, with a redraw requested on every step.
-        if (targetAngle != angle2) {
+        if (targetAngle != titleAngle) {
             // Animate title
             long newTime = System.currentTimeMillis();
-            if (angle2 != targetAngle) {
+            if (titleAngle != targetAngle) {
                 float deltat = newTime - lastAnimMillis;
                 float deltaa = 0.8f * deltat; // In degrees!
-                if (angle2 < targetAngle) {
-                    angle2 += deltaa;
-                    if (angle2 > targetAngle)
-                        angle2 = targetAngle;
+                if (titleAngle < targetAngle) {
+                    titleAngle += deltaa;
+                    if (titleAngle > targetAngle)
+                        titleAngle = targetAngle;
                 } else {
-                    angle2 -= deltaa;
-                    if (angle2 < targetAngle)
-                        angle2 = targetAngle;
+                    titleAngle -= deltaa;
+                    if (titleAngle < targetAngle)
+                        titleAngle = targetAngle;
                 }
                 host.getSurfaceView().requestRender();
             }
@@ -143,7 +143,7 @@ public final class FlipTitle
             // Rotate +angle about the image
             gl.glPushMatrix();
             {
-                gl.glRotatef(angle2, 0.0f, 0.0f, 1.0f);
+                gl.glRotatef(titleAngle, 0.0f, 0.0f, 1.0f);
 
                 gl.glBindTexture(GL10.GL_TEXTURE_2D, host.getTextureIds()[1]);
                 gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_S, GL10.GL_REPEAT);
