@@ -397,8 +397,8 @@ public class FLActionBar extends FrameLayout {
         int width;
         int height;
         if (this.leftViews.size() > 0) {
-            for (Object left1 : this.leftViews) {
-                View view = (View) left1;
+            for (Object leftView : this.leftViews) {
+                View view = (View) leftView;
                 if (view.getVisibility() != View.GONE) {
                     lp = (MarginLayoutParams) view.getLayoutParams();
                     width = view.getMeasuredWidth();
