@@ -126,14 +126,14 @@ public class ContentDrawerView extends RelativeLayout
      * Must run after inflation and before the page is used. It finds the list, attaches the
      * adapter and fills in the header.
      */
-    public final void setup(String title, String subtitle, String iconName, List list, ContentDrawerViewFlipper contentdrawerviewflipper, int i, 
+    public final void setup(String title, String subtitle, String iconName, List list, ContentDrawerViewFlipper contentdrawerviewflipper, int mode, 
             ContentDrawer contentdrawer)
     {
         flipper = contentdrawerviewflipper;
         this.title = title;
         this.subtitle = subtitle;
         this.iconName = iconName;
-        mode = i;
+        this.mode = mode;
         drawer = contentdrawer;
         items = list;
         String packageName = MainApp.instance.getContext().getPackageName();
@@ -157,7 +157,7 @@ public class ContentDrawerView extends RelativeLayout
         {
             ((ThemedTextView)findViewById(R.id.subtitle)).setText(subtitle);
         }
-        if (i == 1)
+        if (mode == 1)
         {
             int identifier;
             if (iconName != null)
@@ -361,20 +361,20 @@ public class ContentDrawerView extends RelativeLayout
     {
         ContentDrawerView contentdrawerview = (ContentDrawerView)View.inflate(getContext(), R.layout.content_drawer_list_sub, null);
         ((FLActionBar)contentdrawerview.findViewById(R.id.action_bar)).setUpButtonVisible(true, true);
-        String s;
+        String pageTitle;
         if (sectionTitle != null)
         {
-            s = sectionTitle.toString();
+            pageTitle = sectionTitle.toString();
         } else
         if (title != null)
         {
-            s = title.toString();
+            pageTitle = title.toString();
         } else
         {
-            s = null;
+            pageTitle = null;
         }
         // Starts empty in mode 3 with a loading message until fetchSection fills it.
-        contentdrawerview.setup(s, null, null, new ArrayList(), flipper, 3, drawer);
+        contentdrawerview.setup(pageTitle, null, null, new ArrayList(), flipper, 3, drawer);
         contentdrawerview.showMessageResource(R.string.loadingMessage, true);
         if (pageKey == null)
         {
@@ -472,17 +472,17 @@ public class ContentDrawerView extends RelativeLayout
      */
     public static boolean canFollow(DrawerItem item)
     {
-        boolean flag = false;
-        String s = getItemKey(item);
-        if (s != null)
+        boolean followable = false;
+        String key = getItemKey(item);
+        if (key != null)
         {
-            Section existing = MainApp.instance.getUser().getSection(s);
+            Section existing = MainApp.instance.getUser().getSection(key);
             if (existing == null || !existing.isSaved())
             {
-                flag = true;
+                followable = true;
             }
         }
-        return flag;
+        return followable;
     }
 
     final void removeItem(View view, DrawerItem item)
@@ -507,19 +507,19 @@ public class ContentDrawerView extends RelativeLayout
      */
     final void confirmDelete(ContentDrawerAdapter contentdraweradapter, DrawerItem item)
     {
-        String s = getItemKey(item);
-        if (s != null)
+        String key = getItemKey(item);
+        if (key != null)
         {
-            MainApp.instance.getUser().removeSectionById(s);
+            MainApp.instance.getUser().removeSectionById(key);
             contentdraweradapter.notifyDataSetChanged();
-            Account account = MainApp.instance.getUser().getAccount(s);
+            Account account = MainApp.instance.getUser().getAccount(key);
             if (account != null)
             {
                 AlertDialog.Builder builder = new AlertBuilder(getContext()).setTitle(getContext().getString(R.string.deleteDialogTitle))
                         .setMessage(StringFormat.format(getContext().getString(R.string.deleteDialogMessage),
                         MainApp.instance.getOrCreateService(Converter.valueOf(account.service)).title));
                 builder.setPositiveButton(R.string.deleteDialogPositive, new ConfirmDeleteListener(this));
-                builder.setNegativeButton(R.string.deleteDialogNegative, new CancelDeleteListener(this, s));
+                builder.setNegativeButton(R.string.deleteDialogNegative, new CancelDeleteListener(this, key));
                 ((FlipboardActivity)getContext()).showAlert(builder);
             }
         }
@@ -593,20 +593,20 @@ public class ContentDrawerView extends RelativeLayout
         }
     }
 
-    final void showMessageResource(int i, boolean flag)
+    final void showMessageResource(int resId, boolean busy)
     {
         Resources resources = getResources();
         // The format arguments are passed for strings with placeholders; strings without them
         // ignore the extras.
-        postMessage(resources.getString(i, new Object[] {
+        postMessage(resources.getString(resId, new Object[] {
             Boolean.TRUE, Boolean.FALSE
-        }), flag);
+        }), busy);
     }
 
-    private void postMessage(String s, boolean flag)
+    private void postMessage(String message, boolean busy)
     {
         // Posted to the main thread so this can be called from request callbacks on any thread.
-        MainApp.instance.runOnMainThread(new ShowMessageTask(this, s, flag));
+        MainApp.instance.runOnMainThread(new ShowMessageTask(this, message, busy));
     }
 
     @Override
@@ -617,9 +617,9 @@ public class ContentDrawerView extends RelativeLayout
         return true;
     }
 
-    static void trackEvent(String s)
+    static void trackEvent(String event)
     {
-        MainApp.instance.trackEvent(s);
+        MainApp.instance.trackEvent(event);
     }
 
     final void logout()

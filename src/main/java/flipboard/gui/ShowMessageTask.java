@@ -11,11 +11,11 @@ final class ShowMessageTask
     private final String message;
     private final boolean busy;
 
-    ShowMessageTask(ContentDrawerView contentdrawerview, String s, boolean flag)
+    ShowMessageTask(ContentDrawerView page, String message, boolean busy)
     {
-        page = contentdrawerview;
-        message = s;
-        busy = flag;
+        this.page = page;
+        this.message = message;
+        this.busy = busy;
     }
 
     @Override
