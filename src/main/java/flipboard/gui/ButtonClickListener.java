@@ -16,11 +16,11 @@ final class ButtonClickListener
     private final ContentDrawerView page;
     private final Button button;
 
-    ButtonClickListener(ContentDrawerView contentdrawerview, ContentDrawerView contentdrawerview1, Button button1)
+    ButtonClickListener(ContentDrawerView owner, ContentDrawerView page, Button button)
     {
-        owner = contentdrawerview;
-        page = contentdrawerview1;
-        button = button1;
+        this.owner = owner;
+        this.page = page;
+        this.button = button;
     }
 
     @Override

@@ -14,10 +14,10 @@ final class CancelDeleteListener
     private final ContentDrawerView page;
     private final String service;
 
-    CancelDeleteListener(ContentDrawerView contentdrawerview, String s)
+    CancelDeleteListener(ContentDrawerView page, String service)
     {
-        page = contentdrawerview;
-        service = s;
+        this.page = page;
+        this.service = service;
     }
 
     @Override

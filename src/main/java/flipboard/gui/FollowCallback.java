@@ -27,10 +27,10 @@ final class FollowCallback
     private Converter nextPage;
 
     // The first page is the one that opened the service's page.
-    FollowCallback(ContentDrawerView contentdrawerview, ContentDrawerView contentdrawerview1, ServiceInfo serviceinfo)
+    FollowCallback(ContentDrawerView owner, ContentDrawerView page, ServiceInfo service)
     {
-        page = contentdrawerview1;
-        service = serviceinfo;
+        this.page = page;
+        this.service = service;
     }
 
     /**
@@ -47,17 +47,17 @@ final class FollowCallback
     }
 
     @Override
-    public final void onSuccess(Object obj)
+    public final void onSuccess(Object result)
     {
-        items = readEntries((ApiResponse)obj);
-        nextPage = Converter.valueOf(((ApiResponse)obj).getString("pageKey"));
+        items = readEntries((ApiResponse)result);
+        nextPage = Converter.valueOf(((ApiResponse)result).getString("pageKey"));
         MainApp.instance.runOnMainThread(this);
     }
 
     @Override
-    public final void onFailure(String s)
+    public final void onFailure(String message)
     {
-        ContentDrawer.log.warning("%s not loaded: %s", service.getName(), s);
+        ContentDrawer.log.warning("%s not loaded: %s", service.getName(), message);
         page.showMessageResource(R.string.loadFailedMessage, false);
     }
 

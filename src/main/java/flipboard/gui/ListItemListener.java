@@ -12,10 +12,10 @@ final class ListItemListener
     private final ContentDrawerView owner;
     private final ContentDrawerView page;
 
-    ListItemListener(ContentDrawerView contentdrawerview, ContentDrawerView contentdrawerview1)
+    ListItemListener(ContentDrawerView owner, ContentDrawerView page)
     {
-        owner = contentdrawerview;
-        page = contentdrawerview1;
+        this.owner = owner;
+        this.page = page;
     }
 
     @Override

@@ -13,10 +13,10 @@ final class RemoveSectionTask
     private final ContentDrawerView page;
     private final Section section;
 
-    RemoveSectionTask(ContentDrawerView contentdrawerview, Section section1)
+    RemoveSectionTask(ContentDrawerView page, Section section)
     {
-        page = contentdrawerview;
-        section = section1;
+        this.page = page;
+        this.section = section;
     }
 
     @Override
