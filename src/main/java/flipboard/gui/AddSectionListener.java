@@ -17,10 +17,10 @@ final class AddSectionListener
     private final ContentDrawerView page;
     private final DrawerItem item;
 
-    AddSectionListener(ContentDrawerView contentdrawerview, DrawerItem draweritem)
+    AddSectionListener(ContentDrawerView page, DrawerItem item)
     {
-        page = contentdrawerview;
-        item = draweritem;
+        this.page = page;
+        this.item = item;
     }
 
     @Override

@@ -20,9 +20,9 @@ final class AvatarClickListener
 
     private final ContentDrawerView page;
 
-    AvatarClickListener(ContentDrawerView contentdrawerview)
+    AvatarClickListener(ContentDrawerView page)
     {
-        page = contentdrawerview;
+        this.page = page;
     }
 
     @Override

@@ -29,9 +29,9 @@ public class ContentDrawerAdapter extends BaseAdapter
     private final List rows = new ArrayList();
     private boolean loading;
 
-    public ContentDrawerAdapter(ContentDrawerView contentdrawerview, List list)
+    public ContentDrawerAdapter(ContentDrawerView page, List list)
     {
-        page = contentdrawerview;
+        this.page = page;
         // A page can be set up before its entries are known.
         items = list != null ? list : new ArrayList();
         buildRows();

@@ -24,10 +24,10 @@ public final class DrawerSearchHandler
     private final EditText searchText;
     private boolean showingResults;
 
-    public DrawerSearchHandler(ContentDrawerView contentdrawerview)
+    public DrawerSearchHandler(ContentDrawerView page)
     {
-        page = contentdrawerview;
-        searchText = (EditText)contentdrawerview.findViewById(R.id.search_text);
+        this.page = page;
+        searchText = (EditText)page.findViewById(R.id.search_text);
         searchText.setOnEditorActionListener(this);
     }
 

@@ -18,10 +18,10 @@ final class FollowClickListener
     private final ContentDrawerView page;
     private final ServiceInfo service;
 
-    FollowClickListener(ContentDrawerView contentdrawerview, ServiceInfo serviceinfo)
+    FollowClickListener(ContentDrawerView page, ServiceInfo service)
     {
-        page = contentdrawerview;
-        service = serviceinfo;
+        this.page = page;
+        this.service = service;
     }
 
     @Override

@@ -27,10 +27,10 @@ final class SearchResultsCallback
     private final Map categories = new LinkedHashMap();
     private boolean failed;
 
-    SearchResultsCallback(ContentDrawerView contentdrawerview, ContentDrawerAdapter contentdraweradapter)
+    SearchResultsCallback(ContentDrawerView page, ContentDrawerAdapter adapter)
     {
-        page = contentdrawerview;
-        adapter = contentdraweradapter;
+        this.page = page;
+        this.adapter = adapter;
     }
 
     @Override
