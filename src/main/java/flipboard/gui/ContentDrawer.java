@@ -31,15 +31,15 @@ public class ContentDrawer extends MultiDirectionSlidingDrawer
     @Override
     public boolean onTouchEvent(MotionEvent motionevent)
     {
-        boolean flag = super.onTouchEvent(motionevent);
+        boolean handled = super.onTouchEvent(motionevent);
         // Action 0 is ACTION_DOWN. A down touch the drawer ignored while open closes it and counts
         // as handled.
-        if (!flag && motionevent.getAction() == 0 && isOpened())
+        if (!handled && motionevent.getAction() == MotionEvent.ACTION_DOWN && isOpened())
         {
             animateClose();
-            flag = true;
+            handled = true;
         }
-        return flag;
+        return handled;
     }
 
     @Override

@@ -224,7 +224,7 @@ public class ContentDrawerView extends RelativeLayout
                     Button button = (Button)contentdrawerview.findViewById(R.id.edit_button);
                     if (button != null)
                     {
-                        button.setVisibility(0);
+                        button.setVisibility(View.VISIBLE);
                         button.setText(getContext().getString(R.string.favoritesButtonLabel));
                         button.setOnClickListener(new ButtonClickListener(this, contentdrawerview, button));
                         contentdrawerview.listView.setEditListener(new ListItemListener(this, contentdrawerview));
@@ -381,7 +381,7 @@ public class ContentDrawerView extends RelativeLayout
             Button button = (Button)contentdrawerview.findViewById(R.id.edit_button);
             if (button != null)
             {
-                button.setVisibility(0);
+                button.setVisibility(View.VISIBLE);
                 button.setText(getContext().getString(R.string.followButtonLabel));
                 button.setOnClickListener(new FollowClickListener(this, serviceitem));
             }
@@ -409,7 +409,7 @@ public class ContentDrawerView extends RelativeLayout
     {
         // Type 2 is relative to the parent. The page slides from one full width on the right to 0
         // in 350 ms.
-        TranslateAnimation translateanimation = new TranslateAnimation(2, 1.0F, 2, 0.0F, 2, 0.0F, 2, 0.0F);
+        TranslateAnimation translateanimation = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 1.0F, Animation.RELATIVE_TO_PARENT, 0.0F, Animation.RELATIVE_TO_PARENT, 0.0F, Animation.RELATIVE_TO_PARENT, 0.0F);
         translateanimation.setDuration(animationDuration);
         return translateanimation;
     }
@@ -425,7 +425,7 @@ public class ContentDrawerView extends RelativeLayout
     private Animation createSlideOutAnimation()
     {
         // Slides the old page one full parent width to the left.
-        TranslateAnimation translateanimation = new TranslateAnimation(2, 0.0F, 2, -1F, 2, 0.0F, 2, 0.0F);
+        TranslateAnimation translateanimation = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0.0F, Animation.RELATIVE_TO_PARENT, -1F, Animation.RELATIVE_TO_PARENT, 0.0F, Animation.RELATIVE_TO_PARENT, 0.0F);
         translateanimation.setDuration(animationDuration);
         return translateanimation;
     }
@@ -490,7 +490,7 @@ public class ContentDrawerView extends RelativeLayout
         Animation animation = new AlphaAnimation(1.0F, 0.0F);
         animation.setDuration(400L);
         view.startAnimation(animation);
-        view.setVisibility(8);
+        view.setVisibility(View.GONE);
         view.setTag(null);
         Section removed = toSection(item);
         // Only items that map to a section show the toast and post the removal.

@@ -47,8 +47,8 @@ public class ContentDrawerViewFlipper extends ViewFlipper
 
     private void goBackTo(int i)
     {
-        // Type 2 is relative to the parent: the page comes in from one full width to the left.
-        Animation animation = new TranslateAnimation(2, -1F, 2, 0.0F, 2, 0.0F, 2, 0.0F);
+        // The page comes in from one full parent width to the left.
+        Animation animation = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, -1F, Animation.RELATIVE_TO_PARENT, 0.0F, Animation.RELATIVE_TO_PARENT, 0.0F, Animation.RELATIVE_TO_PARENT, 0.0F);
         animation.setDuration(BACK_DURATION);
         setInAnimation(animation);
         setOutAnimation(null);

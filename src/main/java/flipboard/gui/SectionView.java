@@ -262,7 +262,7 @@ public final class SectionView extends BaseView implements EventListener {
                 Object[] pageArgs = new Object[4];
                 pageArgs[0] = view == currentView ? "*" : "";
                 pageArgs[1] = i;
-                pageArgs[2] = view.getVisibility() == 0 ? "visible" : "";
+                pageArgs[2] = view.getVisibility() == View.VISIBLE ? "visible" : "";
                 int childCount;
                 if (view instanceof ViewGroup) {
                     childCount = ((ViewGroup) view).getChildCount();
@@ -288,7 +288,7 @@ public final class SectionView extends BaseView implements EventListener {
             } else {
                 Logger2 viewLog = Logger2.main;
                 Object[] viewArgs = {view == currentView ? "*" : "", view.getClass().getName(), i,
-                        view.getVisibility() == 0 ? "visible" : ""};
+                        view.getVisibility() == View.VISIBLE ? "visible" : ""};
             }
         }
     }

@@ -1,5 +1,7 @@
 package flipboard.gui;
 
+import android.view.View;
+
 /**
  * Shows a message, or none, where the page's list is empty, with the busy indicator or without.
  */
@@ -22,6 +24,6 @@ final class ShowMessageTask
     public final void run()
     {
         page.titleView.setText(message);
-        page.busyView.setVisibility(busy ? 0 : 8);
+        page.busyView.setVisibility(busy ? View.VISIBLE : View.GONE);
     }
 }
