@@ -248,11 +248,11 @@ public class FlipPage {
 	 * common to all instances.
 	 */
 	FloatBuffer getFrontTexBuffer() {
-		return usesSharedBuffers ? FlipTitle.sharedBufferA : frontTexBuffer;
+		return usesSharedBuffers ? FlipTitle.sharedFrontTexBuffer : frontTexBuffer;
 	}
 	
 	FloatBuffer getBackTexBuffer() {
-		return usesSharedBuffers ? FlipTitle.sharedBufferB : backTexBuffer;
+		return usesSharedBuffers ? FlipTitle.sharedBackTexBuffer : backTexBuffer;
 	}
 	
 	/**

@@ -284,28 +284,28 @@ public final class FlipTitle
     /**
      * Shared by every FlipTitle: 32 bytes each, 8 floats, or four (s, t) pairs.
      */
-    protected static final FloatBuffer sharedBufferA;
-    protected static final FloatBuffer sharedBufferB;
+    protected static final FloatBuffer sharedFrontTexBuffer;
+    protected static final FloatBuffer sharedBackTexBuffer;
 
     static {
 
         ByteBuffer byteBuffer = ByteBuffer.allocateDirect(32);
         byteBuffer.order(ByteOrder.nativeOrder());
-        sharedBufferA = byteBuffer.asFloatBuffer();
+        sharedFrontTexBuffer = byteBuffer.asFloatBuffer();
 
         ByteBuffer byteBuffer2 = ByteBuffer.allocateDirect(32);
         byteBuffer2.order(ByteOrder.nativeOrder());
-        sharedBufferB = byteBuffer2.asFloatBuffer();
+        sharedBackTexBuffer = byteBuffer2.asFloatBuffer();
     }
 
     @Override
     final FloatBuffer getFrontTexBuffer() {
-        return sharedBufferA;
+        return sharedFrontTexBuffer;
     }
 
     @Override
     final FloatBuffer getBackTexBuffer() {
-        return sharedBufferB;
+        return sharedBackTexBuffer;
     }
 
 }

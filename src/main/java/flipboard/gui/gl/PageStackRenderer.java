@@ -21,19 +21,19 @@ public final class PageStackRenderer extends FlipPage {
      * Static, so shared by all instances of this class, but separate from FlipPage's buffers.
      * Each holds 8 floats.
      */
-    protected static final FloatBuffer frontTexBuffer2;
-    protected static final FloatBuffer backTexBuffer2;
+    protected static final FloatBuffer ownFrontTexBuffer;
+    protected static final FloatBuffer ownBackTexBuffer;
 
     static {
         //prepare front texture buffer
         ByteBuffer frontByteBuffer = ByteBuffer.allocateDirect(4 * 8);
         frontByteBuffer.order(ByteOrder.nativeOrder());
-        frontTexBuffer2 = frontByteBuffer.asFloatBuffer();
+        ownFrontTexBuffer = frontByteBuffer.asFloatBuffer();
 
         //prepare back texture buffer
         ByteBuffer backByteBuffer = ByteBuffer.allocateDirect(4 * 8);
         backByteBuffer.order(ByteOrder.nativeOrder());
-        backTexBuffer2 = backByteBuffer.asFloatBuffer();
+        ownBackTexBuffer = backByteBuffer.asFloatBuffer();
     }
 
 
@@ -75,12 +75,12 @@ public final class PageStackRenderer extends FlipPage {
      */
     @Override
     final FloatBuffer getFrontTexBuffer() {
-        return frontTexBuffer2;
+        return ownFrontTexBuffer;
     }
 
     @Override
     final FloatBuffer getBackTexBuffer() {
-        return backTexBuffer2;
+        return ownBackTexBuffer;
     }
 
 }
