@@ -419,10 +419,10 @@ public final class PageRenderer
      * Searches newest first and removes the match it returns. Returns 0 when nothing fits;
      * glGenTextures never hands out 0 as a name.
      */
-    final int takeCachedTexture(int widthSquirrely, int heightSquirrely) {
+    final int takeCachedTexture(int width, int height) {
         for (int i = textureCache.size(); --i >= 0; ) {
             CachedTexture cacher = (CachedTexture) textureCache.get(i);
-            if (cacher.width == widthSquirrely && cacher.height == heightSquirrely) {
+            if (cacher.width == width && cacher.height == height) {
                 textureCache.remove(i);
                 if (log.isEnabled()) {
                     Object[] arguments = {cacher.textureId};
