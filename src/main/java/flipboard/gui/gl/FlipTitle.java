@@ -66,9 +66,9 @@ public final class FlipTitle
                 textWidth / 2, textHeight / -2, 0.0f,
                 textWidth / -2, textHeight / -2, 0.0f
         };
-        ByteBuffer byteBuffer2 = ByteBuffer.allocateDirect(vertexData.length * 4);
-        byteBuffer2.order(ByteOrder.nativeOrder());
-        vertexBuffer = byteBuffer2.asFloatBuffer();
+        ByteBuffer vertexBytes = ByteBuffer.allocateDirect(vertexData.length * 4);
+        vertexBytes.order(ByteOrder.nativeOrder());
+        vertexBuffer = vertexBytes.asFloatBuffer();
         vertexBuffer.put(vertexData);
         vertexBuffer.position(0);
 
@@ -212,9 +212,9 @@ public final class FlipTitle
                             textWidth, textHeight / -2, 0.0f,
                             0.0f, textHeight / -2, 0.0f
                     };
-                    ByteBuffer byteBuffer2 = ByteBuffer.allocateDirect(vertexData.length * 4);
-                    byteBuffer2.order(ByteOrder.nativeOrder());
-                    titleVertexBuffer = byteBuffer2.asFloatBuffer();
+                    ByteBuffer titleVertexBytes = ByteBuffer.allocateDirect(vertexData.length * 4);
+                    titleVertexBytes.order(ByteOrder.nativeOrder());
+                    titleVertexBuffer = titleVertexBytes.asFloatBuffer();
                     titleVertexBuffer.put(vertexData);
                     titleVertexBuffer.position(0);
 
@@ -289,13 +289,13 @@ public final class FlipTitle
 
     static {
 
-        ByteBuffer byteBuffer = ByteBuffer.allocateDirect(32);
-        byteBuffer.order(ByteOrder.nativeOrder());
-        sharedFrontTexBuffer = byteBuffer.asFloatBuffer();
+        ByteBuffer frontBytes = ByteBuffer.allocateDirect(32);
+        frontBytes.order(ByteOrder.nativeOrder());
+        sharedFrontTexBuffer = frontBytes.asFloatBuffer();
 
-        ByteBuffer byteBuffer2 = ByteBuffer.allocateDirect(32);
-        byteBuffer2.order(ByteOrder.nativeOrder());
-        sharedBackTexBuffer = byteBuffer2.asFloatBuffer();
+        ByteBuffer backBytes = ByteBuffer.allocateDirect(32);
+        backBytes.order(ByteOrder.nativeOrder());
+        sharedBackTexBuffer = backBytes.asFloatBuffer();
     }
 
     @Override
