@@ -22,7 +22,7 @@ import flipboard.c.UrlSource;
 import flipboard.contentdrawer.MainApp;
 import flipboard.contentdrawer.SignInCallback;
 import flipboard.contentdrawer.SyncCallback;
-import flipboard.data.Converter;
+import flipboard.data.Text;
 import flipboard.stub.StubServer;
 
 /**
@@ -170,9 +170,9 @@ public class TestServer extends ExternalResource {
      */
     public static UrlSource demoAccount(String service) {
         UrlSource account = new UrlSource();
-        account.primary = account.service = Converter.valueOf(service);
-        account.secondary = account.userId = Converter.valueOf("demo");
-        account.displayName = Converter.valueOf("Demo Reader");
+        account.primary = account.service = Text.valueOf(service);
+        account.secondary = account.userId = Text.valueOf("demo");
+        account.displayName = Text.valueOf("Demo Reader");
         return account;
     }
 }

@@ -7,7 +7,7 @@ import java.util.Map;
 
 import flipboard.c.ServiceUser;
 import flipboard.contentdrawer.Section;
-import flipboard.data.Converter;
+import flipboard.data.Text;
 import flipboard.model.FeedItem;
 import flipboard.model.SectionRef;
 
@@ -101,7 +101,7 @@ public class Analytics {
      * An action on a section, such as "add" or "remove"; the service is the section's unless given.
      */
     public static void logSectionEvent(String type, String name, long duration, String service, Section section, FeedItem item) {
-        logEvent(name, type, duration, service != null ? service : section.getService(), section.getRemoteId(), item != null ? Converter.asString(item.id) : null);
+        logEvent(name, type, duration, service != null ? service : section.getService(), section.getRemoteId(), item != null ? Text.asString(item.id) : null);
     }
 
     /**
@@ -110,7 +110,7 @@ public class Analytics {
     public static void trackItemEvent(String name, long duration, Section section, FeedItem item, ServiceUser target) {
         Analytics event = itemEvent(name, duration, section, item);
         if (target != null) {
-            event.set("targetIdentifier", Converter.asString(target.userId));
+            event.set("targetIdentifier", Text.asString(target.userId));
         }
         event.submit();
     }
@@ -120,7 +120,7 @@ public class Analytics {
      */
     public static void trackMuteEvent(String name, long duration, Section section, FeedItem item, SectionRef ref) {
         Analytics event = itemEvent(name, duration, section, item);
-        event.set("authorIdentifier", Converter.asString(ref.authorId));
+        event.set("authorIdentifier", Text.asString(ref.authorId));
         event.submit();
     }
 
@@ -135,9 +135,9 @@ public class Analytics {
     private static Analytics itemEvent(String name, long duration, Section section, FeedItem item) {
         Analytics event = new Analytics(name);
         event.duration = duration;
-        event.set("service", Converter.asString(item.service));
+        event.set("service", Text.asString(item.service));
         event.set("sectionIdentifier", section != null ? section.getRemoteId() : null);
-        event.set("itemIdentifier", Converter.asString(item.id));
+        event.set("itemIdentifier", Text.asString(item.id));
         return event;
     }
 }

@@ -7,7 +7,7 @@ import android.widget.ArrayAdapter;
 import android.widget.CompoundButton;
 
 import flipboard.app.R;
-import flipboard.data.Converter;
+import flipboard.data.Text;
 import flipboard.gui.DownloadImageView;
 import flipboard.gui.ThemedTextView;
 import flipboard.util.ByteFormatter;
@@ -86,7 +86,7 @@ final class AccountAdapter extends ArrayAdapter {
             // for the previous item. A new one is attached at the end.
             checkBoxView.setOnCheckedChangeListener(null);
             if (item.entry != null) {
-                avatarImageView.setImage(Converter.asString(item.entry.image));
+                avatarImageView.setImage(Text.asString(item.entry.image));
                 nameView.setText(item.entry.getTitle());
                 subtitleView.setText(item.entry.getSubtitle());
                 detailView.setText(item.entry.getDetail());
@@ -98,7 +98,7 @@ final class AccountAdapter extends ArrayAdapter {
                     badgeImageView.setImage(item.entry.getBadgeUrl());
                     badgeImageView.setVisibility(View.VISIBLE);
                 }
-                checkBoxView.setChecked(ChooseAccountActivity.isShareTargetSelected(this.activity, Converter.asString(item.entry.remoteId)));
+                checkBoxView.setChecked(ChooseAccountActivity.isShareTargetSelected(this.activity, Text.asString(item.entry.remoteId)));
                 // The default account gets the alternate checkbox drawable.
                 checkBoxView.setButtonDrawable(item.service.isDefault ? R.drawable.checkbox_alternate : R.drawable.checkbox);
                 checkBoxView.setFocusable(true);

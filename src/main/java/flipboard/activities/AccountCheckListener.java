@@ -3,7 +3,7 @@ package flipboard.activities;
 import android.view.View;
 import android.widget.CompoundButton;
 
-import flipboard.data.Converter;
+import flipboard.data.Text;
 import flipboard.model.ServiceInfo;
 import flipboard.util.ByteFormatter;
 
@@ -44,7 +44,7 @@ final class AccountCheckListener implements CompoundButton.OnCheckedChangeListen
                     // Copies every share target of the selected account. A null map adds none.
                     Map map = adapter.activity.selectedAccount.getShareTargets();
                     if (map != null) {
-                        ServiceInfo service = adapter.activity.mainApp.getServiceInfo(Converter.valueOf(adapter.activity.selectedAccount.service));
+                        ServiceInfo service = adapter.activity.mainApp.getServiceInfo(Text.valueOf(adapter.activity.selectedAccount.service));
                         Iterator it = map.entrySet().iterator();
                         while (it.hasNext()) {
                             Entry entry = (Entry) it.next();
@@ -60,7 +60,7 @@ final class AccountCheckListener implements CompoundButton.OnCheckedChangeListen
                 }
             }
         } else if (item.entry.remoteId != null) {
-            String targetId = Converter.asString(item.entry.remoteId);
+            String targetId = Text.asString(item.entry.remoteId);
             // Nothing happens when the box already matches the stored state. This also stops the
             // setChecked below from re-entering and toggling twice.
             if (checked == ChooseAccountActivity.isShareTargetSelected(adapter.activity, targetId)) {

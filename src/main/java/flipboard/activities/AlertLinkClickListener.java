@@ -3,7 +3,7 @@ package flipboard.activities;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import flipboard.data.Converter;
+import flipboard.data.Text;
 
 /**
  * Opens the chosen link in DetailActivity with wide viewport off. It reaches the activity through
@@ -12,7 +12,7 @@ import flipboard.data.Converter;
 final class AlertLinkClickListener    implements android.content.DialogInterface.OnClickListener
 {
 
-    AlertLinkClickListener(AlertLinkDialogTask alertlinkdialogtask, Converter url)
+    AlertLinkClickListener(AlertLinkDialogTask alertlinkdialogtask, Text url)
     {
         parent = alertlinkdialogtask;
         this.url = url;
@@ -25,5 +25,5 @@ final class AlertLinkClickListener    implements android.content.DialogInterface
     }
 
     final AlertLinkDialogTask parent;
-    final Converter url;
+    final Text url;
 }

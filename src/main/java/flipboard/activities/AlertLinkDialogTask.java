@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 
 import flipboard.app.R;
 import flipboard.gui.AlertBuilder;
-import flipboard.data.Converter;
+import flipboard.data.Text;
 import flipboard.model.FeedItem;
 
 /**
@@ -25,7 +25,7 @@ final class AlertLinkDialogTask
     public final void run()
     {
         AlertDialog.Builder builder = (new AlertBuilder(parent.activity)).setTitle(R.string.error_title).setMessage(alert.text.toString()).setPositiveButton(R.string.retry, new FirstRunRetryTask(parent));
-        Converter url;
+        Text url;
         // The item's own link comes first and the config support link is the fallback. With
         // neither, no more-info button is shown.
         if (alert.link != null)

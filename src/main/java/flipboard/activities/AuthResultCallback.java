@@ -2,7 +2,7 @@ package flipboard.activities;
 
 import flipboard.contentdrawer.Section;
 import flipboard.contentdrawer.SyncCallback;
-import flipboard.data.Converter;
+import flipboard.data.Text;
 import flipboard.gui.Toaster;
 
 /**
@@ -21,7 +21,7 @@ final class AuthResultCallback implements SyncCallback {
         if (activity.viewSectionAfterSuccess) {
             Section section = activity.flipboardManager.getUser().getSection(activity.serviceName);
             if (section == null) {
-                section = new Section(activity.serviceName, activity.flipboardManager.getServiceInfo(Converter.valueOf(activity.serviceName)).getDisplayName(), activity.serviceName, null);
+                section = new Section(activity.serviceName, activity.flipboardManager.getServiceInfo(Text.valueOf(activity.serviceName)).getDisplayName(), activity.serviceName, null);
             }
             activity.startActivity(section.createIntent(activity));
         }

@@ -4,13 +4,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-import flipboard.data.Converter;
+import flipboard.data.Text;
 
 final class ChinaDownloadClickListener
     implements android.content.DialogInterface.OnClickListener
 {
 
-    ChinaDownloadClickListener(FlipboardCompatChecker flipboardcompatchecker, Converter url)
+    ChinaDownloadClickListener(FlipboardCompatChecker flipboardcompatchecker, Text url)
     {
         parent = flipboardcompatchecker;
         this.url = url;
@@ -25,5 +25,5 @@ final class ChinaDownloadClickListener
     }
 
     final FlipboardCompatChecker parent;
-    final Converter url;
+    final Text url;
 }

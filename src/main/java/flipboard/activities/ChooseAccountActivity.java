@@ -8,7 +8,7 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 
 import flipboard.app.R;
-import flipboard.data.Converter;
+import flipboard.data.Text;
 import flipboard.gui.ThemedTextView;
 import flipboard.gui.actionbar.FLActionBar;
 import flipboard.model.ServiceInfo;
@@ -51,7 +51,7 @@ public class ChooseAccountActivity extends FlipboardActivity implements AdapterV
         progressView.setVisibility(View.VISIBLE);
         emptyText.setText(activity.getResources().getString(R.string.loading_share_targets));
         listView.setEmptyView(emptyView);
-        activity.flipboardManager.shareAsync(activity.flipboardManager.getUser(), service, Converter.valueOf(null),
+        activity.flipboardManager.shareAsync(activity.flipboardManager.getUser(), service, Text.valueOf(null),
                 new AccountActionCallback(activity, service, accountListAdapter, progressView, emptyText));
         return inflate;
     }
@@ -64,7 +64,7 @@ public class ChooseAccountActivity extends FlipboardActivity implements AdapterV
     }
 
     static boolean chooseShareTarget(ChooseAccountActivity activity, ShareTarget target, ServiceInfo service) {
-        return activity.toggleShareTarget(Converter.asString(target.remoteId), target.getTitle(), service);
+        return activity.toggleShareTarget(Text.asString(target.remoteId), target.getTitle(), service);
     }
 
     static boolean chooseAccount(ChooseAccountActivity activity, Account account) {
@@ -130,7 +130,7 @@ public class ChooseAccountActivity extends FlipboardActivity implements AdapterV
                 Account account = flipboardManager.getUser().getAccount(service.id.toString());
                 // Only accounts whose service supports sharing are listed.
                 if (account != null && service.supportsSharing) {
-                    ServiceInfo accountService = flipboardManager.getServiceInfo(Converter.valueOf(account.service));
+                    ServiceInfo accountService = flipboardManager.getServiceInfo(Text.valueOf(account.service));
                     AccountRow item = new AccountRow(account, accountService);
                     arrayList.add(item);
                     // the first account matching the requested key is preselected

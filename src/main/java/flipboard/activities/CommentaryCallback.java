@@ -3,7 +3,7 @@ package flipboard.activities;
 import android.view.View;
 
 import flipboard.app.R;
-import flipboard.data.Converter;
+import flipboard.data.Text;
 import flipboard.gui.SectionTitles;
 import flipboard.model.CommentaryAction;
 import flipboard.model.CommentaryItem;
@@ -89,7 +89,7 @@ final class CommentaryCallback implements ResultCallback {
                                 actionType = SectionTitles.getLikeLabel(this.activity, itemAuthor);
                             }
                         } else if (action.type.equals("share")) {
-                            actionType = Converter.asString(itemAuthor.displayName);
+                            actionType = Text.asString(itemAuthor.displayName);
                         } else if (action.type.equals("sharedwith")) {
                             actionType = this.activity.getResources().getString(R.string.shared_with);
                         }
@@ -99,7 +99,7 @@ final class CommentaryCallback implements ResultCallback {
                             if (!namesByType.containsKey(actionType)) {
                                 namesByType.put(actionType, new ArrayList());
                                 countsByType.put(actionType, Integer.valueOf(0));
-                                String type = Converter.asString(action.type);
+                                String type = Text.asString(action.type);
                                 List list = (List) itemsByType.get(type);
                                 if (list == null) {
                                     list = new ArrayList();

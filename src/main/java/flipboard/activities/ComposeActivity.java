@@ -16,7 +16,7 @@ import android.widget.TextView;
 import flipboard.app.R;
 import flipboard.contentdrawer.Account;
 import flipboard.contentdrawer.User;
-import flipboard.data.Converter;
+import flipboard.data.Text;
 import flipboard.gui.ActionDialog;
 import flipboard.gui.AlertBuilder;
 import flipboard.gui.Toaster;
@@ -126,7 +126,7 @@ public class ComposeActivity extends FlipboardActivity {
         currentAccount = account;
         serviceName = account != null ? account.service : "flipboard";
         if (account != null) {
-            ServiceInfo service = manager.getServiceInfo(Converter.valueOf(account.service));
+            ServiceInfo service = manager.getServiceInfo(Text.valueOf(account.service));
             if (account.getShareTargets() == null && sharesToTargets(this, service)) {
                 targetsProgress.setVisibility(View.VISIBLE);
                 manager.shareAsync(manager.getUser(), service, null, new ShareTargetsCallback(this, account, service));
@@ -143,7 +143,7 @@ public class ComposeActivity extends FlipboardActivity {
             accountButton.setText(R.string.compose_choose_account);
             return;
         }
-        String text = manager.getServiceInfo(Converter.valueOf(currentAccount.service)).getName();
+        String text = manager.getServiceInfo(Text.valueOf(currentAccount.service)).getName();
         Map targets = currentAccount.getShareTargets();
         if (targets != null && !targets.isEmpty()) {
             text += ": " + TextUtils.join(", ", targets.values());

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import flipboard.io.AccountState;
 import flipboard.a.Analytics;
 import flipboard.app.R;
-import flipboard.data.Converter;
+import flipboard.data.Text;
 import flipboard.model.ServiceInfo;
 import flipboard.contentdrawer.MainApp;
 import flipboard.contentdrawer.Section;
@@ -41,7 +41,7 @@ public class ContentDrawerActivity extends FlipboardActivity {
     public static String OPEN_IN_ACCOUNT_EXTRA = "open_in_account";
     public static String FAVORITES_POSITION_EXTRA = "favorites_position";
     public static String SEARCH_REQUESTED_EXTRA = "search_requested";
-    public static final Converter favoritesSectionId = Converter.valueOf("_favorites_");
+    public static final Text favoritesSectionId = Text.valueOf("_favorites_");
     ContentDrawer drawer;
     ContentDrawerViewFlipper flipper;
     ImageView avatarView;
@@ -206,10 +206,10 @@ public class ContentDrawerActivity extends FlipboardActivity {
                         flipper.setDisplayedChild(1);
                     } else
                     {
-                        ServiceInfo account = MainApp.instance.getOrCreateService(Converter.valueOf("flipboard"));
+                        ServiceInfo account = MainApp.instance.getOrCreateService(Text.valueOf("flipboard"));
                         ContentDrawerView cdv = (ContentDrawerView)flipper.getCurrentView();
                         ContentDrawerView section = cdv.createSectionView(account, null, account.sectionId);
-                        Converter sectionId = account.sectionId;
+                        Text sectionId = account.sectionId;
                         cdv.fetchSection(section, account, null);
                         flipper.addView(section);
                         flipper.setDisplayedChild(1);

@@ -11,7 +11,7 @@ import android.view.MenuItem;
 import android.widget.TextView;
 
 import flipboard.app.R;
-import flipboard.data.Converter;
+import flipboard.data.Text;
 import flipboard.contentdrawer.Account;
 import flipboard.contentdrawer.MainApp;
 import flipboard.contentdrawer.Section;
@@ -305,10 +305,10 @@ public abstract class FeedActivity extends FlipboardActivity {
         // null, selects invite wording. Format arguments are the author name, then the account
         // name, then the service name.
         if (service.curatorAction != null && service.curatorAction.equals("subscribe")) {
-            builder = new AlertBuilder(this).setTitle(Converter.asString(service.curatorTitle)).setMessage(StringFormat.format(getResources().getString(R.string.curator_subscribe_confirmation_format),
+            builder = new AlertBuilder(this).setTitle(Text.asString(service.curatorTitle)).setMessage(StringFormat.format(getResources().getString(R.string.curator_subscribe_confirmation_format),
                     item.authorName, account.name, service.getName()));
         } else {
-            builder = new AlertBuilder(this).setTitle(Converter.asString(service.curatorTitle)).setMessage(StringFormat.format(getResources().getString(R.string.curator_invite_confirmation_format),
+            builder = new AlertBuilder(this).setTitle(Text.asString(service.curatorTitle)).setMessage(StringFormat.format(getResources().getString(R.string.curator_invite_confirmation_format),
                     item.authorName, account.name, service.getName()));
         }
         builder.setNegativeButton(R.string.alert_dialog_cancel, null)
@@ -492,7 +492,7 @@ public abstract class FeedActivity extends FlipboardActivity {
         // The user's accounts are looked up by service name.
         Account remoteUser = user.getAccount(item.service.toString());
         if (account.hasCurator() && remoteUser != null) {
-            titles.add(Converter.asString(account.curatorTitle));
+            titles.add(Text.asString(account.curatorTitle));
             actions.add(new OpenArticleListener(this, item, remoteUser));
         }
         if (currentSection.normalizeCoverStories()) {
@@ -652,7 +652,7 @@ public abstract class FeedActivity extends FlipboardActivity {
         if (item.sourceUrl == null)
             return;
 
-        String authUid = flipboardManager.getServiceInfo(Converter.valueOf(account)).getName();
+        String authUid = flipboardManager.getServiceInfo(Text.valueOf(account)).getName();
         flipboardManager.getBaseInstance().save(user, account, currentSection, item, new FetchItemCallback(this, authUid, account, item));
     }
 

@@ -11,7 +11,7 @@ import android.view.View;
 import flipboard.io.AccountState;
 import flipboard.a.Analytics;
 import flipboard.app.R;
-import flipboard.data.Converter;
+import flipboard.data.Text;
 import flipboard.c.FirstRunConfig;
 import flipboard.c.FirstRunCategory;
 import flipboard.contentdrawer.MainApp;
@@ -211,7 +211,7 @@ public class FirstRunActivity extends FlipboardActivity {
      */
     private static void addCategoriesForKey(Map map, List list, String key)
     {
-        List sources = (List)map.get(Converter.valueOf(key));
+        List sources = (List)map.get(Text.valueOf(key));
         if(sources != null) {
             Iterator iterator = sources.iterator();
             do {

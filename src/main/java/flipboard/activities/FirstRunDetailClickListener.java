@@ -3,7 +3,7 @@ package flipboard.activities;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import flipboard.data.Converter;
+import flipboard.data.Text;
 
 /**
  * Opens the support link in DetailActivity with wide viewport off. The URL is resolved through
@@ -13,7 +13,7 @@ final class FirstRunDetailClickListener
     implements android.content.DialogInterface.OnClickListener
 {
 
-    FirstRunDetailClickListener(FirstRunDialogTask firstrundialogtask, Converter url)
+    FirstRunDetailClickListener(FirstRunDialogTask firstrundialogtask, Text url)
     {
         parent = firstrundialogtask;
         this.url = url;
@@ -26,5 +26,5 @@ final class FirstRunDetailClickListener
     }
 
     final FirstRunDialogTask parent;
-    final Converter url;
+    final Text url;
 }

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 
 import flipboard.app.R;
 import flipboard.gui.AlertBuilder;
-import flipboard.data.Converter;
+import flipboard.data.Text;
 
 /**
  * Shows the "unavailable" alert on the first-run screen. The learn-more button is added only when
@@ -26,7 +26,7 @@ final class FirstRunDialogTask
             setTitle(R.string.unavailable_title).
             setMessage(R.string.unavailable_message).
             setPositiveButton(R.string.ok, null);
-        Converter url = activity.manager.getConfig().supportUrl;
+        Text url = activity.manager.getConfig().supportUrl;
         if (url != null)
         {
             builder.setNeutralButton(R.string.learn_more, new FirstRunDetailClickListener(this, url));

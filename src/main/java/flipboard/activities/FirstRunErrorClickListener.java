@@ -3,7 +3,7 @@ package flipboard.activities;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import flipboard.data.Converter;
+import flipboard.data.Text;
 
 /**
  * Opens the config support link in DetailActivity. It uses the same extras as the other detail
@@ -12,7 +12,7 @@ import flipboard.data.Converter;
 final class FirstRunErrorClickListener    implements android.content.DialogInterface.OnClickListener
 {
 
-    FirstRunErrorClickListener(FirstRunErrorTask firstrunerrortask, Converter url)
+    FirstRunErrorClickListener(FirstRunErrorTask firstrunerrortask, Text url)
     {
         parent = firstrunerrortask;
         this.url = url;
@@ -24,6 +24,6 @@ final class FirstRunErrorClickListener    implements android.content.DialogInter
         parent.listener.activity.startActivity((new Intent(parent.listener.activity, DetailActivity.class)).putExtra("detail_open_url", parent.listener.activity.manager.getDetailUrl(url)).putExtra("use_wide_viewport", false));
     }
 
-    final Converter url;
+    final Text url;
     final FirstRunErrorTask parent;
 }

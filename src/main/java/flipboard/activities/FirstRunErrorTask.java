@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 
 import flipboard.app.R;
 import flipboard.gui.AlertBuilder;
-import flipboard.data.Converter;
+import flipboard.data.Text;
 
 /**
  * Generic first-run failure alert, shown when no section had items. Learn-more appears only when
@@ -24,7 +24,7 @@ final class FirstRunErrorTask
     {
         AlertDialog.Builder builder = new AlertBuilder(listener.activity);
         builder.setTitle(R.string.error_title).setMessage(R.string.first_run_error_message).setPositiveButton(R.string.retry, new FirstRunRetryTask(listener));
-        Converter url = listener.activity.manager.getConfig().supportUrl;
+        Text url = listener.activity.manager.getConfig().supportUrl;
         if (url != null)
         {
             builder.setNeutralButton(R.string.learn_more, new FirstRunErrorClickListener(this, url));

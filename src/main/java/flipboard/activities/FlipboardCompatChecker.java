@@ -4,7 +4,7 @@ import flipboard.app.FlipboardApplication;
 import flipboard.app.R;
 import flipboard.gui.AlertBuilder;
 import flipboard.a.Analytics;
-import flipboard.data.Converter;
+import flipboard.data.Text;
 import flipboard.contentdrawer.MainApp;
 
 /**
@@ -37,7 +37,7 @@ final class FlipboardCompatChecker    implements Runnable
         {
             alertbuilder = new AlertBuilder(activity);
             String s = activity.getResources().getString(R.string.china_not_optimized_message);
-            Converter url = MainApp.instance.getConfig().downloadUrl;
+            Text url = MainApp.instance.getConfig().downloadUrl;
             // With a download link, the message gains a download prompt and Download/Cancel
             // buttons. Without one, only OK is offered.
             if (url != null)

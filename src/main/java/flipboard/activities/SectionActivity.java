@@ -17,7 +17,7 @@ import flipboard.app.R;
 import flipboard.contentdrawer.MainApp;
 import flipboard.contentdrawer.Section;
 import flipboard.contentdrawer.User;
-import flipboard.data.Converter;
+import flipboard.data.Text;
 import flipboard.gui.SectionView;
 import flipboard.gui.item.ItemView;
 import flipboard.model.ServiceInfo;
@@ -151,7 +151,7 @@ public class SectionActivity extends FeedActivity {
                     }
                     if (currentSection == null) {
                         // couldn't find a twitter section, launch login
-                        final ServiceInfo twitter = flipboardManager.getServiceInfo(Converter.valueOf("twitter"));
+                        final ServiceInfo twitter = flipboardManager.getServiceInfo(Text.valueOf("twitter"));
                         Intent twitteratti = new Intent(this, ServiceLoginActivity.class);
                         twitteratti.putExtra("service", twitter.id.toString());
                         startActivity(twitteratti);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import flipboard.app.R;
 import flipboard.contentdrawer.User;
-import flipboard.data.Converter;
+import flipboard.data.Text;
 import flipboard.gui.FLWebView;
 import flipboard.model.ServiceInfo;
 import flipboard.model.SectionsResponse;
@@ -46,7 +46,7 @@ public class ServiceLoginActivity extends FlipboardActivity {
             finish();
             return;
         }
-        final ServiceInfo serviceConfig = flipboardManager.getServiceInfo(Converter.valueOf(serviceName));
+        final ServiceInfo serviceConfig = flipboardManager.getServiceInfo(Text.valueOf(serviceName));
         if (serviceConfig == null) {
             Logger2.main.error("No service config in LoginActvity for service=%s", serviceName);
             finish();

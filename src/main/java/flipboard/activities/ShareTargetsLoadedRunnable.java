@@ -1,6 +1,6 @@
 package flipboard.activities;
 
-import flipboard.data.Converter;
+import flipboard.data.Text;
 import flipboard.model.ShareTarget;
 import flipboard.model.ShareTargetResponse;
 
@@ -29,7 +29,7 @@ class ShareTargetsLoadedRunnable implements Runnable {
                     // Preselected targets are collected. An account without multipleShareTargets
                     // keeps only the first.
                     if (target.preselected) {
-                        targets.put(Converter.asString(target.remoteId), target.getTitle());
+                        targets.put(Text.asString(target.remoteId), target.getTitle());
                         if (!this.callback.service.multipleShareTargets) {
                             break;
                         }
@@ -38,7 +38,7 @@ class ShareTargetsLoadedRunnable implements Runnable {
                 // With nothing preselected, the first target becomes the default.
                 if (targets.size() == 0) {
                     ShareTarget first = this.response.targets.get(0);
-                    targets.put(Converter.asString(first.remoteId), first.getTitle());
+                    targets.put(Text.asString(first.remoteId), first.getTitle());
                 }
             }
             // An empty map is still passed on to setShareTargets after showTargetsFailed.

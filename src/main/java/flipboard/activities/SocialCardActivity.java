@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import flipboard.app.R;
-import flipboard.data.Converter;
+import flipboard.data.Text;
 import flipboard.gui.AdCallback;
 import flipboard.gui.DownloadImageView;
 import flipboard.gui.ThemedTextView;
@@ -104,7 +104,7 @@ public class SocialCardActivity extends FeedActivity implements View.OnClickList
         avatarView.setTag(new SocialItemBase(titleItem));
         avatarView.setOnClickListener(this);
 
-        Converter titleText = titleItem.getAuthorDisplayName();
+        Text titleText = titleItem.getAuthorDisplayName();
         if (titleText != null) {
             ((ThemedTextView) findViewById(R.id.social_card_title)).setText(titleText.toString());
         }

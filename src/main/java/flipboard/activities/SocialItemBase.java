@@ -1,6 +1,6 @@
 package flipboard.activities;
 
-import flipboard.data.Converter;
+import flipboard.data.Text;
 import flipboard.model.FeedItem;
 import flipboard.model.ItemLink;
 import flipboard.model.ServiceInfo;
@@ -13,11 +13,11 @@ import java.util.Iterator;
  */
 class SocialItemBase {
     ItemLink author;
-    Converter authorName;
-    Converter sourceId;
-    Converter sourceLabel;
-    Converter sourceName;
-    Converter sourceUrl;
+    Text authorName;
+    Text sourceId;
+    Text sourceLabel;
+    Text sourceName;
+    Text sourceUrl;
 
     SocialItemBase() {
     }

@@ -1,6 +1,6 @@
 package flipboard.activities;
 
-import flipboard.data.Converter;
+import flipboard.data.Text;
 import flipboard.model.CommentaryAction;
 import flipboard.model.FeedItem;
 import flipboard.model.ItemLink;
@@ -15,18 +15,18 @@ import java.util.List;
  */
 final class SocialItemFromFeed extends SocialItemBase {
     List authors;
-    Converter itemId;
+    Text itemId;
     long timestamp;
 
     /**
      * Built from an account, so the timestamp is the current time in milliseconds.
      */
     SocialItemFromFeed(Account account, String itemId) {
-        this.sourceId = Converter.valueOf(account.service);
-        this.sourceName = Converter.valueOf(account.name);
-        this.sourceUrl = Converter.valueOf(account.profile);
-        this.authorName = Converter.valueOf(account.image);
-        this.itemId = Converter.valueOf(itemId);
+        this.sourceId = Text.valueOf(account.service);
+        this.sourceName = Text.valueOf(account.name);
+        this.sourceUrl = Text.valueOf(account.profile);
+        this.authorName = Text.valueOf(account.image);
+        this.itemId = Text.valueOf(itemId);
         this.timestamp = System.currentTimeMillis();
         fillAuthorName();
     }

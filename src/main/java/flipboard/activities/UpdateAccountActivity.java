@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import flipboard.app.R;
-import flipboard.data.Converter;
+import flipboard.data.Text;
 import flipboard.gui.actionbar.FLActionBar;
 import flipboard.a.Analytics;
 import flipboard.contentdrawer.Account;
@@ -49,7 +49,7 @@ public class UpdateAccountActivity extends ChooseAvatarActivity {
     }
 
     public void more(View view) {
-        Converter termsUrlText = flipboardManager.getServerConfig().termsOfServiceUrl;
+        Text termsUrlText = flipboardManager.getServerConfig().termsOfServiceUrl;
         // The terms page opens only when the app config has a terms URL, in a wide viewport.
         if (termsUrlText != null) startActivity(new Intent(this, DetailActivity.class)
                 .putExtra("detail_open_url", termsUrlText.toString())

@@ -1,6 +1,6 @@
 package flipboard.c;
 
-import flipboard.data.Converter;
+import flipboard.data.Text;
 import flipboard.model.SectionItem;
 
 /**
@@ -11,7 +11,7 @@ public final class DirectoryItem extends SectionItem
 {
 
     public String type;
-    public Converter pageKey;
+    public Text pageKey;
 
     public final int getType()
     {

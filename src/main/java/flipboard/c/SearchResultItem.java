@@ -1,6 +1,6 @@
 package flipboard.c;
 
-import flipboard.data.Converter;
+import flipboard.data.Text;
 
 import java.util.List;
 
@@ -11,9 +11,9 @@ public final class SearchResultItem extends TocSectionDescriptor
     implements DrawerItem
 {
 
-    public Converter category;
+    public Text category;
     public List categoryList;
-    public Converter categoryTitle;
+    public Text categoryTitle;
     public float weight;
 
     public final int getType()
@@ -28,12 +28,12 @@ public final class SearchResultItem extends TocSectionDescriptor
 
     public final String getTitle()
     {
-        return Converter.asString(title);
+        return Text.asString(title);
     }
 
     public final String getSubtitle()
     {
-        return Converter.asString(description);
+        return Text.asString(description);
     }
 
     public final List getChildren()

@@ -1,11 +1,11 @@
 package flipboard.c;
 
-import flipboard.data.Converter;
+import flipboard.data.Text;
 
 /**
  * The user of a service that an action was aimed at.
  */
 public class ServiceUser {
-    public Converter userId;
-    public Converter service;
+    public Text userId;
+    public Text service;
 }

@@ -1,15 +1,15 @@
 package flipboard.c;
 
-import flipboard.data.Converter;
+import flipboard.data.Text;
 
 public class TocSectionDescriptor {
-    public Converter remoteId;
-    public Converter unreadRemoteId;
-    public Converter service;
-    public Converter title;
-    public Converter name;
-    public Converter image;
-    public Converter authorDisplayName;
-    public Converter description;
+    public Text remoteId;
+    public Text unreadRemoteId;
+    public Text service;
+    public Text title;
+    public Text name;
+    public Text image;
+    public Text authorDisplayName;
+    public Text description;
     public boolean verified;
 }

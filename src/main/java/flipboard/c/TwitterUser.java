@@ -1,13 +1,13 @@
 package flipboard.c;
 
-import flipboard.data.Converter;
+import flipboard.data.Text;
 
 public class TwitterUser {
     public long id;
-    public Converter name;
-    public Converter authorDisplayName;
-    public Converter authorUsername;
-    public Converter description;
-    public Converter image;
+    public Text name;
+    public Text authorDisplayName;
+    public Text authorUsername;
+    public Text description;
+    public Text image;
     public boolean verified;
 }

@@ -1,20 +1,20 @@
 package flipboard.c;
 
-import flipboard.data.Converter;
+import flipboard.data.Text;
 
 /**
  * An account or section entry of a sections response. Its key is primary:secondary, which is the
  * service and the user id for an account.
  */
 public class UrlSource {
-    public Converter primary;
-    public Converter secondary;
-    public Converter service;
-    public Converter userId;
-    public Converter token;
-    public Converter displayName;
-    public Converter profileUrl;
-    public Converter secret;
-    public Converter label;
-    public Converter image;
+    public Text primary;
+    public Text secondary;
+    public Text service;
+    public Text userId;
+    public Text token;
+    public Text displayName;
+    public Text profileUrl;
+    public Text secret;
+    public Text label;
+    public Text image;
 }

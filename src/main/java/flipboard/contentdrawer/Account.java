@@ -5,7 +5,7 @@ import java.util.Map;
 import java.util.Set;
 
 import flipboard.b.ApiResponse;
-import flipboard.data.Converter;
+import flipboard.data.Text;
 import flipboard.c.PersistentObject;
 import flipboard.c.UrlSource;
 import flipboard.util.StringFormat;
@@ -36,14 +36,14 @@ public final class Account extends PersistentObject implements SectionLike {
 	}
 
 	public Account(UrlSource source, boolean readLater) { this();
-		this.service = Converter.asString(source.service);
-		this.serviceId = Converter.asString(source.userId);
-		this.token = Converter.asString(source.token);
-		this.name = Converter.asString(source.displayName);
-		this.profile = Converter.asString(source.profileUrl);
-		this.image = Converter.asString(source.image);
-		this.secret = Converter.asString(source.secret);
-		this.label = Converter.asString(source.label);
+		this.service = Text.asString(source.service);
+		this.serviceId = Text.asString(source.userId);
+		this.token = Text.asString(source.token);
+		this.name = Text.asString(source.displayName);
+		this.profile = Text.asString(source.profileUrl);
+		this.image = Text.asString(source.image);
+		this.secret = Text.asString(source.secret);
+		this.label = Text.asString(source.label);
 		this.store.putBoolean("isReadLaterService", readLater);
 	}
 

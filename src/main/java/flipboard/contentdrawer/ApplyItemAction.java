@@ -1,12 +1,12 @@
 package flipboard.contentdrawer;
 
-import flipboard.data.Converter;
+import flipboard.data.Text;
 
 final class ApplyItemAction implements Validatable {
     final User owner;
-    final Converter item;
+    final Text item;
 
-    ApplyItemAction(User user, Converter value) {
+    ApplyItemAction(User user, Text value) {
         this.owner = user;
         this.item = value;
     }

@@ -23,7 +23,7 @@ import org.apache.http.client.protocol.ClientContext;
 import org.apache.http.protocol.BasicHttpContext;
 import org.apache.http.protocol.HttpContext;
 
-import flipboard.data.Converter;
+import flipboard.data.Text;
 import flipboard.model.ServiceInfo;
 import flipboard.model.FeedItem;
 import flipboard.model.UserState;
@@ -45,7 +45,7 @@ public class FlapClient {
     static final List STATIC_FILES = Arrays.asList("contentGuide.json", "services.json", "config.json", "popularSearches.json");
     static final ByteArrayInputStream EMPTY_STREAM = new ByteArrayInputStream(new byte[0]);
 
-    public Converter countryCode;
+    public Text countryCode;
     final Context context;
     final CookieStore cookieStore;
     /**
@@ -273,11 +273,11 @@ public class FlapClient {
         return new FetchPageTask(this, user, section, item).fetch(callback);
     }
 
-    public final void share(User user, ServiceInfo targetAccount, Converter data, ActionCallback callback) {
+    public final void share(User user, ServiceInfo targetAccount, Text data, ActionCallback callback) {
         new ShareRequest(this, user).share(targetAccount.id, data, callback);
     }
 
-    public final ShareTask shareAsync(User user, ServiceInfo targetAccount, Converter data, ActionCallback callback) {
+    public final ShareTask shareAsync(User user, ServiceInfo targetAccount, Text data, ActionCallback callback) {
         return new ShareTask(this, user).share(targetAccount, data, callback);
     }
 

@@ -10,7 +10,7 @@ import org.apache.http.HttpResponse;
 import android.os.Process;
 
 import flipboard.io.AccountState;
-import flipboard.data.Converter;
+import flipboard.data.Text;
 import flipboard.util.Logger2;
 
 public abstract class FlapRequest extends Thread {
@@ -30,7 +30,7 @@ public abstract class FlapRequest extends Thread {
 		Header countryCode = response.getLastHeader("X-Flipboard-GEOIP_COUNTRY_CODE");
 		if (countryCode != null && (this.client.countryCode == null || (!this.client.countryCode.equals(countryCode.getValue())))) {
 			String code = countryCode.getValue().toLowerCase();
-			this.client.countryCode = Converter.intern(code);
+			this.client.countryCode = Text.intern(code);
 			MainApp.instance.settings.edit().putString("country_code", code).commit();
 		} else if (countryCode == null && this.client.countryCode != null) {
 			MainApp.instance.settings.edit().remove("country_code").commit();

@@ -31,7 +31,7 @@ import flipboard.activities.ServiceLoginActivity;
 import flipboard.activities.TOCActivity;
 import flipboard.app.FlipboardApplication;
 import flipboard.c.FirstRunConfig;
-import flipboard.data.Converter;
+import flipboard.data.Text;
 import flipboard.io.AssetStore;
 import flipboard.io.JsonDecoder;
 import flipboard.io.Connectivity;
@@ -235,17 +235,17 @@ public class MainApp extends FlapClient implements EventListener {
     /**
      * An unknown service gets an empty description.
      */
-    public final ServiceInfo getServiceInfo(Converter service) {
-        ServiceInfo info = (ServiceInfo) services.get(Converter.asString(service));
+    public final ServiceInfo getServiceInfo(Text service) {
+        ServiceInfo info = (ServiceInfo) services.get(Text.asString(service));
         return info != null ? info : new ServiceInfo();
     }
 
     /**
      * Asks the user to sign in to the service again.
      */
-    public final void showLogin(Converter service) {
+    public final void showLogin(Text service) {
         context.startActivity(new Intent(context, ServiceLoginActivity.class)
-                .putExtra("service", Converter.asString(service)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                .putExtra("service", Text.asString(service)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     public final void unlinkAccount(String service) {
@@ -314,7 +314,7 @@ public class MainApp extends FlapClient implements EventListener {
     public final void completeLogin(String service, SectionsResponse response, SyncCallback callback) {
         SectionsResponse result = response.unwrap();
         if (result.uid == null) {
-            callback.onError(Converter.asString(response.errorMessage));
+            callback.onError(Text.asString(response.errorMessage));
             return;
         }
         String uid = result.uid.toString();
@@ -592,20 +592,20 @@ public class MainApp extends FlapClient implements EventListener {
         if (list == null)
             return;
         for (ServiceInfo service : (List<ServiceInfo>) list) {
-            services.put(Converter.asString(service.id), service);
+            services.put(Text.asString(service.id), service);
         }
     }
 
     /**
      * A service that is not known is made up from its id alone and known from then on.
      */
-    public final synchronized ServiceInfo getOrCreateService(Converter id) {
-        ServiceInfo service = (ServiceInfo) services.get(Converter.asString(id));
+    public final synchronized ServiceInfo getOrCreateService(Text id) {
+        ServiceInfo service = (ServiceInfo) services.get(Text.asString(id));
         if (service == null) {
             service = new ServiceInfo();
             service.id = id;
             service.name = service.title = service.displayName = id;
-            services.put(Converter.asString(id), service);
+            services.put(Text.asString(id), service);
         }
         return service;
     }
@@ -679,7 +679,7 @@ public class MainApp extends FlapClient implements EventListener {
     /**
      * The address DetailActivity opens for a link of the config or of an item.
      */
-    public final String getDetailUrl(Converter link) {
+    public final String getDetailUrl(Text link) {
         return link.toString();
     }
 }

@@ -1,6 +1,6 @@
 package flipboard.contentdrawer;
 
-import flipboard.data.Converter;
+import flipboard.data.Text;
 
 final class ReloginTask implements Runnable {
 	final UserEventHandler handler;
@@ -19,7 +19,7 @@ final class ReloginTask implements Runnable {
             section.reset();
         }
 
-        // The payload must be a Converter or null, or the cast throws. The section may be null.
-        MainApp.instance.showLogin((Converter)payload);
+        // The payload must be a Text or null, or the cast throws. The section may be null.
+        MainApp.instance.showLogin((Text)payload);
 	}
 };

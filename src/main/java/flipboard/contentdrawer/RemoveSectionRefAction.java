@@ -1,14 +1,14 @@
 package flipboard.contentdrawer;
 
-import flipboard.data.Converter;
+import flipboard.data.Text;
 import flipboard.model.SectionRef;
 
 final class RemoveSectionRefAction implements Validatable {
     final User owner;
     final SectionRef sectionRef;
-    final Converter item;
+    final Text item;
 
-    RemoveSectionRefAction(User user, SectionRef ref, Converter value) {
+    RemoveSectionRefAction(User user, SectionRef ref, Text value) {
         this.owner = user;
         this.sectionRef = ref;
         this.item = value;

@@ -7,7 +7,7 @@ import flipboard.activities.SectionActivity;
 import flipboard.activities.ServiceLoginActivity;
 import flipboard.app.R;
 import flipboard.io.JsonDecoder;
-import flipboard.data.Converter;
+import flipboard.data.Text;
 import flipboard.io.JsonEncoder;
 import flipboard.model.FeedItem;
 import flipboard.model.ItemLink;
@@ -115,9 +115,9 @@ public final class Section extends BaseModel implements SectionLike {
 		this((SectionData) null);
 		// The service name doubles as remote id. The title is the service's display name, or
 		// ByteFormatter.format of the service name when there is none.
-		Converter converter = MainApp.instance.getServiceInfo(urlSource.service).displayName;
+		Text displayName = MainApp.instance.getServiceInfo(urlSource.service).displayName;
 		this.data.remoteId = this.data.service = urlSource.service.toString();
-		this.data.name = this.data.title = converter != null ? converter.toString() : ByteFormatter.format(
+		this.data.name = this.data.title = displayName != null ? displayName.toString() : ByteFormatter.format(
 			urlSource.service.toString());
 		this.data.image = toStringOrNull(urlSource.image);
 		this.data.isPrivate = true;
@@ -672,7 +672,7 @@ public final class Section extends BaseModel implements SectionLike {
 	 * are filtered too.
 	 */
 	public final boolean isFiltered(FeedItem item) {
-		boolean filtered = getManager().isItemMuted(item, Converter.valueOf(
+		boolean filtered = getManager().isItemMuted(item, Text.valueOf(
 			getRemoteId()));
 		return !filtered && item.type != null && item.type.equals("image") && item.smallImage == null && item.largeImage == null ? true : filtered;
 	}
@@ -723,7 +723,7 @@ public final class Section extends BaseModel implements SectionLike {
 			meta);
 	}
 
-	static String toStringOrNull(Converter converter) {
-		return converter == null ? null: converter.toString();
+	static String toStringOrNull(Text text) {
+		return text == null ? null: text.toString();
 	}
 }

@@ -16,26 +16,26 @@ public final class SectionManager
 	/** 
 	 * image of the favorites toplevel item
 	 */
-	private static final flipboard.data.Converter featuredKey = flipboard.data.Converter.valueOf("content_guide_featured");
+	private static final flipboard.data.Text featuredKey = flipboard.data.Text.valueOf("content_guide_featured");
 	
-	static final flipboard.data.Converter favoritesKey = flipboard.data.Converter.valueOf("content_guide_favorites");
+	static final flipboard.data.Text favoritesKey = flipboard.data.Text.valueOf("content_guide_favorites");
 	
 	/**
 	 * image of the social category
 	 */
-	static final flipboard.data.Converter socialKey = flipboard.data.Converter.valueOf("content_guide_social");
+	static final flipboard.data.Text socialKey = flipboard.data.Text.valueOf("content_guide_social");
 	
 	/**
 	 * key of the favorites toplevel item
 	 */
-	public static final flipboard.data.Converter favoritesSectionKey = flipboard.data.Converter.valueOf("_favorites_");
+	public static final flipboard.data.Text favoritesSectionKey = flipboard.data.Text.valueOf("_favorites_");
 
 	public static final flipboard.util.Logger2 LOG = flipboard.util.Logger2.getLogger("contentdrawerhandler"); 
 
 	/**
 	 * remote id given to the featured category
 	 */
-	static final flipboard.data.Converter FEATURED_ID = flipboard.data.Converter.valueOf("featured");
+	static final flipboard.data.Text FEATURED_ID = flipboard.data.Text.valueOf("featured");
 
 	flipboard.util.EventDispatcher listeners;
 	
@@ -88,22 +88,22 @@ public final class SectionManager
 			Account account = user.getAccount(service.id.toString());
 			if (account != null) {
 				flipboard.model.ServiceInfo item = service.copy();
-				item.image = flipboard.data.Converter.valueOf(account.image);
-				item.title = flipboard.data.Converter.valueOf(account.name);
-				item.subtitle = flipboard.data.Converter.valueOf(account.screenName);
+				item.image = flipboard.data.Text.valueOf(account.image);
+				item.title = flipboard.data.Text.valueOf(account.name);
+				item.subtitle = flipboard.data.Text.valueOf(account.screenName);
 				// Only the first flipboard account goes first, with its own header at index 0 and
 				// the item at index 1, ahead of the connected accounts header.
 				if (!flipboardAdded && account.service.equals("flipboard")) {
-					items.add(0, new flipboard.model.HeaderItem(flipboard.data.Converter.valueOf(manager.context.getString(flipboard.app.R.string.flipboardTitle)), null));
+					items.add(0, new flipboard.model.HeaderItem(flipboard.data.Text.valueOf(manager.context.getString(flipboard.app.R.string.flipboardTitle)), null));
 					items.add(1, item);
 					if (account.image == null)
-						item.image = flipboard.data.Converter.valueOf("avatar_default");
+						item.image = flipboard.data.Text.valueOf("avatar_default");
 					remaining.remove(service);
 					flipboardAdded = true;
 					continue;
 				}
 				if (!accountsHeaderAdded) {
-					items.add(new flipboard.model.HeaderItem(flipboard.data.Converter.valueOf(manager.context.getString(flipboard.app.R.string.connectedAccountsHeader)), null));
+					items.add(new flipboard.model.HeaderItem(flipboard.data.Text.valueOf(manager.context.getString(flipboard.app.R.string.connectedAccountsHeader)), null));
 					accountsHeaderAdded = true;
 				}
 				items.add(item);
@@ -114,19 +114,19 @@ public final class SectionManager
 			// itself is edited, not a copy, and gets the localized name and description.
 			if (!flipboardAdded && service.id.equals("flipboard")) {
 				remaining.remove(service);
-				items.add(0, new flipboard.model.HeaderItem(flipboard.data.Converter.valueOf(manager.context.getString(flipboard.app.R.string.flipboardTitle)), null));
-				service.subtitle = flipboard.data.Converter.valueOf(manager.context.getString(flipboard.app.R.string.flipboardDescription));
-				service.name = flipboard.data.Converter.valueOf(manager.context.getString(flipboard.app.R.string.flipboardTitle));
+				items.add(0, new flipboard.model.HeaderItem(flipboard.data.Text.valueOf(manager.context.getString(flipboard.app.R.string.flipboardTitle)), null));
+				service.subtitle = flipboard.data.Text.valueOf(manager.context.getString(flipboard.app.R.string.flipboardDescription));
+				service.name = flipboard.data.Text.valueOf(manager.context.getString(flipboard.app.R.string.flipboardTitle));
 				items.add(1, service);
 				flipboardAdded = true;
 			}
 		}
 		if (remaining.size() > 0) {
-			items.add(new flipboard.model.HeaderItem(flipboard.data.Converter.valueOf(manager.context.getString(flipboard.app.R.string.moreServicesHeader)), null));
+			items.add(new flipboard.model.HeaderItem(flipboard.data.Text.valueOf(manager.context.getString(flipboard.app.R.string.moreServicesHeader)), null));
 			items.addAll(remaining);
 		}
 		manager.contentGuide.children = items;
-		manager.contentGuide.title = flipboard.data.Converter.valueOf(manager.context.getString(flipboard.app.R.string.socialTitle));
+		manager.contentGuide.title = flipboard.data.Text.valueOf(manager.context.getString(flipboard.app.R.string.socialTitle));
 		manager.contentGuide.image = socialKey;
 		// notify() needs the monitor of sectionList, so the swap and the flag are set under the
 		// same lock.
@@ -212,7 +212,7 @@ public final class SectionManager
 		
 		topLevel = new flipboard.c.FolderItem();
 		topLevel.id = favoritesSectionKey.toString();
-		topLevel.title = flipboard.data.Converter.valueOf(context.getString(flipboard.app.R.string.favoritesTitle));
+		topLevel.title = flipboard.data.Text.valueOf(context.getString(flipboard.app.R.string.favoritesTitle));
 		topLevel.image = featuredKey;
 		topLevel.children = buildSectionList();
 		sectionList.add(0, topLevel);
@@ -272,9 +272,9 @@ public final class SectionManager
 		flipboard.model.FeedSectionItem item = null;
 		for (Section section: sections) {
 			item = new flipboard.model.FeedSectionItem();
-			item.remoteId = flipboard.data.Converter.valueOf(section.getKey());
-			item.title = flipboard.data.Converter.valueOf(section.getTitle());
-			item.description = flipboard.data.Converter.valueOf(section.getImage());
+			item.remoteId = flipboard.data.Text.valueOf(section.getKey());
+			item.title = flipboard.data.Text.valueOf(section.getTitle());
+			item.description = flipboard.data.Text.valueOf(section.getImage());
 			items.add(item);
 			
 			// apply account descriptions for placeholder sections
@@ -302,7 +302,7 @@ public final class SectionManager
 					while (topIter.hasNext()) {
 						Object n = topIter.next();
 						if (n instanceof flipboard.model.FeedSectionItem && ((flipboard.model.FeedSectionItem)n).getLabel() == null && ((flipboard.model.FeedSectionItem)n).remoteId.equals(s.getSectionId()))
-							((flipboard.model.FeedSectionItem)n).description = flipboard.data.Converter.valueOf(account.getDescription());
+							((flipboard.model.FeedSectionItem)n).description = flipboard.data.Text.valueOf(account.getDescription());
 					}
 				}
 			}
@@ -336,7 +336,7 @@ public final class SectionManager
 	 * reload the favorites title and resend the section list
 	 */
 	public final void refreshTitle() {
-		topLevel.title = flipboard.data.Converter.valueOf(context.getString(flipboard.app.R.string.favoritesTitle));
+		topLevel.title = flipboard.data.Text.valueOf(context.getString(flipboard.app.R.string.favoritesTitle));
 		listeners.notifyObservers(SyncEvent.TOPLEVEL_INVALIDATED, sectionList);
 	}
 		

@@ -5,7 +5,7 @@ import java.util.List;
 
 import flipboard.app.R;
 import flipboard.io.JsonDecoder;
-import flipboard.data.Converter;
+import flipboard.data.Text;
 import flipboard.c.FolderItem;
 import flipboard.model.SectionItem;
 import flipboard.model.SectionList;
@@ -40,8 +40,8 @@ final class SectionsFetchCallback implements FetchCallback {
                 if (section.id != null && section.id.equals("featured") && MainApp.instance.sectionList.size() > 1) {
                     sections.remove(i).remoteId = SectionManager.FEATURED_ID;
                     SectionItem discovery = new SectionItem();
-                    discovery.title = Converter.valueOf(StringFormat.format(loader.context.getString(R.string.featuredTitleFormat), MainApp.instance.defaultSection.displayName));
-                    discovery.description = Converter.valueOf(loader.context.getString(R.string.featuredDescription));
+                    discovery.title = Text.valueOf(StringFormat.format(loader.context.getString(R.string.featuredTitleFormat), MainApp.instance.defaultSection.displayName));
+                    discovery.description = Text.valueOf(loader.context.getString(R.string.featuredDescription));
                     section.getItems().add(discovery);
                     sections.add(0, section);
                 }

@@ -5,22 +5,22 @@ import java.io.IOException;
 import org.apache.http.client.methods.HttpGet;
 
 import flipboard.a.RequestException;
-import flipboard.data.Converter;
+import flipboard.data.Text;
 
 /**
  * Gets one page of a service's directory of feeds and folders; the reply's pageKey asks for the
  * next page.
  */
 final class ShareRequest extends ApiRequest {
-	Converter service;
-	Converter pageKey;
+	Text service;
+	Text pageKey;
 	ActionCallback callback;
 
 	ShareRequest(FlapClient client, User user) {
 		super(client, user);
 	}
 
-	final void share(Converter service, Converter pageKey, ActionCallback callback) {
+	final void share(Text service, Text pageKey, ActionCallback callback) {
 		this.service = service;
 		this.pageKey = pageKey;
 		this.callback = callback;

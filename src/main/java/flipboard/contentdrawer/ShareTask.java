@@ -5,7 +5,7 @@ import java.io.IOException;
 import org.apache.http.client.methods.HttpGet;
 
 import flipboard.a.RequestException;
-import flipboard.data.Converter;
+import flipboard.data.Text;
 import flipboard.io.JsonDecoder;
 import flipboard.model.ServiceInfo;
 import flipboard.model.ShareTargetResponse;
@@ -15,14 +15,14 @@ import flipboard.model.ShareTargetResponse;
  */
 public final class ShareTask extends ApiRequest {
 	ServiceInfo account;
-	Converter pageKey;
+	Text pageKey;
 	ActionCallback callback;
 
 	ShareTask(FlapClient client, User user) {
 		super(client, user);
 	}
 
-	final ShareTask share(ServiceInfo account, Converter pageKey, ActionCallback callback) {
+	final ShareTask share(ServiceInfo account, Text pageKey, ActionCallback callback) {
 		this.account = account;
 		this.pageKey = pageKey;
 		this.callback = callback;

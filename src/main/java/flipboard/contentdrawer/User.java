@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 
 import flipboard.io.AccountState;
 import flipboard.a.Analytics;
-import flipboard.data.Converter;
+import flipboard.data.Text;
 import flipboard.io.JsonEncoder;
 import flipboard.model.FeedItem;
 import flipboard.c.SectionData;
@@ -185,7 +185,7 @@ public final class User extends BaseModel implements SharedPreferences.OnSharedP
 	/**
 	 * Keys have the form primary:secondary, the same form updateAccounts builds.
 	 */
-	public boolean hasAccountFor(Converter primary, Converter secondary) {
+	public boolean hasAccountFor(Text primary, Text secondary) {
 		return accounts.get(primary+":"+secondary) != null;
 	}
 
@@ -976,11 +976,11 @@ public final class User extends BaseModel implements SharedPreferences.OnSharedP
     public void muteItem(FeedItem item, Section section) {
         long start = System.currentTimeMillis();
 
-        Converter converter = null;
+        Text sectionKey = null;
 
-        // A null section gives a null converter.
+        // A null section gives a null key.
         if(section != null) {
-        	converter = Converter.valueOf(section.getKey());
+        	sectionKey = Text.valueOf(section.getKey());
         }
 
         SectionRef edition = new SectionRef();
@@ -989,7 +989,7 @@ public final class User extends BaseModel implements SharedPreferences.OnSharedP
         edition.authorId = item.authorId;
         edition.service = item.service;
 
-        addMute(edition, converter);
+        addMute(edition, sectionKey);
 
         Analytics.trackMuteEvent("mute", System.currentTimeMillis() - start, section, item, edition);
     }
@@ -997,15 +997,15 @@ public final class User extends BaseModel implements SharedPreferences.OnSharedP
 	/**
 	 * WARNING: operates asynchronously
 	 */
-	public void addMute(SectionRef edition, Converter converter) {
+	public void addMute(SectionRef edition, Text sectionKey) {
         // Queued; the section callbacks are reset at once, before the mute is applied.
-        syncWithState(new ApplySectionRefAction(this, edition, converter));
+        syncWithState(new ApplySectionRefAction(this, edition, sectionKey));
 
         updateSections();
 	}
 
-	public void removeMute(SectionRef edition, Converter converter) {
-        syncWithState(new RemoveSectionRefAction(this, edition, converter));
+	public void removeMute(SectionRef edition, Text sectionKey) {
+        syncWithState(new RemoveSectionRefAction(this, edition, sectionKey));
 
         updateSections();
 	}
@@ -1013,7 +1013,7 @@ public final class User extends BaseModel implements SharedPreferences.OnSharedP
 	/**
 	 * determine if a particular item is muted, by itself or its source
 	 */
-	public boolean isItemMuted(FeedItem item, Converter converter) {
+	public boolean isItemMuted(FeedItem item, Text sectionKey) {
 		// The status-update setting applies even when there is no user state. After it, the checks
 		// are: author of the original item, the item's source, then the original's source when the
 		// item is a reshare.
@@ -1030,7 +1030,7 @@ public final class User extends BaseModel implements SharedPreferences.OnSharedP
             edition.authorId = origItem.authorId;
             edition.service = origItem.service;
 
-            if(userState.isMuted(edition, converter)) {
+            if(userState.isMuted(edition, sectionKey)) {
 				return true;
 			}
 
@@ -1051,11 +1051,11 @@ public final class User extends BaseModel implements SharedPreferences.OnSharedP
 	}
 
     public void muteSource(FeedItem item) {
-		Converter converter = item.source;
+		Text source = item.source;
 
 		// Items without a source are ignored.
-		if(converter != null) {
-            syncWithState(new ApplyItemAction(this, converter));
+		if(source != null) {
+            syncWithState(new ApplyItemAction(this, source));
 		}
 	}
 

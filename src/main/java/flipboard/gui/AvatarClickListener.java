@@ -8,7 +8,7 @@ import android.view.View;
 import flipboard.activities.UpdateAccountActivity;
 import flipboard.app.R;
 import flipboard.contentdrawer.MainApp;
-import flipboard.data.Converter;
+import flipboard.data.Text;
 
 /**
  * The root page's account header: a signed-in user chooses between the account's screen and
@@ -34,7 +34,7 @@ final class AvatarClickListener
             new AlertBuilder(context).setItems(new CharSequence[] {context.getString(R.string.flipboardTitle), context.getString(R.string.deleteDialogNegative)}, this).show();
         } else
         {
-            page.openItem(MainApp.instance.getOrCreateService(Converter.valueOf("flipboard")), view.getContext(), true, 0, false);
+            page.openItem(MainApp.instance.getOrCreateService(Text.valueOf("flipboard")), view.getContext(), true, 0, false);
         }
     }
 

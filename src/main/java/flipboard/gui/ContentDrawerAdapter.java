@@ -9,7 +9,7 @@ import android.widget.TextView;
 import flipboard.app.R;
 import flipboard.c.DrawerItem;
 import flipboard.c.TocSectionDescriptor;
-import flipboard.data.Converter;
+import flipboard.data.Text;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -159,7 +159,7 @@ public class ContentDrawerAdapter extends BaseAdapter
         subtitle.setVisibility(item.getSubtitle() != null ? View.VISIBLE : View.GONE);
         // An image that names one of the app's drawables shows it; any other is fetched.
         DownloadImageView image = (DownloadImageView)view.findViewById(R.id.image);
-        String imageUrl = item instanceof TocSectionDescriptor ? Converter.asString(((TocSectionDescriptor)item).image) : null;
+        String imageUrl = item instanceof TocSectionDescriptor ? Text.asString(((TocSectionDescriptor)item).image) : null;
         int drawable = imageUrl != null ? viewgroup.getResources().getIdentifier(imageUrl, "drawable", viewgroup.getContext().getPackageName()) : 0;
         if (drawable != 0)
         {

@@ -24,7 +24,7 @@ import flipboard.activities.ContentDrawerActivity;
 import flipboard.activities.FlipboardActivity;
 import flipboard.app.R;
 import flipboard.b.ApiResponse;
-import flipboard.data.Converter;
+import flipboard.data.Text;
 import flipboard.c.DirectoryItem;
 import flipboard.c.DrawerItem;
 import flipboard.model.FeedSectionItem;
@@ -66,7 +66,7 @@ public class ContentDrawerView extends RelativeLayout
      * Key of the next page to load. Null means there is no further page, or a load is already
      * running.
      */
-    volatile Converter nextPage;
+    volatile Text nextPage;
 
     public ContentDrawerView(Context context)
     {
@@ -81,7 +81,7 @@ public class ContentDrawerView extends RelativeLayout
     /**
      * Paging is wired only when both a section and a next-page key are given.
      */
-    public final void setSection(ServiceInfo serviceitem, Converter nextPageKey)
+    public final void setSection(ServiceInfo serviceitem, Text nextPageKey)
     {
         section = serviceitem;
         nextPage = nextPageKey;
@@ -357,7 +357,7 @@ public class ContentDrawerView extends RelativeLayout
      * The title falls back from sectionTitle to this page's title. The follow button appears
      * only when no page key is given.
      */
-    public final ContentDrawerView createSectionView(ServiceInfo serviceitem, Converter sectionTitle, Converter pageKey)
+    public final ContentDrawerView createSectionView(ServiceInfo serviceitem, Text sectionTitle, Text pageKey)
     {
         ContentDrawerView contentdrawerview = (ContentDrawerView)View.inflate(getContext(), R.layout.content_drawer_list_sub, null);
         ((FLActionBar)contentdrawerview.findViewById(R.id.action_bar)).setUpButtonVisible(true, true);
@@ -389,7 +389,7 @@ public class ContentDrawerView extends RelativeLayout
         return contentdrawerview;
     }
 
-    public final void fetchSection(ContentDrawerView contentdrawerview, ServiceInfo serviceitem, Converter pageKey)
+    public final void fetchSection(ContentDrawerView contentdrawerview, ServiceInfo serviceitem, Text pageKey)
     {
         User user = MainApp.instance.getUser();
         MainApp.instance.getBaseInstance().share(user, serviceitem, pageKey, new FollowCallback(this, contentdrawerview, serviceitem));
@@ -398,7 +398,7 @@ public class ContentDrawerView extends RelativeLayout
     /**
      * The page is shown before the fetch, so the loading message is visible while waiting.
      */
-    public final void openSection(ServiceInfo serviceitem, Converter sectionTitle, Converter pageKey)
+    public final void openSection(ServiceInfo serviceitem, Text sectionTitle, Text pageKey)
     {
         ContentDrawerView contentdrawerview = createSectionView(serviceitem, sectionTitle, pageKey);
         showView(contentdrawerview);
@@ -454,7 +454,7 @@ public class ContentDrawerView extends RelativeLayout
         }
         // The key is cleared before the request, so later scroll events start no second load for
         // the same page.
-        Converter nextPageKey = nextPage;
+        Text nextPageKey = nextPage;
         nextPage = null;
         ContentDrawerAdapter contentdraweradapter = adapter;
         contentdraweradapter.showLoading();
@@ -517,7 +517,7 @@ public class ContentDrawerView extends RelativeLayout
             {
                 AlertDialog.Builder builder = new AlertBuilder(getContext()).setTitle(getContext().getString(R.string.deleteDialogTitle))
                         .setMessage(StringFormat.format(getContext().getString(R.string.deleteDialogMessage),
-                        MainApp.instance.getOrCreateService(Converter.valueOf(account.service)).title));
+                        MainApp.instance.getOrCreateService(Text.valueOf(account.service)).title));
                 builder.setPositiveButton(R.string.deleteDialogPositive, new ConfirmDeleteListener(this));
                 builder.setNegativeButton(R.string.deleteDialogNegative, new CancelDeleteListener(this, key));
                 ((FlipboardActivity)getContext()).showAlert(builder);

@@ -5,7 +5,7 @@ import flipboard.b.ApiResponse;
 import flipboard.c.DirectoryItem;
 import flipboard.contentdrawer.ActionCallback;
 import flipboard.contentdrawer.MainApp;
-import flipboard.data.Converter;
+import flipboard.data.Text;
 import flipboard.io.JsonDecoder;
 import flipboard.model.ServiceInfo;
 
@@ -24,7 +24,7 @@ final class FollowCallback
     private final ContentDrawerView page;
     private final ServiceInfo service;
     private List items;
-    private Converter nextPage;
+    private Text nextPage;
 
     // The first page is the one that opened the service's page.
     FollowCallback(ContentDrawerView owner, ContentDrawerView page, ServiceInfo service)
@@ -50,7 +50,7 @@ final class FollowCallback
     public final void onSuccess(Object result)
     {
         items = readEntries((ApiResponse)result);
-        nextPage = Converter.valueOf(((ApiResponse)result).getString("pageKey"));
+        nextPage = Text.valueOf(((ApiResponse)result).getString("pageKey"));
         MainApp.instance.runOnMainThread(this);
     }
 

@@ -4,7 +4,7 @@ import android.view.View;
 
 import flipboard.contentdrawer.MainApp;
 import flipboard.contentdrawer.Section;
-import flipboard.data.Converter;
+import flipboard.data.Text;
 import flipboard.model.ServiceInfo;
 
 /**
@@ -27,7 +27,7 @@ final class FollowClickListener
     @Override
     public final void onClick(View view)
     {
-        Section section = new Section(Converter.asString(service.sectionId), service.getTitle(), Converter.asString(service.id), Converter.asString(service.image));
+        Section section = new Section(Text.asString(service.sectionId), service.getTitle(), Text.asString(service.id), Text.asString(service.image));
         page.drawer.addPendingItem(MainApp.instance.getUser().addSection(section, false));
         ContentDrawerView.trackEvent("follow");
         view.setVisibility(View.GONE);

@@ -3,7 +3,7 @@ package flipboard.gui;
 import flipboard.b.ApiResponse;
 import flipboard.contentdrawer.ActionCallback;
 import flipboard.contentdrawer.MainApp;
-import flipboard.data.Converter;
+import flipboard.data.Text;
 
 import java.util.List;
 
@@ -17,22 +17,22 @@ final class NextPageCallback
 
     private final ContentDrawerView page;
     private final ContentDrawerAdapter adapter;
-    private final Converter pageKey;
+    private final Text pageKey;
     private List items;
-    private Converter nextPage;
+    private Text nextPage;
 
-    NextPageCallback(ContentDrawerView contentdrawerview, ContentDrawerAdapter contentdraweradapter, Converter converter)
+    NextPageCallback(ContentDrawerView contentdrawerview, ContentDrawerAdapter contentdraweradapter, Text key)
     {
         page = contentdrawerview;
         adapter = contentdraweradapter;
-        pageKey = converter;
+        pageKey = key;
     }
 
     @Override
     public final void onSuccess(Object obj)
     {
         items = FollowCallback.readEntries((ApiResponse)obj);
-        nextPage = Converter.valueOf(((ApiResponse)obj).getString("pageKey"));
+        nextPage = Text.valueOf(((ApiResponse)obj).getString("pageKey"));
         MainApp.instance.runOnMainThread(this);
     }
 

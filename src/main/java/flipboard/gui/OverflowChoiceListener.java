@@ -1,6 +1,6 @@
 package flipboard.gui;
 
-import flipboard.data.Converter;
+import flipboard.data.Text;
 import flipboard.util.Callback;
 
 /**
@@ -8,9 +8,9 @@ import flipboard.util.Callback;
  */
 final class OverflowChoiceListener implements Callback {
     final SectionView sectionView;
-    final Converter id;
+    final Text id;
 
-    OverflowChoiceListener(SectionView sectionView, Converter id) {
+    OverflowChoiceListener(SectionView sectionView, Text id) {
         this.sectionView = sectionView;
         this.id = id;
     }

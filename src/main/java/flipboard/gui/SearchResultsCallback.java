@@ -6,7 +6,7 @@ import flipboard.c.SearchResultItem;
 import flipboard.c.TocSectionDescriptor;
 import flipboard.contentdrawer.MainApp;
 import flipboard.contentdrawer.SearchCallback;
-import flipboard.data.Converter;
+import flipboard.data.Text;
 import flipboard.model.HeaderItem;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ final class SearchResultsCallback
     public final void onResult(TocSectionDescriptor tocsectiondescriptor)
     {
         SearchResultItem result = (SearchResultItem)tocsectiondescriptor;
-        String category = Converter.asString(result.category);
+        String category = Text.asString(result.category);
         HeaderItem header = (HeaderItem)categories.get(category);
         if (header == null)
         {

@@ -23,7 +23,7 @@ import flipboard.gui.item.VideoItemView;
 import flipboard.io.AccountState;
 import flipboard.io.BitmapCache;
 import flipboard.b.ApiResponse;
-import flipboard.data.Converter;
+import flipboard.data.Text;
 import flipboard.model.FeedItem;
 import flipboard.settings.Googlereader;
 import flipboard.util.AndroidUtil;
@@ -175,7 +175,7 @@ public final class SectionView extends BaseView implements EventListener {
      */
     public final boolean openItem(String paramString) {
         boolean opened = true;
-        Converter id = Converter.valueOf(paramString);
+        Text id = Text.valueOf(paramString);
         if (!this.containsItem(id)) {
             if (!this.loadedItemKeys.contains(id) && this.sectionItems != null) {
                 this.createPages(id, false, new OverflowChoiceListener(this, id));
@@ -190,7 +190,7 @@ public final class SectionView extends BaseView implements EventListener {
      * Pages flagged complete are not searched. On a hit, the page index is handed over after a 400
      * ms delay.
      */
-    final boolean containsItem(Converter paramConverter) {
+    final boolean containsItem(Text itemId) {
         if (this.pageViews != null) {
             for (int pageIndex = this.pageViews.size() - 1; pageIndex >= 0; pageIndex--) {
                 SectionPageView pageView = (SectionPageView) this.pageViews.get(pageIndex);
@@ -201,7 +201,7 @@ public final class SectionView extends BaseView implements EventListener {
                         if (child == pageView.header) {
                             continue;
                         }
-                        if (((ItemView) child).feedItem.id.equals(paramConverter)) {
+                        if (((ItemView) child).feedItem.id.equals(itemId)) {
                             found = true;
                             break;
                         }
@@ -324,7 +324,7 @@ public final class SectionView extends BaseView implements EventListener {
     private List buildItemList() {
         ArrayList items = new ArrayList();
         FeedItem tocItem = this.flipboard.findTocItem(this.section);
-        Converter tocId;
+        Text tocId;
         if (tocItem != null) {
             items.add(tocItem);
             tocId = tocItem.id;
@@ -341,15 +341,15 @@ public final class SectionView extends BaseView implements EventListener {
     }
 
     /**
-     * Target is a Converter id to build toward, an Integer page cap, or something else for the
+     * Target is a Text id to build toward, an Integer page cap, or something else for the
      * default of 5. Calls that arrive while a build is running are dropped, and their callback is
      * never called.
      */
     private void createPages(Object target, boolean insert, Callback callback) {
         if (this.creatingPages.compareAndSet(false, true)) {
-            Converter targetId;
-            if (target instanceof Converter) {
-                targetId = (Converter) target;
+            Text targetId;
+            if (target instanceof Text) {
+                targetId = (Text) target;
             } else {
                 targetId = null;
             }
@@ -725,7 +725,7 @@ public final class SectionView extends BaseView implements EventListener {
         // Only the current page is searched, and only the first item with a matching id is
         // updated.
         SectionPageView sectionPageView = (SectionPageView) this.pageViews.get(getPosition());
-        Converter id = item.id;
+        Text id = item.id;
         for (int i = sectionPageView.getChildCount() - 1; i >= 0; i--) {
             View childAt = sectionPageView.getChildAt(i);
             if (childAt != sectionPageView.header) {

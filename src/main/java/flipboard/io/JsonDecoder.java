@@ -21,7 +21,7 @@ import com.google.gson.stream.JsonWriter;
 import flipboard.b.ApiResponse;
 import flipboard.c.SectionData;
 import flipboard.contentdrawer.SectionMeta;
-import flipboard.data.Converter;
+import flipboard.data.Text;
 import flipboard.model.AppConfig;
 import flipboard.model.CommentaryResult;
 import flipboard.model.ContentGuide;
@@ -35,7 +35,7 @@ import flipboard.model.UserState;
  * binding each to the model class asked for. Each read returns null at the end of the input.
  */
 public final class JsonDecoder implements Closeable {
-    static final Gson GSON = new GsonBuilder().registerTypeAdapter(Converter.class, new ConverterAdapter()).create();
+    static final Gson GSON = new GsonBuilder().registerTypeAdapter(Text.class, new TextAdapter()).create();
     private static final Type FEED_ITEMS = new TypeToken<List<FeedItem>>() {}.getType();
 
     private final JsonReader in;
@@ -127,11 +127,11 @@ public final class JsonDecoder implements Closeable {
     }
 
     /**
-     * Converter is written as its text; a number or boolean is read as its text too.
+     * Text is written as its text; a number or boolean is read as its text too.
      */
-    static final class ConverterAdapter extends TypeAdapter<Converter> {
+    static final class TextAdapter extends TypeAdapter<Text> {
         @Override
-        public void write(JsonWriter out, Converter value) throws IOException {
+        public void write(JsonWriter out, Text value) throws IOException {
             if (value == null) {
                 out.nullValue();
             } else {
@@ -140,15 +140,15 @@ public final class JsonDecoder implements Closeable {
         }
 
         @Override
-        public Converter read(JsonReader reader) throws IOException {
+        public Text read(JsonReader reader) throws IOException {
             switch (reader.peek()) {
             case NULL:
                 reader.nextNull();
                 return null;
             case BOOLEAN:
-                return Converter.valueOf(String.valueOf(reader.nextBoolean()));
+                return Text.valueOf(String.valueOf(reader.nextBoolean()));
             default:
-                return Converter.valueOf(reader.nextString());
+                return Text.valueOf(reader.nextString());
             }
         }
     }

@@ -1,6 +1,6 @@
 package flipboard.model;
 
-import flipboard.data.Converter;
+import flipboard.data.Text;
 
 import java.util.List;
 
@@ -9,13 +9,13 @@ import java.util.List;
  * avatar URL; timestamp is in seconds.
  */
 public class CommentaryAction {
-    public Converter type;
-    public Converter service;
-    public Converter sourceId;
-    public Converter sourceName;
-    public Converter sourceUrl;
-    public Converter authorName;
-    public Converter text;
+    public Text type;
+    public Text service;
+    public Text sourceId;
+    public Text sourceName;
+    public Text sourceUrl;
+    public Text authorName;
+    public Text text;
     public long timestamp;
     public List<ItemLink> authors;
 }

@@ -1,6 +1,6 @@
 package flipboard.model;
 
-import flipboard.data.Converter;
+import flipboard.data.Text;
 import flipboard.io.CacheEntry;
 
 /**
@@ -9,9 +9,9 @@ import flipboard.io.CacheEntry;
 public class Cover
 {
 
-    public Converter key;
-    public Converter label;
-    public Converter title;
+    public Text key;
+    public Text label;
+    public Text title;
     public int kind;
     public transient FeedSectionItem owner;
     public transient CacheEntry cacheEntry;

@@ -5,55 +5,55 @@ import java.util.List;
 import flipboard.contentdrawer.ApiCallback;
 import flipboard.contentdrawer.MainApp;
 import flipboard.contentdrawer.Section;
-import flipboard.data.Converter;
+import flipboard.data.Text;
 
 /**
  * One entry of a section's feed: a post, image, video, album... A feed stream also brings the
  * section's start (its response) and end (action, labelText, endOfFeed) in this form.
  */
 public class FeedItem {
-    public Converter id;
+    public Text id;
     public String type;
-    public Converter remoteId;
-    public Converter service;
-    public Converter title;
-    public Converter sourceUrl;
-    public Converter sourceId;
-    public Converter source;
+    public Text remoteId;
+    public Text service;
+    public Text title;
+    public Text sourceUrl;
+    public Text sourceId;
+    public Text source;
 
-    public Converter authorUsername;
-    public Converter authorDisplayName;
-    public Converter authorId;
-    public Converter authorUserId;
+    public Text authorUsername;
+    public Text authorDisplayName;
+    public Text authorId;
+    public Text authorUserId;
 
-    public Converter imageUrl;
-    public Converter inlineImage;
-    public Converter thumbnail;
-    public Converter posterImage;
-    public Converter smallImage;
-    public Converter mediumImage;
-    public Converter largeImage;
-    public Converter videoUrl;
+    public Text imageUrl;
+    public Text inlineImage;
+    public Text thumbnail;
+    public Text posterImage;
+    public Text smallImage;
+    public Text mediumImage;
+    public Text largeImage;
+    public Text videoUrl;
 
     public boolean isRead;
     public boolean canMarkRead;
 
     public List<FeedItem> items;
     public FeedItem originalItem;
-    public Converter pageKey;
+    public Text pageKey;
 
     public FeedItem response;
     public int unread;
-    public Converter token;
+    public Text token;
 
     public String action;
-    public Converter payload;
+    public Text payload;
     /** An alert item's more-info address. */
-    public Converter link;
-    public Converter labelText;
+    public Text link;
+    public Text labelText;
     public boolean endOfFeed;
 
-    public Converter getImage() {
+    public Text getImage() {
         return imageUrl;
     }
 
@@ -66,13 +66,13 @@ public class FeedItem {
 
     // -- shown on a section page and in the article template
 
-    public Converter altTitle;
-    public Converter text;
-    public Converter excerpt;
-    public Converter sourceName;
-    public Converter url;
-    public Converter originalUrl;
-    public Converter custom;
+    public Text altTitle;
+    public Text text;
+    public Text excerpt;
+    public Text sourceName;
+    public Text url;
+    public Text originalUrl;
+    public Text custom;
     public String feedTitle;
     public String author;
     /** Seconds. */
@@ -95,10 +95,10 @@ public class FeedItem {
 
     // -- item actions and the social card
 
-    public Converter authorName;
-    public Converter authorImage;
-    public Converter sourceLabel;
-    public Converter connectedBy;
+    public Text authorName;
+    public Text authorImage;
+    public Text sourceLabel;
+    public Text connectedBy;
     /** Seconds. */
     public long dateCreated;
     /** Seconds. */
@@ -111,11 +111,11 @@ public class FeedItem {
     public int replyCount;
     public List<ItemLink> links;
 
-    public Converter getSourceName() {
+    public Text getSourceName() {
         return sourceName;
     }
 
-    public Converter getAuthorDisplayName() {
+    public Text getAuthorDisplayName() {
         return authorDisplayName;
     }
 
@@ -158,9 +158,9 @@ public class FeedItem {
 
     public int status;
     public int width;
-    public Converter image;
-    public Converter primaryImage;
-    public Converter secondaryImage;
-    public Converter tertiaryImage;
-    public Converter fallbackImage;
+    public Text image;
+    public Text primaryImage;
+    public Text secondaryImage;
+    public Text tertiaryImage;
+    public Text fallbackImage;
 }

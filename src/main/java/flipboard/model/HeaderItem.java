@@ -1,6 +1,6 @@
 package flipboard.model;
 
-import flipboard.data.Converter;
+import flipboard.data.Text;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ import java.util.List;
 public final class HeaderItem extends SectionItem
 {
 
-    public HeaderItem(Converter title, List children)
+    public HeaderItem(Text title, List children)
     {
         this.title = title;
         this.children = children;

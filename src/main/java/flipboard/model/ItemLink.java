@@ -1,30 +1,30 @@
 package flipboard.model;
 
-import flipboard.data.Converter;
+import flipboard.data.Text;
 
 /**
  * A link of a feed item to a section.
  */
 public class ItemLink {
-    public Converter remoteId;
-    public Converter title;
-    public Converter image;
+    public Text remoteId;
+    public Text title;
+    public Text image;
     public boolean isPrivate;
 
     // -- a link shown with an item: an author, a text link, a section
 
-    public Converter type;
-    public Converter text;
-    public Converter url;
-    public Converter kind;
-    public Converter username;
+    public Text type;
+    public Text text;
+    public Text url;
+    public Text kind;
+    public Text username;
     public String sectionKey;
-    public Converter service;
-    public Converter sourceId;
-    public Converter sourceName;
-    public Converter userId;
-    public Converter authorName;
-    public Converter authorUsername;
-    public Converter authorId;
-    public Converter authorImage;
+    public Text service;
+    public Text sourceId;
+    public Text sourceName;
+    public Text userId;
+    public Text authorName;
+    public Text authorUsername;
+    public Text authorId;
+    public Text authorImage;
 }

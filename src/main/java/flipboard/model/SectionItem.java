@@ -4,7 +4,7 @@ import com.google.gson.annotations.JsonAdapter;
 import com.google.gson.annotations.SerializedName;
 
 import flipboard.c.DrawerItem;
-import flipboard.data.Converter;
+import flipboard.data.Text;
 
 import java.util.List;
 
@@ -32,12 +32,12 @@ public class SectionItem extends SectionDescriptor
 
     public final String getTitle()
     {
-        return Converter.asString(title);
+        return Text.asString(title);
     }
 
     public String getSubtitle()
     {
-        return Converter.asString(description);
+        return Text.asString(description);
     }
 
     public final List getChildren()

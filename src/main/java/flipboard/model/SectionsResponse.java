@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
 
 import flipboard.c.SectionData;
 import flipboard.c.UrlSource;
-import flipboard.data.Converter;
+import flipboard.data.Text;
 
 /**
  * The envelope of an account or sections reply; result may hold the reply proper.
@@ -15,7 +15,7 @@ public class SectionsResponse {
     public boolean success;
     public int errorCode;
     @SerializedName(value = "errorMessage", alternate = {"errormessage"})
-    public Converter errorMessage;
+    public Text errorMessage;
     public SectionsResponse result;
     public List<SectionData> entries;
     public List<UrlSource> accountList;
@@ -23,7 +23,7 @@ public class SectionsResponse {
     /**
      * The signed-in user's id, in the answer of a sign-in.
      */
-    public Converter uid;
+    public Text uid;
 
     public SectionsResponse unwrap() {
         return result != null ? result : this;

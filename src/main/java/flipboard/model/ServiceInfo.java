@@ -1,6 +1,6 @@
 package flipboard.model;
 
-import flipboard.data.Converter;
+import flipboard.data.Text;
 
 /**
  * A service the app knows, as described by the server (services.json): its names and images,
@@ -10,30 +10,30 @@ import flipboard.data.Converter;
 public class ServiceInfo extends SectionItem
     implements Cloneable
 {
-    public Converter displayName;
+    public Text displayName;
 
     // -- item actions and the social card
 
-    public Converter id;
-    public Converter icon;
-    public Converter avatar;
+    public Text id;
+    public Text icon;
+    public Text avatar;
     public boolean isSelf;
     public boolean isCurrentUser;
     public boolean newestFirst;
     public boolean supportsSharing;
     public boolean hasUsernames;
     public String usernameFormat;
-    public Converter shareTitle;
-    public Converter primaryShareTitle;
-    public Converter secondaryShareTitle;
-    public Converter visitTitle;
-    public Converter saveMessage;
-    public Converter likeTitle;
-    public Converter curatorAction;
-    public Converter curatorTitle;
+    public Text shareTitle;
+    public Text primaryShareTitle;
+    public Text secondaryShareTitle;
+    public Text visitTitle;
+    public Text saveMessage;
+    public Text likeTitle;
+    public Text curatorAction;
+    public Text curatorTitle;
 
     public String getName() {
-        return Converter.asString(displayName);
+        return Text.asString(displayName);
     }
 
     public String getUsernameFormat() {
@@ -46,8 +46,8 @@ public class ServiceInfo extends SectionItem
 
     // -- the drawer's services, sign-in and share targets
 
-    public Converter subtitle;
-    public Converter sectionId;
+    public Text subtitle;
+    public Text sectionId;
     public String loginType;
     public boolean allowsMultipleTargets;
     public boolean multipleShareTargets;
@@ -64,17 +64,17 @@ public class ServiceInfo extends SectionItem
 
     public final String getSubtitle()
     {
-        return Converter.asString(subtitle);
+        return Text.asString(subtitle);
     }
 
     public final String getDisplayName()
     {
-        return Converter.asString(displayName);
+        return Text.asString(displayName);
     }
 
     public final String getDescription()
     {
-        return Converter.asString(description);
+        return Text.asString(description);
     }
 
     /**

@@ -1,6 +1,6 @@
 package flipboard.model;
 
-import flipboard.data.Converter;
+import flipboard.data.Text;
 
 /**
  * A place of a service a post can go to (the user's own page, a list, someone followed), as
@@ -11,18 +11,18 @@ public class ShareTarget extends SectionDescriptor {
     /** Shown with the large avatar. */
     public boolean isLarge;
     /** The image of the badge a verified target carries. */
-    public Converter badge;
+    public Text badge;
 
     public String getTitle() {
-        return Converter.asString(title);
+        return Text.asString(title);
     }
 
     public String getSubtitle() {
-        return Converter.asString(description);
+        return Text.asString(description);
     }
 
     public String getDetail() {
-        return Converter.asString(authorDisplayName);
+        return Text.asString(authorDisplayName);
     }
 
     public boolean hasBadge() {
@@ -30,6 +30,6 @@ public class ShareTarget extends SectionDescriptor {
     }
 
     public String getBadgeUrl() {
-        return Converter.asString(badge);
+        return Text.asString(badge);
     }
 }

@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 
 import flipboard.c.SectionData;
-import flipboard.data.Converter;
+import flipboard.data.Text;
 import flipboard.util.ObjectUtil;
 
 /**
@@ -39,7 +39,7 @@ public class UserState {
 
     public static class Mutes {
         public List<SectionRef> authors = new ArrayList<SectionRef>();
-        public List<Converter> sources = new ArrayList<Converter>();
+        public List<Text> sources = new ArrayList<Text>();
     }
 
     public UserState() {
@@ -98,7 +98,7 @@ public class UserState {
      * A mute matches on the service and the author id (the username when there is no id), and
      * holds for its own section or, without one, for all.
      */
-    public boolean isMuted(SectionRef ref, Converter section) {
+    public boolean isMuted(SectionRef ref, Text section) {
         if (data == null || data.mutes == null) {
             return false;
         }
@@ -110,14 +110,14 @@ public class UserState {
         return false;
     }
 
-    public boolean isSourceMuted(Converter source) {
+    public boolean isSourceMuted(Text source) {
         return data != null && data.mutes != null && data.mutes.sources.contains(source);
     }
 
     /**
      * Mutes a source; false when it was muted already.
      */
-    public boolean applyItem(Converter source) {
+    public boolean applyItem(Text source) {
         if (isSourceMuted(source)) {
             return false;
         }
@@ -129,7 +129,7 @@ public class UserState {
      * Mutes the author for the given section, or everywhere when it is null; false when that
      * mute exists already.
      */
-    public boolean applyRef(SectionRef ref, Converter section) {
+    public boolean applyRef(SectionRef ref, Text section) {
         for (SectionRef mute : mutes().authors) {
             if (sameAuthor(mute, ref) && ObjectUtil.equal(mute.section, section)) {
                 return false;
@@ -143,7 +143,7 @@ public class UserState {
     /**
      * Lifts the author's mute for that section; false when there was none.
      */
-    public boolean removeRef(SectionRef ref, Converter section) {
+    public boolean removeRef(SectionRef ref, Text section) {
         boolean removed = false;
         for (Iterator<SectionRef> it = mutes().authors.iterator(); it.hasNext(); ) {
             SectionRef mute = it.next();

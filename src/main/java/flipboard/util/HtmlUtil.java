@@ -13,7 +13,7 @@ public final class HtmlUtil {
     }
 
     /**
-     * The text of a value that is not a String, such as a Converter, escaped.
+     * The text of a value that is not a String, such as a Text, escaped.
      */
     public static String escape(Object text) {
         return escape(String.valueOf(text));

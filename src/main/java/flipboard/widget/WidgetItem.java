@@ -7,7 +7,7 @@ import flipboard.io.CacheEntry;
 import flipboard.io.CachedBitmap;
 import flipboard.io.LoadListener;
 import flipboard.io.LoadState;
-import flipboard.data.Converter;
+import flipboard.data.Text;
 import flipboard.model.FeedItem;
 
 /**
@@ -25,7 +25,7 @@ final class WidgetItem extends LoadListener {
 		this.item = item;
 		this.albumItem = item.relatedItems != null && item.relatedItems.size() > 0 ? (FeedItem) item.relatedItems.get(0) : null;
 
-		Converter coverImageUrl = null;
+		Text coverImageUrl = null;
 		FeedItem iter = item;
 		// Takes the first non-null of the primary, secondary, tertiary and fallback images. An
 		// album without any descends into its first album item, repeatedly.

@@ -40,7 +40,7 @@ import flipboard.app.R;
 import flipboard.contentdrawer.MainApp;
 import flipboard.contentdrawer.Section;
 import flipboard.contentdrawer.User;
-import flipboard.data.Converter;
+import flipboard.data.Text;
 import flipboard.gui.actionbar.FLActionBar;
 import flipboard.gui.item.ItemView;
 import flipboard.model.FeedItem;
@@ -175,7 +175,7 @@ public class ItemActionsTest {
         ((FLActionBar) popup.getContentView().findViewById(R.id.action_bar)).getMenu().getItemAt(0).ensureActionButton().performClick();
         assertFalse(user.hasUserState());
         choose(card.getString(R.string.ad_coverstory_action_title, card.getString(R.string.cover_stories)));
-        assertTrue(user.isItemMuted(item, Converter.valueOf(section.getKey())));
+        assertTrue(user.isItemMuted(item, Text.valueOf(section.getKey())));
     }
 
     @Test

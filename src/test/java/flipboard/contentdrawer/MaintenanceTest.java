@@ -8,7 +8,7 @@ import java.util.concurrent.CountDownLatch;
 import org.junit.Test;
 
 import flipboard.b.ApiResponse;
-import flipboard.data.Converter;
+import flipboard.data.Text;
 import flipboard.model.FeedItem;
 import flipboard.stub.StubServer;
 
@@ -74,7 +74,7 @@ public class MaintenanceTest extends ServerTest {
 		StubServer.setMaintenance(true);
 		final CountDownLatch failed = new CountDownLatch(1);
 		FeedItem item = new FeedItem();
-		item.id = Converter.valueOf("n1");
+		item.id = Text.valueOf("n1");
 		app.save(app.getUser(), "instapaper", new Section("flipboard/topic/news", "News", "flipboard", null), item, new ApiCallback() {
 			public void onSuccess(ApiResponse response) {
 			}

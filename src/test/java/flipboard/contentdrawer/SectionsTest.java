@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import flipboard.TestServer;
-import flipboard.data.Converter;
+import flipboard.data.Text;
 import flipboard.model.FeedItem;
 
 /**
@@ -28,7 +28,7 @@ public class SectionsTest extends ServerTest {
 	public void anItemWithoutImageOrTypeIsNotTheTocItem() {
 		Section news = new Section("flipboard/topic/news", "News", "flipboard", null);
 		FeedItem plain = new FeedItem();
-		plain.id = Converter.valueOf("plain");
+		plain.id = Text.valueOf("plain");
 		news.items = new ArrayList();
 		news.items.add(plain);
 		news.advanceItems(null);

@@ -39,7 +39,7 @@ import flipboard.activities.WidgetConfigActivity;
 import flipboard.app.R;
 import flipboard.contentdrawer.MainApp;
 import flipboard.contentdrawer.Section;
-import flipboard.data.Converter;
+import flipboard.data.Text;
 import flipboard.model.FeedItem;
 import flipboard.stub.StubServer;
 
@@ -168,10 +168,10 @@ public class WidgetTest {
 
     static FeedItem item(String id) {
         FeedItem item = new FeedItem();
-        item.id = Converter.valueOf(id);
+        item.id = Text.valueOf(id);
         item.type = "post";
         item.width = 300;
-        item.primaryImage = Converter.valueOf("http://127.0.0.1/" + id + ".png");
+        item.primaryImage = Text.valueOf("http://127.0.0.1/" + id + ".png");
         return item;
     }
 

@@ -1,28 +1,28 @@
 package flipboard.data;
 
 /**
- * An immutable piece of text as it comes from the server. It equals another Converter or a String
+ * An immutable piece of text as it comes from the server. It equals another Text or a String
  * with the same text and hashes like that String, so it serves as a map key for either.
  */
-public final class Converter {
+public final class Text {
     private final String value;
 
-    private Converter(String value) {
+    private Text(String value) {
         this.value = value;
     }
 
     /**
      * Null gives null, so optional fields stay absent.
      */
-    public static Converter valueOf(String s) {
-        return s == null ? null : new Converter(s);
+    public static Text valueOf(String s) {
+        return s == null ? null : new Text(s);
     }
 
-    public static Converter intern(String s) {
-        return s == null ? null : new Converter(s.intern());
+    public static Text intern(String s) {
+        return s == null ? null : new Text(s.intern());
     }
 
-    public static String asString(Converter c) {
+    public static String asString(Text c) {
         return c == null ? null : c.value;
     }
 
@@ -32,8 +32,8 @@ public final class Converter {
 
     @Override
     public boolean equals(Object o) {
-        if (o instanceof Converter) {
-            return value.equals(((Converter) o).value);
+        if (o instanceof Text) {
+            return value.equals(((Text) o).value);
         }
         return o instanceof String && value.equals(o);
     }
