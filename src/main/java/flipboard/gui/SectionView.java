@@ -94,10 +94,8 @@ public final class SectionView extends BaseView implements EventListener {
     static void updateLoadingState(SectionView view) {
         if (view.pageViews.size() != 0 && AccountState.Connectivity.isOnline()) {
             view.pageListener.showPages();
-            Logger2 log = LOG;
         } else {
             view.pageListener.showEmpty();
-            Logger2 log = LOG;
         }
     }
 
@@ -126,8 +124,6 @@ public final class SectionView extends BaseView implements EventListener {
         if (this.sectionItems.size() == 0) {
             section.refresh();
         }
-        Logger2 log = LOG;
-        (new Object[1])[0] = this.sectionItems.size();
         this.loadedItemKeys = new HashSet();
         boolean googleReader = section.isGoogleReader();
         this.showOnlyUnread = googleReader && section.getUnreadRemoteId() != null && Boolean.TRUE.equals(Googlereader.show_only_unread);
@@ -359,7 +355,6 @@ public final class SectionView extends BaseView implements EventListener {
             } else {
                 maxPages = 5;
             }
-            long startTime = System.currentTimeMillis();
             List newPages = new ArrayList();
             List items = this.sectionItems;
             boolean firstPage = this.pageViews.size() == 0;
@@ -397,16 +392,12 @@ public final class SectionView extends BaseView implements EventListener {
                         // least 4 pages in all. For example, meeting it with 10 new pages allows
                         // 11, and with 1 new page allows 4.
                         maxPages = Math.max(4, newPages.size() + 1);
-                        Logger2 log = LOG;
-                        Object[] args = {newPages.size(), maxPages};
                     }
                     // When inserting, reaching the first item that is already loaded means the
                     // fresh part of the list has been placed; the TOC item, put first, comes
                     // before it.
                     if (this.loadedItemKeys.contains(item.id)) {
                         if (insert && item != this.flipboard.findTocItem(this.section)) {
-                            Logger2 log = Logger2.main;
-                            (new Object[1])[0] = item.id;
                             reachedLoaded.set(true);
                             break;
                         }
@@ -426,10 +417,7 @@ public final class SectionView extends BaseView implements EventListener {
                                 // loaded.
                                 if (!type.equals("status") && !type.equals("post") && !type.equals("image") && !type.equals("video")
                                         && !type.equals("album")) {
-                                    Logger2 log = LOG;
-                                    (new Object[1])[0] = item;
                                     if (item.items == null || item.items.size() <= 0) {
-                                        Logger2 emptyLog = LOG;
                                         itemView = null;
                                         break createView;
                                     }
@@ -512,9 +500,6 @@ public final class SectionView extends BaseView implements EventListener {
                 }
                 throw new RuntimeException("unexpected exception creating pages", e);
             }
-            Logger2 log = LOG;
-            Object[] args = {newPages.size(), insert ? "inserted" : "appended", this.pageViews.size(), this.loadedItemKeys.size(), items.size(),
-                    System.currentTimeMillis() - startTime};
             this.flipboard.runOnMainThread(new FetchItemCallback(this, newPages, callback, insertIndex, reachedLoaded, firstPage, firstIndex));
         }
     }
