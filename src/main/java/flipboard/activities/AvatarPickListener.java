@@ -7,7 +7,6 @@ import flipboard.app.R;
 import flipboard.contentdrawer.Account;
 import flipboard.gui.DownloadImageView;
 import flipboard.model.ServiceInfo;
-import flipboard.util.Logger2;
 
 import java.util.List;
 
@@ -41,8 +40,5 @@ final class AvatarPickListener implements DialogInterface.OnClickListener {
             activity.avatarUrls[0] = account.image;
             ((DownloadImageView) activity.findViewById(R.id.avatar_image)).setImage(activity.avatarUrls[0]);
         }
-        final Logger2 log = ((ChooseAvatarActivity) activity).log;
-        Object[] objArr = new Object[1];
-        objArr[0] = Integer.valueOf(which);
     }
 }

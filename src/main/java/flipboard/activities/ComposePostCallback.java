@@ -3,7 +3,6 @@ package flipboard.activities;
 import flipboard.contentdrawer.ApiCallback;
 import flipboard.gui.ActionDialog;
 import flipboard.b.ApiResponse;
-import flipboard.util.Logger2;
 
 /**
  * Result of posting a message. Both outcomes are moved to the main thread because they touch
@@ -20,7 +19,6 @@ class ComposePostCallback implements ApiCallback {
 
     @Override
 	public final void onSuccess(ApiResponse response) {
-        Logger2 log = ComposeActivity.composeLog;
         this.activity.manager.runOnMainThread(new ComposePostSuccessRunnable(this));
     }
 

@@ -6,7 +6,6 @@ import flipboard.app.R;
 import flipboard.contentdrawer.UploadListener;
 import flipboard.gui.Toaster;
 import flipboard.b.ApiResponse;
-import flipboard.util.Logger2;
 
 /**
  * Counts results for total uploads. The pending dialog closes once successes plus failures reach
@@ -40,9 +39,6 @@ class ComposeRequestCallback implements UploadListener {
             // The response must contain meta.url and result.
             String localUrl = response.getObject("meta").getString("url");
             String flipboardUrl = response.getString("result");
-            // Log arguments are built but nothing is logged.
-            Logger2 log = ComposeActivity.composeLog;
-            Object[] logArgs = {localUrl, flipboardUrl};
             this.activity.manager.runOnMainThread(new ReplaceTextRunnable(this, localUrl, flipboardUrl));
             // If the uploaded item is the link being previewed, the link switches to the uploaded
             // address and the preview is refreshed.

@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import flipboard.app.R;
 import flipboard.contentdrawer.UploadStatus;
 import flipboard.gui.Toaster;
-import flipboard.util.Logger2;
 
 final class FailureRunnable implements Runnable {
     final TaskResultListener listener;
@@ -21,9 +20,6 @@ final class FailureRunnable implements Runnable {
     @Override
     public final void run() {
         listener.owner.activity.dismissDialogSafely((DialogInterface) listener.owner.dialog);
-        final Logger2 log = listener.owner.activity.log;
-        Object[] objArr = new Object[1];
-        objArr[0] = message;
         // The server text is shown only for FAILED_WITH_MESSAGE with a non-null message. Plain
         // FAILED, or a null message, falls back to the generic error string.
         if (message != null && status == UploadStatus.FAILED_WITH_MESSAGE) {

@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import flipboard.contentdrawer.MainApp;
 import flipboard.contentdrawer.UploadListener;
 import flipboard.b.ApiResponse;
-import flipboard.util.Logger2;
 
 import java.io.File;
 
@@ -29,14 +28,10 @@ final class ImageUploadCallback implements UploadListener {
     @Override
     public final void onSuccess(ApiResponse response) {
         if (!cancelled) {
-            final Logger2 log = ComposeActivity.composeLog;
-            Object[] objArr = new Object[1];
-            objArr[0] = response;
             // UI work is posted to the main thread rather than done in this callback.
             activity.mainApp.runOnMainThread(new UploadResultRunnable(this, response));
             return;
         }
-        final Logger2 log = ComposeActivity.composeLog;
     }
 
     @Override
@@ -48,7 +43,6 @@ final class ImageUploadCallback implements UploadListener {
             MainApp.instance.runOnMainThread(new UploadErrorRunnable(this));
             return;
         }
-        final Logger2 log = ComposeActivity.composeLog;
     }
 
     @Override

@@ -4,7 +4,6 @@ import android.content.Intent;
 
 import flipboard.b.ApiResponse;
 import flipboard.contentdrawer.ApiCallback;
-import flipboard.util.Logger2;
 
 /**
  * Opens an article after a URL lookup.
@@ -20,8 +19,6 @@ final class OpenArticleCallback implements ApiCallback {
 
     @Override
     public final void onSuccess(ApiResponse response) {
-        Logger2 logger2 = FlipboardActivity.log;
-        Object[] args = new Object[]{response, this.url};
         // Prefer the magazine article when the lookup found one, else open the plain URL.
         if (response.getBoolean("success") && response.containsKey("sourceMagazineURL") && response.getString("sourceMagazineURL") != null) {
             // All three checks must hold: the success flag, the key present, and a non-null value.
@@ -35,7 +32,5 @@ final class OpenArticleCallback implements ApiCallback {
     @Override
     public final void onFailure(String errorMessage) {
         // A failed lookup opens nothing, and the user stays on the current screen.
-        Logger2 logger2 = FlipboardActivity.log;
-        Object[] args = new Object[]{errorMessage, this.url};
     }
 }
