@@ -45,7 +45,6 @@ final class ActivityRequest extends FlapRequest
         String url = client.buildUserUrl("/v1/social/activity", user, new Object[] {
             "oid", oids
         });
-        Logger2 logger2 = FlapClient.LOG;
         try
         {
             HttpGet get = new HttpGet(url);

@@ -45,7 +45,6 @@ public final class CommentaryRequest extends FlapRequest
         String url = client.buildUserUrl("/v1/social/commentary", user, new Object[] {
             "oid", oids
         });
-        Logger2 logger2 = FlapClient.LOG;
         try
         {
             HttpGet get = new HttpGet(url);

@@ -56,8 +56,6 @@ final class SaveAccountTask extends DatabaseTask {
                 return;
             }
             this.update(values, "id = ?", new String[]{String.valueOf(existing.id)});
-            Logger logger = User.log;
-            Object[] args = new Object[]{account.service, existing.id};
             owner.accounts.put(account.getKey(), account);
         } else {
             // The inserted row id becomes the account id, and it is logged only when nonnegative.

@@ -29,7 +29,6 @@ final class SaveUserStateTask extends DatabaseTask {
             } else {
                 values.put("uid", owner.uid);
                 this.insert(values);
-                Logger logger = User.log;
             }
 
         } catch (IOException e) {
