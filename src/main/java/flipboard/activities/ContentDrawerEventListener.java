@@ -1,9 +1,7 @@
 package flipboard.activities;
 
-import flipboard.contentdrawer.SectionManager;
 import flipboard.contentdrawer.SyncEvent;
 import flipboard.util.EventListener;
-import flipboard.util.Logger2;
 
 /**
  * Routes sync events. View changes are posted to the main thread; reset and login run on the
@@ -32,7 +30,6 @@ class ContentDrawerEventListener implements EventListener {
                 }
                 return;
             case SERVICES_INVALIDATED: {
-                Logger2 log = SectionManager.LOG;
                 if (this.activity.flipper.getChildCount() > 0) {
                     this.activity.manager.runOnMainThread(new ContentDrawerServicesRefreshRunnable(this));
                     return;
@@ -46,7 +43,6 @@ class ContentDrawerEventListener implements EventListener {
                 this.activity.manager.runOnMainThread(new ContentDrawerAccountUpdateRunnable(this, object));
                 return;
             case FLIPBOARD_ACCOUNT_LOGGED_IN: {
-                Logger2 log = SectionManager.LOG;
                 this.activity.flushNavigationTracking();
                 return;
             }

@@ -106,8 +106,6 @@ public abstract class FeedActivity extends FlipboardActivity {
 
         // Flush postponed items when leaving
         if (pendingItems.size() > 0) {
-            Logger2 logger = log;
-            (new Object[1])[0] = pendingItems.size();
             // A null argument asks queueForSync to flush what is queued rather than add to it.
             queueForSync(null);
         }

@@ -122,7 +122,6 @@ public class VideoActivity extends FlipboardActivity implements MediaPlayer.OnCo
     }
 
     private void finishPlayback() {
-        Logger2 log = usageLog;
         finish();
     }
     public static final Logger2 usageLog = Logger2.create("usage");
@@ -221,7 +220,6 @@ public class VideoActivity extends FlipboardActivity implements MediaPlayer.OnCo
 
     @Override
     protected void onResume() {
-        Logger2 log = usageLog;
         super.onResume();
         // The force-not-fullscreen flag is cleared first because it conflicts with
         // FLAG_FULLSCREEN.
@@ -248,12 +246,10 @@ public class VideoActivity extends FlipboardActivity implements MediaPlayer.OnCo
 
     @Override
     protected void onPause() {
-        Logger2 log = usageLog;
         super.onPause();
     }
 
     public void onBackPressed() {
-        Logger2 log = usageLog;
         super.onBackPressed();
     }
 
