@@ -82,8 +82,6 @@ public class FirstRunActivity extends FlipboardActivity {
                 firstRunView.setDoneEnabled(selectedCategories.size() > 0);
                 mainApp.switchToGuestUser();
             } else {
-                Object aobj[] = new Object[1];
-                aobj[0] = Boolean.valueOf(prefs.contains("do_first_launch"));
                 finish();
             }
         }

@@ -8,7 +8,6 @@ import flipboard.contentdrawer.Section;
 import flipboard.contentdrawer.SectionEvent;
 import flipboard.service.SilentException;
 import flipboard.util.EventListener;
-import flipboard.util.Logger;
 
 /**
  * Observes each first-run TocSection. It counts sections that stop loading and decides what to
@@ -54,11 +53,6 @@ final class FirstRunLoadListener    implements EventListener
                 done = 1 + done;
                 // A refresh is wanted if any finished section has items.
                 needsRefresh = needsRefresh | tocsection.hasItems();
-                Logger logger = FlipboardActivity.log;
-                Object aobj[] = new Object[3];
-                aobj[0] = Integer.valueOf(done);
-                aobj[1] = Integer.valueOf(total);
-                aobj[2] = Boolean.valueOf(finished);
                 // all sections have finished loading
                 if (done == total && !finished)
                 {
