@@ -3,7 +3,6 @@ package flipboard.activities;
 import android.app.Activity;
 
 import flipboard.gui.ActionDialog;
-import flipboard.util.Logger;
 
 final class ConfigLoaderDialog extends ActionDialog
 {
@@ -21,7 +20,6 @@ final class ConfigLoaderDialog extends ActionDialog
     @Override
     public final void onCancelled()
     {
-        Logger logger = Logger.main;
         InitialConfigLoadActivity.cancelLoading(task.thread.activity);
         // wake up the loader thread so it notices the cancellation
         synchronized (task.thread.loader)

@@ -7,7 +7,6 @@ import flipboard.app.R;
 import flipboard.io.Connectivity;
 import flipboard.service.ConfigLoader;
 import flipboard.contentdrawer.MainApp;
-import flipboard.util.Logger;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -29,10 +28,6 @@ final class ConfigLoaderThread extends Thread
     @Override
     public final void run()
     {
-        Logger logger = Logger.main;
-        Object[] args = new Object[] {
-            Boolean.valueOf(loader.isLoaded())
-        };
         // If the config is already loaded, it goes straight to the next activity with no dialog.
         if (!loader.isLoaded())
         {
@@ -57,7 +52,6 @@ final class ConfigLoaderThread extends Thread
                 // and 8000.
                 for (; !activity.cancelled && !loader.isLoaded() && !app.isReady() && now < deadline; now = System.currentTimeMillis())
                 {
-                    Logger loopLogger = Logger.main;
                     loader.waitUntil(now + 4000L);
                 }
 
