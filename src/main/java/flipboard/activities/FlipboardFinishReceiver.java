@@ -4,8 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import flipboard.util.Logger;
-
 /**
  * Finishes its activity on every broadcast it receives, whatever the intent holds.
  */
@@ -20,10 +18,6 @@ final class FlipboardFinishReceiver extends BroadcastReceiver
     @Override
     public final void onReceive(Context context, Intent intent)
     {
-        Logger logger = FlipboardActivity.log;
-        Object[] args = new Object[] {
-            activity
-        };
         activity.finish();
     }
 
