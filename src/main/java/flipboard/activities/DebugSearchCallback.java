@@ -2,7 +2,6 @@ package flipboard.activities;
 
 import flipboard.c.TocSectionDescriptor;
 import flipboard.contentdrawer.SearchCallback;
-import flipboard.util.Logger;
 
 /**
  * Callback for the "Test Search" debug item. Errors are logged as warnings together with the
@@ -20,16 +19,11 @@ final class DebugSearchCallback
     @Override
     public final void onComplete()
     {
-        Logger logger = FlipboardActivity.log;
     }
 
     @Override
     public final void onResult(TocSectionDescriptor tocsectiondescriptor)
     {
-        Logger logger = FlipboardActivity.log;
-        Object[] args = new Object[] {
-            tocsectiondescriptor
-        };
     }
 
     @Override

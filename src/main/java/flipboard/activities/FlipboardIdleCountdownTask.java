@@ -2,7 +2,6 @@ package flipboard.activities;
 
 import flipboard.io.Connectivity;
 import flipboard.io.UsageManager;
-import flipboard.util.Logger;
 
 /**
  * Counterpart of FlipboardIdleTask. It decrements activeCount, and at zero it uploads usage if
@@ -23,7 +22,6 @@ final class FlipboardIdleCountdownTask
         // the last active activity went away
         if (FlipboardActivity.activeCount.decrementAndGet() == 0)
         {
-            Logger logger = FlipboardActivity.log;
             if (Connectivity.instance.isConnected())
             {
                 UsageManager.instance.upload();
