@@ -32,7 +32,7 @@ public class ContentDrawer extends MultiDirectionSlidingDrawer
     public boolean onTouchEvent(MotionEvent motionevent)
     {
         boolean handled = super.onTouchEvent(motionevent);
-        // Action 0 is ACTION_DOWN. A down touch the drawer ignored while open closes it and counts
+        // A down touch the drawer ignored while open closes it and counts
         // as handled.
         if (!handled && motionevent.getAction() == MotionEvent.ACTION_DOWN && isOpened())
         {

@@ -407,7 +407,7 @@ public class ContentDrawerView extends RelativeLayout
 
     private Animation createSlideInAnimation()
     {
-        // Type 2 is relative to the parent. The page slides from one full width on the right to 0
+        // The page slides from one full parent width on the right to 0
         // in 350 ms.
         TranslateAnimation translateanimation = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 1.0F, Animation.RELATIVE_TO_PARENT, 0.0F, Animation.RELATIVE_TO_PARENT, 0.0F, Animation.RELATIVE_TO_PARENT, 0.0F);
         translateanimation.setDuration(animationDuration);
